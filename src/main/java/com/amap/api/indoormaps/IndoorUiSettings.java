@@ -1,0 +1,58 @@
+package com.amap.api.indoormaps;
+
+import com.amap.api.indoormaps.model.AMapIndoorCameraPosition;
+
+/**
+ * 控件管理器
+ *
+ *
+ */
+public final class IndoorUiSettings
+{
+    private IndoorMapView mapView;
+
+    IndoorUiSettings(IndoorMapView indoorMapView)
+    {
+        // 底图引擎对象
+        mapView = indoorMapView;
+    }
+
+    /**
+     * Read by IndoorMapView when it builds the controls and again on every activation.
+     */
+    boolean rotateEnabled = true;
+    boolean tiltEnabled = true;
+    boolean scrollEnabled = true;
+    boolean zoomEnabled = true;
+    boolean compassEnabled = true;
+    boolean indoorEnabled = true;
+    int logoPosition = 0;
+    AMapIndoorCameraPosition cameraPosition;
+
+    /**
+     * 打开方向指示控件
+     */
+    public final void enableRotate()
+    {
+        // Only sets the flag. Controls are built once in initialize, so a change made afterwards
+        // affects only what activation shows.
+        rotateEnabled = true;
+    }
+
+    final void applyOptions(AMapIndoorOptions options)
+    {
+        // Copies every field, including the camera position that is applied on the first
+        // activation. Null options leave the defaults.
+        if(options != null)
+        {
+            rotateEnabled = options.rotateEnabled;
+            tiltEnabled = options.tiltEnabled;
+            scrollEnabled = options.scrollEnabled;
+            zoomEnabled = options.zoomEnabled;
+            compassEnabled = options.compassEnabled;
+            indoorEnabled = options.indoorEnabled;
+            logoPosition = options.logoPosition;
+            cameraPosition = options.cameraPosition;
+        }
+    }
+}

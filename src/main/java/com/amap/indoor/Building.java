@@ -1,0 +1,81 @@
+package com.amap.indoor;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Serialized as the GeoFeature header, then a count-prefixed list of Floor records, then a
+ * count-prefixed list of Poi records.
+ */
+public final class Building extends GeoFeature implements Serializable {
+   /**
+    * 楼层详情列表
+    */
+   public ArrayList floors = new ArrayList();
+   /**
+    * POI列表
+    */
+   public ArrayList pois = new ArrayList();
+
+   /**
+    * Leaves both lists null, so they must be replaced before write is called.
+    */
+   public final void clear() {
+      if (this.floors != null) {
+         this.floors.clear();
+         this.floors = null;
+      }
+
+      if (this.pois != null) {
+         this.pois.clear();
+         this.pois = null;
+      }
+
+   }
+
+   @Override
+   public final void read(DataInputStream stream) throws IOException {
+      super.read(stream);
+      // A negative count skips the loop and yields an empty list, as does zero.
+      int floorCount = stream.readInt();
+      this.floors = new ArrayList();
+
+      int index;
+      for(index = 0; index < floorCount; ++index) {
+         Floor floor = new Floor();
+         floor.read(stream);
+         this.floors.add(floor);
+      }
+
+      int poiCount = stream.readInt();
+      this.pois = new ArrayList();
+
+      for(index = 0; index < poiCount; ++index) {
+         Poi poi = new Poi();
+         poi.read(stream);
+         this.pois.add(poi);
+      }
+
+   }
+
+   @Override
+   public final void write(DataOutputStream stream) throws IOException {
+      super.write(stream);
+      stream.writeInt(this.floors.size());
+
+      int index;
+      for(index = 0; index < this.floors.size(); ++index) {
+         ((Floor)this.floors.get(index)).write(stream);
+      }
+
+      stream.writeInt(this.pois.size());
+
+      for(index = 0; index < this.pois.size(); ++index) {
+         ((Poi)this.pois.get(index)).write(stream);
+      }
+
+   }
+}

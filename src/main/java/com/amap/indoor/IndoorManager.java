@@ -1,0 +1,315 @@
+package com.amap.indoor;
+
+import java.io.File;
+import java.util.Arrays;
+
+/**
+ * 室内地图数据层
+ */
+public final class IndoorManager implements MapLoadListener {
+
+	public static int STATUS_LOADED = 100;
+	public static int STATUS_PENDING = 300;
+	public static int STATUS_FAILED = 400;
+
+	private FloorLoadListener floorListener;
+	private MapInfo building;
+	private Building floor;
+	private ErrorLog currentError;
+	private String pendingName;
+	private String cachePath;
+	private boolean started;
+	private String token;
+	private boolean released;
+	private Integer requestedFloor;
+	private OverlayRenderer overlayRenderer;
+
+	public IndoorManager(FloorLoadListener floorListener) {
+		pendingName = null;
+		cachePath = null;
+		started = false;
+		token = null;
+		released = false;
+		requestedFloor = null;
+		overlayRenderer = new OverlayRenderer();
+		this.floorListener = floorListener;
+	}
+
+	/**
+	 * The log is created on first use, and clearPending drops it.
+	 */
+	private void logEvent(int x, String guid, int floor, String building,
+			int kindCode, String kind) {
+		if (currentError == null) {
+			currentError = new ErrorLog();
+		}
+		if (currentError != null) {
+			currentError.add(x, floor, guid, building, kind, kindCode);
+		}
+
+	}
+
+	private void saveFloor(Building building) {
+		BuildingStore.saveFloor(this.building.name, building);
+	}
+
+	/**
+	 * POIs are checked before floor items, and only the first match is logged. Floor items log an
+	 * empty kind. floor must be loaded.
+	 */
+	private void selectByName(String displayName) {
+		if ((displayName == null) || displayName.equals("")) {
+			return;
+		}
+		for (int i = 0; i < floor.pois.size(); i++) {
+			Poi poi = (Poi) floor.pois.get(i);
+			if (displayName.equals(poi.name)) {
+				logEvent(poi.id, poi.guid, floor.id, floor.guid, poi.kindCode, poi.kind);
+				return;
+			}
+		}
+		for (int i = 0; i < floor.floors.size(); i++) {
+			Floor floorItem = (Floor) floor.floors.get(i);
+			if (displayName.equals(floorItem.name)) {
+				logEvent(floorItem.id, floorItem.guid, floor.id, floor.guid, floorItem.kindCode, "");
+				break;
+			}
+		}
+	}
+
+	public final Integer getRequestedFloor() {
+		return requestedFloor;
+	}
+
+	/**
+	 * Reads from cache only when another floor is wanted. building must be loaded. The listener
+	 * gets false when the cached floor is missing or carries a different id.
+	 */
+	public final void loadFloor(int floorNumber) {
+		if ((floor == null) || (floorNumber != floor.id)) {
+			floor = BuildingStore.loadFloor(building.name, floorNumber);
+		}
+		if ((floor == null) || (floor.id != floorNumber)) {
+			notifyFloorChanged(false, floorNumber);
+			return;
+		} else {
+			if (pendingName != null) {
+				selectByName(pendingName);
+			}
+			notifyFloorChanged(true, floorNumber);
+		}
+	}
+
+	public final void updateOverlay(IndoorFeatureNode curFeatureNode) {
+		if (curFeatureNode == null) {
+			overlayRenderer.update(false, null, null, 0, true);
+		} else {
+			overlayRenderer.update(true, curFeatureNode.getFeature(),
+					curFeatureNode.getCentroid(0), curFeatureNode.getFloor(),
+					curFeatureNode.isKindC());
+		}
+	}
+
+	@Override
+	public final void onMapInfo(MapInfo mapInfo) {
+		// Each building info received is cached at once, after deleting the entries matched for
+		// it.
+		building = mapInfo;
+		BuildingStore.saveBuilding(building.name, building);
+	}
+
+	/**
+	 * The first data to arrive fixes requestedFloor when none was set. Every floor is cached, but
+	 * only the requested one becomes current.
+	 */
+	@Override
+	public final void onMapData(Building building, int floor) {
+		if (requestedFloor == null) {
+			requestedFloor = floor;
+		}
+		if (requestedFloor.intValue() == building.id) {
+			saveFloor(building);
+			this.floor = building;
+			if (this.floor != null) {
+				if (pendingName != null) {
+					selectByName(pendingName);
+				}
+				notifyFloorChanged(true, building.id);
+			} else {
+				notifyFloorChanged(false, null);
+			}
+		} else {
+			saveFloor(building);
+			// Cleared only after saving, since saving writes this data out.
+			building.clear();
+		}
+	}
+
+	public final void setRequestedFloor(Integer floorNumber) {
+		requestedFloor = floorNumber;
+	}
+
+	public final void setToken(String token2) {
+		token = token2;
+	}
+
+	/**
+	 * This object is both the owner and the callback of the task, and the floor is passed as the
+	 * page number.
+	 */
+	public final void downloadFloor(String buidingName, String fid, Integer floor) {
+		MapLoadTask task = new MapLoadTask(this, buidingName, token);
+		task.setCallback(this);
+		task.setExtraParams(fid);
+		task.setPageNo(floor);
+		task.execute(new String[0]);
+	}
+
+	public final void notifyFloorChanged(boolean state, Integer floor) {
+		if (floorListener != null) {
+			floorListener.onFloorLoaded(state, floor);
+		}
+	}
+
+	public final String getToken() {
+		return token;
+	}
+
+	public final void setCachePath(String cachePath2) {
+		cachePath = cachePath2;
+	}
+
+	public final String getCachePath() {
+		return cachePath;
+	}
+
+	/**
+	 * 当前建筑不是指定名称时从缓存读取
+	 */
+	public final void loadMapInfo(String buildingName) {
+		if (building == null || !buildingName.equals(building.name)) {
+			building = BuildingStore.loadBuilding(buildingName);
+		}
+	}
+
+	/**
+	 * 从缓存的楼层中选出要显示的楼层
+	 */
+	public final Integer loadBuilding() {
+		// Order of choice is requestedFloor if cached, then building.floor if cached, else the
+		// lowest cached number. For example, cached 3,1,2 with neither match gives 1. Returns null
+		// when nothing is cached.
+		String tempAbsPath = BuildingStore.findLatestDir(building.name);
+		int[] floorNumbers = null;
+		if (tempAbsPath != null) {
+			File dir = new File(tempAbsPath);
+			String[] floorsStr = dir.list(new ShortNameFilter());
+			if (floorsStr != null) {
+				floorNumbers = new int[floorsStr.length];
+				for (int i = 0; i < floorsStr.length; i++) {
+					floorNumbers[i] = Integer.parseInt(floorsStr[i]);
+				}
+				Arrays.sort(floorNumbers);
+			}
+		}
+		if ((floorNumbers == null) || (floorNumbers.length <= 0)) {
+			return null;
+		} else {
+			for (int i = 0; i < floorNumbers.length; i++) {
+				if (requestedFloor != null
+						&& requestedFloor.intValue() == floorNumbers[i]) {
+					return requestedFloor;
+				}
+			}
+			for (int i = 0; i < floorNumbers.length; i++) {
+				if (building != null && floorNumbers[i] == building.floor) {
+					return Integer.valueOf(building.floor);
+				}
+			}
+			return Integer.valueOf(floorNumbers[0]);
+		}
+	}
+
+	public final boolean isStarted() {
+		return started;
+	}
+
+	public final void markReleased() {
+		released = true;
+	}
+
+	public final boolean isReleased() {
+		return released;
+	}
+
+	public final MapInfo getBuilding() {
+		return building;
+	}
+
+	public final Building getFloor() {
+		return floor;
+	}
+
+	public final void clearPending() {
+		pendingName = null;
+		currentError = null;
+	}
+
+	public final ErrorLog getErrorLog() {
+		return currentError;
+	}
+
+	public final void clearCache() {
+		if (cachePath != null) {
+			BuildingStore.clearBuildingFiles(cachePath);
+		}
+	}
+
+	/**
+	 * imageUrl holds comma-separated ids, so "1,2,5" gives [1,2,5]. A bad entry stops parsing, and
+	 * its slot and later slots stay 0: "1,x,5" gives [1,0,0].
+	 */
+	public final int[] getFloorIdArray() {
+		int[] floorIdArray = null;
+		try {
+			if (building != null && building.imageUrl != null) {
+				String[] floorIdStrArray = building.imageUrl.split(",");
+				floorIdArray = new int[floorIdStrArray.length];
+				for (int i = 0; i < floorIdStrArray.length; i++) {
+					floorIdArray[i] = Integer.valueOf(floorIdStrArray[i]);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return floorIdArray;
+	}
+
+	/**
+	 * Clears the floor's data before dropping it. token and the started and released flags are
+	 * kept.
+	 */
+	public final void reset() {
+		building = null;
+		requestedFloor = null;
+		pendingName = null;
+		cachePath = null;
+		if (floor != null) {
+			floor.clear();
+			floor = null;
+		}
+	}
+
+	/**
+	 * started is set even on failure. Nothing is reported while both a building and a floor are
+	 * loaded.
+	 */
+	@Override
+	public final void onLoadFailed() {
+		started = true;
+		if (building != null && floor != null) {
+			return;
+		}
+		notifyFloorChanged(false, null);
+	}
+}

@@ -1,0 +1,13 @@
+package com.amap.indoor;
+
+/**
+ * Callbacks for map load results: map info, building data, or failure.
+ */
+public interface MapLoadListener
+{
+    void onMapInfo(final MapInfo mapInfo);
+    
+    void onMapData(final Building building, final int index);
+    
+    void onLoadFailed();
+}

@@ -1,0 +1,101 @@
+package com.amap.indoor;
+
+import android.os.AsyncTask;
+
+public final class MapLoadTask extends AsyncTask
+{
+    /**
+     * Runs a keyword request off the main thread, then loads building and floor data through the
+     * owner.
+     */
+    private IndoorManager owner;
+    private String keyword;
+    private String region;
+    private MapLoadListener callback;
+    private Integer pageNo;
+    private String extraParams;
+    
+    public MapLoadTask(final IndoorManager owner, final String keyword, final String region) {
+        // Null keyword, region and extra params become empty strings.
+        this.keyword = "";
+        this.region = "";
+        this.extraParams = "";
+        this.owner = owner;
+        if (keyword != null) {
+            this.keyword = keyword;
+        }
+        if (region != null) {
+            this.region = region;
+        }
+    }
+    
+    private Boolean fetchAndStore() {
+        final IndoorRequestFactory indoorRequestFactory = new IndoorRequestFactory();
+        indoorRequestFactory.setChannel("autonavi");
+        indoorRequestFactory.setOutputFormat("json");
+        indoorRequestFactory.prepare();
+        indoorRequestFactory.setListener(this.callback);
+        // An empty keyword sends the request without POI parameters.
+        if (this.keyword != null && this.keyword.length() > 0) {
+            indoorRequestFactory.addPoiParams(this.keyword, this.region, false, this.owner.getRequestedFloor(), this.pageNo);
+        }
+        indoorRequestFactory.setExtraParams(this.extraParams);
+        final ResponseHolder result = indoorRequestFactory.execute(IndoorConfig.getConfig());
+        boolean failed;
+        // Without a response, the error count is checked in place of a status.
+        if (!StatusUtil.isNormalStatus((result.response == null) ? result.errorCount : result.response.status)) {
+            failed = true;
+        }
+        else {
+            failed = false;
+        }
+        // A failed status still returns true. Only an exception while loading returns false.
+        if (!failed) {
+            try {
+                // The owner is marked released before the new building and floor are loaded.
+                this.owner.markReleased();
+                this.owner.loadBuilding(this.keyword);
+                this.owner.loadFloor(this.owner.listFloorIds().intValue());
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+                return false;
+            }
+        }
+        return true;
+    }
+    
+    public final void setCallback(final MapLoadListener callback) {
+        this.callback = callback;
+    }
+    
+    public final void setPageNo(final Integer pageNo) {
+        this.pageNo = pageNo;
+    }
+    
+    public final void setExtraParams(final String extraParams) {
+        if (extraParams != null) {
+            this.extraParams = extraParams;
+        }
+    }
+    
+    @Override
+    protected final Object doInBackground(final Object[] params) {
+        return this.fetchAndStore();
+    }
+    
+    @Override
+    protected final void onPostExecute(final Object result) {
+        final Boolean success = (Boolean)result;
+        super.onPostExecute(success);
+        // Only failure is reported here; success relies on the loading done in the background.
+        if (!success) {
+            this.owner.notifyFloorChanged(success, null);
+        }
+    }
+    
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,61 @@
+package com.amap.indoor;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class OverlayLayout extends LinearLayout
+{
+    public float offsetX;
+    public float offsetY;
+    public int layoutWidth;
+    public int layoutHeight;
+    public float[] anchorPoint;
+    LayoutListener listener;
+    TextView textView;
+    
+    public OverlayLayout(final Context context) {
+        super(context);
+        this.anchorPoint = new float[2];
+        // Only this constructor creates the text view. With the attribute constructor it stays
+        // null.
+        this.textView = new TextView(context);
+    }
+    
+    public OverlayLayout(final Context context, final AttributeSet set) {
+        super(context, set);
+        this.anchorPoint = new float[2];
+    }
+    
+    public static void reset() {
+    }
+    
+    @Override
+    protected void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // Records the size from the layout bounds.
+        this.layoutWidth = right - left;
+        this.layoutHeight = bottom - top;
+        if (this.listener != null) {
+            final LayoutListener listener = this.listener;
+            final int width = this.layoutWidth;
+            final int height = this.layoutHeight;
+        }
+        // 4 is INVISIBLE and 8 is GONE. An invisible layout is nudged 1 px and then removed from
+        // layout.
+        if (this.getVisibility() == 4) {
+            this.offsetLeftAndRight(1);
+            this.setVisibility(8);
+        }
+        // Offsets are applied only on a changed layout and are truncated to whole pixels.
+        if (changed) {
+            this.offsetLeftAndRight((int)this.offsetX);
+            this.offsetTopAndBottom((int)this.offsetY);
+        }
+    }
+    
+    public interface LayoutListener
+    {
+    }
+}

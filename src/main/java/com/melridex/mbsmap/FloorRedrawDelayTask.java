@@ -1,0 +1,22 @@
+package com.melridex.mbsmap;
+
+final class FloorRedrawDelayTask implements Runnable
+{
+    private int floorId;
+    private MBSIndoorMapView mapView;
+    
+    FloorRedrawDelayTask(MBSIndoorMapView mapview)
+    {
+        super();
+        this.mapView = mapview;
+        this.floorId = mapview.currentFloorId;
+    }
+
+    public final void run()
+    {
+        if(this.floorId == this.mapView.currentFloorId)
+        {
+            this.mapView.kickOffDrawCurrentFloor();
+        }
+    }
+}

@@ -1,0 +1,236 @@
+package com.melridex.mbsmap;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Holds icon definitions fetched by tag in stages. Listeners are held through soft references and
+ * are told when a load ends.
+ */
+public final class IconRepository {
+    Map primaryIcons = null;
+    Map secondaryIcons = null;
+    boolean loading = false;
+    boolean initialized = false;
+    private IconLoadListener callback = new IconLoadListener(this);
+    ArrayList listeners = null;
+    int loadStage = 0;
+
+    /**
+     * Parses every "icon" element into a MapData2 keyed by its "nm" attribute. Returns false for a
+     * null document, a missing root element or any exception. Otherwise it returns true, even when
+     * no icon was found.
+     */
+    boolean parseIcons(Document doc, String tag) {
+        if (doc == null) {
+            return false;
+        }
+        // Tags 11/21 fill the primary map, 10/20 the secondary one; other tags are parsed but not stored.
+        Map dest = null;
+        if (tag.equals("11") || tag.equals("21")) {
+            if (this.primaryIcons == null) {
+                this.primaryIcons = new HashMap();
+            }
+            dest = this.primaryIcons;
+        } else if (tag.equals("10") || tag.equals("20")) {
+            if (this.secondaryIcons == null) {
+                this.secondaryIcons = new HashMap();
+            }
+            dest = this.secondaryIcons;
+        }
+        try {
+            Element elemRoot = doc.getDocumentElement();
+            if (elemRoot != null) {
+                NodeList icons = elemRoot.getElementsByTagName("icon");
+                int iconCount = icons.getLength();
+                for (int j = 0; j < iconCount; j++) {
+                    Element icon = (Element) icons.item(j);
+                    MapData2 mapi = new MapData2();
+                    mapi.title = icon.getAttribute("nm");
+                    mapi.url = icon.getAttribute("chnm");
+                    String size = icon.getAttribute("size");
+                    // A missing attribute reads as an empty string, so level stays unset. A
+                    // non-numeric size throws, and the whole parse then returns false.
+                    if (size != null && size.length() > 0) {
+                        mapi.level = Integer.valueOf(size);
+                    }
+                    NodeList iconPathes = icon.getElementsByTagName("path");
+                    int lineCount = iconPathes.getLength();
+                    for (int i = 0; i < lineCount; i++) {
+                        Element line = (Element) iconPathes.item(i);
+                        if (line != null) {
+                            String data = line.getAttribute("d");
+                            String style = line.getAttribute("style");
+                            line.getAttribute("clip-rule");
+                            if (data != null) {
+                                LayerItem li = new LayerItem(mapi);
+                                li.style = style;
+                                li.pathData = data;
+                                if (mapi.items == null) {
+                                    mapi.items = new ArrayList();
+                                }
+                                mapi.items.add(li);
+                            }
+                        }
+                    }
+                    String key = mapi.title;
+                    // The first occurrence wins: a later icon with the same title, from this
+                    // document or a later load, never replaces the stored one.
+                    if (dest != null && !dest.containsKey(key)) {
+                        dest.put(key, mapi);
+                    }
+                }
+                return true;
+            }
+            return false;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    protected final MapData2 getIcon(String title) {
+        MapData2 mc = null;
+        // The secondary map is searched only when the primary map exists and has no entry for the
+        // title. With no primary map the result is null.
+        if (title != null && this.primaryIcons != null && (mc = (MapData2) this.primaryIcons.get(title)) == null && this.secondaryIcons != null) {
+            mc = (MapData2) this.secondaryIcons.get(title);
+        }
+        return mc;
+    }
+
+    protected final MapData2 getIcon(String title, boolean searchSecondary) {
+        MapData2 mc = null;
+        // Same lookup, but the secondary map is searched only when searchSecondary is set. With no
+        // primary map the result is null.
+        if (title != null && this.primaryIcons != null && ((mc = (MapData2) this.primaryIcons.get(title)) != null || this.secondaryIcons != null)) {
+            if (mc == null && searchSecondary) {
+                mc = (MapData2) this.secondaryIcons.get(title);
+            }
+            return mc;
+        }
+        return null;
+    }
+
+    /**
+     * Starts an asynchronous fetch unless a load is already running, the tag is shorter than two
+     * characters, or that tag's stage was reached and its map exists. Returns true only when a
+     * request was issued.
+     */
+    public final boolean requestIcons(String tag) {
+        if (!this.loading && tag != null && tag.length() > 1 && (!tag.equals("11") || this.loadStage <= 0 || this.primaryIcons == null)) {
+            if (!tag.equals("10") || this.loadStage < 2 || this.secondaryIcons == null) {
+                if (!tag.equals("21") || this.loadStage < 3 || this.primaryIcons == null) {
+                    if (!tag.equals("20") || this.loadStage < 4 || this.secondaryIcons == null) {
+                        // Set before the request so overlapping calls are refused until
+                        // IconLoadListener clears it on any outcome.
+                        this.loading = true;
+                        MBSConnection iconConn = new MBSConnection(this.callback);
+                        iconConn.setCacheTimeOut(2592000);
+                        iconConn.setCheckServerTime(true);
+                        String url = new StringBuilder(Base642.decodeString("YWxsaWNvbg")).append("?t=" + tag).toString();
+                        // The tag is both the cache file name and the extraTag handed back to
+                        // onSuccess, where parseIcons uses it to pick the destination map.
+                        iconConn.setPageFileName(tag);
+                        iconConn.setTag(tag);
+                        iconConn.asyncGet(url);
+                        return true;
+                    }
+                    return false;
+                }
+                return false;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    public final boolean hasIcons() {
+        // True once at least one primary icon is stored; secondary icons alone do not count.
+        return this.primaryIcons != null && this.primaryIcons.size() > 0;
+    }
+
+    /**
+     * Soft references keep registration from holding a listener alive. The backward walk lets
+     * remove() shrink the list without skipping an entry. Afterwards at most one live listener per
+     * class tag remains.
+     */
+    public final void addListener(IconDataListener callback, boolean removeExisitingCallbackWithSameClassTag) {
+        if (this.listeners == null) {
+            this.listeners = new ArrayList();
+        }
+        // Drop cleared references and any listener with the same class tag before adding.
+        for (int i = this.listeners.size() - 1; i >= 0; i--) {
+            SoftReference srcallback = (SoftReference) this.listeners.get(i);
+            if (srcallback == null) {
+                continue;
+            } else {
+                IconDataListener cb = (IconDataListener) srcallback.get();
+                if (cb == null) {
+                    this.listeners.remove(srcallback);
+                } else if (cb.getClassTag() == callback.getClassTag()) {
+                    this.listeners.remove(srcallback);
+                }
+            }
+        }
+        SoftReference srcallback2 = new SoftReference(callback);
+        this.listeners.add(srcallback2);
+    }
+
+    /**
+     * Removes at most one entry, the first that is cleared or holds this exact listener. It
+     * returns right after the removal, so iteration never continues over the changed list.
+     */
+    public final void removeListener(IconDataListener callback) {
+        if (this.listeners != null) {
+            for (SoftReference cb : (ArrayList<SoftReference>) this.listeners) {
+                if (cb != null) {
+                    IconDataListener cba = (IconDataListener) cb.get();
+                    if (cba == null || cba == callback) {
+                        this.listeners.remove(cb);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Once initialized, successful loads advance stages 3 and 4 and chain the next tag (see
+     * IconLoadListener).
+     */
+    public final void setInitialized(boolean initialized) {
+        this.initialized = true;
+    }
+
+    /**
+     * Maps the current stage to a tag: 0→"11", 1→"10", 2→"21", 3→"20". At stage 4 and above, or
+     * while a load runs, it returns false. The stage advances only in IconLoadListener after a
+     * successful parse.
+     */
+    public final boolean loadNext() {
+        boolean result = false;
+        if (!this.loading) {
+            switch (this.loadStage) {
+                case 0:
+                    result = requestIcons("11");
+                    break;
+                case 1:
+                    result = requestIcons("10");
+                    break;
+                case 2:
+                    result = requestIcons("21");
+                    break;
+                case 3:
+                    result = requestIcons("20");
+                    break;
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,139 @@
+package com.melridex.mbsmap;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class MallListManager {
+
+    ArrayList mallList = null;
+    String cityCode = null;
+    ArrayList typeList = null;
+    ArrayList listeners = null;
+    boolean loading = false;
+
+    private ConnectionCallback connectionCallback = new ConnectionCallback(this);
+    MallListParser dataCallback = null;
+
+    public MallListManager() {
+        this.mallList = null;
+    }
+
+    public void addToMallListeners(MallListDataUpdatedCallback cb, boolean matchClassTag) {
+        if (this.listeners == null)
+            this.listeners = new ArrayList();
+
+        SoftReference addObject = new SoftReference(cb);
+
+        for (int i = this.listeners.size() - 1; i >= 0; i--) {
+            SoftReference soft = (SoftReference) this.listeners.get(i);
+            if (soft != null) {
+                MallListDataUpdatedCallback acb = (MallListDataUpdatedCallback)
+                        soft.get();
+
+                if (acb == null) {
+                    this.listeners.remove(soft);
+                } else {
+                    if (matchClassTag) {
+                        if (acb.getClassTag() == cb.getClassTag()) {
+                            this.listeners.remove(soft);
+                        }
+                    } else {
+                        if (acb.equals(cb)) {
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+
+        this.listeners.add(addObject);
+    }
+
+    public void destroy() {
+        if (this.mallList != null) {
+            this.mallList.clear();
+        }
+        this.mallList = null;
+    }
+
+    public ArrayList getMallListClone() {
+
+        ArrayList clone =
+        		this.mallList == null ? null : (ArrayList) this.mallList.clone();
+
+        return clone;
+    }
+
+    public ArrayList getTypeList() {
+        ArrayList clone = null;
+
+        if (this.typeList == null) {
+            return null;
+        }
+
+        TypeComparator comp = new TypeComparator(this, (byte) 0);
+        Collections.sort(typeList, comp);
+        clone = (ArrayList) this.typeList.clone();
+
+        return clone;
+    }
+
+    public boolean initCityMallList(String cityCode, int cacheTimeOut) {
+        if (cityCode == null) {
+            return false;
+        }
+        if (null == this.cityCode) {
+            this.cityCode = cityCode;
+        } else {
+            if (this.cityCode.equals(cityCode)) {
+                if (this.loading) { //Can not request again if we are waiting
+                    return false;
+
+
+                }
+                if (this.mallList != null && this.mallList.size() > 0) {//For mallCount < 1,we should request again
+                    return true;
+                }
+            }
+        }
+
+        this.loading = true;
+        this.cityCode = cityCode;
+
+        MBSConnection conn = new MBSConnection(this.connectionCallback);
+        String urlString = MapUtils.buildUrl(this.cityCode, "801", null);
+        conn.setTag(cityCode);
+        conn.setPageFileName(cityCode);
+        conn.setCheckServerTime(true);
+        conn.setCacheTimeOut(cacheTimeOut);
+        conn.asyncGet(urlString);
+
+        return false;
+    }
+
+    public void removeFromMallListeners(MallListDataUpdatedCallback cb) {
+
+        if (this.listeners != null) {
+            for (int i = 0; i < this.listeners.size(); i++) {
+                SoftReference soft = (SoftReference) this.listeners.get(i);
+                if (soft != null) {
+                    MallListDataUpdatedCallback acb =
+                    		(MallListDataUpdatedCallback) soft.get();
+                    if (acb == null || acb == cb) {
+                        this.listeners.remove(soft);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    public void resetShopList() {
+
+        if (this.mallList != null) {
+            this.mallList.clear();
+            this.mallList = null;
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package com.melridex.mbsmap;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class NetworkHelper 
+{
+	private Context context = null;
+	private String appId = null;
+	private String baseUrl = null;
+	private String apiUrl = null;
+	private ImageCallback config = null;
+	private ArrayList entries = null;
+
+	private NetworkHelper()
+	{	
+	}
+
+	NetworkHelper(byte unused)
+	{
+		this();
+	}
+	
+	public final Context getContext() 
+	{
+		return context;
+	}
+	
+	public final String getApiUrl()
+	{
+		return apiUrl;
+	}
+	
+	public final void setContext(Context context) 
+	{
+		this.context = context;
+	}
+	
+	// Replaces the value of a matching entry, or appends the entry
+	public final void addEntry(NameValuePair entry)
+	{
+		if (entries == null) 
+		{
+			entries = new ArrayList();
+		}
+		
+		boolean isUpdated = false;
+		NameValuePair paramEntry;
+		
+		for (Iterator i = entries.iterator(); i.hasNext();)
+		{
+			boolean hasId = false;
+			paramEntry = (NameValuePair) i.next();
+			
+			if (paramEntry.extra != null && entry.extra != null) 
+			{
+				if (paramEntry.name != null && entry.name != null) 
+				{
+					hasId = paramEntry.extra.equals(entry.extra) && paramEntry.name.equals(entry.name);
+				}
+			}
+			
+			if (hasId) 
+			{
+				paramEntry.value = entry.value;
+				isUpdated = true;
+			}
+		}
+
+		if (!isUpdated)
+		{
+			entries.add(entry);
+		}
+	}
+
+	public final void writeStreamAsync(InputStream inputStream, String outputFile) 
+	{
+		new StreamWriteTask(this, inputStream, outputFile).execute(0);
+	}
+
+	public final void setBaseUrl(String baseUrl)
+	{
+		if(baseUrl != null)
+		{
+			this.baseUrl = baseUrl;
+		}
+	}
+
+	public final boolean hasAppId()
+	{
+		return appId != null;
+	}
+	
+	// Resolves the server host to an IP address, keeping the port part if present
+	public final String resolveApiUrl() 
+	{
+		String apiUrl = null;
+		
+		try 
+		{
+			URL url = new URL(Base642.decodeString("aHR0cDovL3d3dy53aWRpdHUuY24"));
+			InetAddress[] address = InetAddress.getAllByName(url.getHost());
+			String ip = address[0].getHostAddress();
+			
+			int port = url.toString().indexOf(":8080");
+			if (port != -1) 
+			{
+				String value = url.toString();
+				apiUrl = new StringBuilder(String.valueOf(ip))
+							 .append(value.substring(port))
+							 .toString();
+			}
+			else
+			{
+				apiUrl = ip;
+			}
+		}
+		catch (MalformedURLException e)
+		{	
+		}
+		catch (UnknownHostException e) 
+		{
+		}
+		
+		if (apiUrl != null)
+		{
+			this.apiUrl = "http://" + apiUrl + "/idm/api/";
+		}
+
+		return this.apiUrl;
+	}
+
+	public final void setAppId(String appId)
+	{
+		if (appId != null)
+		{
+			this.appId = appId;
+		}
+	}
+	
+	public final boolean isWifiConnected() 
+	{
+		if (!ConnectivityManager.isNetworkTypeValid(1))
+		{
+			return false;
+		}
+		else if (context == null)
+		{
+			return false;
+		}
+		
+		ConnectivityManager cManager = 
+				(ConnectivityManager) context.getSystemService("connectivity");
+		
+		android.net.NetworkInfo.State its = cManager.getNetworkInfo(1).getState();
+		if (its == android.net.NetworkInfo.State.CONNECTED)
+		{
+			return true;
+		}
+		else
+		{
+			return false;
+		}
+	}
+
+	public final String serializeEntries()
+	{
+		if (entries != null && entries.size() > 0)
+		{
+			StringBuilder bulider = new StringBuilder();
+			
+			int adsEntrySize = entries.size();
+			NameValuePair paramEntry = (NameValuePair) entries.get(0);
+			bulider.append(paramEntry.toString());
+			
+			if (adsEntrySize > 1)
+			{
+				for  (int i=1; i < adsEntrySize; i++)
+				{
+					bulider.append(";");
+					paramEntry = (NameValuePair) entries.get(i);
+					bulider.append(paramEntry.toString());
+				}
+			}
+			return bulider.toString();
+		}
+		
+		return null;
+	}
+
+	public final boolean isMobileConnected()
+	{
+		if (!ConnectivityManager.isNetworkTypeValid(1)) 
+		{
+			return false;
+		}
+		else if (context == null)
+		{
+			return false;
+		}
+		
+		ConnectivityManager connectMonitor = 
+			(ConnectivityManager) context.getSystemService("connectivity");
+		
+		android.net.NetworkInfo.State netState;
+		netState = connectMonitor.getNetworkInfo(0).getState();
+		
+		if (netState == android.net.NetworkInfo.State.CONNECTED)
+		{
+			return true;
+		}
+		else
+		{
+			return false;
+		}
+	}
+
+	public final String getBaseUrl()
+	{
+		return this.baseUrl;
+	}
+	
+	public final boolean isNetworkAvailable() 
+	{
+		if (!ConnectivityManager.isNetworkTypeValid(1))
+		{
+			return false;
+		}
+		
+		if (context == null) 
+		{
+			return false;
+		}
+		
+		ConnectivityManager mConnMgr = 
+				(ConnectivityManager) context.getSystemService("connectivity");
+
+		NetworkInfo networkInfo = mConnMgr.getActiveNetworkInfo();
+		if (networkInfo == null) 
+		{
+			return false;
+		}
+		
+		if (!networkInfo.isAvailable()) 
+		{
+			return false;
+		}
+		else
+		{
+			return networkInfo.isConnected();
+		}
+	}
+
+	public final String getAppId()
+	{
+		return this.appId;
+	}
+
+}

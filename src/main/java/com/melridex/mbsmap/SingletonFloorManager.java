@@ -1,0 +1,242 @@
+package com.melridex.mbsmap;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class SingletonFloorManager 
+{
+	private String cityCode;
+	private String mallId;
+	ArrayList floorList;
+	HashMap floorsByMall;
+	FloorParser floorParser;
+	boolean withImg = true;
+	ArrayList callbacks = null;
+	boolean loading = false;
+	private FloorDataResponseListener responseListener = new FloorDataResponseListener(this);
+	
+	public static SingletonFloorManager getInstance()
+	{
+		return SingletonHolder.INSTANCE;
+	}
+
+	public void addToFloorDataListeners(FloorDataUpdatedCallback callback)
+	{
+		if (callbacks == null)
+		{
+			callbacks = new ArrayList();
+		}
+		
+		callbacks.add(callback);
+		floorsByMall = new HashMap();
+	}
+
+	public void destroy()
+	{
+		if (floorList != null)
+		{
+			floorList.clear();
+		}
+		
+		floorList = null;
+		
+		if (floorsByMall != null)
+		{
+			floorsByMall.clear();
+		}
+		
+		floorsByMall = null;
+	}
+	
+	public ArrayList getFloorList()
+	{
+		return floorList;
+	}
+
+	public ArrayList getFloorListByMallId(String mallId)
+	{
+		if (floorsByMall.containsKey(mallId))
+		{
+			return (ArrayList) floorsByMall.get(mallId);
+		}
+		return null;
+	}
+
+	public String getIconURLforPostion(int index) 
+	{
+		if (floorParser == null)
+		{
+			return null;
+		}
+		
+		if (index < 0)
+		{
+			return null;
+		}
+		
+		if (floorParser.imageUrls != null && index < floorParser.imageUrls.size())
+		{
+			String fileName = (String) floorParser.imageUrls.get(index);
+			if (fileName != null && !fileName.equals(""))
+			{
+				String value = new StringBuilder()
+								.append(floorParser.baseUrl)
+								.append(File.separator)
+								.append(fileName)
+								.toString(); 
+				return value;
+			}
+		}
+		return null;
+	}
+
+	public boolean initData(String paramString)
+	{
+		if (cityCode == null)
+		{
+			return false;
+		}
+		
+		if (mallId == null)
+		{
+			mallId = paramString;
+		}
+		else if (mallId.equals(paramString)) 
+		{
+			if (loading)
+			{
+				return false;
+			}
+			
+			// Floors of this mall are already loaded: cache them and notify listeners
+			if (floorList != null && floorList.size() > 0)
+			{
+				if (floorsByMall == null)
+				{
+					floorsByMall = new HashMap();
+				}
+				
+				floorsByMall.put(paramString, floorList);
+				if (callbacks == null || callbacks.size() <= 0) 
+				{
+					return true;
+				}
+				
+				for (int i = 0; i < callbacks.size(); i++) 
+				{
+					loading = false;
+					FloorDataUpdatedCallback c = (FloorDataUpdatedCallback) callbacks.get(i);
+					c.onFloorDataUpdateSucess(mallId);
+				}
+				
+				return true;
+			}
+		}
+
+		loading = true;
+		mallId = paramString;
+		MBSConnection connection = new MBSConnection(responseListener);
+		connection.setTag(mallId);
+		connection.setCacheTimeOut(604800);
+		connection.setCheckServerTime(true);
+		
+		String cityCode = this.cityCode;
+		String mallId = this.mallId;
+		boolean hasImage = this.withImg;
+		String requestPath = null;
+		
+		if (mallId == null)
+		{
+			requestPath = null;
+		}
+		else
+		{
+			StringBuilder sb = new StringBuilder();
+			String tail = (hasImage) ? Base642.decodeString("c3BmbG9vcjI") : Base642.decodeString("c3BmbG9vcg");
+			sb.append(tail);
+			sb.append("?spid=").append(mallId);
+			if (cityCode != null)
+			{
+				sb.append("&city=").append(cityCode);
+			}
+			requestPath = sb.toString();
+		}
+		
+		connection.setPageFileName(new StringBuilder()
+				                    .append(this.cityCode)
+				                    .append("/")
+				                    .append(this.mallId)
+				                    .toString());
+		connection.asyncGet(requestPath);
+		
+		return false;
+	}
+
+	public void removeFromDataListeners(FloorDataUpdatedCallback callback) 
+	{
+		if (callbacks != null)
+		{
+			callbacks.remove(callback);
+		}
+	}
+
+	public void resetWithMallId(String mallId) 
+	{
+		if (this.mallId == null || !this.mallId.equals(mallId))
+		{
+			this.mallId = mallId;
+			if (floorList != null)
+			{
+				floorList.clear();
+				floorList = null;
+			}
+		}
+	}
+
+	public void setCityCode(String cityCode)
+	{
+		if (cityCode != null)
+		{
+			this.cityCode = cityCode;
+		}
+	}
+
+	public void setMallid(String mallid) 
+	{
+		if (this.mallId == null || !this.mallId.equals(mallid))
+		{
+			if (floorList != null && this.mallId != mallid) 
+			{
+				floorList.clear();
+				floorList = null;
+			}
+			loading = false;
+			this.mallId = mallid;
+		}
+	}
+
+	public void setWithImg(boolean hasImage)
+	{
+		this.withImg = hasImage;
+	}
+
+	// Blocks until the pending floor request has finished
+	public ArrayList sychGetFloorList()
+	{
+		while (true)
+		{
+			if (!loading)
+			{
+				return floorList;
+			}
+
+			try
+			{
+				Thread.sleep(200L);
+			}
+			catch (InterruptedException e){}
+		}
+	}
+	
+}

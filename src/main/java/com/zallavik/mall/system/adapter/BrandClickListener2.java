@@ -1,0 +1,38 @@
+package com.zallavik.mall.system.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zallavik.mall.system.ui.CompareCostSearchActivity;
+
+/**
+ * Opens the price comparison search for the selected row's name
+ * 
+ */
+final class BrandClickListener2 implements View.OnClickListener {
+
+	final LabelAdapter adapter;
+	/** Stores ID */
+	private final int position;
+
+	BrandClickListener2(LabelAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		
+		// Select first and refresh so the row is highlighted before the next screen opens.
+		adapter.selectedIndex = position;
+		adapter.notifyDataSetChanged();
+		
+		Intent ai = new Intent();
+		// The comparison search receives the decrypted name under the "brand" extra.
+		ai.putExtra("brand", (String)adapter.names[position]);
+		ai.setClass(adapter.context,
+				CompareCostSearchActivity.class);
+		adapter.context.startActivity(ai);
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.zallavik.mall.system.adapter;
+
+import android.content.DialogInterface;
+
+final class DismissClickListener
+  implements android.content.DialogInterface.OnClickListener
+{
+
+  final ShopEntryAdapter adapter;
+
+  DismissClickListener(ShopEntryAdapter shopentryadapter)
+  {
+    super();
+    adapter = shopentryadapter;
+  }
+
+  /**
+   * Only closes the dialog. The button index is ignored.
+   */
+  public final void onClick(DialogInterface dialoginterface, int i)
+  {
+    dialoginterface.dismiss();
+  }
+}

@@ -1,0 +1,32 @@
+package com.zallavik.mall.system.adapter;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.zallavik.mall.system.data.model.ShopInfo;
+
+final class TuanClickListener implements OnClickListener {
+
+final ShopEntryAdapter adapter;
+private final int position;
+
+TuanClickListener(ShopEntryAdapter shopentryadapter, int i) {
+  super();
+  adapter = shopentryadapter;
+  position = i;
+}
+
+/**
+ * Moves the highlight and repaints, then reports the row's name with promotion type "1". That is
+ * the same value the adapter uses for tuan.
+ */
+public final void onClick(View view) {
+  adapter.selectedPosition = position;
+  adapter.notifyDataSetChanged();
+  if (adapter.listener != null) {
+    int selected = adapter.selectedPosition;
+    adapter.listener.onEntrySelected(((ShopInfo) adapter.entries
+        .get(adapter.selectedPosition)).name, "1");
+  }
+}
+}

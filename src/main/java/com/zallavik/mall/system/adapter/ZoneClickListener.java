@@ -1,0 +1,32 @@
+package com.zallavik.mall.system.adapter;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.zallavik.mall.system.data.model.ShopInfo;
+
+final class ZoneClickListener implements OnClickListener {
+
+final ShopEntryAdapter adapter;
+private final int position;
+
+ZoneClickListener(ShopEntryAdapter shopentryadapter, int i) {
+  super();
+  adapter = shopentryadapter;
+  position = i;
+}
+
+/**
+ * Moves the highlight to this row and repaints. If a listener is set, it reports the row's name
+ * with a null promotion type. Without one, only the highlight changes.
+ */
+public final void onClick(View view) {
+  adapter.selectedPosition = position;
+  adapter.notifyDataSetChanged();
+  if (adapter.listener != null) {
+    int selected = adapter.selectedPosition;
+    adapter.listener.onEntrySelected(((ShopInfo) adapter.entries
+        .get(adapter.selectedPosition)).name, null);
+  }
+}
+}

@@ -1,0 +1,33 @@
+package com.zallavik.mall.system.fragment;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread, so it sends a message through the handler instead of touching views.
+ */
+final class AnimationTimeoutTask extends TimerTask {
+
+	final LocationFragment fragment;
+
+	AnimationTimeoutTask(LocationFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void run() {
+		if (fragment.locationClient != null) {
+			fragment.locationClient.stop();
+		}
+
+		// Message 8 goes out only when no markets have been loaded.
+		if (fragment.markets == null || fragment.markets.size() == 0) {
+			Message msg = fragment.handler
+					.obtainMessage(8);
+			fragment.handler.sendMessage(msg);
+		}
+	}
+
+}

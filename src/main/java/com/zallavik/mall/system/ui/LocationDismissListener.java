@@ -1,0 +1,19 @@
+package com.zallavik.mall.system.ui;
+
+import android.view.View;
+
+final class LocationDismissListener implements View.OnClickListener {
+    final LocationFragmentActivity activity;
+
+    LocationDismissListener(LocationFragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Hides the icon after dismissing. It stays hidden until LocationHandler handles another
+        // message 1.
+        LocationFragmentActivity.dismissUpdate(activity);
+        activity.newVersionIcon.setVisibility(View.GONE);
+    }
+}

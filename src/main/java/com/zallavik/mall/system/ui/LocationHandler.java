@@ -1,0 +1,40 @@
+package com.zallavik.mall.system.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.zallavik.mall.system.MallApp;
+import com.zallavik.mall.system.util.CommonUtils;
+
+final class LocationHandler extends Handler {
+    final LocationFragmentActivity activity;
+
+    LocationHandler(LocationFragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1 :
+                // userSettings is taken from the application's emojiLoader field on first use.
+                if (activity.userSettings == null) {
+                    activity.userSettings = ((MallApp) activity.getApplicationContext()).emojiLoader;
+                }
+                // obj must be a String. UpdateResponseListener sends the update version here, and
+                // it is passed to setCityName.
+                activity.userSettings.setCityName((String) msg.obj);
+                activity.locationFragment.refresh();
+                // The icon is hidden only when the current version name equals the saved version.
+                // A null saved version leaves it visible.
+                boolean updateNewed = CommonUtils.getVersionName(activity).equals(activity.userSettings.getSavedVersion());
+                if (updateNewed) {
+                    activity.newVersionIcon.setVisibility(View.GONE);
+                } else {
+                    activity.newVersionIcon.setVisibility(View.VISIBLE);
+                }
+                break;
+        }
+    }
+}

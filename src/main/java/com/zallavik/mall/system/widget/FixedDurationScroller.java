@@ -1,0 +1,32 @@
+package com.zallavik.mall.system.widget;
+
+import android.content.Context;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
+
+/**
+ * Scroller whose animations always last 1500 ms.
+ */
+public final class FixedDurationScroller extends Scroller
+{
+	private int duration;
+
+	public FixedDurationScroller(Context context, Interpolator interpolator)
+	{
+		super(context, interpolator);
+		duration = 1500;
+	}
+
+	public final void startScroll(int i, int j, int k, int l)
+	{
+		super.startScroll(i, j, k, l, duration);
+	}
+
+	/**
+	 * The caller's duration i1 is ignored in favour of the fixed value.
+	 */
+	public final void startScroll(int i, int j, int k, int l, int i1)
+	{
+		super.startScroll(i, j, k, l, duration);
+	}
+}

@@ -1,0 +1,112 @@
+package com.zallavik.mall.system.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.zallavik.mall.system.R;
+import com.zallavik.mall.system.data.model.MapContainerState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Vertical list of setting rows built from MapContainerState items, with a divider above the first
+ * row, below the last, and between each pair.
+ */
+public class SettingView extends LinearLayout
+{
+	 private Context context;
+	 private ImageView topDivider;
+	 private ImageView bottomDivider;
+	 private boolean dividerIndented = true;
+	 OnItemClickListener itemClickListener;
+	 private List items = null;
+
+	public SettingView(Context context, AttributeSet attrs) {
+	        super(context, attrs);
+	        this.context = context;
+	        items = new ArrayList();
+	        setOrientation(VERTICAL);
+	        topDivider = new ImageView(context);
+	        topDivider.setBackgroundResource(R.drawable.divider);
+	        bottomDivider = new ImageView(context);
+	        bottomDivider.setBackgroundResource(R.drawable.divider);
+	        TypedArray a = this.context.obtainStyledAttributes(attrs, R.styleable.SettingView);
+	        // Index 0 of the SettingView styleable. The attribute overrides the default of true
+	        // only when it is present.
+	        if(a.hasValue(0))
+	            dividerIndented = a.getBoolean(0, false);
+	        a.recycle();
+	    }
+
+	    public final void setOnItemClickListener(OnItemClickListener onitemclicklistener)
+	    {
+	        itemClickListener = onitemclicklistener;
+	    }
+
+	    /**
+	     * An empty list leaves both the view and the stored items unchanged. Each non-empty call
+	     * appends views to the ones already added.
+	     */
+	    public final void setItems(List list)
+	    {
+	        if(!list.isEmpty())
+	        {
+	            items = list;
+	            int i = items.size();
+	            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+	            addView(topDivider, layoutparams);
+	            if(i > 0)
+	            {
+	                for(int j = 0; j < i; j++)
+	                {
+	                    MapContainerState mapcontainerstate = (MapContainerState)items.get(j);
+	                    FrameLayout framelayout = mapcontainerstate.getContainer();
+	                    framelayout.setClickable(mapcontainerstate.isEnabled());
+	                    // The listener carries the row index j, so clicks report positions in list
+	                    // order.
+	                    framelayout.setOnClickListener(new SettingClickListener(this, j));
+	                    if(framelayout instanceof BasicItemViewH)
+	                        ((BasicItemViewH)framelayout).bindItem(mapcontainerstate.getCallback());
+	                    // Unit 0 is COMPLEX_UNIT_PX, so the pixel size passes through unchanged.
+	                    // Every row is exactly the min-height dimen tall.
+	                    android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(-1, (int)TypedValue.applyDimension(0, getResources().getDimensionPixelSize(com.zallavik.mall.system.R.dimen.setting_view_min_height), getResources().getDisplayMetrics()));
+	                    addView(framelayout, layoutparams1);
+	                    // The last row gets no inner divider because bottomDivider closes the
+	                    // list.
+	                    if(j != i - 1)
+	                    {
+	                        boolean flag = dividerIndented;
+	                        ImageView imageview = new ImageView(context);
+	                        imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+	                        imageview.setBackgroundColor(getResources().getColor(com.zallavik.mall.system.R.color.setting_view_item_bg_normal));
+	                        imageview.setImageResource(R.drawable.divider);
+	                        android.widget.LinearLayout.LayoutParams layoutparams3 = new android.widget.LinearLayout.LayoutParams(-1, -2);
+	                        // 5 is Gravity.RIGHT.
+	                        layoutparams3.gravity = 5;
+	                        if(dividerIndented)
+	                        {
+	                            // Indent is min height plus side padding. For example, 48px + 16px
+	                            // gives 64px of left padding before the divider line starts.
+	                            int k = (int)TypedValue.applyDimension(0, getResources().getDimensionPixelSize(com.zallavik.mall.system.R.dimen.setting_view_min_height), getResources().getDisplayMetrics()) + (int)TypedValue.applyDimension(0, getResources().getDimensionPixelSize(com.zallavik.mall.system.R.dimen.setting_view_lr_padding), getResources().getDisplayMetrics());
+	                            imageview.setPadding(k, 0, 0, 0);
+	                        }
+	                        addView(imageview, layoutparams3);
+	                    }
+	                }
+
+	            }
+	            addView(bottomDivider, layoutparams);
+	        }
+	    }
+
+				
+				public interface OnItemClickListener {
+    			public void onItemClick(int listint);
+				}
+}
