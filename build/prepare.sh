@@ -12,10 +12,11 @@ for aar in "$out"/aars/*.aar; do
     unzip -o -q -j "$aar" classes.jar -d "$out/aarjars/$name" && mv "$out/aarjars/$name/classes.jar" "$out/aarjars/$name.jar"
     rmdir "$out/aarjars/$name"
   fi
-  unzip -o -q "$out/aarjars/$name.jar" -d "$dest" -x 'META-INF/*'
+  unzip -o -q "$out/aarjars/$name.jar" -d "$dest"
 done
+assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
-  -A "$base/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk \
+  "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$out/generated-sources/r" -F "$out/resources.ap_"
 mkdir -p "$out/test-classes/com/android/tools"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<CFG
