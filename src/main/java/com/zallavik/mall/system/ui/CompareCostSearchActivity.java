@@ -107,7 +107,7 @@ public class CompareCostSearchActivity extends BaseActivity implements View.OnCl
 		speechRecognizer.setParameter("domain",
 				getResources().getString(R.string.preference_default_iat_engine));
 		
-		if(prefs.getSampleRate().equals("rate8k")){
+		if(historyStore.getVoiceRate().equals("rate8k")){
 			speechRecognizer.setParameter("sample_rate", "8000");
 		}else{
 			speechRecognizer.setParameter("sample_rate", "16000");
@@ -179,7 +179,7 @@ public class CompareCostSearchActivity extends BaseActivity implements View.OnCl
 		AbsoluteLayout guideLayout = (AbsoluteLayout) LayoutInflater.from(activity).inflate(R.layout.linearlayout, null);
 		guideLayout.setLayoutParams(layoutParams);
 		guideLayout.getBackground().setAlpha(activity.getResources().getInteger(R.integer.slider_layout_alpha));
-		guideLayout.setOnTouchListener(new VoiceGuideTouchListener(activity, guideLayout));
+		guideLayout.setOnTouchListener(new CompareCostSearchOverlayTouchListener(activity, guideLayout));
 		
 		Bitmap inputBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.slider_voice_input);
 		inputBitmap.getHeight();
@@ -295,10 +295,10 @@ public class CompareCostSearchActivity extends BaseActivity implements View.OnCl
 
 		
 		//默认弹出语音提示框
-		if(!prefs.isVoiceTipShown()){
+		if(!historyStore.isSliderVoice()){
 			Message msg = handler.obtainMessage(CompareCostSearchActivity.this.MSG_SHOW_HINT);
 			handler.sendMessageDelayed(msg, 1000);
-			prefs.markVoiceTipShown();
+			historyStore.setSliderVoice();
 		}
 	}
 	

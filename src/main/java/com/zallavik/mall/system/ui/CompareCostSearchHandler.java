@@ -21,7 +21,7 @@ final class CompareCostSearchHandler extends Handler {
 			activity.startVoiceRecognition();
 			activity.voicePopup.setVisibility(View.VISIBLE);
 			activity.voiceHintLayout.setVisibility(View.VISIBLE);
-			activity.startVolumeUpdates();
+			CompareCostSearchActivity.postVolumeUpdate(activity);
 			break;
 		case 2:
 			// Stops the recognizer only while it is still listening. Message 2 then drops the hint
@@ -30,12 +30,12 @@ final class CompareCostSearchHandler extends Handler {
 				activity.speechRecognizer.stopListening();
 			}
 			
-			activity.voicePopup.setVisibility(View.VISIBLE);
+			activity.voicePopup.setVisibility(View.GONE);
 			activity.voiceHintLayout.setVisibility(View.GONE);
-			activity.hideVoicePopup();
+			CompareCostSearchActivity.stopVolumeUpdate(activity);
 			break;
 		case 3:
-			activity.showHint();
+			CompareCostSearchActivity.showVoiceGuide(activity);
 			break;
 		default:
 			break;

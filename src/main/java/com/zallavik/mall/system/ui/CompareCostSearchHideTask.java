@@ -1,7 +1,7 @@
 package com.zallavik.mall.system.ui;
 
 /**
- * Runnable form of hideVoicePopup, for posting to a handler.
+ * Runnable form of stopVolumeUpdate, for posting to a handler.
  */
 final class CompareCostSearchHideTask implements Runnable {
 	@SuppressWarnings("hiding")
@@ -13,6 +13,6 @@ final class CompareCostSearchHideTask implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.hideVoicePopup();
+		CompareCostSearchActivity.stopVolumeUpdate(activity);
 	}
 }

@@ -14,7 +14,7 @@ final class CompareCostSearchScrollTask implements Runnable {
 	public final void run() {
 		Random random = new Random();
 		// nextInt(11) gives a level from 0 to 10 inclusive.
-		activity.updateVolumeBar(random.nextInt(11));
+		CompareCostSearchActivity.updateVolumeImage(activity, random.nextInt(11));
 		// Reposts volumeUpdateTask every 300 ms until it is removed from the handler.
 		activity.handler.postDelayed(activity.volumeUpdateTask, 300);
 	}

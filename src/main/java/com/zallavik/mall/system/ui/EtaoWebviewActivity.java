@@ -42,7 +42,7 @@ public class EtaoWebviewActivity extends BaseWebview implements View.OnClickList
 		// Only the background color drawable is made translucent. The hint image added below stays
 		// fully opaque.
 		guideLayout.getBackground().setAlpha(activity.getResources().getInteger(R.integer.slider_layout_alpha));
-		guideLayout.setOnTouchListener(new SlideGuideTouchListener(activity, guideLayout));
+		guideLayout.setOnTouchListener(new EtaoWebviewOverlayTouchListener(activity, guideLayout));
 
 		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -17,17 +17,17 @@ final class EtaoWebviewHandler extends Handler {
 	@Override
 	public final void handleMessage(final Message msg) {
 		switch (msg.what) {
-		// Hides the rating hint. The prompt is shown only while the evaluator reports not
+		// Hides the rating hint. The prompt is shown only while historyStore reports it not
 		// submitted, and submit() is called right after showing it.
 		case 1:// 关闭评分的提示
 			DebugLog.log();
 			activity.evaluationText.setVisibility(View.GONE);
 
-			if (!activity.evaluator.isSubmitted()) {
+			if (!activity.historyStore.isSliderCost()) {
 				// 弹出一个评分的对话框
-				activity.showEvaluationPrompt();
+				EtaoWebviewActivity.showSlideGuide(activity);
 
-				activity.evaluator.submit();
+				activity.historyStore.setSliderCost();
 			}
 			break;
 		case 2:

@@ -23,7 +23,7 @@ import com.zallavik.mall.system.util.DebugLog;
  * Hosts a web page with back, home and compare buttons.
  */
 public class WebviewActivity extends BaseWebview implements View.OnClickListener,
-        android.view.View.OnTouchListener, ProgressListener {
+        android.view.View.OnTouchListener, BaseWebview.ProgressListener {
     private WebView webView;
     private Button backButton;
     Button compareCostButton;
@@ -41,7 +41,7 @@ public class WebviewActivity extends BaseWebview implements View.OnClickListener
         sliderLayout.setLayoutParams(layoutParams);
         // Drawable alpha runs from 0 (clear) to 255 (opaque).
         sliderLayout.getBackground().setAlpha(activity.getResources().getInteger(R.integer.slider_layout_alpha));
-        sliderLayout.setOnTouchListener(new CompareSliderTouchListener(activity, sliderLayout));
+        sliderLayout.setOnTouchListener(new WebviewOverlayTouchListener(activity, sliderLayout));
         Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.slider_compare);
         bitmap.getHeight();
         int width = bitmap.getWidth();
@@ -113,19 +113,20 @@ public class WebviewActivity extends BaseWebview implements View.OnClickListener
         } else {
             // The tip is marked shown as soon as it is queued, so if the activity closes within
             // the 1 s delay it is not offered again.
-            if (settings.isTipShown() == false) {
+            if (historyStore.isSliderCompare() == false) {
                 Message msg = handler.obtainMessage(msgSecond);
                 handler.sendMessageDelayed(msg, 1000);
-                settings.markTipShown();
+                historyStore.setSliderCompare();
             }
         }
 
         // Checked separately from tuanFlag, so a page flagged as both still shows the slider.
         if (tmallFlag) {
-            showCompareSlider(this);
+            showCompareGuide(this);
 
         }
         setupWebView(webView, findViewById(R.id.progress));
+        setProgressListener(this);
         webView.setOnTouchListener(this);
 
         Intent intent = getIntent();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Only message 2 is acted on; it is forwarded to onSecondMessage. Every other what value is
+ * Only message 2 is acted on; it is forwarded to showCompareGuide. Every other what value is
  * ignored.
  */
 final class WebviewHandler extends Handler {
@@ -19,7 +19,7 @@ final class WebviewHandler extends Handler {
 	public final void handleMessage(final Message msg) {
 		switch (msg.what) {
 		case 2:
-			activity.onSecondMessage();
+			WebviewActivity.showCompareGuide(activity);
 			break;
 		default:
 			break;
