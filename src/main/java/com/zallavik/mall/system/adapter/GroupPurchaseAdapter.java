@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zallavik.mall.system.R;
-import com.zallavik.mall.system.imageUtil.ImageSizer;
+import com.zallavik.mall.system.imageUtil.SampledBitmapLoader;
 import com.zallavik.mall.system.data.model.GroupPurchaseItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -47,8 +47,8 @@ public final class GroupPurchaseAdapter extends BaseAdapter {
 		this.shopName = shopName;
 		inflater = LayoutInflater.from(context);
 		this.items = items;
-		imageSizer = new ImageSizer(context, context.getResources().getDimensionPixelSize(R.dimen.groupPurchase_image_width),context.getResources().getDimensionPixelSize(R.dimen.groupPurchase_image_height));
-		imageSizer.init();
+		imageSizer = new SampledBitmapLoader(context, context.getResources().getDimensionPixelSize(R.dimen.groupPurchase_image_width),context.getResources().getDimensionPixelSize(R.dimen.groupPurchase_image_height));
+		imageSizer.clearDirty();
 		// Corners are rounded to 20 px, and the default image covers loading, an empty URI and
 		// failure.
 		displayOptions = new DisplayImageOptions.Builder()
@@ -201,7 +201,7 @@ public final class GroupPurchaseAdapter extends BaseAdapter {
         return convertView;
     }
     
-    private ImageSizer imageSizer;
+    private SampledBitmapLoader imageSizer;
     private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
     private Context context;

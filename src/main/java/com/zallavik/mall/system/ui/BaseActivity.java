@@ -101,7 +101,7 @@ public class BaseActivity extends Activity {
      * 记入先行历史
      */
     protected final void recordHistory(String cityCode, String cityName, String stateName) {
-        String history = historyStore.getCityHistory();
+        String history = historyStore.getMarketHistory();
         StringBuffer buffer = new StringBuffer();
         buffer.append(cityCode).append(";");
         buffer.append(cityName).append(";");
@@ -127,7 +127,7 @@ public class BaseActivity extends Activity {
             }
         }
 
-        historyStore.saveCityHistory(buffer.toString());
+        historyStore.setMarketHistory(buffer.toString());
     }
 
     /**
@@ -153,7 +153,7 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         /* 添加Activity 到堆栈 */
-        ActivityStack.getInstance().addActivity(this);
+        ActivityStack.getInstance().push(this);
         // historyStore is taken from the application object here, so subclasses can use it only
         // after calling super.onCreate.
         historyStore = ((MallApp) getApplication()).emojiLoader;

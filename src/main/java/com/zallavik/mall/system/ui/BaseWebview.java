@@ -99,7 +99,7 @@ public class BaseWebview extends BaseActivity {
         }
     }
 
-    private final class AppChromeClient extends WebChromeClient {
+    final class AppChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             String title = "提示";

@@ -35,7 +35,7 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
         // The velocity is inverted to match the scroll direction and halved: velocityY 2000
         // becomes -1000.
         wheel.scroller.fling(0,wheel.lastScrollDelta,0,(int)-velocityY / 2,0,0,minY,maxY);
-        wheel.scheduleScrolling();
+        wheel.sendStopScrollMessage();
         return true;
     }
 
@@ -44,7 +44,7 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
         wheel.startScrolling();
         // distanceY is the previous position minus the current one, so it is negated to follow the
         // finger.
-        wheel.scrollDelta((int)-distanceY);
+        wheel.doScroll((int)-distanceY);
         return true;
     }
 }

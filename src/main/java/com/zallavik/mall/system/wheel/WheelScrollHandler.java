@@ -21,7 +21,7 @@ final class WheelScrollHandler extends Handler {
         int delta = this.wheel.lastScrollDelta - currY;
         this.wheel.lastScrollDelta = currY;
         if (delta != 0) {
-            this.wheel.scrollDelta(delta);
+            this.wheel.doScroll(delta);
         }
 
         // scrolling is not finished when it comes to final Y

@@ -43,9 +43,9 @@ public class WheelView extends View {
 	private StaticLayout itemsLayout, labelLayout, currentItemLayout;
 
 	/** 总控制器 */
-	private WheelViewAdapter viewAdapter = null;
+	WheelViewAdapter viewAdapter = null;
 	/** 当前显示ITEM INDEX */
-	private int currentItem = 0;
+	int currentItem = 0;
 
 	/** 按照TextSize变换viewHeight */
 	public int textSize = 0;
