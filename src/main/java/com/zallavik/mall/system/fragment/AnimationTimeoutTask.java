@@ -18,8 +18,8 @@ final class AnimationTimeoutTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		if (fragment.locationClient != null) {
-			fragment.locationClient.stop();
+		if (fragment.mLocationClient != null) {
+			fragment.mLocationClient.stop();
 		}
 
 		// Message 8 goes out only when no markets have been loaded.

@@ -136,7 +136,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		// Keeps at most 3 entries, newest first, joined by "::", with each entry
 		// "name;parentId;cityCode". count starts at 1 for the new entry. For example, saving D
 		// over "A::B::C" gives "D::A::B". Saving B gives "B::A::C".
-		String history = userPrefs.getHistory();
+		String history = userPrefs.getMarketHistory();
 		StringBuffer sb = new StringBuffer();
 		sb.append(marketName).append(";");
 		sb.append(parentId).append(";");
@@ -161,7 +161,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 				}
 			}
 		}
-		userPrefs.setHistory(sb.toString());
+		userPrefs.setMarketHistory(sb.toString());
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 			// This hides the badge only in this view. The saved version is left unchanged, so
 			// updateVersionBadge can show it again on the next onCreateView.
 			versionNewImage.setVisibility(View.GONE);
-			toggleMenu();
+			refreshActivity();
 			break;
 		case R.id.search_btn:
 			if (!CommonUtils.isRapidClick()) {
@@ -205,7 +205,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 			Intent intent = new Intent();
 			intent.setClass(context2, DiscountActivity.class);
 
-			String locationCity = userPrefs.getLocationCity();
+			String locationCity = userPrefs.getCurrentCity();
 			if (!TextUtils.isEmpty(locationCity)) {
 				intent.putExtra("city", locationCity);
 				// cityNames and cityCodes are read from parallel resource arrays. The same index
@@ -472,17 +472,17 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 									.optString("marketUrl");
 							market.marketName = jsonObject2
 									.optString("marketName");
-							market.coordinate = jsonObject2
+							market.marketCoordinate = jsonObject2
 									.optString("coordinate");
 							market.marketPoiid = jsonObject2
 									.optString("marketPoiid");
-							market.outdoorMapId = jsonObject2
+							market.marketOutdoorMapId = jsonObject2
 									.optString("outdoorMapId");
 							market.marketAbbreviation = jsonObject2
 									.optString("marketAbbreviation");
-							market.melridexMapId = jsonObject2
+							market.marketMelridexMapId = jsonObject2
 									.optString("melridexMapId");
-							market.cityCode = cityCode;
+							market.marketCityCode = cityCode;
 							// Only the exact state "delete" removes a market. Any other value, or
 							// none, saves it and processes its shop lists.
 							String state = jsonObject2.optString("state");
@@ -519,24 +519,24 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 										JSONObject jsonObjectShop = new JSONObject(
 												jsonArrayShops.get(k)
 														.toString());
-										shop.type = jsonObjectShop
+										shop.shopType = jsonObjectShop
 												.optString("type");
-										shop.url = jsonObjectShop
+										shop.shopUrl = jsonObjectShop
 												.optString("url");
 										// Shop url and name go through CommonUtils.encrypt before
 										// they are stored. Empty values are kept as "" and are not
 										// passed in.
-										if (!TextUtils.isEmpty(shop.url)) {
-											shop.url = CommonUtils
-													.encrypt(shop.url);
+										if (!TextUtils.isEmpty(shop.shopUrl)) {
+											shop.shopUrl = CommonUtils
+													.encrypt(shop.shopUrl);
 										}
 										shop.shopId = jsonObjectShop
 												.optString("shopId");
-										shop.name = jsonObjectShop
+										shop.shopName = jsonObjectShop
 												.optString("name");
-										if (!TextUtils.isEmpty(shop.name)) {
-											shop.name = CommonUtils
-													.encrypt(shop.name);
+										if (!TextUtils.isEmpty(shop.shopName)) {
+											shop.shopName = CommonUtils
+													.encrypt(shop.shopName);
 										}
 										shop.shopFlag = jsonObjectShop
 												.optString("shopFlag");
@@ -544,37 +544,37 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 										// optString returns "" for a missing key, so type is never
 										// null here. Only types containing "电影" take their
 										// recommend URL from "filmUrl".
-										if (shop.type.contains("电影")) {
-											shop.recommendUrl = jsonObjectShop
+										if (shop.shopType.contains("电影")) {
+											shop.shopRecommendUrl = jsonObjectShop
 													.optString("filmUrl");
 										} else {
-											shop.recommendUrl = jsonObjectShop
+											shop.shopRecommendUrl = jsonObjectShop
 													.optString("shopRecommendUrl");
 										}
 
-										shop.floor = jsonObjectShop
+										shop.shopFloor = jsonObjectShop
 												.optString("floor");
-										if (!TextUtils.isEmpty(shop.floor)) {
-											shop.floorText = CommonUtils
-													.extractLetters(shop.floor);
+										if (!TextUtils.isEmpty(shop.shopFloor)) {
+											shop.shopFloorA = CommonUtils
+													.extractLetters(shop.shopFloor);
 											// Floors starting with "B" get a "-" in front of
 											// floorText. floorNumber is set only when digits are
 											// found. Integer.valueOf throws on a digit run beyond
 											// int range, and that aborts the whole sync through
 											// the outer catch.
-											if (shop.floor.startsWith("B")) {
-												shop.floorText = "-"
-														+ shop.floorText;
+											if (shop.shopFloor.startsWith("B")) {
+												shop.shopFloorA = "-"
+														+ shop.shopFloorA;
 											}
 											String number = CommonUtils
-													.extractNumber(shop.floor);
+													.extractNumber(shop.shopFloor);
 											if (!TextUtils.isEmpty(number)) {
-												shop.floorNumber = Integer
+												shop.shopFloorB = Integer
 														.valueOf(number);
 											}
 										}
 
-										shop.marketId = market.marketId;
+										shop.parentId = market.marketId;
 										shopsUpdate.add(shop);
 									}
 								}
@@ -588,51 +588,51 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 										JSONObject jsonObjectShop = new JSONObject(
 												jsonArrayShops.get(k)
 														.toString());
-										shop.type = jsonObjectShop
+										shop.shopType = jsonObjectShop
 												.optString("type");
-										shop.url = jsonObjectShop
+										shop.shopUrl = jsonObjectShop
 												.optString("url");
-										if (!TextUtils.isEmpty(shop.url)) {
-											shop.url = CommonUtils
-													.encrypt(shop.url);
+										if (!TextUtils.isEmpty(shop.shopUrl)) {
+											shop.shopUrl = CommonUtils
+													.encrypt(shop.shopUrl);
 										}
 										shop.shopId = jsonObjectShop
 												.optString("shopId");
-										shop.name = jsonObjectShop
+										shop.shopName = jsonObjectShop
 												.optString("name");
-										if (!TextUtils.isEmpty(shop.name)) {
-											shop.name = CommonUtils
-													.encrypt(shop.name);
+										if (!TextUtils.isEmpty(shop.shopName)) {
+											shop.shopName = CommonUtils
+													.encrypt(shop.shopName);
 										}
 										shop.shopFlag = jsonObjectShop
 												.optString("shopFlag");
-										if (shop.type.contains("电影")) {
-											shop.recommendUrl = jsonObjectShop
+										if (shop.shopType.contains("电影")) {
+											shop.shopRecommendUrl = jsonObjectShop
 													.optString("filmUrl");
 										} else {
-											shop.recommendUrl = jsonObjectShop
+											shop.shopRecommendUrl = jsonObjectShop
 													.optString("shopRecommendUrl");
 										}
 
-										shop.floor = jsonObjectShop
+										shop.shopFloor = jsonObjectShop
 												.optString("floor");
-										if (!TextUtils.isEmpty(shop.floor)) {
-											shop.floorText = CommonUtils
-													.extractLetters(shop.floor);
-											if (shop.floor.startsWith("B")) {
-												shop.floorText = "-"
-														+ shop.floorText;
+										if (!TextUtils.isEmpty(shop.shopFloor)) {
+											shop.shopFloorA = CommonUtils
+													.extractLetters(shop.shopFloor);
+											if (shop.shopFloor.startsWith("B")) {
+												shop.shopFloorA = "-"
+														+ shop.shopFloorA;
 											}
 											String number = CommonUtils
-													.extractNumber(shop.floor);
+													.extractNumber(shop.shopFloor);
 											if (!TextUtils.isEmpty(number)) {
-												shop.floorNumber = Integer
+												shop.shopFloorB = Integer
 														.valueOf(number);
 											}
 
 										}
 
-										shop.marketId = market.marketId;
+										shop.parentId = market.marketId;
 										shopsUpdate.add(shop);
 									}
 								}
@@ -681,7 +681,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 						StringTriple third = marketDatabase.getCity(cityCode);
 						if (third != null) {
 							third.third = timeLine;
-							tempDatabase.saveTriple(third);
+							tempDatabase.saveCity(third);
 						}
 					}
 
@@ -735,7 +735,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		super.onResume();
 		DebugLog.log();
 
-		String history = userPrefs.getHistory();
+		String history = userPrefs.getMarketHistory();
 		firstHirstory = (TextView) findView(R.id.firstHirstory);
 		firstHirstory.getBackground().setAlpha(50);
 		secondHirstory = (TextView) findView(R.id.secondHirstory);
@@ -812,7 +812,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		// 当前版本
 		String version = CommonUtils.getVersionName(context2);
 		// 保存最新下载的版本号
-		String versionOld = userPrefs.getSavedVersion();
+		String versionOld = userPrefs.getServiceVersion();
 		// The badge is shown only when a saved version exists and differs from the current version
 		// name. With no saved version it stays hidden.
 		if (!TextUtils.isEmpty(versionOld)) {
@@ -873,7 +873,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 				for (int i = 0; i < cityNames.length; i++) {
 					String cityString = cityNames[i];
 					if (city2.equals(cityString)) {
-						userPrefs.setLocationCity(city2);
+						userPrefs.setCurrentCity(city2);
 						break;
 					}
 				}
@@ -1016,7 +1016,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 				for (int i1 = 0; i1 < all.size(); i1++) {
 					MarketInfo mi = all.get(i1);
 					// 获得商城经纬度
-					String latlon[] = mi.coordinate.split(",");
+					String latlon[] = mi.marketCoordinate.split(",");
 					double distance = CommonUtils.distanceKm(latitude2,
 							longitude2, Double.valueOf(latlon[1]),
 							Double.valueOf(latlon[0]));
@@ -1156,11 +1156,11 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 				Intent i = new Intent();
 				i.setClass(context2, MainShopActivity.class);
 				i.putExtra("parentId", mi.marketId);
-				i.putExtra("cityCode", mi.cityCode);
+				i.putExtra("cityCode", mi.marketCityCode);
 				startActivity(i);
 				// History is saved with the possibly trimmed marketName, not the abbreviation
 				// shown on the ring.
-				saveHistory(mi.marketName, mi.marketId, mi.cityCode);
+				saveHistory(mi.marketName, mi.marketId, mi.marketCityCode);
 			}
 		}
 
@@ -1177,7 +1177,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		layout.setLayoutParams(params);
 		layout.getBackground()
 				.setAlpha(fragment.getResources().getInteger(R.integer.slider_layout_alpha));
-		layout.setOnTouchListener(new GuideTouchListener(fragment, layout));
+		layout.setOnTouchListener(new OverlayTouchListener(fragment, layout));
 		Bitmap bitmap = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.shouzhi);
 		int[] location = new int[2];
 		// item1Layout must already be laid out; otherwise width, height and position are 0. The

@@ -75,7 +75,7 @@ final class LocationResponseHandler extends JsonHttpResponseHandler {
 				JSONObject data = resp.getDataObject();
 				// A success without a data object starts no task but still sets debugEnabled.
 				if (data != null) {
-					LocationFragment.JsonResultTask task = fragment.new JsonResultTask(data);
+					LocationFragment.SyncTask task = fragment.new SyncTask(data);
 					task.execute(new String[] { requestParam });
 				}
 				MallApp.debugEnabled = true;

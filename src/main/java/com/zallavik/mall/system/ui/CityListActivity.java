@@ -20,6 +20,7 @@ public class CityListActivity extends BaseLocation {
 	private Handler handler = new CityListHandler(this);
 	String[] cities2;
 	String[] cityCodes2;
+	String selectedCity;
 	ProgressBar progressBar;
 
 	/** 跳转到定位页面并关闭城市列表 */
@@ -60,7 +61,7 @@ public class CityListActivity extends BaseLocation {
 			AsyncTask<String, Integer, Integer> {
 		@Override
 		protected Integer doInBackground(String... params) {
-			handler.obtainMessage(1);
+			handler.obtainMessage(1, 2, 0).sendToTarget();
 			String text = "params[0]=" + params[0];
 			DebugLog.log();
 			return null;

@@ -25,8 +25,8 @@ final class CityListHandler extends Handler {
 
 			if (msg.arg1 == 2) {
 				DebugLog.log();
-				activity.cityStore.save(activity.selectedCity);
-				activity.onCitiesReady();
+				activity.historyStore.setCurrentCity(activity.selectedCity);
+				CityListActivity.startLocationActivity(activity);
 			} else if (msg.arg1 == 3) {
 				DebugLog.log();
 				Toast.makeText(activity, "初始化数据失败", Toast.LENGTH_LONG).show();

@@ -320,12 +320,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.e {
 			break;
 
 		case 1:
-			AnimationUtils.loadAnimation(GuideActivity.this,
-					R.anim.tutorail_scalate).setInterpolator(new LinearInterpolator());
-			// Page 2 uses the same animation resource as stage 0, again shared by all eighteen
-			// views.
+			// Shared by all eighteen views.
 			slideAnimation = AnimationUtils.loadAnimation(GuideActivity.this,
-					R.anim.tutorail_scalate_top);
+					R.anim.tutorail_scalate);
+			slideAnimation.setInterpolator(new LinearInterpolator());
 			slideAnimation
 					.setAnimationListener(new GuideAnimationListener1(this));
 			page2Text1.startAnimation(slideAnimation);

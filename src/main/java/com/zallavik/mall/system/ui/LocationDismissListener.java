@@ -13,7 +13,7 @@ final class LocationDismissListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Hides the icon after dismissing. It stays hidden until LocationHandler handles another
         // message 1.
-        LocationFragmentActivity.dismissUpdate(activity);
+        activity.checkUpdate(true);
         activity.newVersionIcon.setVisibility(View.GONE);
     }
 }

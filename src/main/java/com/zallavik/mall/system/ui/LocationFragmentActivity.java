@@ -104,8 +104,8 @@ public class LocationFragmentActivity extends BaseSlidingFragmentActivity implem
 
 		// This is a plain string inequality with the installed version name. Any recorded version
 		// that differs shows the badge, whether it is newer or older.
-		if (!TextUtils.isEmpty(userSettings.getLatestVersion())
-				&& !CommonUtils.getVersionName(this).equals(userSettings.getLatestVersion())) {
+		if (!TextUtils.isEmpty(userSettings.getServiceVersion())
+				&& !CommonUtils.getVersionName(this).equals(userSettings.getServiceVersion())) {
 			newVersionIcon.setVisibility(View.VISIBLE);
 		} else {
 			newVersionIcon.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class LocationFragmentActivity extends BaseSlidingFragmentActivity implem
 	public final void a_() {
 		// Reload is skipped until the fragment field has been created in onCreate.
 		if (locationFragment != null) {
-			LocationFragment.reload();
+			LocationFragment.noop();
 		}
 	}
 

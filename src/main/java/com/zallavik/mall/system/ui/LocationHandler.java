@@ -23,12 +23,12 @@ final class LocationHandler extends Handler {
                     activity.userSettings = ((MallApp) activity.getApplicationContext()).emojiLoader;
                 }
                 // obj must be a String. UpdateResponseListener sends the update version here, and
-                // it is passed to setCityName.
-                activity.userSettings.setCityName((String) msg.obj);
-                activity.locationFragment.refresh();
+                // it is passed to setServiceVersion.
+                activity.userSettings.setServiceVersion((String) msg.obj);
+                activity.locationFragment.updateVersionBadge();
                 // The icon is hidden only when the current version name equals the saved version.
                 // A null saved version leaves it visible.
-                boolean updateNewed = CommonUtils.getVersionName(activity).equals(activity.userSettings.getSavedVersion());
+                boolean updateNewed = CommonUtils.getVersionName(activity).equals(activity.userSettings.getServiceVersion());
                 if (updateNewed) {
                     activity.newVersionIcon.setVisibility(View.GONE);
                 } else {

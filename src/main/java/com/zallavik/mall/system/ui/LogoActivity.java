@@ -94,7 +94,7 @@ public class LogoActivity extends BaseActivity {
 		int versionCode = CommonUtils.getVersionCode(this);
 		// The stored version code is saved only after a successful copy, so a failed copy is
 		// attempted again on the next launch.
-		if (AppPrefs.getSavedVersionCode() != versionCode) {
+		if (historyStore.getLastVersionCode() != versionCode) {
 			File file = new File(this.getApplicationContext().getDatabasePath("shop_system").getAbsolutePath());
 			if (file.exists()) {
 				// If the old database cannot be deleted, the activity closes without moving on.
@@ -108,14 +108,15 @@ public class LogoActivity extends BaseActivity {
 
 				if (copyAssetToFile(assetPath, this.getApplicationContext().getDatabasePath("shop_system")
 						.getParent(), "shop_system")) {
-					AppPrefs.saveVersionCode(CommonUtils.getVersionCode(this));
+					historyStore.setLastVersionCode(CommonUtils.getVersionCode(this));
 				} else {
+					finish();
 					return;
 				}
 			} else {
 				if (copyAssetToFile(assetPath, this.getApplicationContext().getDatabasePath("shop_system").getParent(),
 						"shop_system")) {
-					AppPrefs.saveVersionCode(CommonUtils.getVersionCode(this));
+					historyStore.setLastVersionCode(CommonUtils.getVersionCode(this));
 				} else {
 					DebugLog.log();
 					finish();
