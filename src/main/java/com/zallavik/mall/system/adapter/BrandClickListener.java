@@ -32,7 +32,7 @@ final class BrandClickListener
         adapter.notifyDataSetChanged();
         Intent intent;
         intent = new Intent();
-        intent.putExtra("brand", ((ShopInfo)adapter.entries.get(adapter.selectedPosition)).name);
+        intent.putExtra("brand", ((ShopInfo)adapter.entries.get(adapter.selectedPosition)).shopName);
         intent.setClass(adapter.context, CompareCostSearchActivity.class);
         adapter.context.startActivity(intent);
     }

@@ -36,13 +36,13 @@ final class CampaignClickListener
         {
             // An empty campaignPath or "0" means there is no campaign page, and a toast is shown
             // instead.
-            if (!TextUtils.isEmpty(entry.campaignPath) && !"0".equals(entry.campaignPath))
+            if (!TextUtils.isEmpty(entry.shopRecommendUrl) && !"0".equals(entry.shopRecommendUrl))
             {
                 Intent intent = new Intent();
                 intent.setClass(adapter.context, CampaignWebviewActivity.class);
                 // The URL is baseUrl with campaignPath appended, with no separator added between
                 // them.
-                intent.putExtra("url", (new StringBuilder(String.valueOf(AppConstants.ApiUrls.baseUrl))).append(entry.campaignPath).toString());
+                intent.putExtra("url", (new StringBuilder(String.valueOf(AppConstants.ApiUrls.baseUrl))).append(entry.shopRecommendUrl).toString());
                 adapter.context.startActivity(intent);
             } else
             {

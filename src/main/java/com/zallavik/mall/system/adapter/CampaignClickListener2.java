@@ -42,12 +42,12 @@ final class CampaignClickListener2 implements View.OnClickListener {
 		if (CommonUtils.isNetworkAvailable(adapter.context)) {
 			// An empty campaign id or "0" means there is no campaign page, so a toast is shown
 			// instead. Otherwise the page URL is baseUrl followed by the id.
-			if (!TextUtils.isEmpty(groupOrQuickyBuy.j) && !"0".equals(groupOrQuickyBuy.j)) {
+			if (!TextUtils.isEmpty(groupOrQuickyBuy.shopRecommendUrl) && !"0".equals(groupOrQuickyBuy.shopRecommendUrl)) {
 				intent = new Intent();
 				intent.setClass(adapter.context,
 						CampaignWebviewActivity.class);
 				intent.putExtra("url",
-						AppConstants.ApiUrls.baseUrl + groupOrQuickyBuy.j);
+						AppConstants.ApiUrls.baseUrl + groupOrQuickyBuy.shopRecommendUrl);
 				adapter.context.startActivity(intent);
 			} else {
 				Toast.makeText(adapter.context, "没有相关信息", Toast.LENGTH_LONG)

@@ -18,6 +18,7 @@ import com.zallavik.mall.system.sort.NameComparator;
 import com.zallavik.mall.system.util.CommonUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -79,13 +80,15 @@ public final class LabelAdapter extends BaseAdapter {
 			
 			for(int i = 0; i < items.size(); i++) {
 				try {
-					this.names[i] = CommonUtils.decrypt(((ShopInfo)items.get(i)).e);
-					this.urls[i] = CommonUtils.decrypt(((ShopInfo)items.get(i)).h);
+					this.names[this.items.size()] = CommonUtils.decrypt(((ShopInfo)items.get(i)).shopName);
+					this.urls[this.items.size()] = CommonUtils.decrypt(((ShopInfo)items.get(i)).shopUrl);
 					this.items.add(items.get(i));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
+			this.names = Arrays.copyOf(this.names, this.items.size());
+			this.urls = Arrays.copyOf(this.urls, this.items.size());
 		}
 		
 		rowClickListener = new HighlightClickListener(this);
@@ -159,9 +162,9 @@ public final class LabelAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		ShopInfo theshop = (ShopInfo) items.get(position);
 		String  shopname = (names[position]).trim();
-		String  shopclass = ((ShopInfo)items.get(position)).g;
+		String  shopclass = ((ShopInfo)items.get(position)).shopType;
 		String  shopurl  = (urls[position]).trim();
-		String  promction  = ((ShopInfo)items.get(position)).i;
+		String  promction  = ((ShopInfo)items.get(position)).shopFlag;
 
 
 		if (convertView == null) {

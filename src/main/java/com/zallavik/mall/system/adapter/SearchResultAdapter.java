@@ -63,7 +63,7 @@ public final class SearchResultAdapter extends BaseAdapter {
     }
 
     MarketInfo market = (MarketInfo) items.get(i);
-    marketlistItemHolder.label.setText(market.name);
+    marketlistItemHolder.label.setText(market.marketName);
     return view;
   }
 

@@ -61,21 +61,21 @@ public final class ShopEntryAdapter extends BaseAdapter implements
 			// List.contains is a linear scan, so building the list grows with groups times
 			// entries.
 			if (!listTitle
-					.contains(((ShopInfo) listShopEntries.get(i)).groupName))
-				listTitle.add(((ShopInfo) listShopEntries.get(i)).groupName);
+					.contains(((ShopInfo) listShopEntries.get(i)).shopFloor))
+				listTitle.add(((ShopInfo) listShopEntries.get(i)).shopFloor);
 		}
 
 		// 每个分类先放一个标题条目，再放该分类下的条目
 		for (int j = 0; j < listTitle.size(); j++) {
 			ShopInfo mShopInfo = new ShopInfo();
-			mShopInfo.name = (String) listTitle.get(j);
+			mShopInfo.shopName = (String) listTitle.get(j);
 			// viewType 1 marks a header. getItemViewType returns it as is, so it must stay below
 			// getViewTypeCount().
 			mShopInfo.viewType = 1;
 			entries.add(mShopInfo);
 			for (int k = 0; k < listShopEntries.size(); k++) {
 				if (((String) listTitle.get(j))
-						.equals(((ShopInfo) listShopEntries.get(k)).groupName)) {
+						.equals(((ShopInfo) listShopEntries.get(k)).shopFloor)) {
 					ShopInfo mShopInfo2 = (ShopInfo) listShopEntries.get(k);
 					// This sets viewType on the caller's own ShopInfo objects, not on copies.
 					mShopInfo2.viewType = 0;
@@ -196,13 +196,13 @@ public final class ShopEntryAdapter extends BaseAdapter implements
 
 		ShopInfo entry = (ShopInfo) entries.get(position);
 
-		// Shop rows show the trimmed name. Headers show entry.name untrimmed.
-		final String name = entry.name.trim();
-		final String type = entry.businessType;
+		// Shop rows show the trimmed name. Headers show entry.shopName untrimmed.
+		final String name = entry.shopName.trim();
+		final String type = entry.shopType;
 		String couponCode = "";
-		if (!TextUtils.isEmpty(entry.couponCode))
-			couponCode = entry.couponCode.trim();
-		final String promotionCode = entry.promotionCode;
+		if (!TextUtils.isEmpty(entry.shopUrl))
+			couponCode = entry.shopUrl.trim();
+		final String promotionCode = entry.shopFlag;
 		// ListView only hands back a convertView of the same item view type, so the holder's
 		// non-null fields match the layout being bound.
 		if (convertView == null) {
@@ -278,12 +278,12 @@ public final class ShopEntryAdapter extends BaseAdapter implements
 
 			// Names containing 银行 get no icons at all.
 			if (TextUtils.isEmpty(name) || !(name.contains("银行"))) {// 如果是银行就不显示icon
-				if (TextUtils.isEmpty(type) || (type.contains("餐饮"))) {
-					canyinImage.setImageBitmap(null);
-					canyinImage.setVisibility(View.GONE);
+				if (!TextUtils.isEmpty(type) && (type.contains("餐饮"))) {
+					canyinImage.setImageResource(R.drawable.btn_canyin);
+					canyinImage.setVisibility(View.VISIBLE);
 					dianyingImage.setImageBitmap(null);
 					dianyingImage.setVisibility(View.GONE);
-				} else if (type.contains("电影")) {
+				} else if (!TextUtils.isEmpty(type) && type.contains("电影")) {
 					dianyingImage.setImageResource(R.drawable.btn_dianying);
 					dianyingImage.setVisibility(View.VISIBLE);
 					canyinImage.setImageBitmap(null);
@@ -351,6 +351,11 @@ public final class ShopEntryAdapter extends BaseAdapter implements
 						jianImage.setImageBitmap(null);
 						jianImage.setVisibility(View.GONE);
 					}
+				} else {
+					tuanImage.setImageBitmap(null);
+					tuanImage.setVisibility(View.GONE);
+					jianImage.setImageBitmap(null);
+					jianImage.setVisibility(View.GONE);
 				}
 
 			} else {
@@ -367,7 +372,7 @@ public final class ShopEntryAdapter extends BaseAdapter implements
 			break;
 		case 1:
 			// Header rows only set their text and get no click listeners.
-			holder.nameView.setText(entry.name);
+			holder.nameView.setText(entry.shopName);
 			break;
 		default:
 		}

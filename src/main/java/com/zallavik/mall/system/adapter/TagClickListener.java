@@ -26,7 +26,7 @@ public final void onClick(View view) {
   if (adapter.listener != null) {
     int selected = adapter.selectedPosition;
     adapter.listener.onEntrySelected(((ShopInfo) adapter.entries
-        .get(adapter.selectedPosition)).name, null);
+        .get(adapter.selectedPosition)).shopName, null);
   }
 }
 }

@@ -37,7 +37,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
 	PinnedSectionListView shopListView;
 
 	ShopEntryAdapter shopAdapter;
-	List shops;
+	List<ShopInfo> shops;
 	String parentId;
 	String labelType;
 	MarketInfo cityInfo;
@@ -63,17 +63,17 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
 			ShopInfo shopInfo = (ShopInfo) shops.get(i);
 			try {
 				shopInfo = (ShopInfo) this.shops.get(i);
-				shopInfo.name = CommonUtils.decrypt(shopInfo.name);
-				shopInfo.url = CommonUtils.decrypt(shopInfo.url);
+				shopInfo.shopName = CommonUtils.decrypt(shopInfo.shopName);
+				shopInfo.shopUrl = CommonUtils.decrypt(shopInfo.shopUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			// Prefixes are checked in order, so a code matching "B" is never put in the "LG"
 			// group.
-			if (shopInfo.typeCode.startsWith("B")) {
+			if (shopInfo.shopFloor.startsWith("B")) {
 				brands.add(shopInfo);
-			} else if (shopInfo.typeCode.startsWith("LG")) {
+			} else if (shopInfo.shopFloor.startsWith("LG")) {
 				groups.add(shopInfo);
 			} else {
 				shopList.add(shopInfo);
@@ -114,10 +114,10 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
 			intent.putExtra("keyPoint", keyword);
 			// The market is looked up once by parentId and kept on the activity for later clicks.
 			if (activity.cityInfo == null) {
-				activity.cityInfo = activity.dataRepository.getMarketInfo(activity.parentId);
+				activity.cityInfo = activity.dataRepository.getMarket(activity.parentId);
 			}
-			intent.putExtra("cityCode", activity.cityInfo.cityCode);
-			intent.putExtra("marketName", activity.cityInfo.name);
+			intent.putExtra("cityCode", activity.cityInfo.marketCityCode);
+			intent.putExtra("marketName", activity.cityInfo.marketName);
 			intent.putExtra("shop_type", shopInfo.shopType);
 			activity.startActivity(intent);
 		} else if (type.equals("B")) {
@@ -187,6 +187,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
 		String cityCode = getIntent().getStringExtra("cityCode");
 		if (TextUtils.isEmpty(cityCode)) {
 			finish();
+			return;
 		}
 
 		dataRepository = new MallRepository(this, cityCode);

@@ -44,7 +44,7 @@ final class LabelItemClickListener implements com.zallavik.mall.system.adapter.S
                 try {
                     // The first match wins on duplicate names. An exception on one item is logged
                     // and the scan goes on.
-                    if (entryName.equals(activity.shops.get(i).name)) {
+                    if (entryName.equals(activity.shops.get(i).shopName)) {
                         index = i;
                         break;
                     }
@@ -55,13 +55,13 @@ final class LabelItemClickListener implements com.zallavik.mall.system.adapter.S
             ShopInfo brand = activity.shops.get(index);
             try {
                 String brandName;
-                String category = brand.category;
+                String category = brand.shopType;
                 if (!TextUtils.isEmpty(category)) {
                     category = category.trim();
                 }
                 // An empty type becomes "", so the equals calls below never see null.
-                String brandTypeStr = !TextUtils.isEmpty(brand.type) ? brand.type.trim() : "";
-                brandName = brand.name.trim();
+                String brandTypeStr = !TextUtils.isEmpty(brand.shopUrl) ? brand.shopUrl.trim() : "";
+                brandName = brand.shopName.trim();
                 // A non-empty sessionType wins over category: KFC or MCD types go to KFCActivity,
                 // and everything else goes to group-buy.
                 if (!TextUtils.isEmpty(sessionType)) {
@@ -83,35 +83,35 @@ final class LabelItemClickListener implements com.zallavik.mall.system.adapter.S
                     // cityInfo is looked up from parentId once and cached on the activity. A null
                     // result makes the next line throw, which the catch below logs.
                     if (activity.cityInfo == null) {
-                        activity.cityInfo = activity.dataRepository.findCity(activity.parentId);
+                        activity.cityInfo = activity.dataRepository.getMarket(activity.parentId);
                     }
-                    intent.putExtra("cityCode", activity.cityInfo.code);
-                    intent.putExtra("marketName", activity.cityInfo.name);
-                    // Passes the untrimmed brand.category, while the local category is trimmed.
-                    intent.putExtra("shop_type", brand.category);
+                    intent.putExtra("cityCode", activity.cityInfo.marketCityCode);
+                    intent.putExtra("marketName", activity.cityInfo.marketName);
+                    // Passes the untrimmed brand.shopType, while the local category is trimmed.
+                    intent.putExtra("shop_type", brand.shopType);
                     activity.startActivity(intent);
                     return;
 
                 }
                 if (TextUtils.isEmpty(category)) {
-                    LabelActivity.openShopPage(activity, brandTypeStr, brandName, brand);
+                    LabelActivity.openShopTarget(activity, brandTypeStr, brandName, brand);
                     return;
                 }
                 // Movies with no url, or with url or type equal to "C", go to group-buy. Otherwise
                 // MovieSelectActivity gets the url.
                 if (category.contains("电影")) {
 
-                    String url = brand.url;
+                    String url = brand.shopRecommendUrl;
                     if (TextUtils.isEmpty(url) || url.equals("C") || brandTypeStr.equals("C")) {
                         Intent intent = new Intent();
                         intent.setClass(activity, GroupPurchaseActivity.class);
                         intent.putExtra("keyPoint", brandName);
                         if (activity.cityInfo == null) {
-                            activity.cityInfo = activity.dataRepository.findCity(activity.parentId);
+                            activity.cityInfo = activity.dataRepository.getMarket(activity.parentId);
                         }
-                        intent.putExtra("cityCode", activity.cityInfo.code);
-                        intent.putExtra("marketName", activity.cityInfo.name);
-                        intent.putExtra("shop_type", brand.category);
+                        intent.putExtra("cityCode", activity.cityInfo.marketCityCode);
+                        intent.putExtra("marketName", activity.cityInfo.marketName);
+                        intent.putExtra("shop_type", brand.shopType);
                         activity.startActivity(intent);
                         return;
                     }
@@ -121,11 +121,11 @@ final class LabelItemClickListener implements com.zallavik.mall.system.adapter.S
                     intent.putExtra("url", url);
                     intent.putExtra("keyPoint", brandName);
                     if (activity.cityInfo == null) {
-                        activity.cityInfo = activity.dataRepository.findCity(activity.parentId);
+                        activity.cityInfo = activity.dataRepository.getMarket(activity.parentId);
                     }
-                    intent.putExtra("cityCode", activity.cityInfo.code);
-                    intent.putExtra("marketName", activity.cityInfo.name);
-                    intent.putExtra("shop_type", brand.category);
+                    intent.putExtra("cityCode", activity.cityInfo.marketCityCode);
+                    intent.putExtra("marketName", activity.cityInfo.marketName);
+                    intent.putExtra("shop_type", brand.shopType);
                     activity.startActivity(intent);
                     return;
                 }
@@ -146,17 +146,17 @@ final class LabelItemClickListener implements com.zallavik.mall.system.adapter.S
                     intent.setClass(activity, GroupPurchaseActivity.class);
                     intent.putExtra("keyPoint", brandName);
                     if (activity.cityInfo == null) {
-                        activity.cityInfo = activity.dataRepository.findCity(activity.parentId);
+                        activity.cityInfo = activity.dataRepository.getMarket(activity.parentId);
                     }
-                    intent.putExtra("cityCode", activity.cityInfo.code);
-                    intent.putExtra("marketName", activity.cityInfo.name);
-                    intent.putExtra("shop_type", brand.category);
+                    intent.putExtra("cityCode", activity.cityInfo.marketCityCode);
+                    intent.putExtra("marketName", activity.cityInfo.marketName);
+                    intent.putExtra("shop_type", brand.shopType);
                     activity.startActivity(intent);
                     return;
 
                 }
 
-                LabelActivity.openShopPage(activity, brandTypeStr, brandName, brand);
+                LabelActivity.openShopTarget(activity, brandTypeStr, brandName, brand);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -34,7 +34,7 @@ import android.widget.ViewFlipper;
 
 import com.zallavik.mall.system.R;
 import com.zallavik.mall.system.adapter.SuggestionAdapter;
-import com.zallavik.mall.system.ApiUrls;
+import com.zallavik.mall.system.AppConstants.ApiUrls;
 import com.zallavik.mall.system.data.MallRepository;
 import com.zallavik.mall.system.data.model.MarketInfo;
 import com.zallavik.mall.system.data.model.ShopInfo;
@@ -97,7 +97,7 @@ public class MainShopActivity extends BaseActivity implements
 	private boolean comeFromSearch = false;
 	private String parentId;
 	private String cityCode;
-	private PopupWindow morePopup;
+	PopupWindow morePopup;
 	private MallRepository shopDao;
 	boolean activeClicked = false;
 	private ImageButton activeButton;
@@ -125,6 +125,7 @@ public class MainShopActivity extends BaseActivity implements
 		cityCode = getIntent().getStringExtra("cityCode");
 		if (TextUtils.isEmpty(cityCode)) {
 			this.finish();
+			return;
 		}
 		shopDao = new MallRepository(MainShopActivity.this, cityCode);
 		categoryNames = shopDao.getShopFloors(parentId);
@@ -216,21 +217,21 @@ public class MainShopActivity extends BaseActivity implements
 		populateNavigation();
 		market = shopDao.getMarket(parentId);
 		// With no campaign info there is nothing for btn_active to open, so the button is hidden.
-		if (TextUtils.isEmpty(market.campaignInfo)) {
+		if (TextUtils.isEmpty(market.marketUrl)) {
 			this.activeButton.setVisibility(View.GONE);
 		}
 		// 标题栏
-		String currentCityName = AppPrefs.getCityName();
+		String currentCityName = historyStore.getCurrentCity();
 		// Drops a leading city name from the mall name. With city "AB" and mall "ABMall", the
 		// title shows "Mall".
 		if (!TextUtils.isEmpty(currentCityName)) {
-			if (market.name.startsWith(currentCityName)) {
-				titleView.setText(market.name.substring(currentCityName.length()));
+			if (market.marketName.startsWith(currentCityName)) {
+				titleView.setText(market.marketName.substring(currentCityName.length()));
 			} else {
-				titleView.setText(market.name);
+				titleView.setText(market.marketName);
 			}
 		} else {
-			titleView.setText(market.name);
+			titleView.setText(market.marketName);
 		}
 		moreButton = (ImageButton) findViewById(R.id.btn_more);
 		moreButton.setOnClickListener(this);
@@ -238,7 +239,7 @@ public class MainShopActivity extends BaseActivity implements
 		buildCategoryMap();
 		// 初始化adapter
 		shopListView.init(this, categoryNames, shopsByCategory, parentId,
-				market.layoutInfo);
+				market.marketCityCode);
 		shopListView.setup(MainShopActivity.this, progressBar);
 
 		// 初始化搜索自动完成框
@@ -251,12 +252,12 @@ public class MainShopActivity extends BaseActivity implements
 		searchEdit.addTextChangedListener(new SearchTextWatcher());
 		searchEdit.setOnItemClickListener(new MainShopItemClickListener(this));
 		// 首次进入显示引导页
-		if (!AppPrefs.isMainShopGuideShown()) {
+		if (!historyStore.isSliderShop()) {
 			Message msg = messageHandler.obtainMessage(1);
 			messageHandler.sendMessageDelayed(msg, 1200);
 			// The flag is saved as soon as the guide is scheduled, so it is queued at most once
 			// even if the activity closes before the delayed message arrives.
-			AppPrefs.setMainShopGuideShown();
+			historyStore.setSliderShop();
 		}
 
 		// 广场讨论初始化
@@ -306,10 +307,10 @@ public class MainShopActivity extends BaseActivity implements
 		guideLayout.getBackground().setAlpha(
 				activity.getResources().getInteger(
 						R.integer.slider_layout_alpha));
-		guideLayout.setOnTouchListener(new ShopGuideTouchListener(activity,
+		guideLayout.setOnTouchListener(new OverlayHideTouchListener(activity,
 				guideLayout));
 		int[] listLocation = new int[2];
-		activity.shopListView.getAnchorView().getLocationInWindow(listLocation);
+		activity.shopListView.getListView().getLocationInWindow(listLocation);
 		String msg = listLocation[0] + "==" + listLocation[1];
 		DebugLog.log();
 		int shopX = listLocation[0];
@@ -351,7 +352,7 @@ public class MainShopActivity extends BaseActivity implements
 				activity).inflate(R.layout.linearlayout, null);
 		guideLayout.setLayoutParams(fullParams);
 		guideLayout.getBackground().setAlpha(20);
-		guideLayout.setOnTouchListener(new FingerGuideTouchListener(activity,
+		guideLayout.setOnTouchListener(new OverlayDismissTouchListener(activity,
 				guideLayout));
 		Bitmap fingerBitmap = BitmapFactory.decodeResource(
 				activity.getResources(), R.drawable.shouzhi_guan);
@@ -414,7 +415,7 @@ public class MainShopActivity extends BaseActivity implements
 						for (int j = 0; j < items.size(); j++) {
 							if (searchText.toLowerCase(Locale.getDefault())
 									.equalsIgnoreCase(
-											CommonUtils.decrypt(items.get(j).encodedName))) {
+											CommonUtils.decrypt(items.get(j).shopName))) {
 								firstExisted = true;
 								shopItem = items.get(j);
 								break;
@@ -453,7 +454,7 @@ public class MainShopActivity extends BaseActivity implements
 					// 更新品牌信息
 					if (i == 0) {
 						try {
-							brandNames.add(CommonUtils.decrypt(item.encodedName));
+							brandNames.add(CommonUtils.decrypt(item.shopName));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -462,7 +463,7 @@ public class MainShopActivity extends BaseActivity implements
 							labelTypes = new ArrayList();
 						}
 						if (item != null) {
-							String itemCategory = item.category;
+							String itemCategory = item.shopType;
 							if (!TextUtils.isEmpty(itemCategory)) {
 								// Upper-casing lets lowercase "kfc" or "mcd" match as well.
 								itemCategory = itemCategory
@@ -524,9 +525,9 @@ public class MainShopActivity extends BaseActivity implements
 							}
 						}
 					}
-					// Shops are grouped by exact string equality between item.floor and the tab
+					// Shops are grouped by exact string equality between item.shopFloor and the tab
 					// name.
-					if (((String) categoryNames.get(i)).equals(item.floor)) {
+					if (((String) categoryNames.get(i)).equals(item.shopFloor)) {
 						lists.add(item);
 					}
 				}
@@ -686,7 +687,7 @@ public class MainShopActivity extends BaseActivity implements
 							// passed on is the tab position, which equals the tab id and the
 							// category index.
 							if (child.getText().toString()
-									.equals(shopItem.floor)) {
+									.equals(shopItem.shopFloor)) {
 								child.performClick();
 								selected = i;
 								break;
@@ -720,21 +721,21 @@ public class MainShopActivity extends BaseActivity implements
 				Intent intent = new Intent();
 				// A POI id takes priority over indoorMapInfo. The popup hides this entry when both
 				// are empty.
-				if (!TextUtils.isEmpty(market.poiId)) {
+				if (!TextUtils.isEmpty(market.marketPoiid)) {
 					intent.setClass(MainShopActivity.this,
 							AMapIndoorActivity.class);
-					intent.putExtra("poiid", market.poiId);
-					intent.putExtra("marketName", market.name);
+					intent.putExtra("poiid", market.marketPoiid);
+					intent.putExtra("marketName", market.marketName);
 					MainShopActivity.this.startActivity(intent);
-				} else if (!TextUtils.isEmpty(market.indoorMapInfo)) {
+				} else if (!TextUtils.isEmpty(market.marketMelridexMapId)) {
 					// indoorMapInfo has the form "cityCode;mallId". For example, "021;88" opens
 					// mall 88 in city 021 on floor "1". Any other part count opens nothing.
-					String[] mapInfo = market.indoorMapInfo.split(";");
+					String[] mapInfo = market.marketMelridexMapId.split(";");
 					if (mapInfo != null && mapInfo.length == 2) {
 						intent.setClass(MainShopActivity.this,
 								IndoorMapActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("mallName", market.name);
+						bundle.putString("mallName", market.marketName);
 						bundle.putString("cityCode", mapInfo[0]);
 						bundle.putString("mallId", mapInfo[1]);
 						bundle.putString("floorNo", "1");
@@ -750,13 +751,13 @@ public class MainShopActivity extends BaseActivity implements
 			if (CommonUtils.isNetworkAvailable(this)) {
 				activeBadge.setVisibility(View.GONE);
 				activeClicked = true;
-				if (market != null && !TextUtils.isEmpty(market.marketKey)) {
+				if (market != null && !TextUtils.isEmpty(market.marketId)) {
 					// The read time is saved even when no valid campaign URL is found afterwards.
-					AppPrefs.saveCampaignReadTime(market.marketKey,
+					historyStore.setWeiboValue(market.marketId,
 							"" + String.valueOf(System.currentTimeMillis()));
 				}
 				String campaignUrl = "";
-				String campaignInfo = market.campaignInfo;
+				String campaignInfo = market.marketUrl;
 				if (!TextUtils.isEmpty(campaignInfo)) {
 					String[] campaignArrays = campaignInfo.split(";");
 					if (campaignArrays.length == 3) {
@@ -774,7 +775,7 @@ public class MainShopActivity extends BaseActivity implements
 					Intent intent = new Intent();
 					intent.setClass(MainShopActivity.this,
 							CampaignWebviewActivity.class);
-					intent.putExtra("title", market.name);
+					intent.putExtra("title", market.marketName);
 					intent.putExtra("url", campaignUrl);
 					MainShopActivity.this.startActivity(intent);
 				} else {
@@ -788,8 +789,8 @@ public class MainShopActivity extends BaseActivity implements
 			squareBadge.setVisibility(View.GONE);
 			squareClicked = true;
 			Intent intent = new Intent();
-			intent.putExtra("currentMarketID", market.marketKey);
-			if (AppPrefs.isSquareGuideShown()) {
+			intent.putExtra("currentMarketID", market.marketId);
+			if (historyStore.isSquareLogoAnimation()) {
 				intent.setClass(MainShopActivity.this, SquareActivity.class);
 				MainShopActivity.this.startActivity(intent);
 			} else {
@@ -800,7 +801,7 @@ public class MainShopActivity extends BaseActivity implements
 		case R.id.market_shareWX:
 			intent = new Intent();
 			intent.setClass(MainShopActivity.this, WXEntryActivity.class);
-			intent.putExtra("marketName", market.name);
+			intent.putExtra("marketName", market.marketName);
 			MainShopActivity.this.startActivity(intent);
 			break;
 		case R.id.btn_bi:
@@ -816,10 +817,10 @@ public class MainShopActivity extends BaseActivity implements
 				morePopup = null;
 			}
 			if (CommonUtils.isNetworkAvailable(this)) {
-				if (!TextUtils.isEmpty(market.trafficMapUrl)) {
-					String url = market.trafficMapUrl;
+				if (!TextUtils.isEmpty(market.marketOutdoorMapId)) {
+					String url = market.marketOutdoorMapId;
 					Intent mapIntent = new Intent();
-					if (AppPrefs.isTrafficMapGuideShown()) {
+					if (historyStore.isTrafficMapAnimation()) {
 						mapIntent.setClass(MainShopActivity.this,
 								CampaignWebviewActivity.class);
 					} else {
@@ -867,8 +868,8 @@ public class MainShopActivity extends BaseActivity implements
 				RelativeLayout mapView = (RelativeLayout) popView.findViewById(R.id.market_map);
 				// Keeps the map entry and its divider in line with the market_map branch: both
 				// hide when neither poiId nor indoorMapInfo is set.
-				if (TextUtils.isEmpty(market.poiId)
-						&& TextUtils.isEmpty(market.indoorMapInfo)) {
+				if (TextUtils.isEmpty(market.marketPoiid)
+						&& TextUtils.isEmpty(market.marketMelridexMapId)) {
 					mapView.setVisibility(View.GONE);
 					((View) popView.findViewById(R.id.divider))
 							.setVisibility(View.GONE);
@@ -933,7 +934,7 @@ public class MainShopActivity extends BaseActivity implements
 		// 从后台切换回前台 且时间超过10分钟 重新请求版本号、广场数量等信息
 		if (minute >= 10) {
 			// 获取广场版本号,刷新广场讨论
-			String discussionId = discussionCache.getFirstSquareId(market.marketKey);
+			String discussionId = discussionCache.getFirstSquareId(market.marketId);
 			// With no cached discussion, "0" is sent as the discussion id.
 			if (TextUtils.isEmpty(discussionId)) {
 				discussionId = "0";
@@ -944,11 +945,11 @@ public class MainShopActivity extends BaseActivity implements
 			DebugLog.log();
 			JSONObject temObj = new JSONObject();
 			try {
-				msg = "marketKey=" + market.marketKey;
+				msg = "marketKey=" + market.marketId;
 				DebugLog.log();
 				msg = "discussionId=" + discussionId;
 				DebugLog.log();
-				temObj.put("marketKey", market.marketKey);
+				temObj.put("marketKey", market.marketId);
 				temObj.put("discussionId", discussionId);
 				StringEntity entity = new StringEntity(temObj.toString(),
 						"UTF-8");
@@ -964,7 +965,7 @@ public class MainShopActivity extends BaseActivity implements
 			}
 
 			// 获取活动版本号
-			String lastCount = AppPrefs.getCampaignReadTime(market.marketKey);
+			String lastCount = historyStore.getWeiboValue(market.marketId);
 			String requestActivityMsg = "调用开始时间="
 					+ CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss",
 							Long.valueOf(System.currentTimeMillis()));
@@ -972,7 +973,7 @@ public class MainShopActivity extends BaseActivity implements
 			JSONObject typeObj = new JSONObject();
 
 			try {
-				typeObj.put("marketKey", market.marketKey);
+				typeObj.put("marketKey", market.marketId);
 				// JSONObject.put with a null value removes the key. If no read time is stored and
 				// null comes back, "lastTime" is left out of the request body.
 				typeObj.put("lastTime", lastCount);

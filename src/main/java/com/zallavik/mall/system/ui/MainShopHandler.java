@@ -15,7 +15,7 @@ final class MainShopHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			activity.onNavigationMessage();
+			MainShopActivity.showShopGuide(activity);
 			break;
 		case 2:
 			// obj is a "1"/"0" flag. "1" shows the badge only while squareClicked is false, "0"
@@ -45,7 +45,7 @@ final class MainShopHandler extends Handler {
 			}
 			break;
 		case 4:
-			activity.onOverlayReleased();
+			MainShopActivity.showFingerGuide(activity);
 			break;
 		default:
 			break;

@@ -24,7 +24,9 @@ final class OverlayHideTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			Message msg = activity.messageHandler.obtainMessage(4);
 			activity.messageHandler.sendMessageDelayed(msg, 100);
-			activity.mainMenu.close();
+			if (activity.morePopup != null) {
+				activity.morePopup.dismiss();
+			}
 			break;
 		default:
 			break;

@@ -94,7 +94,7 @@ public class SearchMarketActivity extends BaseActivity implements View.OnClickLi
 		marketRepository = new MallRepository(this);
 		// Loaded once here. With a city code only markets whose names start with it are kept, so
 		// typing then filters just that subset locally.
-		String cityCode = historyStore.getCityCode();
+		String cityCode = historyStore.getCurrentCity();
 		if(TextUtils.isEmpty(cityCode)){
 			allMarkets = marketRepository.getAllMarkets();
 		}else{
@@ -110,7 +110,7 @@ public class SearchMarketActivity extends BaseActivity implements View.OnClickLi
 			return;
 
 		// position indexes searchResults because every adapter is built over that list.
-		String shopName = ((MarketInfo) searchResults.get(position)).name;
+		String shopName = ((MarketInfo) searchResults.get(position)).marketName;
 		// Only the first entry of cities that the name starts with is cut off. The shortened name
 		// goes to history only; the intent carries id and city code.
 		for (int i = 0; i < cities.length; i++) {
@@ -123,13 +123,13 @@ public class SearchMarketActivity extends BaseActivity implements View.OnClickLi
 		Intent intent = new Intent();
 		intent.setClass(this, MainShopActivity.class);
 		intent.putExtra("comeFromSearch", true);
-		intent.putExtra("cityCode", ((MarketInfo) searchResults.get(position)).cityCode);
-		intent.putExtra("parentId", ((MarketInfo) searchResults.get(position)).id);
+		intent.putExtra("cityCode", ((MarketInfo) searchResults.get(position)).marketCityCode);
+		intent.putExtra("parentId", ((MarketInfo) searchResults.get(position)).marketId);
 		startActivity(intent);
 		// History is written after startActivity, so the entry uses the stripped name but the
 		// unchanged id and city code.
-		recordHistory(shopName, ((MarketInfo) searchResults.get(position)).id,
-				((MarketInfo) searchResults.get(position)).cityCode);
+		recordHistory(shopName, ((MarketInfo) searchResults.get(position)).marketId,
+				((MarketInfo) searchResults.get(position)).marketCityCode);
 	}
 
 	private final class SearchTextWatcher implements TextWatcher {
@@ -166,15 +166,15 @@ public class SearchMarketActivity extends BaseActivity implements View.OnClickLi
 					}
 					for (int i = 0; i < allMarkets.size(); i++) {
 						// Both sides are upper-cased, so "mall" matches "Grand MALL".
-						if(((MarketInfo) allMarkets.get(i)).name.toUpperCase().contains(currentKey.toUpperCase())){
+						if(((MarketInfo) allMarkets.get(i)).marketName.toUpperCase().contains(currentKey.toUpperCase())){
 							searchResults.add((MarketInfo) allMarkets.get(i));
 						}
 					}
 				}else{
-					if(TextUtils.isEmpty(historyStore.getCityCode())){
+					if(TextUtils.isEmpty(historyStore.getCurrentCity())){
 						searchResults = marketRepository.searchMarketsByName(currentKey);
 					}else{
-						searchResults = marketRepository.searchMarkets(historyStore.getCityCode(),currentKey);
+						searchResults = marketRepository.searchMarkets(historyStore.getCurrentCity(),currentKey);
 					}
 				}
 

@@ -25,23 +25,23 @@ final class TabCheckedChangeListener implements RadioGroup.OnCheckedChangeListen
 			// Slides from the stored left offset to the new tab's left over 100 ms. Fill-after
 			// keeps the indicator at its end point.
 			TranslateAnimation animation = new TranslateAnimation(
-					activity.selectedNavIndex,
+					activity.currentTabIndex,
 					((RadioButton) activity.navGroup.getChildAt(checkedId))
 							.getLeft(), 0, 0);
 			animation.setInterpolator(new LinearInterpolator());
 			animation.setDuration(100);
 			animation.setFillAfter(true);
-			activity.selectedNavIndex = ((RadioButton) activity.navGroup.getChildAt(checkedId)).getLeft();
+			activity.currentTabIndex = ((RadioButton) activity.navGroup.getChildAt(checkedId)).getLeft();
 			// From tab 2 on, the checked tab is scrolled to child 2's position, e.g. lefts 300 and
-			// 200 give x 100. Child 2 must exist.
+			// 200 give x 100; tabs 0 and 1 scroll to the start.
 			int startX = 0;
 			if (checkedId > 1) {
-				startX = ((RadioButton) activity.navGroup.getChildAt(checkedId)).getLeft();
+				startX = ((RadioButton) activity.navGroup.getChildAt(checkedId)).getLeft()
+						- ((RadioButton) activity.navGroup.getChildAt(2)).getLeft();
 			}
-			activity.navScrollView.smoothScrollTo(startX
-							- ((RadioButton) activity.navGroup.getChildAt(2)).getLeft(), 0);
+			activity.navScrollView.smoothScrollTo(startX, 0);
 
-			activity.navSelector.select(checkedId);
+			activity.shopListView.loadItem(checkedId);
 
 			// Only the checked button gets a white background; all others lose theirs.
 			for (int j = 0; j < activity.navGroup.getChildCount(); j++) {

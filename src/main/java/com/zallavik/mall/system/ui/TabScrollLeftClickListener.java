@@ -12,8 +12,8 @@ final class TabScrollLeftClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// The step size is child 1's left offset, so child 1 must exist or this throws.
+		// The step size is one tab: child 0's width, which is child 1's left offset.
 		activity.navScrollView.smoothScrollBy(-((RadioButton) activity.navGroup
-				.getChildAt(1)).getLeft(), 0);
+				.getChildAt(0)).getWidth(), 0);
 	}
 }

@@ -12,8 +12,8 @@ final class TabScrollRightClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Mirror of the left button: scrolls right by child 1's left offset.
+		// Mirror of the left button: scrolls right by one tab's width.
 		activity.navScrollView.smoothScrollBy(((RadioButton) activity.navGroup
-				.getChildAt(1)).getLeft(), 0);
+				.getChildAt(0)).getWidth(), 0);
 	}
 }

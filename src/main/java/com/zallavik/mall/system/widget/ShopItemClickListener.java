@@ -19,7 +19,7 @@ final class ShopItemClickListener implements LabelAdapter.OnItemSelectListener {
 	}
 
 	@Override
-	public final void onItemClick(String name, String url) {
+	public final void onItemSelected(String name, String url) {
 		// Repeated taps in quick succession are dropped.
 		if (CommonUtils.isRapidClick())
 			return;
@@ -27,7 +27,7 @@ final class ShopItemClickListener implements LabelAdapter.OnItemSelectListener {
 		if (CommonUtils.isNetworkAvailable(view.context)) {
 			// allow
 		} else {
-			view.showNetworkError();
+			ShopListView.showNetworkError(view);
 			return ;
 		}
 		
@@ -45,7 +45,7 @@ final class ShopItemClickListener implements LabelAdapter.OnItemSelectListener {
 		// to decrypt is skipped, and if nothing matches, the first shop is used.
 		for (int i = 0; i < view.shops.size(); i++) {
 			try {
-				if (name.equals(CommonUtils.decrypt(view.shops.get(i).name))) {
+				if (name.equals(CommonUtils.decrypt(view.shops.get(i).shopName))) {
 					selectIndex = i;
 					break;
 				}
@@ -59,9 +59,9 @@ final class ShopItemClickListener implements LabelAdapter.OnItemSelectListener {
 		try {
 			// Any decrypt failure or launch error in this block is caught and the click does
 			// nothing further.
-			String brandKey = CommonUtils.decrypt(shop.brandKey).trim();
-			String shopName = CommonUtils.decrypt(shop.name).trim();
-			String shopCategory = shop.category;
+			String brandKey = CommonUtils.decrypt(shop.shopUrl).trim();
+			String shopName = CommonUtils.decrypt(shop.shopName).trim();
+			String shopCategory = shop.shopType;
 
 			if (!TextUtils.isEmpty(shopCategory)) {
 				shopCategory = shopCategory.trim();
@@ -84,22 +84,22 @@ final class ShopItemClickListener implements LabelAdapter.OnItemSelectListener {
 					intent.putExtra("keyPoint", shopName);
 					// Market info is loaded on first need and cached on the view for later clicks.
 					if (view.marketInfo == null) {
-						view.marketInfo = view.dataHelper.findMarket(view.marketId);
+						view.marketInfo = view.dataHelper.getMarket(view.marketId);
 					}
-					intent.putExtra("cityCode", view.marketInfo.cityCode);
+					intent.putExtra("cityCode", view.marketInfo.marketCityCode);
 					intent.putExtra("marketName", view.marketInfo.marketName);
 					// The untrimmed category is sent, not shopCategory.
-					intent.putExtra("shop_type", shop.category);
+					intent.putExtra("shop_type", shop.shopType);
 					view.context.startActivity(intent);
 				}
 			} else {
 				// Without a url, the shop's category decides. No category, or one that is neither
 				// movie nor dining, opens the shop detail.
 				if (TextUtils.isEmpty(shopCategory)) {
-					view.openShopDetail(brandKey, shopName, shop);
+					ShopListView.openShop(view, brandKey, shopName, shop);
 				} else {
 					if (shopCategory.contains("电影")) {
-						String movieURL = shop.url;
+						String movieURL = shop.shopRecommendUrl;
 
 						// A movie shop with no url, or with "C" as its url or brand key, falls
 						// back to group purchase. Any other movie url opens seat selection.
@@ -109,11 +109,11 @@ final class ShopItemClickListener implements LabelAdapter.OnItemSelectListener {
 							intent.setClass(view.context, GroupPurchaseActivity.class);
 							intent.putExtra("keyPoint", shopName);
 							if (view.marketInfo == null) {
-								view.marketInfo = view.dataHelper.findMarket(view.marketId);
+								view.marketInfo = view.dataHelper.getMarket(view.marketId);
 							}
-							intent.putExtra("cityCode", view.marketInfo.cityCode);
+							intent.putExtra("cityCode", view.marketInfo.marketCityCode);
 							intent.putExtra("marketName", view.marketInfo.marketName);
-							intent.putExtra("shop_type", shop.category);
+							intent.putExtra("shop_type", shop.shopType);
 							view.context.startActivity(intent);
 						} else {
 							Intent intent = new Intent();
@@ -121,11 +121,11 @@ final class ShopItemClickListener implements LabelAdapter.OnItemSelectListener {
 							intent.putExtra("url", movieURL);
 							intent.putExtra("keyPoint", shopName);
 							if (view.marketInfo == null) {
-								view.marketInfo = view.dataHelper.findMarket(view.marketId);
+								view.marketInfo = view.dataHelper.getMarket(view.marketId);
 							}
-							intent.putExtra("cityCode", view.marketInfo.cityCode);
+							intent.putExtra("cityCode", view.marketInfo.marketCityCode);
 							intent.putExtra("marketName", view.marketInfo.marketName);
-							intent.putExtra("shop_type", shop.category);
+							intent.putExtra("shop_type", shop.shopType);
 							view.context.startActivity(intent);
 						}
 					} else if (shopCategory.contains("餐饮")) {
@@ -145,15 +145,15 @@ final class ShopItemClickListener implements LabelAdapter.OnItemSelectListener {
 									GroupPurchaseActivity.class);
 							intent.putExtra("keyPoint", shopName);
 							if (view.marketInfo == null) {
-								view.marketInfo = view.dataHelper.findMarket(view.marketId);
+								view.marketInfo = view.dataHelper.getMarket(view.marketId);
 							}
-							intent.putExtra("cityCode", view.marketInfo.cityCode);
+							intent.putExtra("cityCode", view.marketInfo.marketCityCode);
 							intent.putExtra("marketName", view.marketInfo.marketName);
-							intent.putExtra("shop_type", shop.category);
+							intent.putExtra("shop_type", shop.shopType);
 							view.context.startActivity(intent);
 						}
 					} else {
-						view.openShopDetail(brandKey, shopName, shop);
+						ShopListView.openShop(view, brandKey, shopName, shop);
 					}
 				}
 			}

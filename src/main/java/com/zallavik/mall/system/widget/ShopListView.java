@@ -39,7 +39,7 @@ public class ShopListView extends LinearLayout {
 	Context context;
 	LabelAdapter adapter;
 	MarketInfo marketInfo;
-	List shops;
+	List<ShopInfo> shops;
 	HashMap shopsByKey;
 	MallRepository dataHelper;
 	ProgressBar progressBar;
@@ -74,9 +74,9 @@ public class ShopListView extends LinearLayout {
 				intent.putExtra("keyPoint", brand);
 				// Market info is fetched on first use and cached on the view.
 				if (view.marketInfo == null) {
-					view.marketInfo = view.dataHelper.getMarketInfo(view.marketId);
+					view.marketInfo = view.dataHelper.getMarket(view.marketId);
 				}
-				intent.putExtra("cityCode", view.marketInfo.cityCode);
+				intent.putExtra("cityCode", view.marketInfo.marketCityCode);
 				intent.putExtra("marketName", view.marketInfo.marketName);
 				intent.putExtra("shop_type", shop.shopType);
 				view.context.startActivity(intent);
@@ -101,7 +101,7 @@ public class ShopListView extends LinearLayout {
 	static void showNetworkError(ShopListView view) {
 			new AlertDialog.Builder(view.context).setTitle("\u63d0\u793a")
 					.setMessage("\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc!")
-					.setNegativeButton("\u786e     \u5b9a", new NetworkDialogListener(view)).create().show();
+					.setNegativeButton("\u786e     \u5b9a", new DismissClickListener(view)).create().show();
 	}
 	
 	public final void scrollToTop() {
@@ -113,9 +113,9 @@ public class ShopListView extends LinearLayout {
 	}
 	
 	 /**
-	  * index must be within shopKeys. The key is always posted as messageData. url changes only
-	  * when shopurl's category matches a key; otherwise it keeps its previous value. An encryption
-	  * failure is printed, and the message is still sent.
+	  * index must be within shopKeys. The key is always posted as messageData. url (a decrypted
+	  * name) changes only when shopurl's floor matches a key; otherwise it keeps its previous value.
+	  * A decryption failure is printed, and the message is still sent.
 	  */
 	 public final void loadItem(int index, ShopInfo shopurl) {
     			String shopKey = (String) shopKeys.get(index);
@@ -127,9 +127,9 @@ public class ShopListView extends LinearLayout {
 					 if(shopKeys !=null && shopKeys.size()>0)
 					{
 						for (int i = 0; i < shopKeys.size(); i++) {
-							if(((String)shopKeys.get(i)).equals(shopurl.category))
+							if(((String)shopKeys.get(i)).equals(shopurl.shopFloor))
 								{
-									url = CommonUtils.encrypt(shopurl.link);
+									url = CommonUtils.decrypt(shopurl.shopName);
 									break;
 								}
 						}
