@@ -1,5 +1,7 @@
 package com.amap.indoor;
 
+import android.util.JsonReader;
+
 import java.io.IOException;
 
 import org.json.JSONException;

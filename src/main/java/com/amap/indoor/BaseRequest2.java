@@ -28,6 +28,8 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import android.util.JsonReader;
+
 import org.apache.http.util.ByteArrayBuffer;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -293,7 +295,7 @@ public abstract class BaseRequest2 {
 			JsonReader jsonReader;
 			try {
 				jsonReader = new JsonReader(new InputStreamReader(is, "UTF-8"));
-				this.errorCode = parser.parseJsonReader(jsonReader, pc);
+				this.errorCode = parser.parseStream(jsonReader, pc);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return (IndoorEntity) pc.payload;
@@ -342,7 +344,7 @@ public abstract class BaseRequest2 {
 			try {
 				json = new String( buff.buffer(), "utf-8");
 				JSONObject jsonObject = new JSONObject(json);
-				this.errorCode = parser.parseJsonObject(jsonObject, pc);
+				this.errorCode = parser.parseJson(jsonObject, pc);
 			} catch (UnsupportedEncodingException e) {
 				return (IndoorEntity) pc.payload;
 			} catch (JSONException e) {

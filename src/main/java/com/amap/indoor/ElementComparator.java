@@ -13,7 +13,7 @@ final class ElementComparator implements Comparator {
    public final int compare(Object o1, Object o2) {
        IndoorFeatureNode node1 = (IndoorFeatureNode) o1;
        IndoorFeatureNode node2 = (IndoorFeatureNode) o2;
-       return MapRenderer.access$3800(node1.getFeature().title) - MapRenderer.access$3800( node2.getFeature().title);
+       return MapRenderer.getDisplayLength(node1.getFeature().title) - MapRenderer.getDisplayLength( node2.getFeature().title);
    }  
    
 }

@@ -113,26 +113,26 @@ public final class IndoorFeatureNode
   }
   
   public final boolean isStatusFailed() {
-    return (this.feature.status == IndoorManager.STATUS_FAILED);
+    return (this.feature.groupId == IndoorManager.STATUS_FAILED);
   }
   
   public final boolean isStatusPending() {
-    return (this.feature.status == IndoorManager.STATUS_PENDING);
+    return (this.feature.groupId == IndoorManager.STATUS_PENDING);
   }
   
   public final boolean isStatusLoaded() {
-    return (this.feature.status == IndoorManager.STATUS_LOADED);
+    return (this.feature.groupId == IndoorManager.STATUS_LOADED);
   }
   
   // The floor is a signed 8-bit value stored from bit 22 upwards; bit 29 is its sign bit.
   public final int getFloor() {
     int i;
-    if (this.feature.flags >> 29 == 1) {
+    if (this.feature.kind >> 29 == 1) {
       i = -256;
     } else {
       i = 0;
     } 
-    return i | this.feature.flags >> 22;
+    return i | this.feature.kind >> 22;
   }
   
   public final boolean isHidden() {

@@ -63,15 +63,15 @@ public final class IndoorManager implements MapLoadListener {
 		}
 		for (int i = 0; i < floor.pois.size(); i++) {
 			Poi poi = (Poi) floor.pois.get(i);
-			if (displayName.equals(poi.name)) {
-				logEvent(poi.id, poi.guid, floor.id, floor.guid, poi.kindCode, poi.kind);
+			if (displayName.equals(poi.title)) {
+				logEvent(poi.kind, poi.remark, floor.kind, floor.remark, poi.groupId, String.valueOf(poi.category));
 				return;
 			}
 		}
 		for (int i = 0; i < floor.floors.size(); i++) {
 			Floor floorItem = (Floor) floor.floors.get(i);
 			if (displayName.equals(floorItem.name)) {
-				logEvent(floorItem.id, floorItem.guid, floor.id, floor.guid, floorItem.kindCode, "");
+				logEvent(floorItem.kind, floorItem.remark, floor.kind, floor.remark, floorItem.groupId, "");
 				break;
 			}
 		}
@@ -86,10 +86,10 @@ public final class IndoorManager implements MapLoadListener {
 	 * gets false when the cached floor is missing or carries a different id.
 	 */
 	public final void loadFloor(int floorNumber) {
-		if ((floor == null) || (floorNumber != floor.id)) {
+		if ((floor == null) || (floorNumber != floor.kind)) {
 			floor = BuildingStore.loadFloor(building.name, floorNumber);
 		}
-		if ((floor == null) || (floor.id != floorNumber)) {
+		if ((floor == null) || (floor.kind != floorNumber)) {
 			notifyFloorChanged(false, floorNumber);
 			return;
 		} else {
@@ -106,7 +106,7 @@ public final class IndoorManager implements MapLoadListener {
 		} else {
 			overlayRenderer.update(true, curFeatureNode.getFeature(),
 					curFeatureNode.getCentroid(0), curFeatureNode.getFloor(),
-					curFeatureNode.isKindC());
+					curFeatureNode.isStatusLoaded());
 		}
 	}
 
@@ -127,14 +127,14 @@ public final class IndoorManager implements MapLoadListener {
 		if (requestedFloor == null) {
 			requestedFloor = floor;
 		}
-		if (requestedFloor.intValue() == building.id) {
+		if (requestedFloor.intValue() == building.kind) {
 			saveFloor(building);
 			this.floor = building;
 			if (this.floor != null) {
 				if (pendingName != null) {
 					selectByName(pendingName);
 				}
-				notifyFloorChanged(true, building.id);
+				notifyFloorChanged(true, building.kind);
 			} else {
 				notifyFloorChanged(false, null);
 			}

@@ -2,6 +2,9 @@ package com.amap.indoor;
 
 import java.util.ArrayList;
 
+import android.util.JsonReader;
+import android.util.JsonToken;
+
 import org.json.JSONObject;
 
 final class IndoorMapParser extends ApiResponseParser {
@@ -181,9 +184,9 @@ final class IndoorMapParser extends ApiResponseParser {
 		boolean r = true;
 		try {
 			if (fieldName.equals("_id")) {
-				feature.regionId = readInt(reader, -1);
+				feature.kind = readInt(reader, -1);
 			} else if (fieldName.equals("Type")) {
-				feature.regionType = readInt(reader, -1);
+				feature.groupId = readInt(reader, -1);
 			} else if (fieldName.equals("Name")) {
 				feature.title = readString(reader, "");
 			} else if (fieldName.equalsIgnoreCase("Name_En")) {
@@ -328,7 +331,7 @@ final class IndoorMapParser extends ApiResponseParser {
 		} catch (Exception exception) {
 			return code;
 		}
-		if (result.resultType == 1) {
+		if (result.level == 1) {
 			try {
 				MapInfo mapInfo = new MapInfo();
 				result.mapInfo = mapInfo;
@@ -443,7 +446,7 @@ final class IndoorMapParser extends ApiResponseParser {
 			} finally {
 				// Runs even when building or floor parsing fails, so the listener always hears the
 				// end once this branch starts.
-				listener.onLoadFinished();
+				listener.onLoadFailed();
 			}
 			code = baseCode;
 		}

@@ -35,7 +35,7 @@ public final class IndoorRequestFactory extends BaseRequest2 {
 	}
 
 	@Override
-	public final BaseRequest createParser(RequestConfig config) {
+	public final BaseRequest createParser(ServerConfig config) {
 		BaseRequest request = null;
 		switch (config.getType()) {
 		case 20:

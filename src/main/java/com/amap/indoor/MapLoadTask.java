@@ -33,17 +33,17 @@ public final class MapLoadTask extends AsyncTask
         final IndoorRequestFactory indoorRequestFactory = new IndoorRequestFactory();
         indoorRequestFactory.setChannel("autonavi");
         indoorRequestFactory.setOutputFormat("json");
-        indoorRequestFactory.prepare();
+        indoorRequestFactory.enableCompress();
         indoorRequestFactory.setListener(this.callback);
         // An empty keyword sends the request without POI parameters.
         if (this.keyword != null && this.keyword.length() > 0) {
             indoorRequestFactory.addPoiParams(this.keyword, this.region, false, this.owner.getRequestedFloor(), this.pageNo);
         }
-        indoorRequestFactory.setExtraParams(this.extraParams);
+        indoorRequestFactory.setExtraQuery(this.extraParams);
         final ResponseHolder result = indoorRequestFactory.execute(IndoorConfig.getConfig());
         boolean failed;
         // Without a response, the error count is checked in place of a status.
-        if (!StatusUtil.isNormalStatus((result.response == null) ? result.errorCount : result.response.status)) {
+        if (!StatusUtil.isNormalStatus((result.response == null) ? result.errorCount : result.response.level)) {
             failed = true;
         }
         else {
@@ -54,8 +54,8 @@ public final class MapLoadTask extends AsyncTask
             try {
                 // The owner is marked released before the new building and floor are loaded.
                 this.owner.markReleased();
-                this.owner.loadBuilding(this.keyword);
-                this.owner.loadFloor(this.owner.listFloorIds().intValue());
+                this.owner.loadMapInfo(this.keyword);
+                this.owner.loadFloor(this.owner.loadBuilding().intValue());
             }
             catch (Exception ex) {
                 ex.printStackTrace();

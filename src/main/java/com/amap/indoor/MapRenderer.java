@@ -205,7 +205,7 @@ public final class MapRenderer
         // Walks from the last-drawn child down to index 1. Index 0 holds the layer tree itself.
         for (int i = this.layerTree.getChildren().size() - 1; i > 0; --i) {
             final IndoorFeatureNode node = (IndoorFeatureNode)this.layerTree.getChildren().get(i);
-            if (!node.isKindB() && !node.isKindA()) {
+            if (!node.isStatusPending() && !node.isStatusFailed()) {
                 if (node.isGroup()) {
                     // selectedNode is overwritten on each test, so a miss on every tested node
                     // leaves it null.
@@ -267,7 +267,7 @@ public final class MapRenderer
         this.layerTree = new IndoorFeatureNode(building, this, this.styleSheet.getFloorStyle(), null);
         for (int i = 0; i < building.pois.size(); ++i) {
             final Poi poi = (Poi)building.pois.get(i);
-            final IndoorFeatureNode poiNode = new IndoorFeatureNode(poi, this, (FeatureStyle)this.styleSheet.getFuncStyles().get(poi.sort), this.styleSheet.getTextStyle());
+            final IndoorFeatureNode poiNode = new IndoorFeatureNode(poi, this, (SurfaceStyle)this.styleSheet.getFuncStyles().get(poi.sort), this.styleSheet.getTextStyle());
             this.layerTree.addChild(poiNode);
         }
         try {
@@ -291,7 +291,7 @@ public final class MapRenderer
         // previous selection is kept.
         for (int i = this.layerTree.getChildren().size() - 1; i > 0; --i) {
             final IndoorFeatureNode node = (IndoorFeatureNode)this.layerTree.getChildren().get(i);
-            if (node.getFeature().featureId == errorLog.featureId) {
+            if (node.getFeature().kind == errorLog.featureId) {
                 this.selectedNode = node;
                 break;
             }
@@ -480,7 +480,7 @@ public final class MapRenderer
         // The selected marker is drawn and reserved before any other, so it always shows and wins
         // any overlap.
         if (this.selectedNode != null && !this.selectedNode.isGroup()) {
-            final Bitmap loadIcon = this.loadIcon(this.selectedNode.getFeature().iconId);
+            final Bitmap loadIcon = this.loadIcon(((Floor)this.selectedNode.getFeature()).floorNo);
             this.viewMatrix.mapPoints(this.pointBuffer, (float[])((ArrayList)((ArrayList)this.selectedNode.getRings().get(0)).get(0)).get(0));
             this.labelCanvas.drawBitmap(loadIcon, this.pointBuffer[0] - this.iconWidth / 2, this.pointBuffer[1] - this.iconHeight / 2, this.paint);
             // Pixel coordinates are halved to grid cells. A padding of 5 cells keeps roughly 10 px
@@ -496,7 +496,7 @@ public final class MapRenderer
                 }
                 else if (indoorFeatureNode.getRings().size() > 0 && ((ArrayList)indoorFeatureNode.getRings().get(0)).size() > 0 && ((ArrayList)((ArrayList)indoorFeatureNode.getRings().get(0)).get(0)).size() > 0) {
                     this.viewMatrix.mapPoints(this.pointBuffer, (float[])((ArrayList)((ArrayList)indoorFeatureNode.getRings().get(0)).get(0)).get(0));
-                    final Bitmap icon = this.loadIcon(indoorFeatureNode.getFeature().iconId);
+                    final Bitmap icon = this.loadIcon(((Floor)indoorFeatureNode.getFeature()).floorNo);
                     if (this.pointBuffer[0] + this.iconWidth / 2 < 0.0f || this.pointBuffer[1] + this.iconHeight / 2 < 0.0f || this.pointBuffer[0] - this.iconWidth / 2 > this.viewWidth || this.pointBuffer[1] - this.iconHeight / 2 > this.viewHeight) {
                         indoorFeatureNode.setHidden(true);
                     }
@@ -524,7 +524,7 @@ public final class MapRenderer
             }
             else {
                 for (int j = 0; j < indoorFeatureNode.getRings().size(); ++j) {
-                    if (!indoorFeatureNode.isKindA() && !indoorFeatureNode.isKindC() && !"".equals(indoorFeatureNode.getFeature().title)) {
+                    if (!indoorFeatureNode.isStatusFailed() && !indoorFeatureNode.isStatusLoaded() && !"".equals(indoorFeatureNode.getFeature().title)) {
                         final float[] centroid = indoorFeatureNode.getCentroid(j);
                         this.viewMatrix.mapPoints(this.pointBuffer, centroid);
                         // Labels are cached by their full text. A style change only applies after
@@ -534,15 +534,15 @@ public final class MapRenderer
                         if (bitmap == null) {
                             // Draws the outline first, then the text on top of it.
                             this.paint.setTextSize(this.styleSheet.getTextStyle().textSize * this.scaleFactor / 2.0f);
-                            this.paint.setStrokeWidth(this.styleSheet.getTextStyle().strokeWidth + 4.0f * this.scaleFactor / 2.0f);
-                            this.paint.setColor(this.styleSheet.getTextStyle().strokeColor);
+                            this.paint.setStrokeWidth(this.styleSheet.getTextStyle().textWidth + 4.0f * this.scaleFactor / 2.0f);
+                            this.paint.setColor(this.styleSheet.getTextStyle().textGrowColor);
                             final Rect rect = new Rect();
                             this.paint.getTextBounds(s, 0, s.length(), rect);
                             bitmap = Bitmap.createBitmap(rect.width() + (int)(this.scaleFactor * 2.0f / 2.0f), rect.height() + (int)(14.0f * this.scaleFactor / 2.0f), Bitmap.Config.ARGB_4444);
                             final Canvas canvas = new Canvas(bitmap);
                             canvas.drawText(s, 0.0f, bitmap.getHeight() - this.scaleFactor * 7.0f / 2.0f, this.paint);
                             this.paint.setColor(this.styleSheet.getTextStyle().textColor);
-                            this.paint.setStrokeWidth(this.styleSheet.getTextStyle().strokeWidth);
+                            this.paint.setStrokeWidth(this.styleSheet.getTextStyle().textWidth);
                             canvas.drawText(s, 0.0f, bitmap.getHeight() - this.scaleFactor * 7.0f / 2.0f, this.paint);
                             this.labelCache.put(s, bitmap);
                         }

@@ -1,5 +1,7 @@
 package com.amap.indoor;
 
+import android.util.JsonReader;
+
 import org.json.JSONObject;
 import org.w3c.dom.Document;
 
