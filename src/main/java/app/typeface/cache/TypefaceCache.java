@@ -34,7 +34,7 @@ public final class TypefaceCache
 	{
 		// An ID with no entry is ignored. The entry is removed when its count reaches zero, so
 		// each acquire needs exactly one matching release.
-		TypefaceEntry data = (TypefaceEntry) typefaces.get(id);
+		TypefaceEntry data = typefaces == null ? null : (TypefaceEntry) typefaces.get(id);
 
 		if (data != null)
 		{

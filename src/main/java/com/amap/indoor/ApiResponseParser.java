@@ -35,6 +35,8 @@ class ApiResponseParser extends BaseRequest {
 						// Stops at "data" without consuming its value, leaving the reader
 						// positioned there for the caller.
 						break;
+					} else {
+						reader.skipValue();
 					}
 				}
 			} catch (IOException e) {

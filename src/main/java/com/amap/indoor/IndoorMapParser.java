@@ -345,7 +345,7 @@ final class IndoorMapParser extends ApiResponseParser {
 						while (reader.hasNext()) {
 							fieldName = reader.nextName();
 							// id and _id are checked before parseRegionField, so here _id fills
-							// name, not regionId.
+							// name, not kind.
 							if (fieldName.equals("id")
 									|| fieldName.equals("_id")) {
 								mapInfo.name = readString(reader, "");

@@ -21,6 +21,8 @@ public class OverlayLayout extends LinearLayout
         // Only this constructor creates the text view. With the attribute constructor it stays
         // null.
         this.textView = new TextView(context);
+        this.addView(this.textView);
+        OverlayRenderer.layout = this;
     }
     
     public OverlayLayout(final Context context, final AttributeSet set) {
@@ -29,6 +31,7 @@ public class OverlayLayout extends LinearLayout
     }
     
     public static void reset() {
+        OverlayRenderer.layout = null;
     }
     
     @Override

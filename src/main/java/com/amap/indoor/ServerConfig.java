@@ -7,6 +7,14 @@ public final class ServerConfig {
 	private String apiVersion = "AAC2-1";
 	private int timeout = 10;
 	private String serverUrl = "";
+	/**
+	 * 20 is the indoor map request, the one type IndoorRequestFactory parses.
+	 */
+	private int type = 20;
+
+	public final int getType() {
+		return this.type;
+	}
 
 	public final String getApiVersion() {
 		return this.apiVersion;

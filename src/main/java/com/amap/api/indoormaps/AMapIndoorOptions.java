@@ -92,10 +92,11 @@ public class AMapIndoorOptions implements Parcelable
         {
             AMapIndoorOptions options = new AMapIndoorOptions();
             options.setCameraPosition((AMapIndoorCameraPosition) parcel.readParcelable(AMapIndoorCameraPosition.class.getClassLoader()));
+            options.logoPosition = parcel.readInt();
 
             // A null array leaves all flags at their default of true.
             boolean[] array = parcel.createBooleanArray();
-            if(array != null && array.length >= 2)
+            if(array != null && array.length >= 3)
             {
                 options.setRotateEnabled(array[0]);
                 options.setTiltEnabled(array[1]);

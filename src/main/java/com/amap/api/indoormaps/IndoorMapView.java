@@ -258,7 +258,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
             zoomButtons.setVisibility(View.VISIBLE);
         }
 
-        double[] latLngCoords = null;
+        double[] latLngCoords = new double[2];
 
         // 设定初始状态
         if (initialCameraPending)
@@ -525,8 +525,9 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
         logoView = new com.amap.indoor.ScaleBarView(this.context);
         zoomBar = new com.amap.indoor.ZoomButtonsView(this.context);
         zoomButtons = new com.amap.indoor.FloorSelectorView(this.context);
+        addView(indoorLayer);
 
-        com.amap.indoor.IndoorMapView.logMessage(this.serverUrl);
+        com.amap.indoor.IndoorConfig.setServerUrl(System.getProperty("mall.server", this.serverUrl));
         com.amap.indoor.IndoorMapView renderer = this.mapRenderer;
         // Renderer callbacks such as onActiveChanged, onEnabledChanged, onFloorSelected and
         // onReset come back to this view.

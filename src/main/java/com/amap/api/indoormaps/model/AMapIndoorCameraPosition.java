@@ -47,4 +47,18 @@ public class AMapIndoorCameraPosition implements Parcelable {
 		out.writeFloat(tilt);
 		out.writeParcelable(target, flags);
 	}
+
+	public static final Creator<AMapIndoorCameraPosition> CREATOR = new Creator<AMapIndoorCameraPosition>() {
+		public AMapIndoorCameraPosition createFromParcel(Parcel in) {
+			AMapIndoorCameraPosition position = new AMapIndoorCameraPosition();
+			position.zoom = in.readFloat();
+			position.tilt = in.readFloat();
+			position.target = in.readParcelable(AMapIndoorLatLng.class.getClassLoader());
+			return position;
+		}
+
+		public AMapIndoorCameraPosition[] newArray(int size) {
+			return new AMapIndoorCameraPosition[size];
+		}
+	};
 }

@@ -57,4 +57,17 @@ public class AMapIndoorLatLng implements Parcelable {
 		dest.writeDouble(latitude);
 		dest.writeDouble(longitude);
 	}
+
+	public static final Creator<AMapIndoorLatLng> CREATOR = new Creator<AMapIndoorLatLng>() {
+		public AMapIndoorLatLng createFromParcel(Parcel in) {
+			AMapIndoorLatLng latLng = new AMapIndoorLatLng();
+			latLng.latitude = in.readDouble();
+			latLng.longitude = in.readDouble();
+			return latLng;
+		}
+
+		public AMapIndoorLatLng[] newArray(int size) {
+			return new AMapIndoorLatLng[size];
+		}
+	};
 }

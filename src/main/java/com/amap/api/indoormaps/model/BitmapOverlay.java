@@ -34,7 +34,7 @@ public final class BitmapOverlay implements OverlayDrawer {
 		// corner is placed at the converted screen point.
 		if (icon != null && (position != null || position != null)) {
 			if (visible) {
-				Point point = mapView.getPointConverter().toScreenLocation(position);
+				Point point = mapView.getPointConverter().toScreenPoint(position);
 				canvas.drawBitmap(icon, point.x, point.y, paint);
 			}
 		}

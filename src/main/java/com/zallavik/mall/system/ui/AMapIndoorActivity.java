@@ -15,7 +15,7 @@ import com.zallavik.mall.system.util.DebugLog;
  * Hosts the indoor map for one place. The title comes from the "marketName" extra and the map is
  * chosen by the "poiid" extra.
  */
-public class AMapIndoorActivity extends BaseActivity implements View.OnClickListener, com.amap.api.indoormaps.a_2.c {
+public class AMapIndoorActivity extends BaseActivity implements View.OnClickListener, com.amap.api.indoormaps.IndoorMapController.ReadyListener {
     
     private Button backButton;
     private TextView titleView;
@@ -32,7 +32,7 @@ public class AMapIndoorActivity extends BaseActivity implements View.OnClickList
         titleView = (TextView) findViewById(R.id.title);
         progressBar = (ProgressBar) findViewById(R.id.progress);
         indoorView = (AMapIndoorView) findViewById(R.id.indoorView);
-        indoorView.a().b().a();
+        indoorView.getController().getUiSettings().enableRotate();
         
         String marketName = getIntent().getStringExtra("marketName");
         if (!TextUtils.isEmpty(marketName)) {
@@ -44,7 +44,7 @@ public class AMapIndoorActivity extends BaseActivity implements View.OnClickList
         String poiid = getIntent().getStringExtra("poiid");
         boolean hasPoiid = (poiid != null) && (poiid.length() > 0);
         if (hasPoiid) {
-            indoorView.a().a(poiid);
+            indoorView.getController().setFloor(poiid);
         } else {
             showToast("没有相关数据!");
             finish();
@@ -52,15 +52,15 @@ public class AMapIndoorActivity extends BaseActivity implements View.OnClickList
 
         // Passes this activity, which implements the indoor view's callback interface, to the
         // indoor view.
-        indoorView.a().a(this);
+        indoorView.getController().setReadyListener(this);
     }
 
     @Override
-    public final void a() {
-        indoorView.a().e().c();
-        indoorView.a().c();
-        com.amap.api.indoormaps.b_2 cu = com.amap.api.indoormaps.c.a();
-        indoorView.a().a(cu);
+    public final void onReady() {
+        indoorView.getController().getCameraPosition().getTarget();
+        indoorView.getController().getZoom();
+        com.amap.api.indoormaps.CameraUpdate cu = com.amap.api.indoormaps.CameraUpdateFactory.createDefault();
+        indoorView.getController().moveCamera(cu);
         DebugLog.log();
         progressBar.setVisibility(View.GONE);
     }
@@ -79,7 +79,7 @@ public class AMapIndoorActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // This runs after super.onDestroy(), so indoorView must still hold the view found in
         // onCreate.
-        indoorView.a().d();
+        indoorView.getController().destroy();
     }
 
 }

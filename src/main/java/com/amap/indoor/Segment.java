@@ -1,0 +1,50 @@
+package com.amap.indoor;
+
+/**
+ * 线段，按所在直线 y = k * x + b 计算
+ */
+public final class Segment {
+	private final Point2 start;
+	private final Point2 end;
+
+	public Segment(Point2 start, Point2 end) {
+		this.start = start;
+		this.end = end;
+	}
+
+	/**
+	 * 是否垂直于x轴（没有斜率）
+	 */
+	public final boolean isVertical() {
+		return start.x == end.x;
+	}
+
+	/**
+	 * 所在直线的斜率k
+	 */
+	public final float getStartX() {
+		return (end.y - start.y) / (end.x - start.x);
+	}
+
+	/**
+	 * 所在直线的截距b
+	 */
+	public final float getStartY() {
+		return start.y - getStartX() * start.x;
+	}
+
+	/**
+	 * 起点
+	 */
+	public final Point2 getDirection() {
+		return start;
+	}
+
+	/**
+	 * 点是否落在线段的外接矩形内（含边界）
+	 */
+	public final boolean contains(Point2 p) {
+		return p.x >= Math.min(start.x, end.x) && p.x <= Math.max(start.x, end.x)
+				&& p.y >= Math.min(start.y, end.y) && p.y <= Math.max(start.y, end.y);
+	}
+}
