@@ -12,6 +12,6 @@ final class ClearTextClickListener implements View.OnClickListener {
 	@Override
 	final public void onClick(View v) {
 		// Empties the message; any text watchers on it then see a length of zero.
-		activity.messageEdit.setText("");
+		activity.edit.setText("");
 	}
 }

@@ -174,14 +174,14 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 	//保存本次刷新时间
 	static void saveRefreshTime(DiscountActivity activity) {
 		DateFormat dateFormat = DateFormat.getDateTimeInstance();
-		activity.prefs.setLastRefreshTime(dateFormat.format(new Date()));
+		activity.historyStore.setSquareLastRequestTime(dateFormat.format(new Date()));
 	}
 	
 	//结束上拉下拉状态并更新刷新时间
 	static void stopListLoading(DiscountActivity activity) {
 		activity.listView.stopRefresh();
 		activity.listView.stopLoadMore();
-		activity.listView.setRefreshTime(activity.prefs.getLastRefreshTime());
+		activity.listView.setRefreshTime(activity.historyStore.getSquareLastRequestTime());
 	}
 	
 	
@@ -250,14 +250,14 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 		listView = (XListView) findViewById(R.id.message_list);
 		adapter = new DiscountAdapter(this, imageLoader);
 		listView.setAdapter(adapter);
-		listView.setRefreshTime(prefs.getLastRefreshTime());
+		listView.setRefreshTime(historyStore.getSquareLastRequestTime());
 		listView.enablePullRefresh();
 		listView.enablePullLoad();
 		listView.setXListViewListener(this);
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);//不显示边框线
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
-		// The list is set up 500 ms later through the handler.
+		// The first refresh of the list is started 500 ms later through the handler.
 		Message msg = handler.obtainMessage(DiscountActivity.this.MSG_INIT_LIST);
 		handler.sendMessageDelayed(msg, 500);		
 	}
@@ -388,7 +388,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 				if(marketList != null && marketList.size()>0){
 					for(int i=0;i<marketList.size();i++){
 						marketName = 
-								((MarketInfo)marketList.get(i)).marketKey
+								((MarketInfo)marketList.get(i)).marketId
 								.equals(item.marketKey)?((MarketInfo)marketList.get(i)).marketName:marketName;
 					}
 				}
@@ -548,7 +548,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private Handler handler = new DiscountActivityHandler(this);
+	private Handler handler = new DiscountHandler(this);
 
 	
 	

@@ -22,7 +22,7 @@ final class DiscountHandler extends Handler {
 			if (activity.timeoutTimer != null) {
 				activity.timeoutTimer.cancel();
 				activity.timeoutTimer.purge();
-				activity.onTimeoutCancelled();
+				DiscountActivity.clearTimeoutTimer(activity);
 			}
 
 			if (msg.arg1 == 2) {
@@ -33,12 +33,12 @@ final class DiscountHandler extends Handler {
 				activity.showToast("没啦，已经都看完啦");
 			}
 
-			// Loading is hidden and the empty state is refreshed for every arg1.
-			activity.hideLoading();
-			activity.refreshEmptyState();
+			// Loading is stopped and the refresh time saved for every arg1.
+			DiscountActivity.stopListLoading(activity);
+			DiscountActivity.saveRefreshTime(activity);
 			break;
-		case 5://上拉更多，再查询结束以后
-			activity.listView.stopLoading();
+		case 5://打开界面后开始第一次刷新
+			activity.listView.startRefresh();
 			break;
 		default:
 			break;

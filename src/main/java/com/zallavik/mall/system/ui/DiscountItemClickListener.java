@@ -18,11 +18,11 @@ final class DiscountItemClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Opens the item's url in CampaignWebviewActivity under a fixed title. holder.context
-		// supplies the intent's package, and discountActivity starts it.
+		// supplies the intent's package and starts it.
 		final Intent intent = new Intent();
 		intent.setClass(holder.context, CampaignWebviewActivity.class);
 		intent.putExtra("url", item.url);
 		intent.putExtra("title", "天天逛");
-		holder.discountActivity.startActivity(intent);
+		holder.context.startActivity(intent);
 	}
 }

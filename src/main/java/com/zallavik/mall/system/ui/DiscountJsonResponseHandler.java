@@ -12,7 +12,7 @@ import com.zallavik.mall.system.util.CommonUtils;
 import com.zallavik.mall.system.util.DebugLog;
 
 /**
- * Handles the discount query response, and text is passed on to LoadDiscountsTask. Every failure
+ * Handles the discount query response, and text is passed on to LoadDiscountTask. Every failure
  * overload ends in showLoadError.
  */
 final class DiscountJsonResponseHandler extends JsonHttpResponseHandler {
@@ -62,15 +62,15 @@ final class DiscountJsonResponseHandler extends JsonHttpResponseHandler {
 		DebugLog.log();
 
 		try {
-			// Only a success code with a non-null data object starts LoadDiscountsTask. A missing
+			// Only a success code with a non-null data object starts LoadDiscountTask. A missing
 			// data object or a failed code counts as a load error.
 			final ApiResponse apiResponse = new ApiResponse(response.toString());
 			if (apiResponse.isSuccess()) {
 				final JSONObject data = apiResponse.getDataObject();
 				if (data != null) {
-					// LoadDiscountsTask is an inner class of DiscountActivity, so it needs an
+					// LoadDiscountTask is an inner class of DiscountActivity, so it needs an
 					// activity instance to create it.
-					activity.new LoadDiscountsTask(data, text).execute("");
+					activity.new LoadDiscountTask(data, text).execute("");
 				} else {
 					activity.showLoadError();
 				}

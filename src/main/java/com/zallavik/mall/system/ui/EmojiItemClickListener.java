@@ -23,21 +23,20 @@ final class EmojiItemClickListener implements AdapterView.OnItemClickListener {
 		// The cell at index pageSize, after the page's emojis, acts as delete.
 		if (position == MallApp.pageSize) {
 			// 可以删除
-			final int selectionStart = activity.messageEdit.getSelectionStart();
-			final String str = activity.messageEdit.getText().toString();
+			final int selectionStart = activity.edit.getSelectionStart();
+			final String str = activity.edit.getText().toString();
 			if (selectionStart > 0) {
-				// last runs from one before the cursor to the end of the text. So the whole-tag
-				// delete applies only when the text ends in ']' right at the cursor; otherwise one
-				// character is removed.
-				final String last = str.substring(selectionStart - 1);
+				// last is the character before the cursor. The whole tag is deleted when it is
+				// ']'; otherwise one character is removed.
+				final String last = str.substring(selectionStart - 1, selectionStart);
 				if ("]".equals(last)) {
 					final int lastIndex = str.lastIndexOf("[");
-					activity.messageEdit.getText().delete(lastIndex, selectionStart);
+					activity.edit.getText().delete(lastIndex, selectionStart);
 				} else {
-					activity.messageEdit.getText().delete(selectionStart - 1, selectionStart);
+					activity.edit.getText().delete(selectionStart - 1, selectionStart);
 				}
 			}
-		} else {
+		} else if (activity.currentFacePage * MallApp.pageSize + position < activity.allKeys.size()) {
 			// Absolute index, e.g. page 2, pageSize 20, position 5 gives 45. It indexes both the
 			// emoji map's values and allKeys, so their orders must match.
 			final int currentIndex = activity.currentFacePage * MallApp.pageSize + position;
@@ -59,16 +58,16 @@ final class EmojiItemClickListener implements AdapterView.OnItemClickListener {
 				faceStringBuilder.setSpan(faceSpan, activity.allKeys.get(currentIndex).indexOf('['),
 						activity.allKeys.get(currentIndex).indexOf(']') + 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				activity.messageEdit.append(faceStringBuilder);
+				activity.edit.append(faceStringBuilder);
 			} else {
 				// If the bitmap cannot be decoded, the raw key is inserted at the cursor and the
 				// cursor is moved past it. The image path appends at the end instead.
-				final String originalText = activity.messageEdit.getText().toString();
-				final int start = activity.messageEdit.getSelectionStart();
+				final String originalText = activity.edit.getText().toString();
+				final int start = activity.edit.getSelectionStart();
 				final StringBuilder stringBuilder = new StringBuilder(originalText);
 				stringBuilder.insert(start, activity.allKeys.get(currentIndex));
-				activity.messageEdit.setText(stringBuilder.toString());
-				activity.messageEdit.setSelection(start + activity.allKeys.get(currentIndex).length());
+				activity.edit.setText(stringBuilder.toString());
+				activity.edit.setSelection(start + activity.allKeys.get(currentIndex).length());
 			}
 		}
 	}

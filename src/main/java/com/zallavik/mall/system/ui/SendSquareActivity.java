@@ -65,7 +65,7 @@ import org.json.JSONObject;
  */
 public class SendSquareActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
 
-	List allKeys;
+	List<String> allKeys;
 	WindowManager.LayoutParams windowParams;
 	LinearLayout faceLayout;
 	private String marketId;
@@ -118,7 +118,7 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 	 * The message's what is always 1; the caller's code travels in arg1, so the handler must read
 	 * arg1.
 	 */
-	private void sendHandlerMessage(int what) {
+	void sendHandlerMessage(int what) {
 		Message m = handler.obtainMessage(1);
 		m.arg1 = what;
 		handler.sendMessage(m);
@@ -207,7 +207,7 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 		faceLayout.setVisibility(View.GONE);
 
 		// The page-change listener is attached to the indicator, not to the pager.
-		mIndicator.setOnPageChangeListener(new FacePageChangeListener(this));
+		mIndicator.setOnPageChangeListener(new SendSquarePageChangeListener(this));
 
 	}
 
@@ -368,7 +368,7 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 				String callBeginLog = "调用开始时间="+CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss",System.currentTimeMillis());
 				DebugLog.log();
 				try {
-					HttpClientHelper.postParams(requestURL, myParams, new UploadResponseHandler(this));
+					HttpClientHelper.postParams(requestURL, myParams, new SendSquareResponseHandler(this));
 				} catch (Exception e) {
 					String failMsg = ""+e.getMessage();
 					DebugLog.log();
@@ -480,6 +480,13 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 		faceLayout.setVisibility(View.GONE);
 		emoticonShown = false;
 		super.onPause();
+	}
+
+	/** Hides the keyboard and closes the emoticon panel, as onPause does. */
+	final void closeInputPanels() {
+		inputMethodManager.hideSoftInputFromWindow(edit.getWindowToken(), 0);
+		faceLayout.setVisibility(View.GONE);
+		emoticonShown = false;
 	}
 
 	@Override

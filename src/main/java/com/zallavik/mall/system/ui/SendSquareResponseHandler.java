@@ -22,7 +22,7 @@ final class SendSquareResponseHandler extends AsyncHttpResponseHandler {
 			byte[] responseBody, Throwable error) {
 		super.onFailure(statusCode, headers, responseBody, error);
 		DebugLog.debug();
-		activity.sendResultMessage(2);
+		activity.sendHandlerMessage(2);
 	}
 
 	@Override
@@ -49,19 +49,19 @@ final class SendSquareResponseHandler extends AsyncHttpResponseHandler {
 				// exception all report 2.
 				if ("1".equals(result)) {
 					// 成功
-					activity.sendResultMessage(3);
+					activity.sendHandlerMessage(3);
 				} else if ("2".equals(result)) {
 					// 失败
-					activity.sendResultMessage(2);
+					activity.sendHandlerMessage(2);
 				} else {
-					activity.sendResultMessage(2);
+					activity.sendHandlerMessage(2);
 				}
 			} else {
-				activity.sendResultMessage(2);
+				activity.sendHandlerMessage(2);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			activity.sendResultMessage(2);
+			activity.sendHandlerMessage(2);
 		}
 	}
 }

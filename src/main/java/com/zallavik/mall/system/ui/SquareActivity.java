@@ -188,7 +188,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 	/** 保存列表刷新时间 */
 	static void saveRefreshTime(SquareActivity activity) {
 		DateFormat dateFormat = DateFormat.getDateTimeInstance();
-		activity.historyStore.setRefreshTime(dateFormat.format(new Date()));
+		activity.historyStore.setSquareLastRequestTime(dateFormat.format(new Date()));
 	}
 
 	/** 停止列表刷新与加载 */
@@ -197,7 +197,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 		activity.messageList.stopLoadMore();
 		// After loading stops, the list header shows the stored refresh time, not the current
 		// time.
-		activity.messageList.setRefreshTime(activity.historyStore.getRefreshTime());
+		activity.messageList.setRefreshTime(activity.historyStore.getSquareLastRequestTime());
 	}
 
 	/** 更新上一条数据 */
@@ -285,7 +285,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 		messageList = (XListView) findViewById(R.id.message_list);
 		messageList.setAdapter(adapter);
 		// 设置本地存储的更新时间
-		messageList.setRefreshTime(historyStore.getRefreshTime());
+		messageList.setRefreshTime(historyStore.getSquareLastRequestTime());
 		// Only loading at the bottom is enabled, and pull-down refresh is turned off.
 		messageList.enablePullLoad();
 		messageList.disablePullRefresh();
@@ -516,7 +516,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 							this.context.getResources(), emoticonRes, options);
 					// When the resource does not decode, the bracketed text is left showing.
 					if (emoticonBm != null) {
-						final int emoticonOldW = emoticonBm.getHeight();
+						final int emoticonOldW = emoticonBm.getWidth();
 						final int emoticonOldH = emoticonBm.getHeight();
 						final float emoticonW = 40.0F;
 						final float emoticonH = 40.0F;
@@ -525,7 +525,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 						matrix.postScale(emoticonW / emoticonOldW, emoticonH
 								/ emoticonOldH);
 						Bitmap resizedEmoticonBm = Bitmap.createBitmap(
-								emoticonBm, 0, 0, emoticonOldH, emoticonOldW,
+								emoticonBm, 0, 0, emoticonOldW, emoticonOldH,
 								matrix, true);
 						// The image span covers the whole match, brackets included.
 						spannableString.setSpan(new ImageSpan(this.context,

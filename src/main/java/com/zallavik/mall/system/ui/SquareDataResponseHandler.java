@@ -12,14 +12,14 @@ import org.json.JSONObject;
 
 /**
  * Each failure callback, a non-success reply and a missing data object all call notifyLoadFailed.
- * A usable data object is handed to DataParseTask along with key.
+ * A usable data object is handed to LoadSquareTask along with key.
  */
 final class SquareDataResponseHandler extends JsonHttpResponseHandler {
 	final SquareActivity activity;
 	private final String key;
 
 	/**
-	 * key is passed unchanged to every DataParseTask this handler starts.
+	 * key is passed unchanged to every LoadSquareTask this handler starts.
 	 */
 	SquareDataResponseHandler(SquareActivity activity, String key) {
 		this.activity = activity;
@@ -75,7 +75,7 @@ final class SquareDataResponseHandler extends JsonHttpResponseHandler {
 						.getDataObject();
 				if (null != jsonObject) {
 					// 开启异步线程处理数据
-					activity.new DataParseTask(jsonObject, key)
+					activity.new LoadSquareTask(jsonObject, key)
 							.execute("");
 				} else {
 					activity.notifyLoadFailed();

@@ -19,7 +19,7 @@ final class SquareHandler extends Handler {
 			if (activity.timer != null) {
 				activity.timer.cancel();
 				activity.timer.purge();
-				activity.resetTimer();
+				SquareActivity.clearTimer(activity);
 			}
 			// 刷新列表
 			final int loadingResult = msg.arg1;
@@ -32,11 +32,11 @@ final class SquareHandler extends Handler {
 			} else if (loadingResult == 4) {
 				activity.showToast("没啦，已经都看完啦");
 			}
-			activity.finishLoading();
-			activity.updateListState();
+			SquareActivity.stopListLoading(activity);
+			SquareActivity.saveRefreshTime(activity);
 			break;
 		case 5:
-			activity.messageList.stopRefresh();
+			activity.messageList.startRefresh();
 			break;
 		default:
 			break;
