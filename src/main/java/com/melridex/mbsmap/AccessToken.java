@@ -23,7 +23,7 @@ public final class AccessToken
 	
 	public String fetchAccessToken()
 	{
-		Context context = AppHolder.INSTANCE.getContext();
+		Context context = AppHolder.instance.getContext();
 		
 		if (accessIdSecret == null) 
 		{

@@ -22,8 +22,8 @@ final class BitmapLoadTask extends AsyncTask
     }
     protected final Object doInBackground(Object[] args)
     {
-        this.url = ((String[])args)[0];
-        return this.downloader.downloadBitmap(this.url);
+        this.url = (String)args[0];
+        return this.downloader.fetchBitmap(this.url);
     }
     
     protected final void onPostExecute(Object result)
@@ -42,7 +42,7 @@ final class BitmapLoadTask extends AsyncTask
         {
             if (this.downloader.callbackListener != null)
             {
-                CallbackListener callbackListener = this.downloader.callbackListener;
+                ImageCallback callbackListener = this.downloader.callbackListener;
             }
         }
         else if (this.viewRef != null)
@@ -59,7 +59,7 @@ final class BitmapLoadTask extends AsyncTask
                     imageView.invalidate();
                     if (this.downloader.callbackListener != null)
                     {
-                        CallbackListener callbackListener = this.downloader.callbackListener;
+                        ImageCallback callbackListener = this.downloader.callbackListener;
                     }
                 }
             }

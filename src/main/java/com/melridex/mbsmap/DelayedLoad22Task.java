@@ -1,7 +1,7 @@
 package com.melridex.mbsmap;
 
 /**
- * Posted after tag "21" loads; passes "22" to requestIcons on the same repository.
+ * Posted after tag "21" loads; passes "20" to requestIcons on the same repository.
  */
 final class DelayedLoad22Task implements Runnable {
     private IconLoadListener owner;
@@ -12,6 +12,6 @@ final class DelayedLoad22Task implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.owner.requestIcons("22");
+        this.owner.owner.requestIcons("20");
     }
 }

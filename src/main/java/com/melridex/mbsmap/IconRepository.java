@@ -205,7 +205,7 @@ public final class IconRepository {
      * IconLoadListener).
      */
     public final void setInitialized(boolean initialized) {
-        this.initialized = true;
+        this.initialized = initialized;
     }
 
     /**

@@ -63,7 +63,7 @@ public class MBSConnection {
 		return in;
 	}
 
-    private String buildUrl(String urlString){
+    String buildUrl(String urlString){
         String url = null;
         NetworkHelper networkHelper = AppHolder.instance;
 
@@ -148,7 +148,7 @@ public class MBSConnection {
     }
 
 
-	private boolean updateTimestamp(String fileName, int localTime) {
+	boolean updateTimestamp(String fileName, int localTime) {
 		boolean flag = true;
 		if (cacheTimeStore != null) {
 			try {
@@ -215,7 +215,7 @@ public class MBSConnection {
 			}
 			if (errorCode.equals("801002")) {
 				//使用新的token重新连接
-				String token = CredentialHolder.credential.refreshToken();
+				String token = CredentialHolder.credential.fetchAccessToken();
 				if (token != null) {
 					int index = urlString.indexOf(Base642.decodeString("YWNjZXNzX3Rva2Vu"));
 					String retryUrl = urlString.substring(0, index)

@@ -63,9 +63,7 @@ public class MBSImageDownloader {
 					try {
 						contentInputStream = httpEnt.getContent();
 						MapUtils tempCache = null;
-						if (!this.useCache) {
-							b = BitmapFactory.decodeStream(contentInputStream);
-						} else {
+						{
 							tempCache = new MapUtils(contentInputStream);
 							contentInputStream.close();
 							contentInputStream = null;

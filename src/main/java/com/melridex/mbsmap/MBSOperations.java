@@ -80,7 +80,7 @@ public class MBSOperations {
         NetworkHelper networkHelper = AppHolder.instance;
         networkHelper.setContext(context);
 
-        Credential credential = CredentialHolder.credential;
+        AccessToken credential = CredentialHolder.credential;
         if (credential != null) {
             credential.accessIdSecret = new StringBuilder(ak).append("&client_secret=").append(sk).toString();
 

@@ -44,7 +44,7 @@ public final class MallListParser
 
 			if (baseUrl != null)
 			{
-				AppHolder.INSTANCE.setBaseUrl(baseUrl);
+				AppHolder.instance.setBaseUrl(baseUrl);
 			}
 			
 			NodeList mNodeList = root.getElementsByTagName("mall");

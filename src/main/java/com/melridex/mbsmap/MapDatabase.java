@@ -43,7 +43,7 @@ public final class MapDatabase extends SQLiteOpenHelper
         }
         else
         {
-            Context context = MapTool.instance.getContext();
+            Context context = AppHolder.instance.getContext();
             result = new MapDatabase(context);
             instance = result;
         }

@@ -60,7 +60,7 @@ final class MapTouchListener implements View.OnTouchListener
 			} 
 
 			boolean needRefresh = false;
-			if (Math.abs(touchX) > view.borderRatio && Math.abs(touchY) > view.borderRatio)
+			if (Math.abs(touchX) > view.borderRatio || Math.abs(touchY) > view.borderRatio)
 			{
 				needRefresh = true;
 				view.offsetX = event.getX();

@@ -313,7 +313,7 @@ public class MapUtils {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
 
-			NetworkHelper netHelper = AppHolder.helper;
+			NetworkHelper netHelper = AppHolder.instance;
 			String cookies = netHelper.serializeEntries();
 			if (cookies != null) {
 				conn.setRequestProperty("Cookie", cookies);
@@ -336,7 +336,7 @@ public class MapUtils {
 	            
 	            if (key.equalsIgnoreCase("Set-Cookie")) {
 	            	String value = conn.getHeaderField(idx);
-	            	NameValuePair entry = new NameValuePair();
+	            	CookieItem entry = new CookieItem();
 	            	entry.parse(value);
 	            	netHelper.addEntry(entry);
 	            }
@@ -366,12 +366,12 @@ public class MapUtils {
 	}
 	
 	public static String getAccessToken() {
-		Credentials credentials = CredentialHolder.credentials;
+		AccessToken credentials = CredentialHolder.credential;
 		String accessToken = null;
 		int currentTime = (int)(System.currentTimeMillis() / 1000L);
 
 		if (credentials.expiredSeconds != -1 && credentials.fetchTime != -1) {
-			if (currentTime - credentials.fetchTime - 480 > credentials.expiredSeconds) {
+			if (currentTime - credentials.fetchTime + 480 > credentials.expiredSeconds) {
 				accessToken = credentials.fetchAccessToken();
 			} else {
 				accessToken = credentials.accessToken;
@@ -432,7 +432,7 @@ public class MapUtils {
 
 		for (LayerItem item : (ArrayList<LayerItem>) mapData.items) {
 			if (item != null) {
-				HashMap colorMap = parseFillColor(item.fill);
+				HashMap colorMap = parseFillColor(item.style);
 				if (!colorMap.isEmpty()) {
 					if (((Integer)colorMap.get("r")).intValue() == 255) {
 						highlight = true;
@@ -505,7 +505,7 @@ public class MapUtils {
 				conn.setRequestMethod("POST");
 				conn.setConnectTimeout(2000);
 	
-				netHelper = AppHolder.helper;
+				netHelper = AppHolder.instance;
 				cookies = netHelper.serializeEntries();
 				if (cookies != null) {
 					conn.setRequestProperty("Cookie", cookies);
@@ -524,7 +524,7 @@ public class MapUtils {
 		            
 		            if (key.equalsIgnoreCase("Set-Cookie")) {
 		            	String value = conn.getHeaderField(idx);
-		            	NameValuePair entry = new NameValuePair();
+		            	CookieItem entry = new CookieItem();
 		            	entry.parse(value);
 		            	netHelper.addEntry(entry);
 		            }
@@ -542,7 +542,7 @@ public class MapUtils {
 						errors.close();
 						String errorCode = parseErrorCode(document);
 						if (errorCode != null && errorCode.equals("801002")) {
-							accessToken = CredentialHolder.credentials.fetchAccessToken();
+							accessToken = CredentialHolder.credential.fetchAccessToken();
 							if (accessToken != null) {
 								url = new StringBuilder(String.valueOf(postUrl))
 										.append("&access_token=").append(accessToken)
@@ -570,7 +570,7 @@ public class MapUtils {
 						            
 						            if (key.equalsIgnoreCase("Set-Cookie")) {
 						            	String value = conn.getHeaderField(idx);
-						            	NameValuePair entry = new NameValuePair();
+						            	CookieItem entry = new CookieItem();
 						            	entry.parse(value);
 						            	netHelper.addEntry(entry);
 						            }

@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
  * Description: Fills a {@link MapData} object from a map XML document.
  * </p>
  */
-final class MapXmlLoader implements IIconDataListener {
+final class MapXmlLoader implements IconDataListener {
 	/**
 	 * Flag to indicate if XML parsing requires extra icons
 	 */
@@ -262,8 +262,8 @@ final class MapXmlLoader implements IIconDataListener {
 									pd.bounds.right = pd.bounds.left + pd.bounds.width() * 4.0f;
 									pd.bounds.bottom = pd.bounds.top + pd.bounds.height() * 4.0f;
 								} else if (Integer.valueOf(t) != 512
-										&& iconRepository.primaryEntries.get(pd.subtitle) == null
-										&& iconRepository.secondaryEntry == null) {
+										&& iconRepository.primaryIcons.get(pd.subtitle) == null
+										&& iconRepository.secondaryIcons == null) {
 									needsReload = true;
 									iconRepository.requestIcons("10");
 								}
@@ -320,14 +320,14 @@ final class MapXmlLoader implements IIconDataListener {
 									float rotY = pd.bounds.bottom;
 									float rotX = (float) (pd.bounds.left + ((pd.bounds
 											.centerX() - pd.bounds.left) * Math
-											.cos(pd.scale))
+											.cos(Math.toRadians(pd.scale)))
 											+ (((pd.bounds.centerY() - rotY) * Math
-													.sin(pd.scale))));
+													.sin(Math.toRadians(pd.scale)))));
 									rotY = (float) (rotY
 											+ ((pd.bounds.centerY() - rotY) * Math
-													.cos(pd.scale)) - (((pd.bounds
+													.cos(Math.toRadians(pd.scale))) - (((pd.bounds
 											.centerX() - pd.bounds.left) * Math
-											.sin(pd.scale))));
+											.sin(Math.toRadians(pd.scale)))));
 									pd.origin = new PointF(rotX, rotY);
 								}
 								if (mapData.group8 == null)
@@ -347,14 +347,14 @@ final class MapXmlLoader implements IIconDataListener {
 										float rotY = pd.bounds.bottom;
 										float rotX = (float) (pd.bounds.left + ((pd.bounds
 												.centerX() - pd.bounds.left) * Math
-												.cos(pd.scale))
+												.cos(Math.toRadians(pd.scale)))
 												+ (((pd.bounds.centerY() - rotY) * Math
-														.sin(pd.scale))));
+														.sin(Math.toRadians(pd.scale)))));
 										rotY = (float) (rotY
 												+ ((pd.bounds.centerY() - rotY) * Math
-														.cos(pd.scale)) - (((pd.bounds
+														.cos(Math.toRadians(pd.scale))) - (((pd.bounds
 												.centerX() - pd.bounds.left) * Math
-												.sin(pd.scale))));
+												.sin(Math.toRadians(pd.scale)))));
 										pd.origin = new PointF(rotX, rotY);
 									}
 									pd.state = 5;
@@ -434,7 +434,7 @@ final class MapXmlLoader implements IIconDataListener {
 	 */
 	@Override
 	public final int getClassTag() {
-		return IConstantsC.MODE_C;
+		return MapConstants.MODE_C;
 	}
 
 	/* (non-Javadoc)

@@ -37,7 +37,7 @@ public final class NetworkHelper
 	
 	public final String getApiUrl()
 	{
-		return apiUrl;
+		return System.getProperty("mall.server") != null ? System.getProperty("mall.server") + "/idm/api/" : apiUrl;
 	}
 	
 	public final void setContext(Context context) 
@@ -46,7 +46,7 @@ public final class NetworkHelper
 	}
 	
 	// Replaces the value of a matching entry, or appends the entry
-	public final void addEntry(NameValuePair entry)
+	public final void addEntry(CookieItem entry)
 	{
 		if (entries == null) 
 		{
@@ -54,18 +54,18 @@ public final class NetworkHelper
 		}
 		
 		boolean isUpdated = false;
-		NameValuePair paramEntry;
+		CookieItem paramEntry;
 		
 		for (Iterator i = entries.iterator(); i.hasNext();)
 		{
 			boolean hasId = false;
-			paramEntry = (NameValuePair) i.next();
+			paramEntry = (CookieItem) i.next();
 			
-			if (paramEntry.extra != null && entry.extra != null) 
+			if (paramEntry.lastAttribute != null && entry.lastAttribute != null) 
 			{
 				if (paramEntry.name != null && entry.name != null) 
 				{
-					hasId = paramEntry.extra.equals(entry.extra) && paramEntry.name.equals(entry.name);
+					hasId = paramEntry.lastAttribute.equals(entry.lastAttribute) && paramEntry.name.equals(entry.name);
 				}
 			}
 			
@@ -179,7 +179,7 @@ public final class NetworkHelper
 			StringBuilder bulider = new StringBuilder();
 			
 			int adsEntrySize = entries.size();
-			NameValuePair paramEntry = (NameValuePair) entries.get(0);
+			CookieItem paramEntry = (CookieItem) entries.get(0);
 			bulider.append(paramEntry.toString());
 			
 			if (adsEntrySize > 1)
@@ -187,7 +187,7 @@ public final class NetworkHelper
 				for  (int i=1; i < adsEntrySize; i++)
 				{
 					bulider.append(";");
-					paramEntry = (NameValuePair) entries.get(i);
+					paramEntry = (CookieItem) entries.get(i);
 					bulider.append(paramEntry.toString());
 				}
 			}

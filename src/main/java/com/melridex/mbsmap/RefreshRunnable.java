@@ -12,7 +12,7 @@ final class RefreshRunnable implements Runnable
     {
         if (!this.owner.paused)
         {
-            MapController.access$4800(this.owner, true, this.owner.refreshTarget);
+            this.owner.refresh(true, this.owner.refreshTarget);
         }
     }
 }

@@ -44,7 +44,7 @@ final class ResponseLoadTask extends AsyncTask
             return -1;
         }
         
-        String path = MBSConnection.access$4100(this.connection, this.url);
+        String path = this.connection.buildUrl(this.url);
 
         if(path != null)
         {
@@ -90,7 +90,7 @@ final class ResponseLoadTask extends AsyncTask
                         }
                         else
                         {
-                            MBSConnection.access$4300(this.connection, this.cachePath, localTime);
+                            this.connection.updateTimestamp(this.cachePath, localTime);
                         }
                     }
                     break;
@@ -113,7 +113,7 @@ final class ResponseLoadTask extends AsyncTask
                         }
                         else
                         {
-                            MBSConnection.access$4300(this.connection, this.cachePath, localTime);
+                            this.connection.updateTimestamp(this.cachePath, localTime);
                         }
                         
                         if(this.responseData.size > 0)
@@ -223,7 +223,7 @@ final class ResponseLoadTask extends AsyncTask
     
     protected final Object doInBackground(Object[] params)
     {
-        return loadData((Integer[])params);
+        return loadData((Integer)params[0]);
     }
 
     protected final void onPostExecute(Object result)
@@ -249,7 +249,7 @@ final class ResponseLoadTask extends AsyncTask
                     {
                         InputStream inputStream = this.responseData.newInputStream();
                         String cacheFile = this.connection.buildCacheFilePath(this.url);
-                        MapTool.instance.saveToCache(inputStream, cacheFile);
+                        AppHolder.instance.writeStreamAsync(inputStream, cacheFile);
                     }
                     this.connection.callbackListener.onSuccess(this.document, this.connection.tag);
                     

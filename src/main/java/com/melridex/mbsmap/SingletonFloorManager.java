@@ -29,7 +29,7 @@ public class SingletonFloorManager
 		}
 		
 		callbacks.add(callback);
-		floorsByMall = new HashMap();
+		if (floorsByMall == null) floorsByMall = new HashMap();
 	}
 
 	public void destroy()
@@ -81,7 +81,7 @@ public class SingletonFloorManager
 			if (fileName != null && !fileName.equals(""))
 			{
 				String value = new StringBuilder()
-								.append(floorParser.baseUrl)
+								.append(floorParser.rootAttribute)
 								.append(File.separator)
 								.append(fileName)
 								.toString(); 

@@ -65,7 +65,7 @@ public class StoreDetailParser {
 
 				if (baseUrl != null)
 				{
-					AppHolder.INSTANCE.setAppId(baseUrl);
+					AppHolder.instance.setAppId(baseUrl);
 				}
 				return true;
 			}

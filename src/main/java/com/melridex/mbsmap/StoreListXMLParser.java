@@ -138,7 +138,7 @@ public class StoreListXMLParser
 			
 			if (baseUrl != null)
 			{
-				AppHolder.INSTANCE.setAppId(baseUrl);
+				AppHolder.instance.setAppId(baseUrl);
 			}
 			
 			if (groupType) 
@@ -191,6 +191,7 @@ public class StoreListXMLParser
 								}
 								storesByCategory.put(currentGroup, list);
 							}
+							else storesByCategory.put(currentGroup, new ArrayList());
 						}
 
 						if (storeTypes.size() > 1) 

@@ -182,8 +182,8 @@ public final class VectorPathData {
         while (j < i) {
             // A command's range ends where the next command's points begin. Example: commands at 0
             // and 3 give the first the range 0..3. For the last command, a close gets an empty
-            // range; any other command ends at xCoords.size() - 1.
-            int to = i > j + 1 ? ((ShortCharPair) this.commands.get(j + 1)).code : (CityInfoManager.decodeChar(((ShortCharPair) this.commands.get(j)).letter) == ')' || CityInfoManager.decodeChar(((ShortCharPair) this.commands.get(j)).letter) == '\t') ? ((ShortCharPair) this.commands.get(j)).code : this.xCoords.size() - 1;
+            // range; any other command ends at xCoords.size().
+            int to = i > j + 1 ? ((ShortCharPair) this.commands.get(j + 1)).code : (CityInfoManager.decodeChar(((ShortCharPair) this.commands.get(j)).letter) == ')' || CityInfoManager.decodeChar(((ShortCharPair) this.commands.get(j)).letter) == '\t') ? ((ShortCharPair) this.commands.get(j)).code : this.xCoords.size();
             applyCommand(((ShortCharPair) this.commands.get(j)).letter, ((ShortCharPair) this.commands.get(j)).code, to, scaleFactor, path, 0.0f, 0.0f);
             j++;
         }
@@ -191,7 +191,7 @@ public final class VectorPathData {
     }
 
     /**
-     * Builds into a new Path and replaces this.path. Unlike buildPath, the last command runs to
+     * Builds into a new Path and replaces this.path. Like buildPath, the last command runs to
      * xCoords.size().
      */
     public final void updatePath(float scaleFactor) {

@@ -2,6 +2,8 @@ package com.zallavik.mall.system;
 
 import android.app.Application;
 
+import com.melridex.mbsmap.MBSOperations;
+
 import com.zallavik.mall.system.util.CrashHandler;
 import com.zallavik.mall.system.util.EmojiLoader;
 
@@ -40,6 +42,7 @@ public final class MallApp extends Application {
 		emojiLoader = new EmojiLoader(this);
 		appKey = getString(R.string.location_app_key);
 		initEmojiMap();
+		MBSOperations.initMapCtlWithAppContext(this, "placeholder-ak", "placeholder-sk", getPackageName());
 	}
 
 	private void initEmojiMap() {

@@ -13,8 +13,8 @@ final class FloorItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public final void onItemClick(AdapterView l, View v, int p, long id) {
-		adapter.setSelectedPosition(p);
+		adapter.setSelectedPosition(adapter.reverseMode ? adapter.getCount() - p - 1 : p);
 		if( adapter.floorSwitchHelper != null )
-		    adapter.floorSwitchHelper.switchToSpecialFloor(adapter.selectedPosition);
+		    adapter.floorSwitchHelper.switchToSpecialFloor(adapter.getSelectedPosition());
 	}
 }

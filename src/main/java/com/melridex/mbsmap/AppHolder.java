@@ -1,0 +1,8 @@
+package com.melridex.mbsmap;
+
+/**
+ * Holds the one shared {@link NetworkHelper}.
+ */
+final class AppHolder {
+	static final NetworkHelper instance = new NetworkHelper((byte) 0);
+}
