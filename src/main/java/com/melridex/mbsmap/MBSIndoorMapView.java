@@ -162,8 +162,9 @@ public class MBSIndoorMapView extends FrameLayout implements MBSFloorSwitchHelpe
 		float centreX = parseFloat(floor.mCX, mapWidth / 2);
 		float centreY = parseFloat(floor.mCY, mapHeight / 2);
 		origin.set(getWidth() / 2.0f - centreX * zoom, getHeight() / 2.0f - centreY * zoom);
-		pathZoom = -1.0f;
 		loaded = true;
+		buildPaths();
+		reselect();
 		if (overview != null) {
 			removeView(overview);
 		}
@@ -309,8 +310,12 @@ public class MBSIndoorMapView extends FrameLayout implements MBSFloorSwitchHelpe
 		}
 		if (hit == null) {
 			hidePopup();
-			return;
+		} else {
+			select(hit);
 		}
+	}
+
+	private void select(VectorPathData hit) {
 		selectedShape = hit;
 		mapData.selectedItem = new SelectedItem(String.valueOf(hit.id), 1);
 		String room = hit.chineseName;
@@ -319,6 +324,19 @@ public class MBSIndoorMapView extends FrameLayout implements MBSFloorSwitchHelpe
 		mPopAnchor.setVisibility(View.VISIBLE);
 		positionPopup();
 		invalidate();
+	}
+
+	/** After the floor map is loaded again, selects the same store in the new shapes, if any. */
+	private void reselect() {
+		VectorPathData old = selectedShape;
+		hidePopup();
+		for (ArrayList<VectorPathData> group : old == null ? new ArrayList<ArrayList<VectorPathData>>() : storeGroups()) {
+			for (VectorPathData pd : group) {
+				if (pd.id == old.id) {
+					select(pd);
+				}
+			}
+		}
 	}
 
 	private void hidePopup() {
@@ -373,24 +391,35 @@ public class MBSIndoorMapView extends FrameLayout implements MBSFloorSwitchHelpe
 		return groups;
 	}
 
+	/** The groups of shapes drawn: the floor outline, then the stores. */
+	private ArrayList<ArrayList<VectorPathData>> drawnGroups() {
+		ArrayList<ArrayList<VectorPathData>> groups = storeGroups();
+		if (mapData.paths != null) {
+			groups.add(0, mapData.paths);
+		}
+		return groups;
+	}
+
+	/** Builds the shapes' paths at the current zoom. */
+	private void buildPaths() {
+		for (ArrayList<VectorPathData> group : drawnGroups()) {
+			for (VectorPathData pd : group) {
+				pd.updatePath(zoom);
+			}
+		}
+		pathZoom = zoom;
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (!loaded) {
 			return;
 		}
-		ArrayList<ArrayList<VectorPathData>> groups = storeGroups();
-		if (mapData.paths != null) {
-			groups.add(0, mapData.paths);
-		}
 		if (pathZoom != zoom) {
-			for (ArrayList<VectorPathData> group : groups) {
-				for (VectorPathData pd : group) {
-					pd.updatePath(zoom);
-				}
-			}
-			pathZoom = zoom;
+			buildPaths();
 		}
+		ArrayList<ArrayList<VectorPathData>> groups = drawnGroups();
 		canvas.save();
 		canvas.translate(origin.x, origin.y);
 		linePaint.setColor(mapData.lineColor);
