@@ -30,7 +30,7 @@ final class EmojiItemClickListener implements AdapterView.OnItemClickListener {
 				// ']'; otherwise one character is removed.
 				final String last = str.substring(selectionStart - 1, selectionStart);
 				if ("]".equals(last)) {
-					final int lastIndex = str.lastIndexOf("[");
+					final int lastIndex = str.lastIndexOf("[", selectionStart);
 					activity.edit.getText().delete(lastIndex, selectionStart);
 				} else {
 					activity.edit.getText().delete(selectionStart - 1, selectionStart);
