@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zallavik.mall.system.data.MallRepository;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +58,7 @@ public class StartApp {
 			say("  tap " + ((TextView) guide.findViewById(R.id.start)).getText());
 			guide.findViewById(R.id.start).performClick();
 			Activity home = show(shadowOf(guide).getNextStartedActivity());
-			say("  markets synced with the server: " + (MallApp.debugEnabled ? "yes" : "no"));
+			say("  markets synced with the server: " + (MallApp.debugEnabled ? "yes" : "no") + dataVersion(home));
 			Thread.sleep(1100);
 			say("  tap the nearest mall (" + ((TextView) home.findViewById(R.id.location_item_1)).getText() + ")");
 			home.findViewById(R.id.item_1_imageView).performClick();
@@ -68,6 +70,19 @@ public class StartApp {
 			System.setErr(err);
 			server.stop();
 		}
+	}
+
+	/** The data version of the located city, as the sync left it. */
+	private static String dataVersion(Activity home) {
+		String city = ((MallApp) home.getApplication()).emojiLoader.getCurrentCity();
+		String[] names = home.getResources().getStringArray(R.array.city);
+		String[] codes = home.getResources().getStringArray(R.array.cityCode);
+		for (int i = 0; i < names.length; i++) {
+			if (names[i].equals(city)) {
+				return ", data version of " + city + " " + new MallRepository(home, codes[i]).getCity(codes[i]).third;
+			}
+		}
+		return "";
 	}
 
 	/** Starts the launcher activity, shows the splash and returns where it goes after its delay. */

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.zallavik.mall.system.MallApp;
 import com.zallavik.mall.system.R;
+import com.zallavik.mall.system.data.MallRepository;
+import com.zallavik.mall.system.data.model.ShopInfo;
 import com.zallavik.mall.system.guide.AboutActivity;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -110,6 +113,14 @@ public class LocationFragmentActivityTest {
 			assertEquals(km[i], text(activity, kmIds[i]));
 		}
 		assertEquals("上海", app.emojiLoader.getCurrentCity());
+		// the sync from the city's data version: a shop of 云帆 added, one changed, one deleted
+		MallRepository repository = new MallRepository(app, "021");
+		waitFor(() -> "20140701000000".equals(repository.getCity("021").third));
+		TreeSet<String> shops = new TreeSet<String>();
+		for (ShopInfo shop : repository.getShopsByParent("1002")) {
+			shops.add(shop.shopId);
+		}
+		assertEquals("[100201, 100203, 100204, 100205]", shops.toString());
 
 		tapRing(activity, R.id.item_1_imageView);
 		Intent next = shadowOf(activity).getNextStartedActivity();
