@@ -9,7 +9,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -122,6 +127,14 @@ public class LocationFragmentActivityTest {
 		}
 		assertEquals("[100201, 100203, 100204, 100205]", shops.toString());
 
+		// first run: a finger over the nearest mall, gone at a touch
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		waitFor(() -> content.getChildAt(content.getChildCount() - 1) instanceof AbsoluteLayout);
+		View hint = content.getChildAt(content.getChildCount() - 1);
+		hint.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertEquals(View.GONE, hint.getVisibility());
+		assertTrue(app.emojiLoader.isSliderLocation());
+
 		tapRing(activity, R.id.item_1_imageView);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainShopActivity.class.getName(), next.getComponent().getClassName());
@@ -184,11 +197,25 @@ public class LocationFragmentActivityTest {
 	}
 
 	@Test
-	public void beforeAFixDailyDealsAskToWait() {
+	public void beforeAFixDailyDealsAskToWaitAndSearchOpens() throws Exception {
 		LocationFragmentActivity activity = Robolectric.buildActivity(LocationFragmentActivity.class).setup().get();
 		activity.findViewById(R.id.dayShop).performClick();
 		assertEquals("正在定位城市,请稍候!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		tapRing(activity, R.id.search_btn);
+		assertEquals(SearchMarketActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void offlineItSaysSoAndDoesNotLocateOrCheck() {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		LocationFragmentActivity activity = start(SHANGHAI).get();
+		assertEquals(app.getString(R.string.network_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, activity.findViewById(R.id.location_item_1_imageView).getVisibility());
+		activity.findViewById(R.id.versionLayout).performClick();
+		assertEquals("请打开手机网络再重试!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
