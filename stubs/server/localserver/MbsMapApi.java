@@ -49,8 +49,8 @@ public final class MbsMapApi {
 	static final String PREFIX = "/idm/api/";
 	/** Path of the floor map documents (a name the app's map view gives in plain text). */
 	static final String MAP_PATH = "spmap";
-	/** Lifetime of an issued token in seconds; tests may change it. */
-	public static volatile int tokenLifetime = 3600;
+	/** Lifetime of an issued token in seconds. */
+	static final int TOKEN_LIFETIME = 3600;
 	/** Requests answered, "path?query", in order; tests read and clear it. */
 	public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -146,11 +146,11 @@ public final class MbsMapApi {
 				return;
 			}
 			String token = UUID.randomUUID().toString().replace("-", "");
-			tokens.put(token, now + tokenLifetime);
+			tokens.put(token, now + TOKEN_LIFETIME);
 			Document doc = newDocument();
 			Element root = add(doc, null, "token");
 			root.setAttribute("value", token);
-			root.setAttribute("expired", String.valueOf(tokenLifetime));
+			root.setAttribute("expired", String.valueOf(TOKEN_LIFETIME));
 			send(exchange, doc);
 			return;
 		}
