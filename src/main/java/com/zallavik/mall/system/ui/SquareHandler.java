@@ -14,7 +14,7 @@ final class SquareHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			// Every load result clears lastDirection and restarts the timer if one exists.
+			// Every load result clears lastDirection and cancels and clears the timer if one exists.
 			activity.lastDirection = "";
 			if (activity.timer != null) {
 				activity.timer.cancel();
