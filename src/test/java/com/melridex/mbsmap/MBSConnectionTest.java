@@ -85,13 +85,15 @@ public class MBSConnectionTest {
 		Await.until(() -> recorder.results.size() == 1 && new File(cache).length() > 0);
 		assertTrue(recorder.results.get(0) instanceof Document);
 
-		connection.asyncGet(url); // fresh: from the cache file, no request
+		StringBuffer serverTime = new StringBuffer();
+		int now = (int) (System.currentTimeMillis() / 1000);
+		MapDatabase.getInstance().queryFileTime(cache, serverTime);
+		MapDatabase.getInstance().saveFileTimes(cache, now - 1, Integer.parseInt(serverTime.toString()));
+		connection.asyncGet(url); // a second old: from the cache file, no request
 		assertEquals(2, recorder.results.size());
 		assertEquals(1, requestsTo(icons));
 
-		StringBuffer serverTime = new StringBuffer();
-		MapDatabase.getInstance().queryFileTime(cache, serverTime);
-		MapDatabase.getInstance().saveFileTimes(cache, (int) (System.currentTimeMillis() / 1000) - 61, Integer.parseInt(serverTime.toString()));
+		MapDatabase.getInstance().saveFileTimes(cache, now - 61, Integer.parseInt(serverTime.toString()));
 		connection.asyncGet(url); // stale: asked again with the server time, unchanged, so the cache is used
 		Await.until(() -> recorder.results.size() == 3);
 		assertTrue(recorder.results.get(2) instanceof Document);
