@@ -72,6 +72,7 @@ public class MapParsersTest {
 	public void mapDocumentSortsItemsIntoGroupsWithTheirOrigins() throws Exception {
 		MapData data = new MapData();
 		assertTrue(new MapXmlLoader(data).loadFromXml(fetch("spmap?spid=2001&flid=F1&city=0571", true)));
+		Await.until(() -> !IconHolder.iconRepository.loading); // the icons the map asked for
 		assertEquals(512, data.viewMode);
 		assertEquals(1, data.paths.size());
 		assertEquals(Arrays.asList("咖啡小馆", "风尚服饰"), Arrays.asList(data.group1.get(0).name, data.group1.get(1).name));

@@ -56,7 +56,11 @@ public class IndoorMapActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		if (server != null) {
+			server.stop();
+		} else {
+			System.clearProperty(LocalServer.PROPERTY);
+		}
 	}
 
 	/** As MainShopActivity starts it for a market whose map id is "0571;2001". */
@@ -142,11 +146,16 @@ public class IndoorMapActivityTest {
 		assertEquals(View.GONE, popup.getVisibility());
 		tap(map, cx - 70, cy + 45);
 		assertEquals("书香阁 201", ((TextView) popup.getChildAt(0)).getText().toString());
+
+		activity.findViewById(R.id.melridex_back).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	public void showsFailureToastWhenTheServerIsDown() throws Exception {
 		server.stop();
+		System.setProperty(LocalServer.PROPERTY, server.baseUrl); // the stopped server: requests are refused
+		server = null;
 		IndoorMapActivity activity = Robolectric.buildActivity(IndoorMapActivity.class, intent()).setup().get();
 		Await.until(() -> "获取数据失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, activity.progressBar.getVisibility());
