@@ -11,15 +11,15 @@ public final class Await {
 	private Await() {
 	}
 
-	/** Idles the main looper until the condition is true; fails after timeoutMs. */
+	/** Idles the main looper until the condition is true; fails after about timeoutMs (real time). */
 	public static void until(Callable<Boolean> condition, long timeoutMs) throws Exception {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (true) {
+		// counted in real sleeps: Robolectric's clock stands still while the looper is idle
+		for (long waited = 0; ; waited += 20) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
 			}
-			if (System.currentTimeMillis() > end) {
+			if (waited > timeoutMs) {
 				throw new AssertionError("condition not met within " + timeoutMs + " ms");
 			}
 			Thread.sleep(20);

@@ -96,9 +96,9 @@ public final class GroupPurchaseAdapter extends BaseAdapter {
     @Override
     public final int getItemViewType(int position) {
         GroupPurchaseItem item = (GroupPurchaseItem) items.get(position);
-        if (typeCoupon.equals(item.type)) {
+        if (typeCoupon.equals(item.sourceType)) {
             return typeCouponXixik;
-        } else if("coupons_xixik".equals(item.type)){
+        } else if("coupons_xixik".equals(item.sourceType)){
         	return typeCouponXixikAlt;
         }
         return typeDefault;
@@ -146,8 +146,8 @@ public final class GroupPurchaseAdapter extends BaseAdapter {
         }
         
         // An empty URL skips the load call.
-        if(!TextUtils.isEmpty(item.imageUrl)){
-        	imageLoader.displayImage(item.imageUrl, holder.image, displayOptions, loadingListener);
+        if(!TextUtils.isEmpty(item.picUrl)){
+        	imageLoader.displayImage(item.picUrl, holder.image, displayOptions, loadingListener);
         }
         
 		if (holder.sourceIcon != null) {
@@ -185,15 +185,15 @@ public final class GroupPurchaseAdapter extends BaseAdapter {
 		}
         // Both layouts bind a title, so no null check is needed here. A non-empty subtitle is
         // appended after one space.
-        if(TextUtils.isEmpty(item.subtitle)){
-        	holder.title.setText(item.title);
+        if(TextUtils.isEmpty(item.secTitle)){
+        	holder.title.setText(item.firstTitle);
         } else {
-        	holder.title.setText(item.title+" "+item.subtitle);
+        	holder.title.setText(item.firstTitle+" "+item.secTitle);
         }
         if(holder.sold != null){
         	// The count is shown with the sold suffix, and only when the count is non-empty.
-        	if(!TextUtils.isEmpty(item.soldCount)){
-        		holder.sold.setText(item.soldCount+context.getResources().getString(R.string.sold));
+        	if(!TextUtils.isEmpty(item.sold)){
+        		holder.sold.setText(item.sold+context.getResources().getString(R.string.sold));
         	}
         }
 

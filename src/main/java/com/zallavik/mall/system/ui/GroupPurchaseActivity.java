@@ -40,17 +40,17 @@ import org.json.JSONObject;
 public class GroupPurchaseActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private final String separator = ";";
-	String									cookTypeText;
-	String									capitaPerText;
-	String									phoneNumberText;
+	String									cookType;
+	String									capitaPer;
+	String									telNumber;
 	String									shopType;
 	LinearLayout						 capitaPerLayout;
 	LinearLayout						 phoneLayout;
 	TextView 								noDataText;
 	RelativeLayout                          phoneButton;
-	TextView								cookType;
-	TextView								capitaPer;
-	TextView								phoneNumber;
+	TextView								cookTypeText;
+	TextView								capitaPerText;
+	TextView								phoneNumberText;
 	ListView								listView;
 
 	List									productList;
@@ -116,16 +116,16 @@ public class GroupPurchaseActivity extends BaseActivity implements View.OnClickL
 					item.source = jo.optString("source");
 					item.firstTitle = jo.optString("firstTitle");
 					item.secTitle = jo.optString("secTitle");
-					item.currentPrice = CommonUtils.formatPrice(jo.optString("currentPrice"));
+					item.currentPrice = CommonUtils.extractNumber(jo.optString("currentPrice"));
 					item.sold = jo.optString("sold");
 					item.sourceType = jo.optString("sourceType");
-					item.shopPrice = CommonUtils.formatPrice(jo.optString("shopPrice"));
+					item.shopPrice = CommonUtils.extractNumber(jo.optString("shopPrice"));
 					String currentPrice = item.currentPrice;
 					String shopPrice = item.shopPrice;
 					String discount = "";
-					if (!TextUtils.isEmpty(shopPrice) && !TextUtils.isEmpty(shopPrice)) {
-						String cPrice = CommonUtils.formatPrice(currentPrice);
-						String sPrice = CommonUtils.formatPrice(shopPrice);
+					if (!TextUtils.isEmpty(shopPrice) && !TextUtils.isEmpty(currentPrice)) {
+						String cPrice = CommonUtils.extractNumber(currentPrice);
+						String sPrice = CommonUtils.extractNumber(shopPrice);
 						String priceLog = "currentPrice = " + currentPrice + "  shopPrice = " + shopPrice;
 						DebugLog.log();
 						String formattedLog = "cPrice = " + cPrice + "  sPrice = " + sPrice;
@@ -248,11 +248,11 @@ public class GroupPurchaseActivity extends BaseActivity implements View.OnClickL
 		} else if (id == R.id.phoneBtn) {
 			// A blank number does nothing. ACTION_CALL places the call directly and needs the
 			// CALL_PHONE permission.
-			if (TextUtils.isEmpty(phoneNumber.getText().toString().trim())) {
+			if (TextUtils.isEmpty(phoneNumberText.getText().toString().trim())) {
 				return;
 			}
 
-			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber.getText().toString().trim() + "dd订单")));
+			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumberText.getText().toString().trim())));
 		}
 	}
 
@@ -271,12 +271,12 @@ public class GroupPurchaseActivity extends BaseActivity implements View.OnClickL
 		imageLoader = ImageLoader.getInstance();
 
 		capitaPerLayout = (LinearLayout) findViewById(R.id.capitaPerLayout);
-		cookType = (TextView) findViewById(R.id.cookType);
-		capitaPer = (TextView) findViewById(R.id.capitaPer);
+		cookTypeText = (TextView) findViewById(R.id.cookType);
+		capitaPerText = (TextView) findViewById(R.id.capitaPer);
 		phoneLayout = (LinearLayout) findViewById(R.id.phoneLayout);
 		phoneButton = (RelativeLayout) findViewById(R.id.phoneBtn);
 		phoneButton.setOnClickListener(this);
-		phoneNumber = (TextView) findViewById(R.id.phoneNumber);
+		phoneNumberText = (TextView) findViewById(R.id.phoneNumber);
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setOnItemClickListener(this);
 
@@ -377,7 +377,7 @@ public class GroupPurchaseActivity extends BaseActivity implements View.OnClickL
 	 */
 	private final class CancelDialogListener implements ImagePreviewDialog.ImageDialogListener {
 		@Override
-		public final void cancelImageDialog() {
+		public final void onClose() {
 			if (imageDialog != null && imageDialog.isShowing()) {
 				imageDialog.cancel();
 			}

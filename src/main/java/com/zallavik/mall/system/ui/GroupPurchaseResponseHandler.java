@@ -73,7 +73,7 @@ final class GroupPurchaseResponseHandler extends JsonHttpResponseHandler {
 					}
 				}
 				
-				activity.getCommentInfo();				
+				GroupPurchaseActivity.showLinkButtons(activity);				
 				
 				activity.telNumber = result.optString("tel");
 				activity.cookType = result.optString("shopType");
@@ -84,31 +84,31 @@ final class GroupPurchaseResponseHandler extends JsonHttpResponseHandler {
 						&& CommonUtils
 								.isPhoneNumber(activity.telNumber)) {
 					// 从网络获取电话号码成功
-					activity.parseResponseForPhoneNumber(activity.telNumber);
+					GroupPurchaseActivity.sendToastMessage(activity, activity.telNumber);
 				}
 
 				// The footer updates when either the cook type or the per-capita value is present.
 				if (!TextUtils.isEmpty(activity.cookType)
 						|| !TextUtils.isEmpty(activity.capitaPer)) {
 					// 如果有分类和人均消费,那么更新footer
-					activity.updateFooter();
+					GroupPurchaseActivity.sendHideLoading(activity);
 				}
 				
-				String arrayDataString =result.getDataArray().toString();
+				String arrayDataString = "" + result.getDataArray();
 				DebugLog.log();
 				// 组织结果,显示商品列表
 				array = result.getDataArray();				
-				activity.parseResponseForGroupPurchases(array);
+				GroupPurchaseActivity.parseGroupPurchases(activity, array);
 			}else{
 				//不成功
 				DebugLog.log();
 				//去无网络状态
-				activity.showNoConnectionPage();
+				GroupPurchaseActivity.sendLoadFailed(activity);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			//当解析jsonobject发生错误,去无网络状态
-			activity.showNoConnectionPage();
+			GroupPurchaseActivity.sendLoadFailed(activity);
 		}		
 	}
 
@@ -131,7 +131,7 @@ final class GroupPurchaseResponseHandler extends JsonHttpResponseHandler {
 		DebugLog.log();
 		// 失败改变ui状态
 		// 如果流程出现任何错误,就跳到等待下次网络连接的界面
-		activity.showNoConnectionPage();
+		GroupPurchaseActivity.sendLoadFailed(activity);
 	}
 
 	/**
@@ -155,7 +155,7 @@ final class GroupPurchaseResponseHandler extends JsonHttpResponseHandler {
 		DebugLog.log();
 		// 失败改变ui状态
 		// 如果流程出现任何错误,就跳到等待下次网络连接的界面
-		activity.showNoConnectionPage();
+		GroupPurchaseActivity.sendLoadFailed(activity);
 	}
 
 }

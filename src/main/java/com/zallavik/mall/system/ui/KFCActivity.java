@@ -109,7 +109,7 @@ public class KFCActivity extends BaseActivity implements View.OnClickListener, A
 
 	private final class DialogCallback implements ImagePreviewDialog.ImageDialogListener {
 		@Override
-		public final void onDismiss() {
+		public final void onClose() {
 			// Cancels only while showing, so a repeated callback does nothing. cancel also runs
 			// the dialog's cancel listener.
 			if (dialog != null && dialog.isShowing()) dialog.cancel();

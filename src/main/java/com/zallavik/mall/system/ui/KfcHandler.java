@@ -27,7 +27,7 @@ final class KfcHandler extends Handler {
                 break;
             case 4 :
                 // A fresh adapter is built so the list shows activity.items as they stand now.
-                activity.adapter = new KfcAdapter(activity, activity.items, activity.loadingListener);
+                activity.adapter = new KfcAdapter(activity, activity.items, activity.imageLoader);
                 activity.listView.setAdapter(activity.adapter);
                 activity.adapter.notifyDataSetChanged();
                 activity.viewFlipper.setDisplayedChild(3);

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each outcome handled below ends in either showItems or showLoadError.
+ * Each outcome handled below ends in either onItemsLoaded or onLoadFailed.
  */
 final class KfcJsonResponseHandler extends JsonHttpResponseHandler {
     final KFCActivity activity;
@@ -24,7 +24,7 @@ final class KfcJsonResponseHandler extends JsonHttpResponseHandler {
         super.onFailure(statusCode, error, errorResponse);
         String logText = "onFailure errorResponse =" + errorResponse;
         DebugLog.print();
-        KFCActivity.showLoadError(activity);
+        KFCActivity.onLoadFailed(activity);
     }
 
     @Override
@@ -33,7 +33,7 @@ final class KfcJsonResponseHandler extends JsonHttpResponseHandler {
         super.onFailure(statusCode, headers, throwable, errorResponse);
         String logText = "onFailure errorResponse =" + errorResponse;
         DebugLog.print();
-        KFCActivity.showLoadError(activity);
+        KFCActivity.onLoadFailed(activity);
     }
 
     @Override
@@ -47,13 +47,13 @@ final class KfcJsonResponseHandler extends JsonHttpResponseHandler {
             // A response that parses but is not marked as success is shown as a load error.
             if (result.isSuccess()) {
                 JSONArray items = result.getDataArray();
-                KFCActivity.showItems(activity, items);
+                KFCActivity.onItemsLoaded(activity, items);
             } else {
-                KFCActivity.showLoadError(activity);
+                KFCActivity.onLoadFailed(activity);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            KFCActivity.showLoadError(activity);
+            KFCActivity.onLoadFailed(activity);
         }
 
     }

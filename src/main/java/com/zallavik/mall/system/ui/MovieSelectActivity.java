@@ -31,7 +31,7 @@ public class MovieSelectActivity extends BaseActivity implements View.OnClickLis
 	private BasicItemData itemInfo = null;
 	private MapContainerState itemView = null;
 
-	List items = new ArrayList();
+	List<MapContainerState> items = new ArrayList<MapContainerState>();
 
 	String keyPoint;
 	String cityCode;

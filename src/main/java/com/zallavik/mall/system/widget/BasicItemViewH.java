@@ -192,12 +192,12 @@ public class BasicItemViewH extends FrameLayout {
             } else {
                 container.setBackgroundResource(R.drawable.setting_view_item_selector);
             }
-            // Only values above 0 are applied. A color or size of 0 or less leaves the current
+            // Only values other than 0 (unset) are applied; a size of 0 or less leaves the current
             // value.
-            if (item.getTitleColor() > 0) {
+            if (item.getTitleColor() != 0) {
                 titleView.setTextColor(item.getTitleColor());
             }
-            if (item.getSubtitleColor() > 0) {
+            if (item.getSubtitleColor() != 0) {
                 subtitleView.setTextColor(item.getSubtitleColor());
             }
             if (item.getTitleSize() > 0) {
