@@ -34,6 +34,7 @@ public class GroupPurchaseActivityTest {
 	@After
 	public void tearDown() {
 		if (server != null) server.stop();
+		System.clearProperty(LocalServer.PROPERTY);
 	}
 
 	static GroupPurchaseActivity start(String shop, String shopType) {
@@ -110,8 +111,7 @@ public class GroupPurchaseActivityTest {
 		// recommendUrl "0" still counts as a link here, so the no-data hint stays
 		assertEquals(View.VISIBLE, none.findViewById(R.id.load_nodata_B).getVisibility());
 
-		server.stop();
-		System.setProperty("mall.server", server.baseUrl);
+		System.setProperty(LocalServer.PROPERTY, "http://127.0.0.1:1"); // nothing listens on port 1
 		GroupPurchaseActivity down = start("面包工坊", "餐饮");
 		Await.until(() -> down.viewFlipper.getDisplayedChild() == 1);
 	}

@@ -33,6 +33,7 @@ public class KFCActivityTest {
 	@After
 	public void tearDown() {
 		if (server != null) server.stop();
+		System.clearProperty(LocalServer.PROPERTY);
 	}
 
 	private static KFCActivity start() {
@@ -74,9 +75,7 @@ public class KFCActivityTest {
 
 	@Test
 	public void serverDownShowsTheFailedPageWhichRetriesOnTouch() throws Exception {
-		server = LocalServer.start();
-		server.stop(); // nothing listens there now
-		System.setProperty("mall.server", server.baseUrl);
+		System.setProperty(LocalServer.PROPERTY, "http://127.0.0.1:1"); // nothing listens on port 1
 		KFCActivity activity = start();
 		Await.until(() -> activity.viewFlipper.getDisplayedChild() == 1);
 

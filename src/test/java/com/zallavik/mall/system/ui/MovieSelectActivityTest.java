@@ -39,6 +39,7 @@ public class MovieSelectActivityTest {
 	@After
 	public void tearDown() {
 		if (server != null) server.stop();
+		System.clearProperty(LocalServer.PROPERTY);
 	}
 
 	private static MovieSelectActivity start(String url) {
