@@ -59,10 +59,18 @@ public class StartApp {
 			guide.findViewById(R.id.start).performClick();
 			Activity home = show(shadowOf(guide).getNextStartedActivity());
 			say("  markets synced with the server: " + (MallApp.debugEnabled ? "yes" : "no") + dataVersion(home));
-			Thread.sleep(1100);
-			say("  tap the nearest mall (" + ((TextView) home.findViewById(R.id.location_item_1)).getText() + ")");
-			home.findViewById(R.id.item_1_imageView).performClick();
-			show(shadowOf(home).getNextStartedActivity());
+			String latest = ((MallApp) home.getApplication()).emojiLoader.getServiceVersion();
+			if (!latest.isEmpty()) {
+				say("  the update server has version " + latest + ": badge on " + ((TextView) home.findViewById(R.id.menu)).getText());
+			}
+			if (home.findViewById(R.id.location_item_1_imageView).getVisibility() == View.VISIBLE) {
+				Thread.sleep(1100);
+				say("  tap the nearest mall (" + ((TextView) home.findViewById(R.id.location_item_1)).getText() + ")");
+				home.findViewById(R.id.item_1_imageView).performClick();
+				show(shadowOf(home).getNextStartedActivity());
+			} else {
+				say("  the ring stays empty: fewer than 7 malls within 50 km");
+			}
 			say("");
 			say("=== second run ===");
 			show(launch());
