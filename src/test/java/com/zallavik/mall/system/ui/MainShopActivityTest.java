@@ -57,6 +57,8 @@ public class MainShopActivityTest {
 	public void setUp() throws Exception {
 		BundledDatabase.install(RuntimeEnvironment.getApplication());
 		prefs().setCurrentCity("上海");
+		// onResume asks the server for the badges
+		server = LocalServer.start();
 	}
 
 	@After
@@ -280,7 +282,6 @@ public class MainShopActivityTest {
 	@Test
 	public void badgesFollowTheServer() throws Exception {
 		prefs().setSliderShop();
-		server = LocalServer.start();
 		// 1001 has posts and a campaign published after "never read"
 		MainShopActivity activity = open("1001", "021");
 		Await.until(() -> activity.squareBadge.getVisibility() == View.VISIBLE
@@ -303,8 +304,9 @@ public class MainShopActivityTest {
 		server = null;
 		System.setProperty(LocalServer.PROPERTY, url);
 		MainShopActivity offline = openWithBadges("1001");
+		// the HTTP client retries a refused connection 5 times, 1.5 s apart
 		Await.until(() -> offline.squareBadge.getVisibility() == View.GONE
-				&& offline.activeBadge.getVisibility() == View.GONE);
+				&& offline.activeBadge.getVisibility() == View.GONE, 20000);
 	}
 
 	@Test

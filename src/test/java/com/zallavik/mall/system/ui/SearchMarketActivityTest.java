@@ -54,7 +54,7 @@ public class SearchMarketActivityTest {
 	}
 
 	@Test
-	public void typingFiltersTheCitysMallsAndATapOpensOne() {
+	public void typingFiltersTheCitysMallsAndATapOpensOne() throws Exception {
 		edit.setText("广场");
 		assertEquals(Arrays.asList("上海星河广场", "上海枫林广场", "上海松江新城广场"), results());
 		edit.setText("GUANG");
@@ -62,6 +62,8 @@ public class SearchMarketActivityTest {
 		edit.setText("星河");
 		assertEquals(Arrays.asList("上海星河广场"), results());
 
+		// taps less than 1 s after the last one are dropped
+		Thread.sleep(1001);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainShopActivity.class.getName(), intent.getComponent().getClassName());

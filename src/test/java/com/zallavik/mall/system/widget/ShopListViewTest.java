@@ -23,6 +23,7 @@ import com.zallavik.mall.system.ui.MainShopActivity;
 import com.zallavik.mall.system.ui.MovieSelectActivity;
 import com.zallavik.mall.system.ui.WebviewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import localserver.LocalServer;
 
 import testutil.Await;
 import testutil.BundledDatabase;
@@ -39,10 +42,13 @@ import testutil.BundledDatabase;
 public class ShopListViewTest {
 	private MainShopActivity activity;
 	private ShopListView shopList;
+	private LocalServer server;
 
 	@Before
 	public void setUp() throws Exception {
 		BundledDatabase.install(RuntimeEnvironment.getApplication());
+		// the mall screen asks the server for its badges
+		server = LocalServer.start();
 		((MallApp) RuntimeEnvironment.getApplication()).emojiLoader.setSliderShop();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainShopActivity.class);
 		intent.putExtra("parentId", "1001");
@@ -50,6 +56,11 @@ public class ShopListViewTest {
 		activity = Robolectric.buildActivity(MainShopActivity.class, intent).setup().get();
 		shopList = (ShopListView) activity.findViewById(R.id.shopListView);
 		Await.until(() -> shopList.getListView().getAdapter() != null);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
 	}
 
 	/** The row of a shop on a floor; taps are 1 s apart, as quicker ones are dropped. */
