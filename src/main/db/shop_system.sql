@@ -30,7 +30,7 @@ INSERT INTO shop021 VALUES
 ('100101','WRmwPulVepF0xn75gRDCCg==',NULL,'超市','QeTSMy8XbyA/iPxCCjQovg==','B2','-B',2,'0','0','1001'), -- 鲜果超市 | X
 ('100102','OPywN391tu0XOW112GtjVw==',NULL,'餐饮','QYaoQ/K4N04jsC2OdRLdNMXJSxffHR12fqYbog0lQyw=','B2','-B',2,'2','promo/100102.html','1001'), -- Sushi Bar | http://mall.example/shop/sushi
 ('100103','mGektnJr/RDnOoS8BWsudA==',NULL,'餐饮','mGektnJr/RDnOoS8BWsudA==','B1','-B',1,'1','0','1001'), -- KFC | KFC
-('100104','ROfHFFsnF6+GJqflksXiYA==',NULL,'MCD','ROfHFFsnF6+GJqflksXiYA==','B1','-B',1,'0','0','1001'), -- MCD | MCD
+('100104','ROfHFFsnF6+GJqflksXiYA==',NULL,'餐饮','ROfHFFsnF6+GJqflksXiYA==','B1','-B',1,'0','0','1001'), -- MCD | MCD
 ('100105','sOBWzOIZmgm+cFzTZEBeWw==',NULL,'餐饮','nGR09BZV2J0FLprhrtWFnA==','B1','-B',1,'1','promo/100105.html','1001'), -- 面包工坊 | C
 ('100106','vMWM/AfiheIQ0ENiYwM7FQ==',NULL,'餐饮;饮品','nGR09BZV2J0FLprhrtWFnA==','B1','-B',1,'9','promo/100106.html','1001'), -- Tea Time | C
 ('100107','p3UP2dBrzVwA0NPxSh/ZbQ==',NULL,'餐饮','nGR09BZV2J0FLprhrtWFnA==','LG','LG',0,'0','0','1001'), -- 咖啡小站 | C
@@ -75,7 +75,7 @@ INSERT INTO shop021 VALUES
 CREATE TABLE shop010(shop_id VARCHAR PRIMARY KEY,shop_name VARCHAR,shop_chinesename VARCHAR,shop_type VARCHAR,shop_url VARCHAR,shop_floor VARCHAR,shop_floor_A VARCHAR,shop_floor_B INT default 0,shop_flag VARCHAR,shop_recommendUrl VARCHAR,parentId VARCHAR);
 INSERT INTO shop010 VALUES
 ('200101','2fvl8qonDkicemKZ/+hapA==',NULL,'餐饮','nGR09BZV2J0FLprhrtWFnA==','1F','F',1,'1','0','2001'), -- 银杏餐厅 | C
-('200102','ROfHFFsnF6+GJqflksXiYA==',NULL,'MCD','ROfHFFsnF6+GJqflksXiYA==','B1','-B',1,'0','0','2001'), -- MCD | MCD
+('200102','ROfHFFsnF6+GJqflksXiYA==',NULL,'餐饮','ROfHFFsnF6+GJqflksXiYA==','B1','-B',1,'0','0','2001'), -- MCD | MCD
 ('200103','hf1by92XhKKLbaXEo0u7Bw==',NULL,'电影','nGR09BZV2J0FLprhrtWFnA==','4F','F',4,'0','','2001'), -- 银杏影城 | C
 ('200104','Sw+YmxKbd3JRrHxeXfVhHw==',NULL,'休闲','QYaoQ/K4N04jsC2OdRLdNJAPWOxFQa4zdafNMOzA/vuQXczM3GWBVNutaVaPAS5z','2F','F',2,'0','0','2001'), -- 银杏书店 | http://mall.example/shop/bj-books
 ('200201','SgU2cL+bUdzTvDqWh5+1TA==',NULL,'餐饮','nGR09BZV2J0FLprhrtWFnA==','1F','F',1,'0','0','2002'), -- 长河餐厅 | C

@@ -42,6 +42,9 @@ final class OverlayRenderer {
 		viewMatrix.mapPoints(point, view.anchorPoint);
 		view.offsetX = point[0];
 		view.offsetY = point[1];
+		// OverlayLayout applies the offsets only on a changed layout: a 1 px nudge, as it gives an
+		// invisible layout, makes the next layout a changed one.
+		view.offsetLeftAndRight(1);
 		view.requestLayout();
 	}
 }

@@ -123,6 +123,9 @@ public class AMapIndoorActivityTest {
 		OverlayLayout popup = (OverlayLayout) child(host, OverlayLayout.class);
 		assertEquals(View.VISIBLE, popup.getVisibility());
 		assertEquals("晨光咖啡", ((TextView) popup.getChildAt(0)).getText().toString());
+		// at the shop, not at the corner
+		assertEquals((int) shop[0], popup.getLeft(), 1);
+		assertEquals((int) shop[1], popup.getTop(), 1);
 
 		// zoom buttons: metres per pixel fall and rise again
 		ViewGroup zoom = (ViewGroup) child(host, ZoomButtonsView.class);

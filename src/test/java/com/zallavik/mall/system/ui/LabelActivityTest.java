@@ -103,6 +103,9 @@ public class LabelActivityTest {
 		assertEquals(KFCActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("KFC", intent.getStringExtra("keyPoint"));
 		assertEquals("KFC", intent.getStringExtra("titleStr"));
+		intent = tap(food, "MCD");
+		assertEquals(KFCActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("MCD", intent.getStringExtra("keyPoint"));
 		intent = tap(food, "咖啡小站");
 		assertEquals(GroupPurchaseActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("咖啡小站", intent.getStringExtra("keyPoint"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testutil.Await;
 import testutil.BundledDatabase;
+import testutil.MbsMapReset;
 
 /** A mall: floor tabs and their shops, brand search, labels, the more menu, the buttons, badges, guides. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +150,12 @@ public class MainShopActivityTest {
 		assertEquals("电影", label.getStringExtra("labelType"));
 		assertEquals("1001", label.getStringExtra("parentId"));
 		assertEquals("021", label.getStringExtra("cityCode"));
+
+		// the fifth label, beyond the right edge, scrolls into view
+		View fifth = labels.getChildAt(4);
+		assertFalse(fifth.getGlobalVisibleRect(new Rect()));
+		((View) labels.getParent()).scrollTo(labels.getWidth(), 0);
+		assertTrue(fifth.getGlobalVisibleRect(new Rect()));
 	}
 
 	@Test
@@ -261,6 +269,11 @@ public class MainShopActivityTest {
 		assertEquals("021", intent.getStringExtra("cityCode"));
 		assertEquals("88", intent.getStringExtra("mallId"));
 		assertEquals("1", intent.getStringExtra("floorNo"));
+		// the map server holds that mall: its floor strip fills
+		MbsMapReset.reset();
+		IndoorMapActivity map = Robolectric.buildActivity(IndoorMapActivity.class, intent).setup().get();
+		Await.until(() -> map.findViewById(R.id.melridex_progress).getVisibility() == View.GONE);
+		assertEquals(1, ((ViewGroup) map.findViewById(R.id.melridex_floors)).getChildCount());
 
 		// a mall with neither map hides the entry
 		MainShopActivity other = open("1004", "021");
