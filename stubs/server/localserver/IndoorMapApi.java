@@ -15,10 +15,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.zip.DeflaterOutputStream;
 
@@ -36,10 +34,11 @@ public final class IndoorMapApi {
 	}
 
 	private void building(HttpExchange exchange) throws IOException {
-		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+		Map<String, String> query = LocalServer.query(exchange.getRequestURI().getRawQuery());
 		String poiid = query.getOrDefault("poiid", "");
 		String channel = query.getOrDefault("channel", "");
-		if (!md5(channel + poiid + "@SIGN_SECRET").equals(query.get("sign"))) {
+		String sign = LocalServer.md5((channel + poiid + "@SIGN_SECRET").getBytes(StandardCharsets.UTF_8));
+		if (!sign.toUpperCase(Locale.ROOT).equals(query.get("sign"))) {
 			LocalServer.send(exchange, 403, "text/plain", "bad sign".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
@@ -62,30 +61,5 @@ public final class IndoorMapApi {
 	private void licence(HttpExchange exchange) throws IOException {
 		LocalServer.send(exchange, 200, "application/json",
 				"{\"status\":0,\"info\":\"licence refused\"}".getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static Map<String, String> query(String raw) throws IOException {
-		Map<String, String> map = new HashMap<String, String>();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-				}
-			}
-		}
-		return map;
-	}
-
-	private static String md5(String text) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02X", b));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -15,9 +15,7 @@ import com.zallavik.mall.system.AppConstants.ApiUrls;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -387,7 +385,7 @@ final class MallApi {
 			if (marketKey.isEmpty() || content.trim().isEmpty()) {
 				result = "2";
 			} else if (photo != null && parts.get("MD5Hash") != null
-					&& !md5(photo).equalsIgnoreCase(new String(parts.get("MD5Hash"), StandardCharsets.UTF_8).trim())) {
+					&& !LocalServer.md5(photo).equalsIgnoreCase(new String(parts.get("MD5Hash"), StandardCharsets.UTF_8).trim())) {
 				result = "2";
 			}
 			if ("1".equals(result)) {
@@ -415,17 +413,6 @@ final class MallApi {
 		}
 	}
 
-	static String md5(byte[] bytes) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) sb.append(String.format("%02x", b & 0xff));
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** Reads url-encoded and multipart/form-data bodies into name -> bytes. */
 	static final class Form {
 		static Map<String, byte[]> parse(String contentType, byte[] body) throws IOException {
@@ -448,11 +435,8 @@ final class MallApi {
 					pos = next;
 				}
 			} else {
-				for (String pair : new String(body, StandardCharsets.ISO_8859_1).split("&")) {
-					int eq = pair.indexOf('=');
-					if (eq <= 0) continue;
-					out.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-							URLDecoder.decode(pair.substring(eq + 1), "UTF-8").getBytes(StandardCharsets.UTF_8));
+				for (Map.Entry<String, String> pair : LocalServer.query(new String(body, StandardCharsets.ISO_8859_1)).entrySet()) {
+					out.put(pair.getKey(), pair.getValue().getBytes(StandardCharsets.UTF_8));
 				}
 			}
 			return out;

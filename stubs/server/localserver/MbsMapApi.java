@@ -22,7 +22,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,23 +114,10 @@ public final class MbsMapApi {
 		return url.substring(0, url.indexOf('?'));
 	}
 
-	private static Map<String, String> query(String raw) throws IOException {
-		Map<String, String> q = new HashMap<String, String>();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-				}
-			}
-		}
-		return q;
-	}
-
 	private void handle(HttpExchange exchange) throws Exception {
 		String name = exchange.getRequestURI().getPath().substring(PREFIX.length());
 		String raw = exchange.getRequestURI().getRawQuery();
-		Map<String, String> q = query(raw);
+		Map<String, String> q = LocalServer.query(raw);
 		requests.add(name + "?" + raw);
 		String cookie = exchange.getRequestHeaders().getFirst("Cookie");
 		if (cookie == null || !cookie.contains("sid=")) {
