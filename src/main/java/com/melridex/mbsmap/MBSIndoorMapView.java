@@ -98,11 +98,11 @@ public class MBSIndoorMapView extends FrameLayout implements MBSFloorSwitchHelpe
 		this.mapViewListener = listener;
 	}
 
-	/** The mall whose floors this view shows, and its floor list ({@link FloorInfo}). */
+	/** The mall whose floors this view shows, and its floor list ({@link FloorInfo}), of which it keeps a copy. */
 	public void setFloors(String cityCode, String mallId, ArrayList floors) {
 		this.cityCode = cityCode;
 		this.mallId = mallId;
-		this.floors = floors;
+		this.floors = new ArrayList(floors);
 	}
 
 	private static float parseFloat(String s, float fallback) {

@@ -50,7 +50,7 @@ public final class MapDatabase extends SQLiteOpenHelper
         return result;
     }
 
-    protected final int getLocalTime(String url)
+    protected final synchronized int getLocalTime(String url)
     {
         int result = 0;
 
@@ -69,7 +69,7 @@ public final class MapDatabase extends SQLiteOpenHelper
         return result;
     }
 
-    protected final int queryFileTime(String param, StringBuffer buffer)
+    protected final synchronized int queryFileTime(String param, StringBuffer buffer)
     {
         int result = 0;
 

@@ -2,6 +2,7 @@ package com.zallavik.mall.system.melridex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -65,10 +67,14 @@ public class IndoorMapActivityTest {
 
 	/** As MainShopActivity starts it for a market whose map id is "0571;2001". */
 	private static Intent intent() {
+		return intent("西湖示例广场", "0571", "2001");
+	}
+
+	private static Intent intent(String mallName, String cityCode, String mallId) {
 		Bundle bundle = new Bundle();
-		bundle.putString("mallName", "西湖示例广场");
-		bundle.putString("cityCode", "0571");
-		bundle.putString("mallId", "2001");
+		bundle.putString("mallName", mallName);
+		bundle.putString("cityCode", cityCode);
+		bundle.putString("mallId", mallId);
 		bundle.putString("floorNo", "1");
 		return new Intent(RuntimeEnvironment.getApplication(), IndoorMapActivity.class).putExtras(bundle);
 	}
@@ -149,6 +155,26 @@ public class IndoorMapActivityTest {
 
 		activity.findViewById(R.id.melridex_back).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	/** 明珠城, then 西湖示例广场, then 明珠城 again: each a new screen, used a while and then closed. */
+	@Test
+	public void opensOneMallAfterAnother() throws Exception {
+		String[][] malls = { { "上海明珠城", "021", "88" }, { "西湖示例广场", "0571", "2001" }, { "上海明珠城", "021", "88" } };
+		for (String[] mall : malls) {
+			// at the start of a second: the map's cache counts whole seconds, so its reload below goes to the server
+			Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+			ActivityController<IndoorMapActivity> controller =
+					Robolectric.buildActivity(IndoorMapActivity.class, intent(mall[0], mall[1], mall[2])).setup();
+			IndoorMapActivity activity = controller.get();
+			Await.until(() -> activity.progressBar.getVisibility() == View.GONE);
+			assertTrue(((HorizontialListView) activity.findViewById(R.id.melridex_floors)).getChildCount() > 0);
+			assertNull(ShadowToast.getTextOfLatestToast());
+			assertFalse(drawn(activity.mapView).isEmpty());
+			Thread.sleep(300); // the icons come in: the map asks for itself again, and the screen is closed meanwhile
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+			controller.pause().stop().destroy();
+		}
 	}
 
 	@Test
