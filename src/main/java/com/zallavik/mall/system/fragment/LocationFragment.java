@@ -716,6 +716,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 			DebugLog.log();
 			mLocationClient.stop();
 		}
+		locationStarted = false;
 	}
 
 	@Override

@@ -144,6 +144,17 @@ public class LocationFragmentActivityTest {
 	}
 
 	@Test
+	public void theRingFillsAgainWhenTheHomeViewComesBack() {
+		LocationFragmentActivity activity = start(SHANGHAI).get();
+		waitFor(() -> activity.findViewById(R.id.location_item_7_imageView).getVisibility() == View.VISIBLE);
+		// the fragment's view goes and comes back, as on a return through the back stack
+		activity.getSupportFragmentManager().beginTransaction().detach(activity.locationFragment).commitNow();
+		activity.getSupportFragmentManager().beginTransaction().attach(activity.locationFragment).commitNow();
+		waitFor(() -> activity.findViewById(R.id.location_item_7_imageView).getVisibility() == View.VISIBLE);
+		assertEquals("星河", text(activity, R.id.location_item_1));
+	}
+
+	@Test
 	public void historyKeepsTheLastThreeMallsNewestFirst() throws Exception {
 		ActivityController<LocationFragmentActivity> controller = start(SHANGHAI);
 		LocationFragmentActivity activity = controller.get();
