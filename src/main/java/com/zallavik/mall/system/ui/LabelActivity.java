@@ -219,6 +219,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
 			}
 		} else {
 			this.finish();
+			return;
 		}
 
 		// The string argument is never read by doInBackground.

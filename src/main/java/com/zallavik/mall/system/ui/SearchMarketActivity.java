@@ -58,8 +58,11 @@ public class SearchMarketActivity extends BaseActivity implements View.OnClickLi
 					listView.setAdapter(resultAdapter);
 
 				} else {
-					// On no hits the previous adapter stays attached, so earlier results remain
+					// On no hits the previous adapter is emptied, so no earlier result stays
 					// visible.
+					if (resultAdapter != null) {
+						resultAdapter.clearItems();
+					}
 					Toast.makeText(SearchMarketActivity.this, "未找到相关数据", Toast.LENGTH_LONG).show();
 				}
 			}else{

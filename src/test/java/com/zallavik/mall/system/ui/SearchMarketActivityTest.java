@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.zallavik.mall.system.MallApp;
 import com.zallavik.mall.system.R;
+import com.zallavik.mall.system.data.MallRepository;
 import com.zallavik.mall.system.data.model.MarketInfo;
 import com.zallavik.mall.system.widget.CustomEditView;
 
@@ -83,6 +84,10 @@ public class SearchMarketActivityTest {
 		assertEquals(0, results().size());
 		activity.findViewById(R.id.search_market_btn).performClick();
 		assertEquals(Arrays.asList("北京银杏广场"), results());
+		// a market sync drops that mall: the button finds nothing and its row goes too
+		new MallRepository(activity, "010").deleteShopsByParent(new String[] { "2001" });
+		activity.findViewById(R.id.search_market_btn).performClick();
+		assertEquals(0, results().size());
 
 		edit.setText("没有这个商场");
 		activity.findViewById(R.id.search_market_btn).performClick();
