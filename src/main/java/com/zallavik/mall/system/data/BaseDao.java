@@ -164,9 +164,13 @@ public abstract class BaseDao {
 		SQLiteDatabase db = helper.getDatabase();
 		SQLiteDatabase database = db;
 		database.beginTransaction();
-		int num = database.delete(getTableName(),  where, null);
-		db.setTransactionSuccessful();
-		database.endTransaction();
+		int num;
+		try {
+			num = database.delete(getTableName(),  where, null);
+			db.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+		}
 		// True only when at least one row was deleted.
 		return num>0;
 	}

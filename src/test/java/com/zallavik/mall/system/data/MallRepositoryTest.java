@@ -3,8 +3,10 @@ package com.zallavik.mall.system.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteException;
 
 import com.zallavik.mall.system.data.model.MarketInfo;
 import com.zallavik.mall.system.data.model.ShopInfo;
@@ -122,6 +124,20 @@ public class MallRepositoryTest {
 		assertEquals("星河二期", repository.getMarket("1001").marketAbbreviation);
 		assertEquals("上海新天地", new MallRepository(context).getMarket("1010").marketName);
 		assertTrue(marketIds(repository.getMarketsByNamePrefix("上海")).contains("1010"));
+	}
+
+	@Test
+	public void aFailedDeleteLeavesLaterWritesWorking() {
+		// a repository of no city has no shop table: the shop delete fails
+		try {
+			new MallRepository(context).deleteShopsByParent(new String[] { "1009" });
+			fail("deleted from no table");
+		} catch (SQLiteException expected) {
+		}
+		MarketInfo changed = repository.getMarket("1001");
+		changed.marketName = "上海星河广场二期";
+		repository.saveMarkets(Arrays.asList(changed));
+		assertEquals("上海星河广场二期", new MallRepository(context).getMarket("1001").marketName);
 	}
 
 	@Test
