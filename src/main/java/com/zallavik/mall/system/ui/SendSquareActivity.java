@@ -141,7 +141,7 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 			DebugLog.log();
 			// Bakes the EXIF rotation into the pixels, because the written copy carries no
 			// orientation tag.
-			if (degree != 0) {
+			if (degree != 0 && bitmap != null) {
 				logDegreeMsg = "angle=" + degree;
 				DebugLog.log();
 				Matrix m = new Matrix();

@@ -31,6 +31,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import testutil.Await;
@@ -134,6 +138,22 @@ public class SendSquareActivityTest {
 		}
 		assertTrue(uploaded.getHeight() > uploaded.getWidth());
 		assertTrue(uploaded.getHeight() < 1200);
+	}
+
+	@Test
+	public void aShotThatDoesNotDecodeIsToldMissing() throws Exception {
+		SendSquareActivity send = open();
+		send.findViewById(R.id.camera_btn).performClick();
+		Intent camera = shadowOf(send).getNextStartedActivity();
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		// a WebP with only its EXIF (orientation: rotate 90) and no picture: it decodes to null, as on a device
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		byte[] tiff = { 'I', 'I', 42, 0, 8, 0, 0, 0, 1, 0, 0x12, 1, 3, 0, 1, 0, 0, 0, 6, 0, 0, 0, 0, 0, 0, 0 };
+		ByteBuffer webp = ByteBuffer.allocate(46).order(ByteOrder.LITTLE_ENDIAN);
+		webp.put("RIFF".getBytes()).putInt(38).put("WEBPEXIF".getBytes()).putInt(tiff.length).put(tiff);
+		Files.write(shot.toPath(), webp.array());
+		shadowOf(send).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("文件不存在！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
