@@ -59,7 +59,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 	 * replaces the whole list instead of being merged.
 	 */
 	private final int PAGE_SIZE = 20;
-	private final int FULL_PAGE_SIZE = 30;
+	private final int FULL_PAGE_SIZE = 20;
 	
 	/**
 	 * The values are sent as strings. parseResponse compares direction against the literal "1", so
@@ -265,6 +265,9 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timeoutTimer != null) {
+			timeoutTimer.cancel();
+		}
 		// Errors while destroying the loader are printed and not rethrown.
 		if(imageLoader != null){
 			try {
@@ -472,7 +475,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 					String addLog = "广场信息添加条数="+discountList.size();
 					DebugLog.log();
 					// Merge rules. If the direction is not "1" and this is not the first page, the
-					// new items go to the end. Otherwise a response of 30 or more items, or the
+					// new items go to the end. Otherwise a response of 20 or more items, or the
 					// first page, replaces the whole list, and any other response is put in front.
 					if(!"1".equals(direction) && !isFirstPage){
 						//追加到列表末尾
@@ -536,11 +539,11 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 		}
 		@Override
 		protected Object doInBackground(Object... params) {
-			return parseResponse();
+			return null;
 		}
 		@Override
 		protected void onPostExecute(Object result) {
-
+			parseResponse();
 		}
 		@Override
 		protected void onPreExecute() {

@@ -300,6 +300,9 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (this.timer != null) {
+			this.timer.cancel();
+		}
 		if (this.imageLoader != null) {
 			try {
 				// A failure while tearing down the loader is only printed, so it cannot stop the
@@ -322,8 +325,8 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Parses one server response off the main thread and reports the outcome only through handler
-	 * messages. Nothing is done in onPreExecute or onPostExecute.
+	 * Parses one server response in onPostExecute, on the main thread that reads the list, and
+	 * reports the outcome only through handler messages. Nothing is done in onPreExecute.
 	 */
 	final class LoadSquareTask extends AsyncTask {
 		private String direction;
@@ -442,11 +445,12 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		protected final Object doInBackground(Object[] params) {
-			return this.fetchSquare();
+			return null;
 		}
 
 		@Override
 		protected final void onPostExecute(Object result) {
+			this.fetchSquare();
 		}
 
 		@Override

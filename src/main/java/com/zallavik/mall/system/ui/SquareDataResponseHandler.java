@@ -74,7 +74,7 @@ final class SquareDataResponseHandler extends JsonHttpResponseHandler {
 				final JSONObject jsonObject = responseWrapper
 						.getDataObject();
 				if (null != jsonObject) {
-					// 开启异步线程处理数据
+					// 开启异步任务处理数据
 					activity.new LoadSquareTask(jsonObject, key)
 							.execute("");
 				} else {

@@ -16,6 +16,8 @@ import com.zallavik.mall.system.R;
 import com.zallavik.mall.system.database.item.DiscountItem;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import localserver.LocalServer;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import testutil.Await;
@@ -153,5 +156,27 @@ public class DiscountActivityTest {
 		tapFooter(activity.listView);
 		Await.until(() -> "没啦，已经都看完啦".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(26, activity.adapter.getCount());
+
+		// a full page (20) of the 21 newer deals replaces the list: no gap where g27 would be missing
+		server.stop();
+		server = ServerData.startWith("deals.json", dealsOfGuangzhou(47));
+		pullDown(activity.listView);
+		Await.until(() -> "g47".equals(((DiscountItem) activity.adapter.getItem(0)).id));
+		assertEquals(20, activity.adapter.getCount());
+		assertEquals("g28", ((DiscountItem) activity.adapter.getItem(19)).id);
+	}
+
+	@Test
+	public void theListChangesOnlyOnTheMainThread() throws Exception {
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		server = LocalServer.start();
+		DiscountActivity activity = open("上海", "021");
+		Await.until(() -> !background.isEmpty());
+		Thread worker = new Thread(background.remove(0));
+		worker.start();
+		worker.join();
+		assertEquals(0, activity.adapter.getCount());
+		Await.until(() -> activity.adapter.getCount() == 6);
 	}
 }

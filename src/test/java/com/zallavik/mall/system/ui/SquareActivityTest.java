@@ -19,7 +19,9 @@ import com.zallavik.mall.system.database.MarketRepository;
 import com.zallavik.mall.system.database.item.ItemInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import localserver.LocalServer;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import testutil.Await;
@@ -123,6 +126,20 @@ public class SquareActivityTest {
 		footer.performClick();
 		Await.until(() -> "没啦，已经都看完啦".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(35, activity.adapter.getCount());
+	}
+
+	@Test
+	public void theListChangesOnlyOnTheMainThread() throws Exception {
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		server = LocalServer.start();
+		SquareActivity activity = open("1001");
+		Await.until(() -> !background.isEmpty());
+		Thread worker = new Thread(background.remove(0));
+		worker.start();
+		worker.join();
+		assertEquals(0, activity.adapter.getCount());
+		Await.until(() -> activity.adapter.getCount() == 4);
 	}
 
 	@Test
