@@ -145,9 +145,13 @@ public final class GroupPurchaseAdapter extends BaseAdapter {
             holder = (GroupPurchaseViewHolder) convertView.getTag();
         }
         
-        // An empty URL skips the load call.
+        // An empty URL skips the load call; a recycled row then drops its pending load and shows
+        // the default image.
         if(!TextUtils.isEmpty(item.picUrl)){
         	imageLoader.displayImage(item.picUrl, holder.image, displayOptions, loadingListener);
+        } else {
+        	imageLoader.cancelDisplayTask(holder.image);
+        	holder.image.setImageResource(R.drawable.default_image);
         }
         
 		if (holder.sourceIcon != null) {
@@ -194,6 +198,8 @@ public final class GroupPurchaseAdapter extends BaseAdapter {
         	// The count is shown with the sold suffix, and only when the count is non-empty.
         	if(!TextUtils.isEmpty(item.sold)){
         		holder.sold.setText(item.sold+context.getResources().getString(R.string.sold));
+        	} else {
+        		holder.sold.setText("");
         	}
         }
 

@@ -96,9 +96,13 @@ public final class KfcAdapter extends BaseAdapter {
             holder = (KfcViewHolder) convertView.getTag();
         }
         
-        // An empty image URL skips the load call.
+        // An empty image URL skips the load call; a recycled row then drops its pending load and
+        // shows the default image.
         if(!TextUtils.isEmpty(item.second)){
         	imageLoader.displayImage(item.second, holder.image, displayOptions, loadingListener);
+        } else {
+        	imageLoader.cancelDisplayTask(holder.image);
+        	holder.image.setImageResource(R.drawable.default_image);
         }
         // The price gets a currency sign prefix, so a fourth of "12" shows as "￥12".
         holder.price.setText("￥"+item.fourth);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,6 +102,26 @@ public class GroupPurchaseActivityTest {
 		assertTrue(dialog.isShowing());
 		Await.until(() -> dialog.findViewById(R.id.progress).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.imageView).getVisibility());
+	}
+
+	@Test
+	public void aRecycledRowShowsTheDefaultImageAndNoSoldCountForAnItemWithout() throws Exception {
+		server = LocalServer.start();
+		GroupPurchaseActivity activity = start("面包工坊", "餐饮");
+		Await.until(() -> activity.viewFlipper.getDisplayedChild() == 3);
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		View row = activity.productAdapter.getView(0, null, list);
+		ImageView image = (ImageView) row.findViewById(R.id.imageview);
+		Object placeholder = activity.getResources().getDrawable(R.drawable.default_image).getConstantState();
+		Await.until(() -> image.getDrawable().getConstantState() != placeholder);
+
+		GroupPurchaseItem bare = new GroupPurchaseItem();
+		bare.picUrl = "";
+		bare.sold = "";
+		activity.productList.add(bare);
+		activity.productAdapter.getView(activity.productList.size() - 1, row, list);
+		assertEquals("", text(row, R.id.sold));
+		assertTrue(image.getDrawable().getConstantState() == placeholder);
 	}
 
 	@Test

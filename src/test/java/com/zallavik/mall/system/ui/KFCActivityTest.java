@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,6 +72,22 @@ public class KFCActivityTest {
 		assertEquals(View.GONE, dialog.findViewById(R.id.repeat_download_discount).getVisibility());
 		dialog.findViewById(R.id.close_button).performClick();
 		assertTrue(!dialog.isShowing());
+	}
+
+	@Test
+	public void aRecycledRowShowsTheDefaultImageForAnItemWithoutPicture() throws Exception {
+		server = LocalServer.start();
+		KFCActivity activity = start();
+		Await.until(() -> activity.viewFlipper.getDisplayedChild() == 3);
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		View row = activity.adapter.getView(0, null, list);
+		ImageView image = (ImageView) row.findViewById(R.id.titlePictureUrl);
+		Object placeholder = activity.getResources().getDrawable(R.drawable.default_image).getConstantState();
+		Await.until(() -> image.getDrawable().getConstantState() != placeholder);
+
+		// 早餐粥套餐 has no picture
+		activity.adapter.getView(2, row, list);
+		assertTrue(image.getDrawable().getConstantState() == placeholder);
 	}
 
 	@Test
