@@ -105,7 +105,7 @@ public class BasicItemViewH extends FrameLayout {
                 subtitleSize = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_PX, subtitleSize, getResources()
                                 .getDisplayMetrics());
-                subtitleView.setTextSize(subtitleSize);
+                subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
             }
             // title text
             if (a.hasValue(0)) {
@@ -131,7 +131,7 @@ public class BasicItemViewH extends FrameLayout {
                 titleSize = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_PX, titleSize, getResources()
                                 .getDisplayMetrics());
-                titleView.setTextSize(titleSize);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
             }
             // clickable
             if (a.hasValue(10)) {
@@ -164,21 +164,24 @@ public class BasicItemViewH extends FrameLayout {
     }
 
     public final void bindItem(BasicItemData item) {
-        // A null item changes nothing. A view hidden here is never set back to VISIBLE by a later
-        // bind.
+        // A null item changes nothing. A view hidden here is shown again by a later bind that has
+        // its value.
         if (item != null) {
             if (!TextUtils.isEmpty(item.getTitle())) {
                 titleView.setText(item.getTitle());
+                titleView.setVisibility(View.VISIBLE);
             } else {
                 titleView.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(item.getSubtitle())) {
                 subtitleView.setText(item.getSubtitle());
+                subtitleView.setVisibility(View.VISIBLE);
             } else {
                 subtitleView.setVisibility(View.GONE);
             }
             if (item.getIcon() != null) {
                 iconView.setImageDrawable(item.getIcon());
+                iconView.setVisibility(View.VISIBLE);
             } else {
                 iconView.setVisibility(GONE);
             }

@@ -51,12 +51,13 @@ public class SettingView extends LinearLayout
 
 	    /**
 	     * An empty list leaves both the view and the stored items unchanged. Each non-empty call
-	     * appends views to the ones already added.
+	     * replaces the views added before.
 	     */
 	    public final void setItems(List list)
 	    {
 	        if(!list.isEmpty())
 	        {
+	            removeAllViews();
 	            items = list;
 	            int i = items.size();
 	            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2);

@@ -12,7 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zallavik.mall.system.R;
+import com.zallavik.mall.system.data.model.BasicItemData;
 import com.zallavik.mall.system.widget.BasicItemViewH;
+import com.zallavik.mall.system.widget.SettingView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import testutil.Await;
 
@@ -107,5 +110,30 @@ public class MovieSelectActivityTest {
 		rows.get(0).performClick();
 		assertEquals(TAOBAO, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
 		assertTrue(start("").isFinishing());
+	}
+
+	@Test
+	public void rowsSetAgainReplaceTheOldOnesAndShowATitleGivenAgain() {
+		MovieSelectActivity select = start(TAOBAO);
+		SettingView settings = (SettingView) select.findViewById(R.id.setting_view);
+		BasicItemData data = select.items.get(0).getCallback();
+		View titleView = rows(select).get(0).findViewById(R.id.setting_view_basic_item_h_title);
+		data.setTitle("");
+		settings.setItems(select.items);
+		assertEquals(View.GONE, titleView.getVisibility());
+		data.setTitle("淘宝电影");
+		settings.setItems(select.items);
+		assertEquals(1, rows(select).size());
+		assertEquals(3, settings.getChildCount()); // the row between its two dividers
+		assertEquals(View.VISIBLE, titleView.getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void titleAndSubtitleSizeAttributesAreInPixels() {
+		BasicItemViewH row = new BasicItemViewH(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.itemTitleSize, "30px").addAttribute(R.attr.itemSubtitleSize, "20px").build());
+		assertEquals(30f, ((TextView) row.findViewById(R.id.setting_view_basic_item_h_title)).getTextSize(), 0f);
+		assertEquals(20f, ((TextView) row.findViewById(R.id.setting_view_basic_item_h_subtitle)).getTextSize(), 0f);
 	}
 }
