@@ -266,7 +266,7 @@ public class WheelView extends View {
 			currentItemLayout.increaseWidthTo(widthSize);
 		}
 
-		if (labelWidth > 0) {
+		if (labelWidth > 0 && label != null) {
 			if (labelLayout == null || labelLayout.getWidth() > labelWidth) {
 				labelLayout = new StaticLayout(	label, labelPaint, labelWidth,
 						Layout.Alignment.ALIGN_NORMAL, 1, 15, false);
@@ -368,9 +368,9 @@ public class WheelView extends View {
 		int itemHeight = getItemHeight();
 		boolean _flag;
 		if (offset > 0) {
-			_flag = currentItem < viewAdapter.getItemsCount();
+			_flag = currentItem > 0;
 		} else {
-			 _flag = currentItem > 0;
+			 _flag = currentItem < viewAdapter.getItemsCount() - 1;
 		}
 		// Past half an item the wheel snaps to the neighbour. E.g. itemHeight 40 with offset 25
 		// gives -16, animated over 400 ms. An offset within 1 px stops at once.
