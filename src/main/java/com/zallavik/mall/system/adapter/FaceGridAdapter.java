@@ -52,7 +52,9 @@ public final class FaceGridAdapter extends BaseAdapter {
 
 	@Override
 	public final Object getItem(int position) {
-		return emoticons.get(position);
+		// The same cell as getView shows: none for the delete key or past the last emoticon.
+		int index = MallApp.facePageSize * page + position;
+		return position < MallApp.facePageSize && index < emoticons.size() ? emoticons.get(index) : null;
 	}
 
 	@Override

@@ -10,8 +10,7 @@ import android.widget.AutoCompleteTextView;
 public class CustomEditView extends AutoCompleteTextView {
 
 	/**
-	 * Only a non-null right drawable is stored, so passing null later keeps the old one for hit
-	 * testing.
+	 * The right drawable last set, or null once it is removed; only a present one is hit tested.
 	 */
 	private Drawable rightDrawable;
 	private Rect drawableBounds;
@@ -73,10 +72,7 @@ public class CustomEditView extends AutoCompleteTextView {
 
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-        if ( right != null ) {
-        	rightDrawable = right;
-        	
-        }
+        rightDrawable = right;
         super.setCompoundDrawables(left, top, right, bottom);
     }
 	
