@@ -156,9 +156,9 @@ public final class GroupPurchaseAdapter extends BaseAdapter {
         
 		if (holder.sourceIcon != null) {
 			String source = item.source;
+			holder.sourceIcon.setImageDrawable(null);
 			if (!TextUtils.isEmpty(source)) {
-				// Sources match case-insensitively, and an unknown source leaves the icon as it
-				// was.
+				// Sources match case-insensitively, and an unknown source shows no icon.
 				if (source.equalsIgnoreCase("meituan")) {
 					holder.sourceIcon.setImageResource(R.drawable.meituanwang_left);
 				} else if (source.equalsIgnoreCase("dianping")) {

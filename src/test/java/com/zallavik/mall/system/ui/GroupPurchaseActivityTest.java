@@ -105,7 +105,7 @@ public class GroupPurchaseActivityTest {
 	}
 
 	@Test
-	public void aRecycledRowShowsTheDefaultImageAndNoSoldCountForAnItemWithout() throws Exception {
+	public void aRecycledRowShowsTheDefaultImageAndNoSourceOrSoldCountForAnItemWithout() throws Exception {
 		server = LocalServer.start();
 		GroupPurchaseActivity activity = start("面包工坊", "餐饮");
 		Await.until(() -> activity.viewFlipper.getDisplayedChild() == 3);
@@ -121,6 +121,7 @@ public class GroupPurchaseActivityTest {
 		activity.productList.add(bare);
 		activity.productAdapter.getView(activity.productList.size() - 1, row, list);
 		assertEquals("", text(row, R.id.sold));
+		assertTrue(((ImageView) row.findViewById(R.id.image_source)).getDrawable() == null);
 		assertTrue(image.getDrawable().getConstantState() == placeholder);
 	}
 
