@@ -183,15 +183,15 @@ public final class IconRepository {
     }
 
     /**
-     * Removes at most one entry, the first that is cleared or holds this exact listener. It
-     * returns right after the removal, so iteration never continues over the changed list.
+     * Removes at most one entry, the first that holds this exact listener. It returns right after
+     * the removal, so iteration never continues over the changed list.
      */
     public final void removeListener(IconDataListener callback) {
         if (this.listeners != null) {
             for (SoftReference cb : (ArrayList<SoftReference>) this.listeners) {
                 if (cb != null) {
                     IconDataListener cba = (IconDataListener) cb.get();
-                    if (cba == null || cba == callback) {
+                    if (cba == callback) {
                         this.listeners.remove(cb);
                         return;
                     }

@@ -107,7 +107,7 @@ public class MBSOperations {
                 context.getSystemService(Context.LOCATION_SERVICE);
 
         List<String> accessibleProviders = locationManager.getProviders(true);
-        return (accessibleProviders != null && accessibleProviders.size() > 0);
+        return (accessibleProviders != null && accessibleProviders.contains(LocationManager.GPS_PROVIDER));
     }
 
 

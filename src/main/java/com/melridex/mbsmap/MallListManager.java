@@ -120,7 +120,7 @@ public class MallListManager {
                 if (soft != null) {
                     MallListDataUpdatedCallback acb =
                     		(MallListDataUpdatedCallback) soft.get();
-                    if (acb == null || acb == cb) {
+                    if (acb == cb) {
                         this.listeners.remove(soft);
                         break;
                     }
