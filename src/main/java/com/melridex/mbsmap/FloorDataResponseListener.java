@@ -63,6 +63,12 @@ public final class FloorDataResponseListener implements MBSConnectionAsycCallbac
 			{
 				manager.floorList = manager.floorParser.floors;
 			}
+			else
+			{
+				manager.floorList = null;
+				onFailure(tag);
+				return;
+			}
 			
 			if (manager.floorsByMall == null)
 			{

@@ -18,9 +18,6 @@ public final class FloorParser {
         
         if (mapDocument == null) return parsed;
 
-        if (floors != null && floors.size() > 0) {
-            floors.clear();
-        }
         floors = new ArrayList();
 
         try {

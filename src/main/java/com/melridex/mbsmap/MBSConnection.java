@@ -51,9 +51,8 @@ public class MBSConnection {
 			in = MapUtils.httpGet(urlString, netResult);
 			//判断是否通过使用access_token连接失败
 			if ((netResult.httpCode == 400)
-					&& ((MapUtils.parseErrorCode(DocumentBuilderFactory
-							.newInstance().newDocumentBuilder().parse(in))))
-							.equals("400001")) {
+					&& "400001".equals(MapUtils.parseErrorCode(DocumentBuilderFactory
+							.newInstance().newDocumentBuilder().parse(in)))) {
 				continue;
 			} else {
 				break;
@@ -216,7 +215,7 @@ public class MBSConnection {
 			if (errorCode.equals("801002")) {
 				//使用新的token重新连接
 				String token = CredentialHolder.credential.fetchAccessToken();
-				if (token != null) {
+				if (token != null && urlString.contains(Base642.decodeString("YWNjZXNzX3Rva2Vu"))) {
 					int index = urlString.indexOf(Base642.decodeString("YWNjZXNzX3Rva2Vu"));
 					String retryUrl = urlString.substring(0, index)
 							+ Base642.decodeString("YWNjZXNzX3Rva2Vu") + "=" + token;
@@ -226,7 +225,7 @@ public class MBSConnection {
 						String retryErrorCode = MapUtils.parseErrorCode(DocumentBuilderFactory
 								.newInstance().newDocumentBuilder().parse(in));
 						in.close();
-						if (retryErrorCode.equals("801008")) {
+						if ("801008".equals(retryErrorCode)) {
 							NetworkHelper networkHelper = AppHolder.instance;
 						}
 					}
@@ -258,9 +257,10 @@ public class MBSConnection {
 
 	final String buildCacheFilePath(String urlString) {
 		//获取page的名字
+		int queryStart = urlString.indexOf("?");
 		String fileName =
 			urlString.substring(urlString.lastIndexOf((int) '/') + 1,
-					urlString.indexOf("?"));
+					queryStart < 0 ? urlString.length() : queryStart);
 		//构建文件存放完整路径 = 根目录/编码后的文件名
 		String path = StorageDirs.getInstance().getRootDir() + File.separator
 				+ Base642.encodeString(fileName);

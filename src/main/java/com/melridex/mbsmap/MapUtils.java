@@ -51,7 +51,7 @@ public class MapUtils {
 	    byte[] data = new byte[128]; 
 	    
 		while(-1 != (read = input.read(data))){
-			total += data.length;
+			total += read;
 			this.buffer.write(data, 0, read);
 	    }
 		return total;
@@ -111,15 +111,16 @@ public class MapUtils {
 					curve = false;
 					break;
 				case 22: {
-					float dx = pp.nextFloat() * scaleFactor + translateX;
-					float dy = pp.nextFloat() * scaleFactor + translateY;
+					// a relative move is taken from the path's origin only as its first command
+					float dx = pp.nextFloat() * scaleFactor + (update ? 0 : translateX);
+					float dy = pp.nextFloat() * scaleFactor + (update ? 0 : translateY);
 					if (!update) update = true;
 					path.rMoveTo(dx, dy);
 					px += dx;
 					py += dy;
 					while (pp.hasMoreNumbers()) {
-						float nextDx = pp.nextFloat() * scaleFactor + translateX;
-						float nextDy = pp.nextFloat() * scaleFactor + translateY;
+						float nextDx = pp.nextFloat() * scaleFactor;
+						float nextDy = pp.nextFloat() * scaleFactor;
 						path.rLineTo(nextDx, nextDy);
 						px += nextDx;
 						py += nextDy;
@@ -142,7 +143,7 @@ public class MapUtils {
 					float endX = pp.nextFloat() * scaleFactor + translateX;
 					float endY = pp.nextFloat() * scaleFactor + translateY;
 					// the first control point mirrors the previous control point around the current point
-					path.cubicTo((px * 2.0f - mx) * scaleFactor, (py * 2.0f - my) * scaleFactor, ctrlX, ctrlY, endX, endY);
+					path.cubicTo(px * 2.0f - mx, py * 2.0f - my, ctrlX, ctrlY, endX, endY);
 					if (!update) update = true;
 					my = ctrlY;
 					while (pp.hasMoreNumbers()) {
@@ -150,7 +151,7 @@ public class MapUtils {
 						float nextCtrlY = pp.nextFloat() * scaleFactor + translateY;
 						float nextEndX = pp.nextFloat() * scaleFactor + translateX;
 						float nextEndY = pp.nextFloat() * scaleFactor + translateY;
-						path.cubicTo((endX * 2.0f - ctrlX) * scaleFactor, (endY * 2.0f - my) * scaleFactor, nextCtrlX, nextCtrlY, nextEndX, nextEndY);
+						path.cubicTo(endX * 2.0f - ctrlX, endY * 2.0f - my, nextCtrlX, nextCtrlY, nextEndX, nextEndY);
 						my = nextCtrlY;
 						ctrlX = nextCtrlX;
 						endY = nextEndY;

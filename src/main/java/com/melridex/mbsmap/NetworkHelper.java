@@ -161,6 +161,10 @@ public final class NetworkHelper
 		ConnectivityManager cManager = 
 				(ConnectivityManager) context.getSystemService("connectivity");
 		
+		if (cManager.getNetworkInfo(1) == null)
+		{
+			return false;
+		}
 		android.net.NetworkInfo.State its = cManager.getNetworkInfo(1).getState();
 		if (its == android.net.NetworkInfo.State.CONNECTED)
 		{
@@ -212,6 +216,10 @@ public final class NetworkHelper
 			(ConnectivityManager) context.getSystemService("connectivity");
 		
 		android.net.NetworkInfo.State netState;
+		if (connectMonitor.getNetworkInfo(0) == null)
+		{
+			return false;
+		}
 		netState = connectMonitor.getNetworkInfo(0).getState();
 		
 		if (netState == android.net.NetworkInfo.State.CONNECTED)

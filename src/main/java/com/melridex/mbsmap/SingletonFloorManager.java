@@ -56,7 +56,7 @@ public class SingletonFloorManager
 
 	public ArrayList getFloorListByMallId(String mallId)
 	{
-		if (floorsByMall.containsKey(mallId))
+		if (floorsByMall != null && floorsByMall.containsKey(mallId))
 		{
 			return (ArrayList) floorsByMall.get(mallId);
 		}

@@ -125,6 +125,7 @@ public class StoreListXMLParser
 		{
 			storeList.clear();
 		}
+		groupedLabels = null;
 		
 		try {
 			Element root = doc.getDocumentElement();

@@ -5,9 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Document;
 
 import testutil.Await;
@@ -102,6 +111,21 @@ public class MBSConnectionTest {
 	}
 
 	@Test
+	public void pageAskedForWithoutAQueryIsToldAsAFailure() throws Exception {
+		Recorder recorder = new Recorder();
+		MBSConnection connection = new MBSConnection(recorder);
+		connection.setCacheTimeOut(60);
+		connection.asyncGet(Base642.decodeString("YWxsaWNvbg")); // no query, so no token: refused
+		Await.until(() -> recorder.results.size() == 1);
+		assertEquals("failure", recorder.results.get(0));
+	}
+
+	@Test
+	public void answerBufferCountsTheBytesRead() {
+		assertEquals(10, new MapUtils(new ByteArrayInputStream(new byte[10])).size);
+	}
+
+	@Test
 	public void imageFetchedWithoutCacheIsKeptInTheTmpFolder() throws Exception {
 		MBSImageDownloader downloader = new MBSImageDownloader();
 		downloader.setUseCache(false);
@@ -122,7 +146,7 @@ public class MBSConnectionTest {
 	}
 
 	@Test
-	public void requestWithAnExpiredTokenIsRetriedWithANewOne() {
+	public void requestWithAnExpiredTokenIsRetriedWithANewOne() throws Exception {
 		MapUtils.getAccessToken();
 		CredentialHolder.credential.accessToken = "expired";
 		NetResult result = new NetResult();
@@ -130,5 +154,29 @@ public class MBSConnectionTest {
 		assertEquals(200, result.httpCode);
 		assertTrue(answer.contains("咖啡小馆"));
 		assertNotEquals("expired", CredentialHolder.credential.accessToken);
+
+		// a server that answers the retry with a 400 that names no error
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", exchange -> LocalServer.send(exchange, 400, "text/xml",
+				(exchange.getRequestURI().getQuery().endsWith("=old") ? "<error id=\"801002\"/>" : "<busy/>").getBytes()));
+		other.start();
+		try {
+			result = new NetResult();
+			new MBSConnection().fetchStream("http://127.0.0.1:" + other.getAddress().getPort() + "/x?"
+					+ Base642.decodeString("YWNjZXNzX3Rva2Vu") + "=old", result);
+			assertEquals(400, result.httpCode);
+		} finally {
+			other.stop(0);
+		}
+	}
+
+	@Test
+	public void deviceWithoutWifiOrMobileRadioIsNotConnectedThroughThem() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertFalse(MBSOperations.checkWirelessEnable());
+		assertFalse(MBSOperations.checkGPRSEnable());
 	}
 }

@@ -11,7 +11,9 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.zip.GZIPInputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -66,6 +68,30 @@ public class MapParsersTest {
 		assertEquals(Arrays.asList("2F", "0.5", "2.25", "150"), Arrays.asList(second.mNm, second.mMinZoom, second.mMaxZoom, second.mCX));
 		assertEquals(Arrays.asList("floor_F1.png", null, null, null, "floor_F2.png", null, null, null), parser.imageUrls);
 		assertEquals(server.baseUrl + "/images/mbsmap", parser.rootAttribute);
+	}
+
+	@Test
+	public void eachMallKeepsItsOwnFloorListAndAFloorListThatFailsIsToldAsFailed() throws Exception {
+		SingletonFloorManager manager = SingletonFloorManager.getInstance();
+		assertNull(manager.getFloorListByMallId("2001")); // nothing asked yet
+		final List<String> told = new ArrayList<String>();
+		manager.addToFloorDataListeners(new FloorDataUpdatedCallback() {
+			public void onFloorDataUpdateSucess(String mallId) {
+				told.add(mallId);
+			}
+
+			public void onFloorDataUpdateFailure(String mallId) {
+				told.add("failed " + mallId);
+			}
+		});
+		FloorDataResponseListener listener = new FloorDataResponseListener(manager);
+		String floors = Base642.decodeString("c3BmbG9vcjI");
+		listener.onSuccess(fetch(floors + "?spid=2001&city=0571", false), "2001");
+		listener.onSuccess(fetch(floors + "?spid=88&city=021", false), "88");
+		assertEquals(2, manager.getFloorListByMallId("2001").size());
+		listener.onSuccess(xml("<floors><floor id=\"F1\" zoom=\"1\"/></floors>"), "9"); // a zoom with no upper end
+		assertEquals(Arrays.asList("2001", "88", "failed 9"), told);
+		assertNull(manager.getFloorListByMallId("9"));
 	}
 
 	@Test
@@ -130,7 +156,9 @@ public class MapParsersTest {
 
 		StoreListXMLParser byLetter = new StoreListXMLParser();
 		assertTrue(byLetter.parseStore(fetch(MapUtils.buildUrl("0571", null, "2001"), false), true));
+		assertTrue(byLetter.parseStore(fetch(MapUtils.buildUrl("0571", null, "2001"), false), true)); // parsed again
 		assertEquals(4, byLetter.getStoreList().size());
+		assertEquals(4, byLetter.getGroupedLabels().size());
 		MBSGroupedItem third = (MBSGroupedItem) byLetter.getGroupedLabels().get(2);
 		assertEquals('M', third.label);
 		assertEquals(2, third.offset);

@@ -34,5 +34,8 @@ public class PathRulesTest {
 	public void iconPathIsScaledThenMoved() {
 		Path path = MapUtils.parseSvgPath("M1,2 L3,4 H5 V6 Z", 2, 10, 20);
 		assertEquals(new RectF(12, 24, 20, 32), bounds(path));
+		// relative steps are only scaled; a smooth curve's first control point mirrors the last one
+		assertEquals(new RectF(18, 32, 28, 44), bounds(MapUtils.parseSvgPath("M1,2 m3,4 5,6", 2, 10, 20)));
+		assertEquals(new RectF(12, 20, 14, 24), bounds(MapUtils.parseSvgPath("M1,1 S2,0 2,2", 2, 10, 20)));
 	}
 }
