@@ -53,6 +53,7 @@ public final class AssetUtil {
 			while ((line = bufReader.readLine()) != null) {
 				result += line;
 			}
+			bufReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -322,7 +322,7 @@ public abstract class BaseRequest2 {
 			try {
 				DocumentBuilder db = getDocumentBuilder();
 				ByteArrayInputStream ms = new ByteArrayInputStream(buff
-						.buffer());
+						.buffer(), 0, buff.length());
 				Document doc = db.parse(ms);
 				this.errorCode = parser.parseXml(doc, pc);
 

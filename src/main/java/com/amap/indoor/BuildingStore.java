@@ -28,10 +28,9 @@ public final class BuildingStore {
 
 		String tempAbsPath = findLatestDir(buildingName);
 		MapInfo mapInfo = null;
-		try {
-			// Opened read-write, which creates an empty file if none exists.
-			RandomAccessFile inFile = new RandomAccessFile(
-					tempAbsPath + "/building", "rw");
+		// Opened read-write, which creates an empty file if none exists; closed on every path.
+		try (RandomAccessFile inFile = new RandomAccessFile(
+					tempAbsPath + "/building", "rw")) {
 			FileDescriptor fd = inFile.getFD();
 			FileInputStream inFileStream = new FileInputStream(fd);
 			BufferedInputStream bufIn = new BufferedInputStream(inFileStream,
@@ -54,9 +53,8 @@ public final class BuildingStore {
 
 		String tempAbsPath = findLatestDir(buildingName);
 		Building floor = null;
-		try {
-			RandomAccessFile inFile = new RandomAccessFile(tempAbsPath + "/"
-					+ floorId, "rw");
+		try (RandomAccessFile inFile = new RandomAccessFile(tempAbsPath + "/"
+					+ floorId, "rw")) {
 			FileDescriptor fd = inFile.getFD();
 			FileInputStream inFileStream = new FileInputStream(fd);
 			BufferedInputStream bufIn = new BufferedInputStream(inFileStream,

@@ -140,8 +140,9 @@ public final class MapRenderer
                 // Row stride is half the view width. For a view 800 wide, row 10 and column 5 give
                 // index 4005.
                 final int index = this.viewWidth / 2 * row + col;
-                // Indices outside the grid are ignored rather than treated as taken.
-                if (index < grid.length && index > 0 && grid[index] != 0) {
+                // Cells outside the grid, columns past either edge included, are ignored rather
+                // than treated as taken.
+                if (col >= 0 && col < this.viewWidth / 2 && index < grid.length && index > 0 && grid[index] != 0) {
                     found = true;
                     break;
                 }
@@ -151,7 +152,7 @@ public final class MapRenderer
             for (; top < bottom; ++top) {
                 for (int col = left; col < right; ++col) {
                     final int index = this.viewWidth / 2 * top + col;
-                    if (index < grid.length && index > 0) {
+                    if (col >= 0 && col < this.viewWidth / 2 && index < grid.length && index > 0) {
                         grid[index] = 1;
                     }
                 }
@@ -532,7 +533,9 @@ public final class MapRenderer
                         final String s = "\u2022 " + indoorFeatureNode.getFeature().title;
                         Bitmap bitmap = (Bitmap)this.labelCache.get(s);
                         if (bitmap == null) {
-                            // Draws the outline first, then the text on top of it.
+                            // Draws the outline first, then the text on top of it, both filled and
+                            // stroked whatever style the last draw pass left.
+                            this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
                             this.paint.setTextSize(this.styleSheet.getTextStyle().textSize * this.scaleFactor / 2.0f);
                             this.paint.setStrokeWidth(this.styleSheet.getTextStyle().textWidth + 4.0f * this.scaleFactor / 2.0f);
                             this.paint.setColor(this.styleSheet.getTextStyle().textGrowColor);

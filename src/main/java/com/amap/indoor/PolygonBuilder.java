@@ -34,6 +34,7 @@ public final class PolygonBuilder {
 			// C the segments are AB, BC and CA.
 			Segment seg = new Segment((Point2)points.get(points.size()-1), (Point2)points.get(0));
 			segments.add(seg);
+			closed = true;
 		}
 		return new Polygon(segments, bounds);
 	}
@@ -44,6 +45,8 @@ public final class PolygonBuilder {
 	public final PolygonBuilder addPoint(Point2 p){
 		if(closed){
 			points = new ArrayList();
+			segments = new ArrayList();
+			first = true;
 			closed = false;
 		}
 		if(first){

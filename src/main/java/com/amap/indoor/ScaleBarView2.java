@@ -70,6 +70,8 @@ public class ScaleBarView2 extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// reset clears the paint with the endpoints; it is built again here.
+		initPaint();
 		
 		// Mode 0 places the bar from 10 to 50 dp; any other mode ends it 10 dp left of offset.
 		if (mode == 0) {

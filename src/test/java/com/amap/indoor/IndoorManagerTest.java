@@ -66,7 +66,10 @@ public class IndoorManagerTest {
 		// a floor the building lists but the cache lacks (3) is not cached and fails to load
 		offline.setRequestedFloor(3);
 		assertEquals(Integer.valueOf(2), offline.loadBuilding());
+		int openFiles = new File("/proc/self/fd").list().length;
 		offline.loadFloor(3);
+		// the failed read leaves no file open
+		assertEquals(openFiles, new File("/proc/self/fd").list().length);
 		assertEquals("[true 2, true 1, false 3]", loaded.toString());
 		assertEquals(3, offline.getFloorIdArray().length);
 	}

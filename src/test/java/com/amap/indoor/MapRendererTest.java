@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Coordinates: map (millionths of a degree) to renderer pixels and back, and the hit test of areas. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +96,33 @@ public class MapRendererTest {
 		assertTrue(polygon.contains(new Point2(2, 8)));
 		assertFalse(polygon.contains(new Point2(8, 8)));
 		assertFalse(polygon.contains(new Point2(11, 2)));
+		// built again, then a second polygon from the same builder: the first keeps its edges
+		assertTrue(builder.build().contains(new Point2(8, 2)));
+		Polygon triangle = builder.addPoint(new Point2(6, 1)).addPoint(new Point2(10, 1)).addPoint(new Point2(6, 5)).build();
+		assertTrue(triangle.contains(new Point2(8, 2)));
+		assertFalse(triangle.contains(new Point2(2, 8)));
+		assertTrue(polygon.contains(new Point2(8, 2)));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void labelLooksTheSameWhateverWasDrawnBefore() {
+		Bitmap[] labels = new Bitmap[2];
+		for (int i = 0; i < 2; i++) {
+			MapRenderer renderer = renderer();
+			Building floor = new Building();
+			floor.polygons = outline(0, 60000000, 1000, 60000000, 1000, 60001000, 0, 60001000);
+			Poi shop = new Poi();
+			shop.title = "Tea";
+			shop.polygons = floor.polygons;
+			floor.pois.add(shop);
+			renderer.loadLayers(floor);
+			if (i == 1) {
+				renderer.drawLayers(true);
+			}
+			renderer.renderLabels();
+			labels[i] = renderer.getLabelBitmap();
+		}
+		assertTrue(labels[0].sameAs(labels[1]));
 	}
 }

@@ -98,7 +98,7 @@ public final class IndoorBitmaps
         } else if (densityDpi <= 480) {
             scale = 1.5F;
         } else {
-            scale = 0.9F;
+            scale = 2.0F;
         }
     }
 

@@ -429,16 +429,16 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
 
         AMapIndoorLatLng location = new AMapIndoorLatLng();
 
-        // location is filled only when the pivot moved. Otherwise the new camera position carries
-        // a location with no coordinates set.
+        // The coordinates under the pivot are converted again only when the pivot moved. Otherwise
+        // the new camera position keeps the last converted location.
         if (lastPixels[0] != this.lastScreenPoint[0] || lastPixels[1] != this.lastScreenPoint[1])
         {
             latLngCoords = this.mapRenderer.screenToMap(lastPixels);
-            location.setLongitude(latLngCoords[0]);
-            location.setLatitude(latLngCoords[1]);
             this.cameraChanged = true;
             this.lastScreenPoint = lastPixels;
         }
+        location.setLongitude(latLngCoords[0]);
+        location.setLatitude(latLngCoords[1]);
 
         if (cameraChanged == true)
         {

@@ -49,6 +49,11 @@ public final class IndoorPointConverter
             localSpace = mapView.pixelToScreen(localSpace);
         }
 
+        if (localSpace == null)
+        {
+            return null;
+        }
+
         // 使用Point记录坐标
         Point screenPoint = new Point();
         screenPoint.x = (int) localSpace[0];

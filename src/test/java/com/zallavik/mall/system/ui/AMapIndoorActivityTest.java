@@ -2,6 +2,7 @@ package com.zallavik.mall.system.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.indoormaps.AMapIndoorView;
+import com.amap.api.indoormaps.IndoorBitmaps;
 import com.amap.api.indoormaps.IndoorMapController;
+import com.amap.api.indoormaps.model.AMapIndoorLatLng;
 import com.amap.indoor.FloorSelectorView;
 import com.amap.indoor.IndoorMapView;
 import com.amap.indoor.OverlayLayout;
+import com.amap.indoor.ScaleBarView2;
 import com.amap.indoor.ZoomButtonsView;
 import com.zallavik.mall.system.R;
 
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import testutil.Await;
@@ -127,15 +132,23 @@ public class AMapIndoorActivityTest {
 		assertEquals((int) shop[0], popup.getLeft(), 1);
 		assertEquals((int) shop[1], popup.getTop(), 1);
 
-		// zoom buttons: metres per pixel fall and rise again
+		// zoom buttons: metres per pixel fall and rise again; the camera keeps its target
 		ViewGroup zoom = (ViewGroup) child(host, ZoomButtonsView.class);
 		float before = controller.getZoom();
+		AMapIndoorLatLng target = controller.getCameraPosition().getTarget();
 		touch(zoom.getChildAt(0), MotionEvent.ACTION_DOWN, 1, 1);
 		touch(zoom.getChildAt(0), MotionEvent.ACTION_UP, 1, 1);
 		assertEquals(before / 1.25F, controller.getZoom(), before * 0.001F);
+		assertEquals(target.getLongitude(), controller.getCameraPosition().getTarget().getLongitude(), 1);
+		assertEquals(target.getLatitude(), controller.getCameraPosition().getTarget().getLatitude(), 1);
 		touch(zoom.getChildAt(1), MotionEvent.ACTION_DOWN, 1, 1);
 		touch(zoom.getChildAt(1), MotionEvent.ACTION_UP, 1, 1);
 		assertEquals(before, controller.getZoom(), before * 0.001F);
+
+		// the scale bar, its endpoints reset, draws again
+		ScaleBarView2 bar = (ScaleBarView2) child(host, ScaleBarView2.class);
+		bar.reset();
+		bar.draw(new Canvas(drawn));
 
 		// the second floor from the selector
 		floors.performItemClick(floors.getChildAt(1), 1, 1);
@@ -172,5 +185,16 @@ public class AMapIndoorActivityTest {
 		AMapIndoorActivity activity = start("").get();
 		assertEquals("没有相关数据!", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
+		// the map never became active, so a point has no place on the screen
+		IndoorMapController controller = ((AMapIndoorView) activity.findViewById(R.id.indoorView)).getController();
+		assertNull(controller.getPointConverter().toScreenPoint(new AMapIndoorLatLng()));
+	}
+
+	@Test
+	@Config(qualifiers = "xxxhdpi")
+	public void controlBitmapsGrowOnDenserScreens() {
+		// as the map view scales its controls when it is built
+		IndoorBitmaps.initScale(RuntimeEnvironment.getApplication());
+		assertTrue(IndoorBitmaps.scale > 1.5F);
 	}
 }
