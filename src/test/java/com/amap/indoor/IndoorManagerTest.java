@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +52,7 @@ public class IndoorManagerTest {
 	}
 
 	@Test
-	public void downloadedFloorsAreShownFromTheCache() {
+	public void downloadedFloorsAreShownFromTheCache() throws IOException {
 		download(manager(), 1);
 		assertEquals("[true 2]", loaded.toString());
 
@@ -66,12 +68,24 @@ public class IndoorManagerTest {
 		// a floor the building lists but the cache lacks (3) is not cached and fails to load
 		offline.setRequestedFloor(3);
 		assertEquals(Integer.valueOf(2), offline.loadBuilding());
-		int openFiles = new File("/proc/self/fd").list().length;
 		offline.loadFloor(3);
-		// the failed read leaves no file open
-		assertEquals(openFiles, new File("/proc/self/fd").list().length);
+		// the failed read leaves no file of the cache open
+		assertEquals(0, openCacheFiles());
 		assertEquals("[true 2, true 1, false 3]", loaded.toString());
 		assertEquals(3, offline.getFloorIdArray().length);
+	}
+
+	/** The files this process holds open under the map cache (its descriptors in /proc/self/fd). */
+	private static int openCacheFiles() throws IOException {
+		int open = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				open += Files.readSymbolicLink(fd.toPath()).startsWith(FileUtil.getBasePath()) ? 1 : 0;
+			} catch (IOException e) {
+				// closed while listed
+			}
+		}
+		return open;
 	}
 
 	@Test
