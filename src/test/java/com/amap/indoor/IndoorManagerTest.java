@@ -52,7 +52,7 @@ public class IndoorManagerTest {
 	}
 
 	@Test
-	public void downloadedFloorsAreShownFromTheCache() throws IOException {
+	public void downloadedFloorsAreShownFromTheCache() {
 		download(manager(), 1);
 		assertEquals("[true 2]", loaded.toString());
 
@@ -76,7 +76,7 @@ public class IndoorManagerTest {
 	}
 
 	/** The files this process holds open under the map cache (its descriptors in /proc/self/fd). */
-	private static int openCacheFiles() throws IOException {
+	private static int openCacheFiles() {
 		int open = 0;
 		for (File fd : new File("/proc/self/fd").listFiles()) {
 			try {
