@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +46,16 @@ public class DiscountActivityTest {
 		BundledDatabase.install(RuntimeEnvironment.getApplication());
 	}
 
+	/** The screens a test opened. */
+	private final List<ActivityController<DiscountActivity>> opened = new ArrayList<ActivityController<DiscountActivity>>();
+
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		// closed once their loads are answered: no load or 15 s timeout outlives the test and toasts in a later one
+		for (ActivityController<DiscountActivity> controller : opened) {
+			Await.until(() -> controller.get().timeoutTimer == null);
+			controller.pause().stop().destroy();
+		}
 		if (server != null) {
 			server.stop();
 		}
@@ -54,11 +63,13 @@ public class DiscountActivityTest {
 	}
 
 	/** As LocationFragment starts it: the located city and its code. */
-	static DiscountActivity open(String city, String cityCode) {
+	private DiscountActivity open(String city, String cityCode) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountActivity.class);
 		intent.putExtra("city", city);
 		intent.putExtra("cityCode", cityCode);
-		DiscountActivity activity = Robolectric.buildActivity(DiscountActivity.class, intent).setup().get();
+		ActivityController<DiscountActivity> controller = Robolectric.buildActivity(DiscountActivity.class, intent).setup();
+		opened.add(controller);
+		DiscountActivity activity = controller.get();
 		// the first refresh is started 500 ms after onCreate
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		return activity;

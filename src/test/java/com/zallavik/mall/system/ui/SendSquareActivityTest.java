@@ -58,7 +58,8 @@ public class SendSquareActivityTest {
 	private LocalServer server;
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		SquareActivityTest.closeAll();
 		if (server != null) {
 			server.stop();
 		}

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -43,8 +44,24 @@ import testutil.ServerData;
 public class SquareActivityTest {
 	private LocalServer server;
 
+	/** The screens a test opened. */
+	private static final List<ActivityController<SquareActivity>> opened = new ArrayList<ActivityController<SquareActivity>>();
+
+	/**
+	 * Closes the screens a test opened once their loads are answered, so that no load or 15 s
+	 * timeout outlives the test and shows its toast in a later one.
+	 */
+	static void closeAll() throws Exception {
+		for (ActivityController<SquareActivity> controller : opened) {
+			Await.until(() -> controller.get().timer == null);
+			controller.pause().stop().destroy();
+		}
+		opened.clear();
+	}
+
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		closeAll();
 		if (server != null) {
 			server.stop();
 		}
@@ -55,7 +72,9 @@ public class SquareActivityTest {
 	static SquareActivity open(String marketId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SquareActivity.class);
 		intent.putExtra("currentMarketID", marketId);
-		SquareActivity activity = Robolectric.buildActivity(SquareActivity.class, intent).setup().get();
+		ActivityController<SquareActivity> controller = Robolectric.buildActivity(SquareActivity.class, intent).setup();
+		opened.add(controller);
+		SquareActivity activity = controller.get();
 		// the first load is started 500 ms after onCreate
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		return activity;
