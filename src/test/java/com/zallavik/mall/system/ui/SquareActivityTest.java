@@ -52,11 +52,15 @@ public class SquareActivityTest {
 	 * timeout outlives the test and shows its toast in a later one.
 	 */
 	static void closeAll() throws Exception {
-		for (ActivityController<SquareActivity> controller : opened) {
-			Await.until(() -> controller.get().timer == null);
-			controller.pause().stop().destroy();
+		try {
+			for (ActivityController<SquareActivity> controller : opened) {
+				Await.until(() -> controller.get().timer == null);
+				controller.pause().stop().destroy();
+			}
+		} finally {
+			// the list is shared by the test classes: one test's unanswered load fails only that test
+			opened.clear();
 		}
-		opened.clear();
 	}
 
 	@After
