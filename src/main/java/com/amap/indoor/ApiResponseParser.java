@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
 
-class ApiResponseParser extends BaseRequest {
+class ApiResponseParser extends BaseResponseParser {
 	@Override
 	public int parseStream(JsonReader reader, ParseContext context) {
 		int ret;

@@ -1,6 +1,6 @@
 package com.amap.indoor;
 
-public final class IndoorRequestFactory extends BaseRequest2 {
+public final class IndoorRequestFactory extends BaseRequest {
 	private MapLoadListener listener;
 
 	public IndoorRequestFactory() {
@@ -35,8 +35,8 @@ public final class IndoorRequestFactory extends BaseRequest2 {
 	}
 
 	@Override
-	public final BaseRequest createParser(ServerConfig config) {
-		BaseRequest request = null;
+	public final BaseResponseParser createParser(ServerConfig config) {
+		BaseResponseParser request = null;
 		switch (config.getType()) {
 		case 20:
 			IndoorMapParser parser = new IndoorMapParser();
