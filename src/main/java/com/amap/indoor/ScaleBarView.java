@@ -1,75 +1,119 @@
 package com.amap.indoor;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 /**
- * 室内地图上的图标及文字
+ * Draws a 40 dp scale bar labelled with its length in metres, either from the left edge or ending
+ * at a given x offset.
  */
-public final class ScaleBarView extends View {
-
-	private Paint paint;
-	int mode;
-	float position, scale;
-	Bitmap icon;
+public class ScaleBarView extends View {
 
 	public ScaleBarView(Context context) {
 		super(context);
-		paint = new Paint();
-		paint.setAntiAlias(true);
-		paint.setColor(Color.BLACK);
-		paint.setStyle(Paint.Style.STROKE);
+		initDensity();
+		initPaint();
+	}
+	private void initPaint() {
+		if (paint == null) {
+			paint = new Paint();
+			paint.setAntiAlias(true);
+			paint.setColor(Color.BLACK);
+			paint.setTextSize(10 * density);
+			paint.setStrokeWidth(0);
+		}
+	}
+	
+	private Paint paint;
+	private float density;
+	private void initDensity() {
+		DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
+		density = dm.density;
 	}
 
-	/**
-	 * After this, paint is gone, so setScale and onDraw must not run again.
-	 */
-	public final void release() {
-		if (icon != null) {
-			icon.recycle();
-		}
-		paint = null;
+	public ScaleBarView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initDensity();
+		initPaint();
 	}
+	
+	public final void reset() {
+		paint = null;
+		lines=null;
+	}
+
+	private float scale;
 
 	public final void setScale(float scale) {
 		this.scale = scale;
-		// Text size follows scale: scale 2 gives 16.
-		paint.setTextSize(8 * this.scale);
+		invalidate();
 	}
-
+	
+	float offset = 0;
+	int mode = 0;
 	/**
-	 * Mode 0 anchors the icon near the left edge. Any other mode draws it to the left of position,
-	 * so position is the right-hand x anchor.
+	 * Does not invalidate, and endpoints already built keep the old offset until reset clears
+	 * them.
 	 */
-	public final void setPosition(float position, int mode) {
-		this.position = position;
+	public final void setOffset(float offset, int mode) {
+		this.offset = offset;
 		this.mode = mode;
 	}
-
-	public final void setIcon(Bitmap icon) {
-		this.icon = icon;
-	}
+	
+	private float[] lines;
 
 	@Override
-	protected final void onDraw(Canvas canvas) {
+	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-
-		// icon must be set before the first draw, since both branches read its size.
+		// reset clears the paint with the endpoints; it is built again here.
+		initPaint();
+		
+		// Mode 0 places the bar from 10 to 50 dp; any other mode ends it 10 dp left of offset.
 		if (mode == 0) {
-			canvas.drawBitmap(icon, 10 * scale, getHeight() - icon.getHeight()
-					- 1 * scale, paint);
-			canvas.drawText(SdkUtils.version,
-					icon.getWidth() + 15 * scale, getHeight()
-							- icon.getHeight() + 10 * scale, paint);
-		} else {
-			canvas.drawBitmap(icon, position - 33 * scale - icon.getWidth(),
-					getHeight() - icon.getHeight() - 1 * scale, paint);
-			canvas.drawText(SdkUtils.version, position - 30 * scale, getHeight()
-					- icon.getHeight() + 10 * scale, paint);
+			// Nothing is drawn while scale is 0.
+			if (scale != 0) {
+				// Endpoints are built once and reused, so later height changes don't move the bar.
+				// The vertical steps of 5 and 10 are raw pixels, not dp.
+				if (lines == null) {
+					lines = new float[] { 
+							10f * density,getHeight() - 10,
+							10f * density,getHeight(),
+							10f * density,getHeight() - 5,
+							50f * density,getHeight() - 5,
+							50f * density,getHeight() - 10,
+							50f * density,getHeight()
+							};
+				}
+				canvas.drawLines(lines, paint);
+				
+				// The bar spans 40 dp; density 2 and scale 0.5 give 40 × 2 × 0.5 = 40.00 m.
+				float distance = 40.0F * density * this.scale;
+				canvas.drawText(String.format("%.2f", distance) + "米", 15 * density, getHeight() - 10f * density, paint);
+			}
+		} else{
+			if (scale != 0) {
+				if (lines == null) {
+					lines = new float[] { 
+							offset-50f * density,getHeight() - 10,
+							offset-50f * density,getHeight(),
+							offset-50f * density,getHeight() - 5,
+							offset-10f * density,getHeight() - 5,
+							offset-10f * density,getHeight() - 10,
+							offset-10f * density,getHeight()
+							};
+				}
+				canvas.drawLines(lines, paint);
+				
+				float distance = 40.0F * density * this.scale;
+				canvas.drawText(String.format("%.2f", distance) + "米", offset-45 * density, getHeight() - 10f * density, paint);
+			}
 		}
+		
+		
 	}
 }

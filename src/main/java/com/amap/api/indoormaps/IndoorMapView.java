@@ -41,7 +41,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
     private com.amap.indoor.OverlayLayout           indoorLayer;
 
     /** 比例尺控件 */
-    private com.amap.indoor.ScaleBarView2            scaleBarView;
+    private com.amap.indoor.ScaleBarView            scaleBarView;
 
     /** 缩放按钮 */
     private com.amap.indoor.ZoomButtonsView         zoomBar;
@@ -50,7 +50,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
     private com.amap.indoor.FloorSelectorView       zoomButtons;
 
     /** logo视图层 */
-    private com.amap.indoor.ScaleBarView            logoView;
+    private com.amap.indoor.LogoView            logoView;
 
     /** 指向对象 */
     private com.amap.indoor.RotateImageView          compassView;
@@ -521,8 +521,8 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
         mapView.density = displayMetrics.density;
         indoorLayer = new com.amap.indoor.OverlayLayout(this.context);
         compassView = new com.amap.indoor.RotateImageView(this.context);
-        scaleBarView = new com.amap.indoor.ScaleBarView2(this.context);
-        logoView = new com.amap.indoor.ScaleBarView(this.context);
+        scaleBarView = new com.amap.indoor.ScaleBarView(this.context);
+        logoView = new com.amap.indoor.LogoView(this.context);
         zoomBar = new com.amap.indoor.ZoomButtonsView(this.context);
         zoomButtons = new com.amap.indoor.FloorSelectorView(this.context);
         addView(indoorLayer);

@@ -24,7 +24,7 @@ import com.amap.api.indoormaps.model.AMapIndoorLatLng;
 import com.amap.indoor.FloorSelectorView;
 import com.amap.indoor.IndoorMapView;
 import com.amap.indoor.OverlayLayout;
-import com.amap.indoor.ScaleBarView2;
+import com.amap.indoor.ScaleBarView;
 import com.amap.indoor.ZoomButtonsView;
 import com.zallavik.mall.system.R;
 
@@ -146,7 +146,7 @@ public class AMapIndoorActivityTest {
 		assertEquals(before, controller.getZoom(), before * 0.001F);
 
 		// the scale bar, its endpoints reset, draws again
-		ScaleBarView2 bar = (ScaleBarView2) child(host, ScaleBarView2.class);
+		ScaleBarView bar = (ScaleBarView) child(host, ScaleBarView.class);
 		bar.reset();
 		bar.draw(new Canvas(drawn));
 
