@@ -31,7 +31,7 @@ public final class IndoorFeatureNode
    */
   public final IndoorFeatureNode hitTestArea(Matrix paramMatrix, float paramFloat1, float paramFloat2) {
     float[] arrayOfFloat = new float[2];
-    Point2 point = new Point2(paramFloat1, paramFloat2);
+    Point point = new Point(paramFloat1, paramFloat2);
     
     for (int i = 0; i < this.rings.size(); i++) {
       for (int j = 0; j < ((ArrayList)this.rings.get(i)).size(); j++) {
@@ -40,7 +40,7 @@ public final class IndoorFeatureNode
           PolygonBuilder polygonBuilder = new PolygonBuilder();
           for (int k = 0; k < ((ArrayList)((ArrayList)this.rings.get(i)).get(j)).size(); k++) {
             paramMatrix.mapPoints(arrayOfFloat, (float[])((ArrayList)((ArrayList)this.rings.get(i)).get(j)).get(k));
-            polygonBuilder.addPoint(new Point2(arrayOfFloat[0], arrayOfFloat[1]));
+            polygonBuilder.addPoint(new Point(arrayOfFloat[0], arrayOfFloat[1]));
           }
           Polygon polygon = polygonBuilder.build();
           if (polygon.contains(point)) {

@@ -20,10 +20,10 @@ public final class Polygon {
 	}
 	/**
 	 * 判断给定点是否在多边形覆盖范围内
-	 * @param p Point2
+	 * @param p Point
 	 * @return true(is)；false(not)
 	 */
-	public final boolean contains(Point2 p){
+	public final boolean contains(Point p){
 		// Only points inside the bounding box, edges included, reach the ray test. Any point
 		// outside the box is never inside.
 		boolean isInBounds = !(p.x < bounds.minX) && !(p.x > bounds.maxX) && !(p.y < bounds.minY) && !(p.y > bounds.maxY);
@@ -32,7 +32,7 @@ public final class Polygon {
 			float dx = (bounds.maxX - bounds.minX)/100;
 			// The ray starts one hundredth of the box width left of minX, at minY, so its start is
 			// outside the polygon. For a box 200 wide it starts at minX - 2.
-			Point2 ps = new Point2(bounds.minX-dx, bounds.minY);
+			Point ps = new Point(bounds.minX-dx, bounds.minY);
 			Segment ray = new Segment(ps, p);
 			// 计算从射线的起点到该点需要经过多边形多少条边
 			int count = 0;
@@ -40,7 +40,7 @@ public final class Polygon {
 				Segment edge = (Segment)I.next();
 				boolean isCross = false;
 				// 获得射线与线段的交点
-				Point2 crossPoint = null;
+				Point crossPoint = null;
 				if(!ray.isVertical() && !edge.isVertical()){
 					// 射线与边都不平行，计算交点
 					if((ray.getStartX() - edge.getStartX()) == 0.0F){
@@ -48,16 +48,16 @@ public final class Polygon {
 					}else{
 						float k = (edge.getStartY() - ray.getStartY())/(ray.getStartX() - edge.getStartX());
 						float b = edge.getStartX()*k + edge.getStartY();
-						crossPoint = new Point2(k, b);
+						crossPoint = new Point(k, b);
 					}
 				}else if(ray.isVertical() && !edge.isVertical()){
 					float k = ray.getDirection().x;
 					float b = edge.getStartX()*k + edge.getStartY();
-					crossPoint = new Point2(k, b);
+					crossPoint = new Point(k, b);
 				}else if(!ray.isVertical() && edge.isVertical()){
 					float k = edge.getDirection().x;
 					float b = ray.getStartX()*k + ray.getStartY();
-					crossPoint = new Point2(k, b);
+					crossPoint = new Point(k, b);
 				}
 				// An edge counts only when the computed point lies on both the edge and the ray.
 				if(crossPoint != null && edge.contains(crossPoint) && ray.contains(crossPoint)){

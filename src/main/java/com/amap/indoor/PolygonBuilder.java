@@ -32,7 +32,7 @@ public final class PolygonBuilder {
 		if(!closed){
 			// This closing segment runs from the last point back to the first. For points A, B and
 			// C the segments are AB, BC and CA.
-			Segment seg = new Segment((Point2)points.get(points.size()-1), (Point2)points.get(0));
+			Segment seg = new Segment((Point)points.get(points.size()-1), (Point)points.get(0));
 			segments.add(seg);
 			closed = true;
 		}
@@ -42,7 +42,7 @@ public final class PolygonBuilder {
 	/**
 	 * 为多边形添加一个点
 	 */
-	public final PolygonBuilder addPoint(Point2 p){
+	public final PolygonBuilder addPoint(Point p){
 		if(closed){
 			points = new ArrayList();
 			segments = new ArrayList();
@@ -71,7 +71,7 @@ public final class PolygonBuilder {
 		points.add(p);
 		// Each point after the first adds a segment from the point before it.
 		if(points.size() > 1){
-			Segment s = new Segment((Point2)points.get(points.size() -2), p);
+			Segment s = new Segment((Point)points.get(points.size() -2), p);
 			segments.add(s);
 		}
 		return this;

@@ -4,10 +4,10 @@ package com.amap.indoor;
  * 线段，按所在直线 y = k * x + b 计算
  */
 public final class Segment {
-	private final Point2 start;
-	private final Point2 end;
+	private final Point start;
+	private final Point end;
 
-	public Segment(Point2 start, Point2 end) {
+	public Segment(Point start, Point end) {
 		this.start = start;
 		this.end = end;
 	}
@@ -36,14 +36,14 @@ public final class Segment {
 	/**
 	 * 起点
 	 */
-	public final Point2 getDirection() {
+	public final Point getDirection() {
 		return start;
 	}
 
 	/**
 	 * 点是否落在线段的外接矩形内（含边界）
 	 */
-	public final boolean contains(Point2 p) {
+	public final boolean contains(Point p) {
 		return p.x >= Math.min(start.x, end.x) && p.x <= Math.max(start.x, end.x)
 				&& p.y >= Math.min(start.y, end.y) && p.y <= Math.max(start.y, end.y);
 	}

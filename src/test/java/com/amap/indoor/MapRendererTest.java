@@ -89,19 +89,19 @@ public class MapRendererTest {
 	@Test
 	public void polygonWithVerticalEdges() {
 		PolygonBuilder builder = new PolygonBuilder();
-		builder.addPoint(new Point2(0, 0)).addPoint(new Point2(10, 0)).addPoint(new Point2(10, 5))
-				.addPoint(new Point2(5, 5)).addPoint(new Point2(5, 10)).addPoint(new Point2(0, 10));
+		builder.addPoint(new Point(0, 0)).addPoint(new Point(10, 0)).addPoint(new Point(10, 5))
+				.addPoint(new Point(5, 5)).addPoint(new Point(5, 10)).addPoint(new Point(0, 10));
 		Polygon polygon = builder.build();
-		assertTrue(polygon.contains(new Point2(8, 2)));
-		assertTrue(polygon.contains(new Point2(2, 8)));
-		assertFalse(polygon.contains(new Point2(8, 8)));
-		assertFalse(polygon.contains(new Point2(11, 2)));
+		assertTrue(polygon.contains(new Point(8, 2)));
+		assertTrue(polygon.contains(new Point(2, 8)));
+		assertFalse(polygon.contains(new Point(8, 8)));
+		assertFalse(polygon.contains(new Point(11, 2)));
 		// built again, then a second polygon from the same builder: the first keeps its edges
-		assertTrue(builder.build().contains(new Point2(8, 2)));
-		Polygon triangle = builder.addPoint(new Point2(6, 1)).addPoint(new Point2(10, 1)).addPoint(new Point2(6, 5)).build();
-		assertTrue(triangle.contains(new Point2(8, 2)));
-		assertFalse(triangle.contains(new Point2(2, 8)));
-		assertTrue(polygon.contains(new Point2(8, 2)));
+		assertTrue(builder.build().contains(new Point(8, 2)));
+		Polygon triangle = builder.addPoint(new Point(6, 1)).addPoint(new Point(10, 1)).addPoint(new Point(6, 5)).build();
+		assertTrue(triangle.contains(new Point(8, 2)));
+		assertFalse(triangle.contains(new Point(2, 8)));
+		assertTrue(polygon.contains(new Point(8, 2)));
 	}
 
 	@Test

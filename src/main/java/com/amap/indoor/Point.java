@@ -3,11 +3,11 @@ package com.amap.indoor;
 /**
  * 平面点
  */
-public final class Point2 {
+public final class Point {
 	public float x;
 	public float y;
 
-	public Point2(float x, float y) {
+	public Point(float x, float y) {
 		this.x = x;
 		this.y = y;
 	}
