@@ -43,20 +43,20 @@ public final class Polygon {
 				Point crossPoint = null;
 				if(!ray.isVertical() && !edge.isVertical()){
 					// 射线与边都不平行，计算交点
-					if((ray.getStartX() - edge.getStartX()) == 0.0F){
+					if((ray.getSlope() - edge.getSlope()) == 0.0F){
 						isCross = false;
 					}else{
-						float k = (edge.getStartY() - ray.getStartY())/(ray.getStartX() - edge.getStartX());
-						float b = edge.getStartX()*k + edge.getStartY();
+						float k = (edge.getIntercept() - ray.getIntercept())/(ray.getSlope() - edge.getSlope());
+						float b = edge.getSlope()*k + edge.getIntercept();
 						crossPoint = new Point(k, b);
 					}
 				}else if(ray.isVertical() && !edge.isVertical()){
-					float k = ray.getDirection().x;
-					float b = edge.getStartX()*k + edge.getStartY();
+					float k = ray.getStart().x;
+					float b = edge.getSlope()*k + edge.getIntercept();
 					crossPoint = new Point(k, b);
 				}else if(!ray.isVertical() && edge.isVertical()){
-					float k = edge.getDirection().x;
-					float b = ray.getStartX()*k + ray.getStartY();
+					float k = edge.getStart().x;
+					float b = ray.getSlope()*k + ray.getIntercept();
 					crossPoint = new Point(k, b);
 				}
 				// An edge counts only when the computed point lies on both the edge and the ray.

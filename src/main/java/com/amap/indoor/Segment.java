@@ -22,21 +22,21 @@ public final class Segment {
 	/**
 	 * 所在直线的斜率k
 	 */
-	public final float getStartX() {
+	public final float getSlope() {
 		return (end.y - start.y) / (end.x - start.x);
 	}
 
 	/**
 	 * 所在直线的截距b
 	 */
-	public final float getStartY() {
-		return start.y - getStartX() * start.x;
+	public final float getIntercept() {
+		return start.y - getSlope() * start.x;
 	}
 
 	/**
 	 * 起点
 	 */
-	public final Point getDirection() {
+	public final Point getStart() {
 		return start;
 	}
 
