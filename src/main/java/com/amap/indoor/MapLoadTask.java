@@ -30,17 +30,17 @@ public final class MapLoadTask extends AsyncTask
     }
     
     private Boolean fetchAndStore() {
-        final IndoorRequestFactory indoorRequestFactory = new IndoorRequestFactory();
-        indoorRequestFactory.setChannel("autonavi");
-        indoorRequestFactory.setOutputFormat("json");
-        indoorRequestFactory.enableCompress();
-        indoorRequestFactory.setListener(this.callback);
+        final IndoorMapRequest request = new IndoorMapRequest();
+        request.setChannel("autonavi");
+        request.setOutputFormat("json");
+        request.enableCompress();
+        request.setListener(this.callback);
         // An empty keyword sends the request without POI parameters.
         if (this.keyword != null && this.keyword.length() > 0) {
-            indoorRequestFactory.addPoiParams(this.keyword, this.region, false, this.owner.getRequestedFloor(), this.pageNo);
+            request.addPoiParams(this.keyword, this.region, false, this.owner.getRequestedFloor(), this.pageNo);
         }
-        indoorRequestFactory.setExtraQuery(this.extraParams);
-        final ResponseHolder result = indoorRequestFactory.execute(IndoorConfig.getConfig());
+        request.setExtraQuery(this.extraParams);
+        final ResponseHolder result = request.execute(IndoorConfig.getConfig());
         boolean failed;
         // Without a response, the error count is checked in place of a status.
         if (!StatusUtil.isNormalStatus((result.response == null) ? result.errorCount : result.response.level)) {

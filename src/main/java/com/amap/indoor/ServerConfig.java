@@ -8,7 +8,7 @@ public final class ServerConfig {
 	private int timeout = 10;
 	private String serverUrl = "";
 	/**
-	 * 20 is the indoor map request, the one type IndoorRequestFactory parses.
+	 * 20 is the indoor map request, the one type IndoorMapRequest parses.
 	 */
 	private int type = 20;
 

@@ -1,9 +1,9 @@
 package com.amap.indoor;
 
-public final class IndoorRequestFactory extends BaseRequest {
+public final class IndoorMapRequest extends BaseRequest {
 	private MapLoadListener listener;
 
-	public IndoorRequestFactory() {
+	public IndoorMapRequest() {
 		enableStreaming();
 	}
 
@@ -36,14 +36,14 @@ public final class IndoorRequestFactory extends BaseRequest {
 
 	@Override
 	public final BaseResponseParser createParser(ServerConfig config) {
-		BaseResponseParser request = null;
+		BaseResponseParser responseParser = null;
 		switch (config.getType()) {
 		case 20:
 			IndoorMapParser parser = new IndoorMapParser();
 			parser.setListener(listener);
-			request = parser;
+			responseParser = parser;
 			break;
 		}
-		return request;
+		return responseParser;
 	}
 }
