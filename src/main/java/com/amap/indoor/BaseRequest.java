@@ -675,7 +675,7 @@ public abstract class BaseRequest {
 		}
 
 		// The holder receives the final errorCode, whichever step set it.
-		rh.errorCount = this.errorCode;
+		rh.errorCode = this.errorCode;
 		if (conn != null) {
 			conn.disconnect();
 		}

@@ -42,8 +42,8 @@ public final class MapLoadTask extends AsyncTask
         request.setExtraQuery(this.extraParams);
         final ResponseHolder result = request.execute(IndoorConfig.getConfig());
         boolean failed;
-        // Without a response, the error count is checked in place of a status.
-        if (!StatusUtil.isNormalStatus((result.response == null) ? result.errorCount : result.response.level)) {
+        // Without a response, the error code is checked in place of a status.
+        if (!StatusUtil.isNormalStatus((result.response == null) ? result.errorCode : result.response.level)) {
             failed = true;
         }
         else {

@@ -1,9 +1,9 @@
 package com.amap.indoor;
 
 /**
- * Starts with no response and zero errors until a caller fills them.
+ * Starts with no response and error code 0 until a caller fills them.
  */
 public final class ResponseHolder {
    public IndoorEntity response = null;
-   public int errorCount = 0;
+   public int errorCode = 0;
 }
