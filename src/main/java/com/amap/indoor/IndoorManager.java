@@ -305,7 +305,7 @@ public final class IndoorManager implements MapLoadListener {
 	 * loaded.
 	 */
 	@Override
-	public final void onLoadFailed() {
+	public final void onLoadFinished() {
 		started = true;
 		if (building != null && floor != null) {
 			return;

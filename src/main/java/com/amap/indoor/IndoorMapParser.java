@@ -446,7 +446,7 @@ final class IndoorMapParser extends ApiResponseParser {
 			} finally {
 				// Runs even when building or floor parsing fails, so the listener always hears the
 				// end once this branch starts.
-				listener.onLoadFailed();
+				listener.onLoadFinished();
 			}
 			code = baseCode;
 		}

@@ -1,7 +1,7 @@
 package com.amap.indoor;
 
 /**
- * Callbacks for map load results: map info, building data, or failure.
+ * Callbacks for map load results: map info, building data, or the end of the load.
  */
 public interface MapLoadListener
 {
@@ -9,5 +9,5 @@ public interface MapLoadListener
     
     void onMapData(final Building building, final int index);
     
-    void onLoadFailed();
+    void onLoadFinished();
 }

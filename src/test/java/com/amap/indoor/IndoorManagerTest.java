@@ -48,7 +48,7 @@ public class IndoorManagerTest {
 		manager.onMapInfo(building(version));
 		manager.onMapData(floor(1), 2);
 		manager.onMapData(floor(2), 2);
-		manager.onLoadFailed();
+		manager.onLoadFinished();
 	}
 
 	@Test

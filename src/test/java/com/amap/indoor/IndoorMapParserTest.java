@@ -30,7 +30,7 @@ public class IndoorMapParserTest {
 			events.add(index);
 		}
 
-		public void onLoadFailed() {
+		public void onLoadFinished() {
 			events.add("end");
 		}
 	}
