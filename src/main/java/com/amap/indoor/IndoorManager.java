@@ -15,7 +15,7 @@ public final class IndoorManager implements MapLoadListener {
 	private FloorLoadListener floorListener;
 	private MapInfo building;
 	private Building floor;
-	private ErrorLog currentError;
+	private HighlightedFeature highlightedFeature;
 	private String pendingName;
 	private String cachePath;
 	private boolean started;
@@ -36,15 +36,15 @@ public final class IndoorManager implements MapLoadListener {
 	}
 
 	/**
-	 * The log is created on first use, and clearPending drops it.
+	 * The record is created on first use, and clearPending drops it.
 	 */
-	private void logEvent(int x, String guid, int floor, String building,
+	private void highlightFeature(int featureId, String guid, int floor, String building,
 			int kindCode, String kind) {
-		if (currentError == null) {
-			currentError = new ErrorLog();
+		if (highlightedFeature == null) {
+			highlightedFeature = new HighlightedFeature();
 		}
-		if (currentError != null) {
-			currentError.add(x, floor, guid, building, kind, kindCode);
+		if (highlightedFeature != null) {
+			highlightedFeature.set(featureId, floor, guid, building, kind, kindCode);
 		}
 
 	}
@@ -64,14 +64,14 @@ public final class IndoorManager implements MapLoadListener {
 		for (int i = 0; i < floor.pois.size(); i++) {
 			Poi poi = (Poi) floor.pois.get(i);
 			if (displayName.equals(poi.title)) {
-				logEvent(poi.kind, poi.remark, floor.kind, floor.remark, poi.groupId, String.valueOf(poi.category));
+				highlightFeature(poi.kind, poi.remark, floor.kind, floor.remark, poi.groupId, String.valueOf(poi.category));
 				return;
 			}
 		}
 		for (int i = 0; i < floor.floors.size(); i++) {
 			Floor floorItem = (Floor) floor.floors.get(i);
 			if (displayName.equals(floorItem.name)) {
-				logEvent(floorItem.kind, floorItem.remark, floor.kind, floor.remark, floorItem.groupId, "");
+				highlightFeature(floorItem.kind, floorItem.remark, floor.kind, floor.remark, floorItem.groupId, "");
 				break;
 			}
 		}
@@ -252,11 +252,11 @@ public final class IndoorManager implements MapLoadListener {
 
 	public final void clearPending() {
 		pendingName = null;
-		currentError = null;
+		highlightedFeature = null;
 	}
 
-	public final ErrorLog getErrorLog() {
-		return currentError;
+	public final HighlightedFeature getHighlightedFeature() {
+		return highlightedFeature;
 	}
 
 	public final void clearCache() {

@@ -287,12 +287,12 @@ public final class MapRenderer
         this.layerTree.initChildRings();
     }
     
-    public final void selectByKey(final ErrorLog errorLog) {
+    public final void selectByKey(final HighlightedFeature feature) {
         // Stops at index 1 so the tree at index 0 is never selected. If no id matches, the
         // previous selection is kept.
         for (int i = this.layerTree.getChildren().size() - 1; i > 0; --i) {
             final IndoorFeatureNode node = (IndoorFeatureNode)this.layerTree.getChildren().get(i);
-            if (node.getFeature().kind == errorLog.featureId) {
+            if (node.getFeature().kind == feature.featureId) {
                 this.selectedNode = node;
                 break;
             }

@@ -3,7 +3,7 @@ package com.amap.indoor;
 /**
  * 按名称找到的要突出显示的要素
  */
-public final class ErrorLog {
+public final class HighlightedFeature {
 	public int featureId;
 	public int floor;
 	public String guid;
@@ -11,7 +11,7 @@ public final class ErrorLog {
 	public String kind;
 	public int kindCode;
 
-	public final void add(int id, int floor, String guid, String building, String kind, int kindCode) {
+	public final void set(int id, int floor, String guid, String building, String kind, int kindCode) {
 		this.featureId = id;
 		this.floor = floor;
 		this.guid = guid;
