@@ -8,30 +8,30 @@ public final class IndoorFeatureNode
 {
   private GeoFeature feature;
   private ArrayList rings;
-  private MapRenderer extra;
-  private SurfaceStyle owner;
+  private MapRenderer renderer;
+  private SurfaceStyle surfaceStyle;
   private ArrayList children = new ArrayList();
-  private TextStyle holder;
+  private TextStyle textStyle;
   private boolean hidden = false;
   
-  public IndoorFeatureNode(GeoFeature paramGeoFeature, MapRenderer paramMapRenderer, SurfaceStyle paramSurfaceStyle, TextStyle paramTextStyle) {
-    this.feature = paramGeoFeature;
-    this.extra = paramMapRenderer;
-    this.owner = paramSurfaceStyle;
-    this.holder = paramTextStyle;
+  public IndoorFeatureNode(GeoFeature feature, MapRenderer renderer, SurfaceStyle surfaceStyle, TextStyle textStyle) {
+    this.feature = feature;
+    this.renderer = renderer;
+    this.surfaceStyle = surfaceStyle;
+    this.textStyle = textStyle;
   }
   
-  public final SurfaceStyle getOwner() {
-    return this.owner;
+  public final SurfaceStyle getSurfaceStyle() {
+    return this.surfaceStyle;
   }
   
   /**
    * Needs initRings first. Each ring of three or more vertices is mapped through the matrix and
    * tested as its own polygon. The first ring that contains the point returns this node.
    */
-  public final IndoorFeatureNode hitTestArea(Matrix paramMatrix, float paramFloat1, float paramFloat2) {
-    float[] arrayOfFloat = new float[2];
-    Point point = new Point(paramFloat1, paramFloat2);
+  public final IndoorFeatureNode hitTestArea(Matrix matrix, float x, float y) {
+    float[] mapped = new float[2];
+    Point point = new Point(x, y);
     
     for (int i = 0; i < this.rings.size(); i++) {
       for (int j = 0; j < ((ArrayList)this.rings.get(i)).size(); j++) {
@@ -39,8 +39,8 @@ public final class IndoorFeatureNode
         if (((ArrayList)((ArrayList)this.rings.get(i)).get(j)).size() >= 3) {
           PolygonBuilder polygonBuilder = new PolygonBuilder();
           for (int k = 0; k < ((ArrayList)((ArrayList)this.rings.get(i)).get(j)).size(); k++) {
-            paramMatrix.mapPoints(arrayOfFloat, (float[])((ArrayList)((ArrayList)this.rings.get(i)).get(j)).get(k));
-            polygonBuilder.addPoint(new Point(arrayOfFloat[0], arrayOfFloat[1]));
+            matrix.mapPoints(mapped, (float[])((ArrayList)((ArrayList)this.rings.get(i)).get(j)).get(k));
+            polygonBuilder.addPoint(new Point(mapped[0], mapped[1]));
           }
           Polygon polygon = polygonBuilder.build();
           if (polygon.contains(point)) {
@@ -53,44 +53,44 @@ public final class IndoorFeatureNode
   }
   
   /**
-   * Hit box is paramInt1 wide and paramInt2 high, centred on the first mapped vertex. Integer
+   * Hit box is width wide and height high, centred on the first mapped vertex. Integer
    * halving means a width of 5 gives ±2. Edges are excluded and hidden nodes never match.
    */
-  public final IndoorFeatureNode hitTestMarker(Matrix paramMatrix, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2) {
-    float[] arrayOfFloat = new float[2];
+  public final IndoorFeatureNode hitTestMarker(Matrix matrix, float x, float y, int width, int height) {
+    float[] mapped = new float[2];
     if (this.rings.size() > 0 && ((ArrayList)this.rings.get(0)).size() > 0 && ((ArrayList)((ArrayList)this.rings.get(0)).get(0)).size() > 0) {
-      paramMatrix.mapPoints(arrayOfFloat, (float[])((ArrayList)((ArrayList)this.rings.get(0)).get(0)).get(0));
-      if (!this.hidden && paramFloat1 > arrayOfFloat[0] - paramInt1 / 2 && paramFloat1 < arrayOfFloat[0] + paramInt1 / 2 && paramFloat2 > arrayOfFloat[1] - paramInt2 / 2 && paramFloat2 < arrayOfFloat[1] + paramInt2 / 2)
+      matrix.mapPoints(mapped, (float[])((ArrayList)((ArrayList)this.rings.get(0)).get(0)).get(0));
+      if (!this.hidden && x > mapped[0] - width / 2 && x < mapped[0] + width / 2 && y > mapped[1] - height / 2 && y < mapped[1] + height / 2)
         return this; 
     } 
     return null;
   }
   
-  public final void addChild(IndoorFeatureNode paramIndoorFeatureNode) {
-    this.children.add(paramIndoorFeatureNode);
+  public final void addChild(IndoorFeatureNode child) {
+    this.children.add(child);
   }
   
-  public final void setHidden(boolean paramBoolean) {
-    this.hidden = paramBoolean;
+  public final void setHidden(boolean hidden) {
+    this.hidden = hidden;
   }
   
   /**
-   * Averages the vertices of the first ring of polygon paramInt, for example (0,0),(4,0),(4,2)
+   * Averages the vertices of the first ring of polygon polygonIndex, for example (0,0),(4,0),(4,2)
    * gives (8/3, 2/3). An out-of-range index returns (0,0), and an empty ring gives NaN.
    */
-  public final float[] getCentroid(int paramInt) {
-    float[] arrayOfFloat = new float[2];
-    if (paramInt < this.rings.size()) {
-      ArrayList arrayList = (ArrayList)((ArrayList)this.rings.get(paramInt)).get(0);
+  public final float[] getCentroid(int polygonIndex) {
+    float[] centroid = new float[2];
+    if (polygonIndex < this.rings.size()) {
+      ArrayList ring = (ArrayList)((ArrayList)this.rings.get(polygonIndex)).get(0);
       
-      for (int i = 0; i < arrayList.size(); i++) {
-        arrayOfFloat[0] = arrayOfFloat[0] + ((float[])arrayList.get(i))[0];
-        arrayOfFloat[1] = arrayOfFloat[1] + ((float[])arrayList.get(i))[1];
+      for (int i = 0; i < ring.size(); i++) {
+        centroid[0] = centroid[0] + ((float[])ring.get(i))[0];
+        centroid[1] = centroid[1] + ((float[])ring.get(i))[1];
       } 
-      arrayOfFloat[0] = arrayOfFloat[0] / arrayList.size();
-      arrayOfFloat[1] = arrayOfFloat[1] / arrayList.size();
+      centroid[0] = centroid[0] / ring.size();
+      centroid[1] = centroid[1] / ring.size();
     } 
-    return arrayOfFloat;
+    return centroid;
   }
   
   public final GeoFeature getFeature() {
@@ -153,15 +153,15 @@ public final class IndoorFeatureNode
    * Returns (0,0) when the first ring is empty. The first polygon must hold at least one ring.
    */
   public final float[] getFirstPoint() {
-    float[] arrayOfFloat = new float[2];
+    float[] point = new float[2];
     if (this.rings.size() > 0) {
-      ArrayList arrayList = (ArrayList)((ArrayList)this.rings.get(0)).get(0);
-      if (arrayList.size() > 0) {
-        arrayOfFloat[0] = ((float[])arrayList.get(0))[0];
-        arrayOfFloat[1] = ((float[])arrayList.get(0))[1];
+      ArrayList ring = (ArrayList)((ArrayList)this.rings.get(0)).get(0);
+      if (ring.size() > 0) {
+        point[0] = ((float[])ring.get(0))[0];
+        point[1] = ((float[])ring.get(0))[1];
       } 
     } 
-    return arrayOfFloat;
+    return point;
   }
   
   /**
@@ -172,14 +172,14 @@ public final class IndoorFeatureNode
     if (this.rings == null) {
       this.rings = new ArrayList();
       for (int i = 0; i < this.feature.polygons.size(); i++) {
-        ArrayList<ArrayList> arrayList = new ArrayList();
+        ArrayList<ArrayList> polygonRings = new ArrayList();
         for (int j = 0; j < ((ArrayList)this.feature.polygons.get(i)).size(); j++) {
-          ArrayList<float[]> arrayList1 = new ArrayList();
+          ArrayList<float[]> points = new ArrayList();
           for (int k = 0; k < ((ArrayList)((ArrayList)this.feature.polygons.get(i)).get(j)).size(); k++)
-            arrayList1.add(this.extra.mapToScreen((double[])((ArrayList)((ArrayList)this.feature.polygons.get(i)).get(j)).get(k))); 
-          arrayList.add(arrayList1);
+            points.add(this.renderer.mapToScreen((double[])((ArrayList)((ArrayList)this.feature.polygons.get(i)).get(j)).get(k))); 
+          polygonRings.add(points);
         } 
-        this.rings.add(arrayList);
+        this.rings.add(polygonRings);
       } 
     } 
   }
@@ -188,37 +188,37 @@ public final class IndoorFeatureNode
    * Reaches direct children only, not grandchildren.
    */
   public final void initChildRings() {
-    for (IndoorFeatureNode indoorFeatureNode : (ArrayList<IndoorFeatureNode>)this.children)
-      indoorFeatureNode.initRings(); 
+    for (IndoorFeatureNode child : (ArrayList<IndoorFeatureNode>)this.children)
+      child.initRings(); 
   }
   
   /**
    * Bounds in the feature's source coordinates. Works without initRings.
    */
   public final BoundsBox computeGeoBounds() {
-    ArrayList arrayList = this.feature.polygons;
+    ArrayList polygons = this.feature.polygons;
     BoundsBox boundsBox = new BoundsBox();
-    for (int i = 0; i < arrayList.size(); i++) {
-      for (int j = 0; j < ((ArrayList)arrayList.get(i)).size(); j++) {
-        for (int k = 0; k < ((ArrayList)((ArrayList)arrayList.get(i)).get(j)).size(); k++) {
+    for (int i = 0; i < polygons.size(); i++) {
+      for (int j = 0; j < ((ArrayList)polygons.get(i)).size(); j++) {
+        for (int k = 0; k < ((ArrayList)((ArrayList)polygons.get(i)).get(j)).size(); k++) {
           // A maxX still at its initial value means no vertex has been seen yet. The first vertex
           // then sets all four edges.
           if (boundsBox.maxX == Double.MIN_VALUE) {
-            boundsBox.maxX = ((double[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[0];
-            boundsBox.minX = ((double[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[0];
-            boundsBox.maxY = ((double[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[1];
-            boundsBox.minY = ((double[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[1];
+            boundsBox.maxX = ((double[])((ArrayList)((ArrayList)polygons.get(i)).get(j)).get(k))[0];
+            boundsBox.minX = ((double[])((ArrayList)((ArrayList)polygons.get(i)).get(j)).get(k))[0];
+            boundsBox.maxY = ((double[])((ArrayList)((ArrayList)polygons.get(i)).get(j)).get(k))[1];
+            boundsBox.minY = ((double[])((ArrayList)((ArrayList)polygons.get(i)).get(j)).get(k))[1];
             continue;
           } 
-          if (((double[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[0] > boundsBox.maxX) {
-            boundsBox.maxX = ((double[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[0];
-          } else if (((double[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[0] < boundsBox.minX) {
-            boundsBox.minX = ((double[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[0];
+          if (((double[])((ArrayList)((ArrayList)polygons.get(i)).get(j)).get(k))[0] > boundsBox.maxX) {
+            boundsBox.maxX = ((double[])((ArrayList)((ArrayList)polygons.get(i)).get(j)).get(k))[0];
+          } else if (((double[])((ArrayList)((ArrayList)polygons.get(i)).get(j)).get(k))[0] < boundsBox.minX) {
+            boundsBox.minX = ((double[])((ArrayList)((ArrayList)polygons.get(i)).get(j)).get(k))[0];
           } 
-          if (((double[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[1] > boundsBox.maxY) {
-            boundsBox.maxY = ((double[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[1];
-          } else if (((double[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[1] < boundsBox.minY) {
-            boundsBox.minY = ((double[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[1];
+          if (((double[])((ArrayList)((ArrayList)polygons.get(i)).get(j)).get(k))[1] > boundsBox.maxY) {
+            boundsBox.maxY = ((double[])((ArrayList)((ArrayList)polygons.get(i)).get(j)).get(k))[1];
+          } else if (((double[])((ArrayList)((ArrayList)polygons.get(i)).get(j)).get(k))[1] < boundsBox.minY) {
+            boundsBox.minY = ((double[])((ArrayList)((ArrayList)polygons.get(i)).get(j)).get(k))[1];
           } 
         } 
       } 
@@ -231,27 +231,27 @@ public final class IndoorFeatureNode
    * vertices the box keeps its initial values.
    */
   public final BoundsBox computeBounds() {
-    ArrayList arrayList = this.rings;
+    ArrayList rings = this.rings;
     BoundsBox boundsBox = new BoundsBox();
-    for (int i = 0; i < arrayList.size(); i++) {
-      for (int j = 0; j < ((ArrayList)arrayList.get(i)).size(); j++) {
-        for (int k = 0; k < ((ArrayList)((ArrayList)arrayList.get(i)).get(j)).size(); k++) {
+    for (int i = 0; i < rings.size(); i++) {
+      for (int j = 0; j < ((ArrayList)rings.get(i)).size(); j++) {
+        for (int k = 0; k < ((ArrayList)((ArrayList)rings.get(i)).get(j)).size(); k++) {
           if (boundsBox.maxX == Double.MIN_VALUE) {
-            boundsBox.maxX = ((float[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[0];
-            boundsBox.minX = ((float[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[0];
-            boundsBox.maxY = ((float[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[1];
-            boundsBox.minY = ((float[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[1];
+            boundsBox.maxX = ((float[])((ArrayList)((ArrayList)rings.get(i)).get(j)).get(k))[0];
+            boundsBox.minX = ((float[])((ArrayList)((ArrayList)rings.get(i)).get(j)).get(k))[0];
+            boundsBox.maxY = ((float[])((ArrayList)((ArrayList)rings.get(i)).get(j)).get(k))[1];
+            boundsBox.minY = ((float[])((ArrayList)((ArrayList)rings.get(i)).get(j)).get(k))[1];
             continue;
           } 
-          if (((float[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[0] > boundsBox.maxX) {
-            boundsBox.maxX = ((float[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[0];
-          } else if (((float[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[0] < boundsBox.minX) {
-            boundsBox.minX = ((float[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[0];
+          if (((float[])((ArrayList)((ArrayList)rings.get(i)).get(j)).get(k))[0] > boundsBox.maxX) {
+            boundsBox.maxX = ((float[])((ArrayList)((ArrayList)rings.get(i)).get(j)).get(k))[0];
+          } else if (((float[])((ArrayList)((ArrayList)rings.get(i)).get(j)).get(k))[0] < boundsBox.minX) {
+            boundsBox.minX = ((float[])((ArrayList)((ArrayList)rings.get(i)).get(j)).get(k))[0];
           } 
-          if (((float[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[1] > boundsBox.maxY) {
-            boundsBox.maxY = ((float[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[1];
-          } else if (((float[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[1] < boundsBox.minY) {
-            boundsBox.minY = ((float[])((ArrayList)((ArrayList)arrayList.get(i)).get(j)).get(k))[1];
+          if (((float[])((ArrayList)((ArrayList)rings.get(i)).get(j)).get(k))[1] > boundsBox.maxY) {
+            boundsBox.maxY = ((float[])((ArrayList)((ArrayList)rings.get(i)).get(j)).get(k))[1];
+          } else if (((float[])((ArrayList)((ArrayList)rings.get(i)).get(j)).get(k))[1] < boundsBox.minY) {
+            boundsBox.minY = ((float[])((ArrayList)((ArrayList)rings.get(i)).get(j)).get(k))[1];
           } 
         } 
       } 
@@ -271,9 +271,9 @@ public final class IndoorFeatureNode
       this.rings.clear();
       this.rings = null;
     } 
-    this.extra = null;
-    this.owner = null;
-    this.holder = null;
+    this.renderer = null;
+    this.surfaceStyle = null;
+    this.textStyle = null;
     this.feature = null;
   }
 }

@@ -342,11 +342,11 @@ public final class MapRenderer
                 for (int i = 0; i < this.mainNode.getRings().size(); ++i) {
                     final Path path = this.buildPath(useViewMatrix, (ArrayList)this.mainNode.getRings().get(i));
                     this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                    this.paint.setColor(this.mainNode.getOwner().surfaceColor);
+                    this.paint.setColor(this.mainNode.getSurfaceStyle().surfaceColor);
                     canvas.drawPath(path, this.paint);
                     this.paint.setStyle(Paint.Style.STROKE);
-                    this.paint.setColor(this.mainNode.getOwner().surfaceBorderColor);
-                    this.paint.setStrokeWidth(this.mainNode.getOwner().surfaceBorderWidth);
+                    this.paint.setColor(this.mainNode.getSurfaceStyle().surfaceBorderColor);
+                    this.paint.setStrokeWidth(this.mainNode.getSurfaceStyle().surfaceBorderWidth);
                     canvas.drawPath(path, this.paint);
                 }
             }
@@ -359,11 +359,11 @@ public final class MapRenderer
                         for (int j = 0; j < node.getRings().size(); ++j) {
                             final Path path = this.buildPath(useViewMatrix, (ArrayList)node.getRings().get(j));
                             this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                            this.paint.setColor(node.getOwner().surfaceColor);
+                            this.paint.setColor(node.getSurfaceStyle().surfaceColor);
                             canvas.drawPath(path, this.paint);
                             this.paint.setStyle(Paint.Style.STROKE);
-                            this.paint.setColor(node.getOwner().surfaceBorderColor);
-                            this.paint.setStrokeWidth(node.getOwner().surfaceBorderWidth);
+                            this.paint.setColor(node.getSurfaceStyle().surfaceBorderColor);
+                            this.paint.setStrokeWidth(node.getSurfaceStyle().surfaceBorderWidth);
                             canvas.drawPath(path, this.paint);
                         }
                     }
