@@ -108,7 +108,7 @@ public final class IndoorFeatureNode
   /**
    * True only when the feature is a Poi.
    */
-  public final boolean isGroup() {
+  public final boolean isPoi() {
     return (this.feature instanceof Poi);
   }
   

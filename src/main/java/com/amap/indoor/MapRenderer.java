@@ -207,7 +207,7 @@ public final class MapRenderer
         for (int i = this.layerTree.getChildren().size() - 1; i > 0; --i) {
             final IndoorFeatureNode node = (IndoorFeatureNode)this.layerTree.getChildren().get(i);
             if (!node.isStatusPending() && !node.isStatusFailed()) {
-                if (node.isGroup()) {
+                if (node.isPoi()) {
                     // selectedNode is overwritten on each test, so a miss on every tested node
                     // leaves it null.
                     this.selectedNode = node.hitTestArea(this.viewMatrix, x, y);
@@ -480,7 +480,7 @@ public final class MapRenderer
         }
         // The selected marker is drawn and reserved before any other, so it always shows and wins
         // any overlap.
-        if (this.selectedNode != null && !this.selectedNode.isGroup()) {
+        if (this.selectedNode != null && !this.selectedNode.isPoi()) {
             final Bitmap loadIcon = this.loadIcon(((Floor)this.selectedNode.getFeature()).floorNo);
             this.viewMatrix.mapPoints(this.pointBuffer, (float[])((ArrayList)((ArrayList)this.selectedNode.getRings().get(0)).get(0)).get(0));
             this.labelCanvas.drawBitmap(loadIcon, this.pointBuffer[0] - this.iconWidth / 2, this.pointBuffer[1] - this.iconHeight / 2, this.paint);
@@ -490,7 +490,7 @@ public final class MapRenderer
         }
         for (int i = 1; i < this.layerTree.getChildren().size(); ++i) {
             final IndoorFeatureNode indoorFeatureNode = (IndoorFeatureNode)this.layerTree.getChildren().get(i);
-            if (!indoorFeatureNode.isGroup()) {
+            if (!indoorFeatureNode.isPoi()) {
                 // Below unit view scale, all markers are hidden.
                 if (this.getViewScale() < 1.0f) {
                     indoorFeatureNode.setHidden(true);
