@@ -15,12 +15,12 @@ public class AMapIndoorOptions implements Parcelable
      * Package-private so IndoorUiSettings.applyOptions can copy the fields directly.
      */
     AMapIndoorCameraPosition cameraPosition;
-    boolean rotateEnabled = true;
-    boolean tiltEnabled = true;
-    boolean scrollEnabled = true;
-    boolean zoomEnabled = true;
     boolean compassEnabled = true;
-    boolean indoorEnabled = true;
+    boolean scaleControlsEnabled = true;
+    boolean zoomControlsEnabled = true;
+    boolean rotateGesturesEnabled = true;
+    boolean scrollGesturesEnabled = true;
+    boolean zoomGesturesEnabled = true;
     int logoPosition = 0;
 
     /**
@@ -36,34 +36,34 @@ public class AMapIndoorOptions implements Parcelable
 
     /**
      * 设置是否显示方向指示控件（默认显示）
-     * @param rotateEnabled
+     * @param compassEnabled
      * @return
      */
-    public final AMapIndoorOptions setRotateEnabled(boolean rotateEnabled)
+    public final AMapIndoorOptions setCompassEnabled(boolean compassEnabled)
     {
-        this.rotateEnabled = rotateEnabled;
+        this.compassEnabled = compassEnabled;
         return this;
     }
 
     /**
      * 设置是否显示比例尺控件（默认显示）
-     * @param tiltEnabled
+     * @param scaleControlsEnabled
      * @return
      */
-    public final AMapIndoorOptions setTiltEnabled(boolean tiltEnabled)
+    public final AMapIndoorOptions setScaleControlsEnabled(boolean scaleControlsEnabled)
     {
-        this.tiltEnabled = tiltEnabled;
+        this.scaleControlsEnabled = scaleControlsEnabled;
         return this;
     }
 
     /**
      * 设置是否显示缩放按钮（默认显示）
-     * @param scrollEnabled
+     * @param zoomControlsEnabled
      * @return
      */
-    public final AMapIndoorOptions setScrollEnabled(boolean scrollEnabled)
+    public final AMapIndoorOptions setZoomControlsEnabled(boolean zoomControlsEnabled)
     {
-        this.scrollEnabled = scrollEnabled;
+        this.zoomControlsEnabled = zoomControlsEnabled;
         return this;
     }
 
@@ -76,13 +76,13 @@ public class AMapIndoorOptions implements Parcelable
     @Override
     public void writeToParcel(Parcel parcel, int i)
     {
-        // Only the camera position, logo position and three flags are written. The zoom, compass
-        // and indoor flags are not parceled and come back as true.
+        // Only the camera position, logo position and three flags are written. The rotate, scroll
+        // and zoom gesture flags are not parceled and come back as true.
         parcel.writeParcelable(cameraPosition, i);
         parcel.writeInt(logoPosition);
-        // Flag order is rotate, tilt, scroll. createFromParcel reads the flags back by index in
+        // Flag order is compass, scale controls, zoom controls. createFromParcel reads the flags back by index in
         // this order.
-        parcel.writeBooleanArray(new boolean[]{rotateEnabled, tiltEnabled, scrollEnabled});
+        parcel.writeBooleanArray(new boolean[]{compassEnabled, scaleControlsEnabled, zoomControlsEnabled});
     }
 
     static final class OptionsCreator implements Creator
@@ -98,9 +98,9 @@ public class AMapIndoorOptions implements Parcelable
             boolean[] array = parcel.createBooleanArray();
             if(array != null && array.length >= 3)
             {
-                options.setRotateEnabled(array[0]);
-                options.setTiltEnabled(array[1]);
-                options.setScrollEnabled(array[2]);
+                options.setCompassEnabled(array[0]);
+                options.setScaleControlsEnabled(array[1]);
+                options.setZoomControlsEnabled(array[2]);
             }
 
             return options;

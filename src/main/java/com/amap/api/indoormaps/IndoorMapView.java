@@ -284,7 +284,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
         IndoorUiSettings settings = controller.getUiSettings();
 
         // 设定用户操作
-        if (settings.compassEnabled == false)
+        if (settings.scrollGesturesEnabled == false)
         {
             mapRenderer.setScrollEnabled(false);
         }
@@ -293,7 +293,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
             mapRenderer.setScrollEnabled(true);
         }
 
-        if (settings.zoomEnabled == false)
+        if (settings.rotateGesturesEnabled == false)
         {
             mapRenderer.setRotateEnabled(false);
         }
@@ -302,7 +302,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
             mapRenderer.setRotateEnabled(true);
         }
 
-        if (settings.indoorEnabled == false)
+        if (settings.zoomGesturesEnabled == false)
         {
             mapRenderer.setScaleEnabled(false);
             mapRenderer.setDoubleTapEnabled(false);
@@ -315,7 +315,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
 
         // Controls were added hidden in initialize. They are made visible only here, and this
         // class never hides them again.
-        if (scaleBarView != null && settings.tiltEnabled)
+        if (scaleBarView != null && settings.scaleControlsEnabled)
         {
             scaleBarView.setVisibility(View.VISIBLE);
             // Width is read at activation, so the scale bar and logo are positioned for the width
@@ -330,14 +330,14 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
             logoView.setPosition(getWidth(), settings.logoPosition);
         }
 
-        if (zoomBar != null && settings.scrollEnabled)
+        if (zoomBar != null && settings.zoomControlsEnabled)
         {
             zoomBar.setVisibility(View.VISIBLE);
             // The zoom buttons and compass react only while the map is active.
             zoomBar.setNotifyListener(enabled);
         }
 
-        if (compassView != null && settings.rotateEnabled)
+        if (compassView != null && settings.compassEnabled)
         {
             compassView.setVisibility(View.VISIBLE);
             compassView.setClickEnabled(enabled);
@@ -534,7 +534,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
         renderer.setListener(this);
 
         IndoorUiSettings settings = controller.getUiSettings();
-        if (settings.rotateEnabled && compassView != null)
+        if (settings.compassEnabled && compassView != null)
         {
             Bitmap bitmapCompass = IndoorBitmaps.loadAsset("direction.png");
             bitmapCompass = IndoorBitmaps.scaleBitmap(bitmapCompass, IndoorBitmaps.scale);
@@ -577,7 +577,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
         }
 
         // 尺度
-        if (settings.tiltEnabled && scaleBarView != null)
+        if (settings.scaleControlsEnabled && scaleBarView != null)
         {
             layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             layoutParams.gravity = Gravity.BOTTOM|Gravity.LEFT;
@@ -590,7 +590,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
         }
 
         // 缩放按钮
-        if (settings.scrollEnabled && zoomBar != null)
+        if (settings.zoomControlsEnabled && zoomBar != null)
         {
             Bitmap bitmapZoomin = IndoorBitmaps.loadAsset("default_main_zoombar_zoomin_normal.png");
             bitmapZoomin = IndoorBitmaps.scaleBitmap(bitmapZoomin, IndoorBitmaps.scale);

@@ -20,23 +20,23 @@ public final class IndoorUiSettings
     /**
      * Read by IndoorMapView when it builds the controls and again on every activation.
      */
-    boolean rotateEnabled = true;
-    boolean tiltEnabled = true;
-    boolean scrollEnabled = true;
-    boolean zoomEnabled = true;
     boolean compassEnabled = true;
-    boolean indoorEnabled = true;
+    boolean scaleControlsEnabled = true;
+    boolean zoomControlsEnabled = true;
+    boolean rotateGesturesEnabled = true;
+    boolean scrollGesturesEnabled = true;
+    boolean zoomGesturesEnabled = true;
     int logoPosition = 0;
     AMapIndoorCameraPosition cameraPosition;
 
     /**
      * 打开方向指示控件
      */
-    public final void enableRotate()
+    public final void enableCompass()
     {
         // Only sets the flag. Controls are built once in initialize, so a change made afterwards
         // affects only what activation shows.
-        rotateEnabled = true;
+        compassEnabled = true;
     }
 
     final void applyOptions(AMapIndoorOptions options)
@@ -45,12 +45,12 @@ public final class IndoorUiSettings
         // activation. Null options leave the defaults.
         if(options != null)
         {
-            rotateEnabled = options.rotateEnabled;
-            tiltEnabled = options.tiltEnabled;
-            scrollEnabled = options.scrollEnabled;
-            zoomEnabled = options.zoomEnabled;
             compassEnabled = options.compassEnabled;
-            indoorEnabled = options.indoorEnabled;
+            scaleControlsEnabled = options.scaleControlsEnabled;
+            zoomControlsEnabled = options.zoomControlsEnabled;
+            rotateGesturesEnabled = options.rotateGesturesEnabled;
+            scrollGesturesEnabled = options.scrollGesturesEnabled;
+            zoomGesturesEnabled = options.zoomGesturesEnabled;
             logoPosition = options.logoPosition;
             cameraPosition = options.cameraPosition;
         }

@@ -32,7 +32,7 @@ public class AMapIndoorActivity extends BaseActivity implements View.OnClickList
         titleView = (TextView) findViewById(R.id.title);
         progressBar = (ProgressBar) findViewById(R.id.progress);
         indoorView = (AMapIndoorView) findViewById(R.id.indoorView);
-        indoorView.getController().getUiSettings().enableRotate();
+        indoorView.getController().getUiSettings().enableCompass();
         
         String marketName = getIntent().getStringExtra("marketName");
         if (!TextUtils.isEmpty(marketName)) {
