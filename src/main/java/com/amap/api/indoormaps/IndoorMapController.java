@@ -130,7 +130,7 @@ public final class IndoorMapController
         }
         else
         {
-            return mapView.getTilt();
+            return mapView.getInverseScale();
         }
     }
 

@@ -47,7 +47,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
     private com.amap.indoor.ZoomButtonsView         zoomBar;
 
     /** 楼层控件 */
-    private com.amap.indoor.FloorSelectorView       zoomButtons;
+    private com.amap.indoor.FloorSelectorView       floorSelector;
 
     /** logo视图层 */
     private com.amap.indoor.LogoView            logoView;
@@ -210,7 +210,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
      *
      * @return 缩放尺度
      */
-    final float getTilt()
+    final float getInverseScale()
     {
         if (visible == true && mapRenderer != null)
         {
@@ -229,10 +229,10 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
     @Override
     public final void onFloorSelected(int index)
     {
-        if (zoomButtons != null)
+        if (floorSelector != null)
         {
             // Keeps the floor selector in step with the floor the renderer selected.
-            zoomButtons.setSelectedIndex(index);
+            floorSelector.setSelectedIndex(index);
         }
 
         if (overlayListener != null)
@@ -252,10 +252,10 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
         // Runs on every change of the renderer's active state. visible is set first because
         // applyCameraUpdate below checks it.
         visible = enabled;
-        if (enabled == true && zoomButtons != null)
+        if (enabled == true && floorSelector != null)
         {
-            zoomButtons.updateLayout();
-            zoomButtons.setVisibility(View.VISIBLE);
+            floorSelector.updateLayout();
+            floorSelector.setVisibility(View.VISIBLE);
         }
 
         double[] latLngCoords = new double[2];
@@ -451,13 +451,13 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
         cameraChanged = false;
     }
 
-    final float[] latLngToPixel(double[] mapToScreen)
+    final float[] latLngToPixel(double[] latLng)
     {
         float[] mapPoint;
         // Returns null while inactive, so callers must check the result.
         if (visible && mapRenderer != null)
         {
-            mapPoint = mapRenderer.mapToScreen(mapToScreen);
+            mapPoint = mapRenderer.mapToScreen(latLng);
         }
         else
         {
@@ -516,22 +516,20 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         addView(mapRenderer, layoutParams);
 
-        IndoorMapView mapView = this;
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        mapView.density = displayMetrics.density;
+        this.density = displayMetrics.density;
         indoorLayer = new com.amap.indoor.OverlayLayout(this.context);
         compassView = new com.amap.indoor.RotateImageView(this.context);
         scaleBarView = new com.amap.indoor.ScaleBarView(this.context);
         logoView = new com.amap.indoor.LogoView(this.context);
         zoomBar = new com.amap.indoor.ZoomButtonsView(this.context);
-        zoomButtons = new com.amap.indoor.FloorSelectorView(this.context);
+        floorSelector = new com.amap.indoor.FloorSelectorView(this.context);
         addView(indoorLayer);
 
         com.amap.indoor.IndoorConfig.setServerUrl(System.getProperty("mall.server", this.serverUrl));
-        com.amap.indoor.IndoorMapView renderer = this.mapRenderer;
         // Renderer callbacks such as onActiveChanged, onEnabledChanged, onFloorSelected and
         // onReset come back to this view.
-        renderer.setListener(this);
+        mapRenderer.setListener(this);
 
         IndoorUiSettings settings = controller.getUiSettings();
         if (settings.compassEnabled && compassView != null)
@@ -625,7 +623,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
         }
 
         // 楼层控件
-        if (zoomButtons != null)
+        if (floorSelector != null)
         {
             Bitmap bitmapZoomUp = IndoorBitmaps.loadAsset("btn_up_normal.png");
             bitmapZoomUp = IndoorBitmaps.scaleBitmap(bitmapZoomUp, IndoorBitmaps.scale);
@@ -640,12 +638,12 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
             bitmapZoomDownSelect = IndoorBitmaps.scaleBitmap(bitmapZoomDownSelect, IndoorBitmaps.scale);
 
             FloorSelectorView.setScale(density);
-            zoomButtons.setIcons(bitmapZoomUp, bitmapZoomDown, bitmapZoomUpSelect, bitmapZoomDownSelect);
-            zoomButtons.setAdapter(new FloorSelectorView.FloorListAdapter());
-            zoomButtons.setController(mapRenderer);
-            zoomButtons.bindListeners();
-            zoomButtons.setVisibility(View.GONE);
-            addView(zoomButtons);
+            floorSelector.setIcons(bitmapZoomUp, bitmapZoomDown, bitmapZoomUpSelect, bitmapZoomDownSelect);
+            floorSelector.setAdapter(new FloorSelectorView.FloorListAdapter());
+            floorSelector.setController(mapRenderer);
+            floorSelector.bindListeners();
+            floorSelector.setVisibility(View.GONE);
+            addView(floorSelector);
         }
 
         // Started last, so the view is fully built before authentication and loading run in the
@@ -790,9 +788,9 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
             zoomBar.releaseImages();
         }
 
-        if (zoomButtons != null)
+        if (floorSelector != null)
         {
-            zoomButtons.release();
+            floorSelector.release();
         }
 
         if (mapRenderer != null && overlays != null)
