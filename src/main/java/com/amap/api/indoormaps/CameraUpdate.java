@@ -13,9 +13,9 @@ public final class CameraUpdate
      * zoom to, 5 move to target. -1 is ignored.
      */
     private int type = -1;
-    private float rotation = 0.0F;
-    private float tilt = 0.0F;
-    private float pitch;
+    private float scrollX = 0.0F;
+    private float scrollY = 0.0F;
+    private float rotation;
     private float zoom;
     private AMapIndoorLatLng latLng;
 
@@ -24,9 +24,9 @@ public final class CameraUpdate
 
     }
 
-    CameraUpdate(float pitch, float zoom, AMapIndoorLatLng latlng)
+    CameraUpdate(float rotation, float zoom, AMapIndoorLatLng latlng)
     {
-        this.pitch = pitch;
+        this.rotation = rotation;
         this.zoom = zoom;
         this.latLng = latlng;
     }
@@ -36,9 +36,9 @@ public final class CameraUpdate
         return type;
     }
 
-    final void setPitch(float pitch)
+    final void setRotation(float rotation)
     {
-        this.pitch = 45F;
+        this.rotation = 45F;
     }
 
     final void setType(int type)
@@ -46,19 +46,19 @@ public final class CameraUpdate
         this.type = type;
     }
 
+    public final float getScrollX()
+    {
+        return scrollX;
+    }
+
+    public final float getScrollY()
+    {
+        return scrollY;
+    }
+
     public final float getRotation()
     {
         return rotation;
-    }
-
-    public final float getTilt()
-    {
-        return tilt;
-    }
-
-    public final float getPitch()
-    {
-        return pitch;
     }
 
     public final float getZoom()

@@ -29,10 +29,10 @@ public final class CameraUpdateFactory
      */
     public static CameraUpdate createDefault()
     {
-        // Type 0 makes applyCameraUpdate rotate the map to the pitch value.
+        // Type 0 makes applyCameraUpdate rotate the map to the rotation value.
         CameraUpdate obj = new CameraUpdate();
         obj.setType(0);
-        obj.setPitch(45F);
+        obj.setRotation(45F);
         return obj;
     }
 }

@@ -270,8 +270,8 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
             if(position != null)
             {
                 // 缩放 倾斜
-                CameraUpdate ud = new CameraUpdate(position.getZoom(), position.getTilt(), position.getTarget());
-                // Type 5 scrolls to the target, then applies zoom and pitch when they are nonzero.
+                CameraUpdate ud = new CameraUpdate(position.getRotation(), position.getZoom(), position.getTarget());
+                // Type 5 scrolls to the target, then applies zoom and rotation when they are nonzero.
                 ud.setType(5);
 
                 applyCameraUpdate(ud);
@@ -684,12 +684,12 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
             switch (type)
             {
             case 0:
-                degrees = cu.getPitch();
+                degrees = cu.getRotation();
                 rotateMap(degrees);
                 break;
             case 1:
-                xImpact = cu.getRotation();
-                yImpact = cu.getTilt();
+                xImpact = cu.getScrollX();
+                yImpact = cu.getScrollY();
                 scrollMap((int) xImpact, (int) yImpact);
                 break;
             case 2:
@@ -723,15 +723,15 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
                     scrollMap(x, y);
                 }
 
-                // A zero zoom or zero pitch means leave it as is, so a target alone only scrolls.
+                // A zero zoom or zero rotation means leave it as is, so a target alone only scrolls.
                 if (cu.getZoom() != 0)
                 {
                     setZoom(cu.getZoom());
                 }
 
-                if (cu.getPitch() != 0)
+                if (cu.getRotation() != 0)
                 {
-                    degrees = cu.getPitch();
+                    degrees = cu.getRotation();
                     rotateMap(degrees);
                 }
 

@@ -5,31 +5,31 @@ import android.os.Parcelable;
 
 public class AMapIndoorCameraPosition implements Parcelable {
 	/**
-	 * Leaves zoom and tilt at 0 and target null.
+	 * Leaves rotation and zoom at 0 and target null.
 	 */
 	private AMapIndoorCameraPosition() {
 	}
 
-	public AMapIndoorCameraPosition(AMapIndoorLatLng target, float tilt, float zoom) {
+	public AMapIndoorCameraPosition(AMapIndoorLatLng target, float zoom, float rotation) {
 		this.target = target;
-		this.tilt = tilt;
 		this.zoom = zoom;
+		this.rotation = rotation;
+	}
+
+	final public float getRotation() {
+		return rotation;
 	}
 
 	final public float getZoom() {
 		return zoom;
 	}
 
-	final public float getTilt() {
-		return tilt;
-	}
-
 	final public AMapIndoorLatLng getTarget() {
 		return target;
 	}
 
+	private float rotation;
 	private float zoom;
-	private float tilt;
 	private AMapIndoorLatLng target;
 
 	// //////////////////////AMapIndoorCameraPosition
@@ -39,20 +39,20 @@ public class AMapIndoorCameraPosition implements Parcelable {
 	}
 
 	/**
-	 * Writes zoom, then tilt, then target; whatever reads this parcel must read them back in that
+	 * Writes rotation, then zoom, then target; whatever reads this parcel must read them back in that
 	 * same order.
 	 */
 	public void writeToParcel(Parcel out, int flags) {
+		out.writeFloat(rotation);
 		out.writeFloat(zoom);
-		out.writeFloat(tilt);
 		out.writeParcelable(target, flags);
 	}
 
 	public static final Creator<AMapIndoorCameraPosition> CREATOR = new Creator<AMapIndoorCameraPosition>() {
 		public AMapIndoorCameraPosition createFromParcel(Parcel in) {
 			AMapIndoorCameraPosition position = new AMapIndoorCameraPosition();
+			position.rotation = in.readFloat();
 			position.zoom = in.readFloat();
-			position.tilt = in.readFloat();
 			position.target = in.readParcelable(AMapIndoorLatLng.class.getClassLoader());
 			return position;
 		}
