@@ -117,7 +117,7 @@ public final class BuildingStore {
 			// Writes to temp_<id> first and renames it to <id> afterwards, so a half-written file
 			// never sits under the real name.
 			RandomAccessFile outFile = new RandomAccessFile(tempAbsPath
-					+ "/temp_" + floor.kind, "rw");
+					+ "/temp_" + floor.id, "rw");
 			FileDescriptor fd = outFile.getFD();
 			FileOutputStream outFileStream = new FileOutputStream(fd);
 			BufferedOutputStream bufOut = new BufferedOutputStream(
@@ -127,8 +127,8 @@ public final class BuildingStore {
 			floor.write(dataOut);
 			dataOut.close();
 			outFile.close();
-			File tempFile = new File(tempAbsPath + "/temp_" + floor.kind);
-			File realFile = new File(tempAbsPath + "/" + floor.kind);
+			File tempFile = new File(tempAbsPath + "/temp_" + floor.id);
+			File realFile = new File(tempAbsPath + "/" + floor.id);
 			tempFile.renameTo(realFile);
 		} catch (Exception e) {
 			e.printStackTrace();

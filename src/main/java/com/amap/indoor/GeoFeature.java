@@ -7,25 +7,25 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Base record of kind, groupId, elevation, three strings, then polygons; subclasses append their
+ * Base record of id, type, area, three strings, then polygons; subclasses append their
  * own fields after this header.
  */
 public class GeoFeature implements Serializable {
-   public int groupId;
+   public int type;
    public String title = "";
    public String remark = "";
-   public float elevation;
+   public float area;
    /**
     * Each polygon is a list of rings, and each ring is a list of double[2] points.
     */
    public ArrayList polygons = new ArrayList();
    public String subtitle = "";
-   public int kind;
+   public int id;
 
    public void read(DataInputStream stream) throws IOException {
-      this.kind = stream.readInt();
-      this.groupId = stream.readInt();
-      this.elevation = stream.readFloat();
+      this.id = stream.readInt();
+      this.type = stream.readInt();
+      this.area = stream.readFloat();
       this.title = stream.readUTF();
       this.subtitle = stream.readUTF();
       this.remark = stream.readUTF();
@@ -71,9 +71,9 @@ public class GeoFeature implements Serializable {
     * two entries.
     */
    public void write(DataOutputStream stream) throws IOException {
-      stream.writeInt(this.kind);
-      stream.writeInt(this.groupId);
-      stream.writeFloat(this.elevation);
+      stream.writeInt(this.id);
+      stream.writeInt(this.type);
+      stream.writeFloat(this.area);
       stream.writeUTF(this.title);
       stream.writeUTF(this.subtitle);
       stream.writeUTF(this.remark);

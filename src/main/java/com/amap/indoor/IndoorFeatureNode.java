@@ -113,26 +113,26 @@ public final class IndoorFeatureNode
   }
   
   public final boolean isStatusFailed() {
-    return (this.feature.groupId == IndoorManager.STATUS_FAILED);
+    return (this.feature.type == IndoorManager.STATUS_FAILED);
   }
   
   public final boolean isStatusPending() {
-    return (this.feature.groupId == IndoorManager.STATUS_PENDING);
+    return (this.feature.type == IndoorManager.STATUS_PENDING);
   }
   
   public final boolean isStatusLoaded() {
-    return (this.feature.groupId == IndoorManager.STATUS_LOADED);
+    return (this.feature.type == IndoorManager.STATUS_LOADED);
   }
   
   // The floor is a signed 8-bit value stored from bit 22 upwards; bit 29 is its sign bit.
   public final int getFloor() {
     int i;
-    if (this.feature.kind >> 29 == 1) {
+    if (this.feature.id >> 29 == 1) {
       i = -256;
     } else {
       i = 0;
     } 
-    return i | this.feature.kind >> 22;
+    return i | this.feature.id >> 22;
   }
   
   public final boolean isHidden() {

@@ -64,14 +64,14 @@ public final class IndoorManager implements MapLoadListener {
 		for (int i = 0; i < floor.pois.size(); i++) {
 			Poi poi = (Poi) floor.pois.get(i);
 			if (displayName.equals(poi.title)) {
-				highlightFeature(poi.kind, poi.remark, floor.kind, floor.remark, poi.groupId, String.valueOf(poi.category));
+				highlightFeature(poi.id, poi.remark, floor.id, floor.remark, poi.type, String.valueOf(poi.category));
 				return;
 			}
 		}
 		for (int i = 0; i < floor.floors.size(); i++) {
 			Floor floorItem = (Floor) floor.floors.get(i);
 			if (displayName.equals(floorItem.name)) {
-				highlightFeature(floorItem.kind, floorItem.remark, floor.kind, floor.remark, floorItem.groupId, "");
+				highlightFeature(floorItem.id, floorItem.remark, floor.id, floor.remark, floorItem.type, "");
 				break;
 			}
 		}
@@ -86,10 +86,10 @@ public final class IndoorManager implements MapLoadListener {
 	 * gets false when the cached floor is missing or carries a different id.
 	 */
 	public final void loadFloor(int floorNumber) {
-		if ((floor == null) || (floorNumber != floor.kind)) {
+		if ((floor == null) || (floorNumber != floor.id)) {
 			floor = BuildingStore.loadFloor(building.name, floorNumber);
 		}
-		if ((floor == null) || (floor.kind != floorNumber)) {
+		if ((floor == null) || (floor.id != floorNumber)) {
 			notifyFloorChanged(false, floorNumber);
 			return;
 		} else {
@@ -127,14 +127,14 @@ public final class IndoorManager implements MapLoadListener {
 		if (requestedFloor == null) {
 			requestedFloor = floor;
 		}
-		if (requestedFloor.intValue() == building.kind) {
+		if (requestedFloor.intValue() == building.id) {
 			saveFloor(building);
 			this.floor = building;
 			if (this.floor != null) {
 				if (pendingName != null) {
 					selectByName(pendingName);
 				}
-				notifyFloorChanged(true, building.kind);
+				notifyFloorChanged(true, building.id);
 			} else {
 				notifyFloorChanged(false, null);
 			}

@@ -184,9 +184,9 @@ final class IndoorMapParser extends ApiResponseParser {
 		boolean r = true;
 		try {
 			if (fieldName.equals("_id")) {
-				feature.kind = readInt(reader, -1);
+				feature.id = readInt(reader, -1);
 			} else if (fieldName.equals("Type")) {
-				feature.groupId = readInt(reader, -1);
+				feature.type = readInt(reader, -1);
 			} else if (fieldName.equals("Name")) {
 				feature.title = readString(reader, "");
 			} else if (fieldName.equalsIgnoreCase("Name_En")) {
@@ -194,7 +194,7 @@ final class IndoorMapParser extends ApiResponseParser {
 			} else if (fieldName.equals("Cid")) {
 				feature.remark = readString(reader, "");
 			} else if (fieldName.equals("Area")) {
-				feature.elevation = (float)readDouble(reader);
+				feature.area = (float)readDouble(reader);
 			} else if (fieldName.equals("Outline")) {
 				// Outline is three nested arrays: polygons, then parts, then points. Points are
 				// appended to the existing polygons list rather than replacing it. A failure
@@ -345,7 +345,7 @@ final class IndoorMapParser extends ApiResponseParser {
 						while (reader.hasNext()) {
 							fieldName = reader.nextName();
 							// id and _id are checked before parseRegionField, so here _id fills
-							// name, not kind.
+							// name, not id.
 							if (fieldName.equals("id")
 									|| fieldName.equals("_id")) {
 								mapInfo.name = readString(reader, "");

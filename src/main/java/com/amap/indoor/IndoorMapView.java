@@ -89,7 +89,7 @@ public final class IndoorMapView extends View implements FloorLoadListener {
 	public final int getFloor() {
 		Building floor = manager.getFloor();
 		if (floor != null) {
-			return floor.kind;
+			return floor.id;
 		}
 		Integer requested = manager.getRequestedFloor();
 		return requested != null ? requested.intValue() : 0;

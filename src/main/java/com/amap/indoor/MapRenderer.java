@@ -292,7 +292,7 @@ public final class MapRenderer
         // previous selection is kept.
         for (int i = this.layerTree.getChildren().size() - 1; i > 0; --i) {
             final IndoorFeatureNode node = (IndoorFeatureNode)this.layerTree.getChildren().get(i);
-            if (node.getFeature().kind == feature.featureId) {
+            if (node.getFeature().id == feature.featureId) {
                 this.selectedNode = node;
                 break;
             }

@@ -38,7 +38,7 @@ public class IndoorManagerTest {
 
 	private static Building floor(int number) {
 		Building floor = new Building();
-		floor.kind = number;
+		floor.id = number;
 		floor.title = "F" + number;
 		return floor;
 	}

@@ -65,13 +65,13 @@ public class IndoorMapParserTest {
 		assertArrayEquals(new double[] { 100500010, 30250000 }, point(info, 1), 0);
 
 		Building first = (Building) recorder.events.get(1);
-		assertEquals(1, first.kind);
+		assertEquals(1, first.id);
 		assertEquals(2, recorder.events.get(2));
 		Building second = (Building) recorder.events.get(3);
 		assertEquals("F2", second.title);
 		Poi shop = (Poi) second.pois.get(0);
-		assertEquals(5, shop.kind);
-		assertEquals(300, shop.groupId);
+		assertEquals(5, shop.id);
+		assertEquals(300, shop.type);
 		assertEquals(2, shop.sort);
 		assertArrayEquals(new double[] { 100500003, 30250004 }, point(shop, 1), 0);
 		Floor pub = (Floor) second.floors.get(0);
