@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class GeoFeature implements Serializable {
    public int type;
    public String title = "";
-   public String remark = "";
+   public String cid = "";
    public float area;
    /**
     * Each polygon is a list of rings, and each ring is a list of double[2] points.
@@ -28,7 +28,7 @@ public class GeoFeature implements Serializable {
       this.area = stream.readFloat();
       this.title = stream.readUTF();
       this.subtitle = stream.readUTF();
-      this.remark = stream.readUTF();
+      this.cid = stream.readUTF();
       // Every count is checked, and a negative one aborts with IOException instead of building a
       // list; zero gives an empty list.
       int polygonCount = readCount(stream);
@@ -76,7 +76,7 @@ public class GeoFeature implements Serializable {
       stream.writeFloat(this.area);
       stream.writeUTF(this.title);
       stream.writeUTF(this.subtitle);
-      stream.writeUTF(this.remark);
+      stream.writeUTF(this.cid);
       int polygonCount = this.polygons.size();
       stream.writeInt(polygonCount);
 

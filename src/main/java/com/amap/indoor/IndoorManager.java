@@ -64,14 +64,14 @@ public final class IndoorManager implements MapLoadListener {
 		for (int i = 0; i < floor.pois.size(); i++) {
 			Poi poi = (Poi) floor.pois.get(i);
 			if (displayName.equals(poi.title)) {
-				highlightFeature(poi.id, poi.remark, floor.id, floor.remark, poi.type, String.valueOf(poi.category));
+				highlightFeature(poi.id, poi.cid, floor.id, floor.cid, poi.type, String.valueOf(poi.category));
 				return;
 			}
 		}
 		for (int i = 0; i < floor.floors.size(); i++) {
 			Floor floorItem = (Floor) floor.floors.get(i);
 			if (displayName.equals(floorItem.name)) {
-				highlightFeature(floorItem.id, floorItem.remark, floor.id, floor.remark, floorItem.type, "");
+				highlightFeature(floorItem.id, floorItem.cid, floor.id, floor.cid, floorItem.type, "");
 				break;
 			}
 		}

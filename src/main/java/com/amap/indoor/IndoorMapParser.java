@@ -192,7 +192,7 @@ final class IndoorMapParser extends ApiResponseParser {
 			} else if (fieldName.equalsIgnoreCase("Name_En")) {
 				feature.subtitle = readString(reader, "");
 			} else if (fieldName.equals("Cid")) {
-				feature.remark = readString(reader, "");
+				feature.cid = readString(reader, "");
 			} else if (fieldName.equals("Area")) {
 				feature.area = (float)readDouble(reader);
 			} else if (fieldName.equals("Outline")) {
