@@ -64,7 +64,7 @@ public final class IndoorManager implements MapLoadListener {
 		for (int i = 0; i < floor.pois.size(); i++) {
 			Poi poi = (Poi) floor.pois.get(i);
 			if (displayName.equals(poi.title)) {
-				highlightFeature(poi.id, poi.cid, floor.id, floor.cid, poi.type, String.valueOf(poi.category));
+				highlightFeature(poi.id, poi.cid, floor.id, floor.cid, poi.type, String.valueOf(poi.brandId));
 				return;
 			}
 		}

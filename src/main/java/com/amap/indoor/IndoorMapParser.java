@@ -130,33 +130,33 @@ final class IndoorMapParser extends ApiResponseParser {
 				String fieldName = reader.nextName();
 				if (!parseRegionField(poi, fieldName, reader)) {
 					if (fieldName.equals("BrandID")) {
-						poi.category = readInt(reader, -1);
+						poi.brandId = readInt(reader, -1);
 					} else if (fieldName.equals("Fax")) {
-						poi.title3 = readString(reader, "");
+						poi.fax = readString(reader, "");
 					} else if (fieldName.equals("Keyword")) {// 关键字
-						poi.tel = readString(reader, "");
+						poi.keyword = readString(reader, "");
 					} else if (fieldName.equals("Tel")) {
-						poi.website = readString(reader, "");
+						poi.tel = readString(reader, "");
 					} else if (fieldName.equals("Number")) {
-						poi.extra1 = readString(reader, "");
+						poi.number = readString(reader, "");
 					} else if (fieldName.equals("Remark")) {
-						poi.openTime = readString(reader, "");
+						poi.remark = readString(reader, "");
 					} else if (fieldName.equals("IsPoint")) {
 						poi.flag = readInt(reader, 0);
 					} else if (fieldName.equals("LegendType")) {
-						poi.sort = readInt(reader, 0);
+						poi.legendType = readInt(reader, 0);
 					} else if (fieldName.equals("OpenTime")) {
-						poi.extra3 = readString(reader, "");
+						poi.openTime = readString(reader, "");
 					} else if (fieldName.equals("PayType")) {
-						poi.extra4 = readString(reader, "");
+						poi.payType = readString(reader, "");
 					} else if (fieldName.equals("Pid")) {
-						poi.order = readInt(reader, -1);
+						poi.pid = readInt(reader, -1);
 					} else if (fieldName.equals("Url")) {
-						poi.icon = readString(reader, "");
+						poi.url = readString(reader, "");
 					} else if (fieldName.equals("Intr")) {
 						poi.desc = readString(reader, "");
 					} else if (fieldName.equals("SHOP_ID")) {
-						poi.extra2 = readString(reader, "");
+						poi.shopId = readString(reader, "");
 					} else {
 						reader.skipValue();
 					}

@@ -268,7 +268,7 @@ public final class MapRenderer
         this.layerTree = new IndoorFeatureNode(building, this, this.styleSheet.getFloorStyle(), null);
         for (int i = 0; i < building.pois.size(); ++i) {
             final Poi poi = (Poi)building.pois.get(i);
-            final IndoorFeatureNode poiNode = new IndoorFeatureNode(poi, this, (SurfaceStyle)this.styleSheet.getFuncStyles().get(poi.sort), this.styleSheet.getTextStyle());
+            final IndoorFeatureNode poiNode = new IndoorFeatureNode(poi, this, (SurfaceStyle)this.styleSheet.getFuncStyles().get(poi.legendType), this.styleSheet.getTextStyle());
             this.layerTree.addChild(poiNode);
         }
         try {

@@ -11,33 +11,33 @@ import java.io.Serializable;
  */
 public final class Poi extends GeoFeature implements Serializable {
 	/**
-	 * POI类型
+	 * 品牌编号
 	 */
-	public int category;
+	public int brandId;
 	/**
-	 * 补充标题
+	 * 传真
 	 */
-	public String title3 = "";
+	public String fax = "";
 	/**
 	 * 详细描述
 	 */
 	public String desc = "";
 	/**
+	 * 关键字
+	 */
+	public String keyword = "";
+	/**
+	 * 备注
+	 */
+	public String remark = "";
+	/**
 	 * 电话号码
 	 */
 	public String tel = "";
 	/**
-	 * 营业时间
+	 * 网址
 	 */
-	public String openTime = "";
-	/**
-	 * 网站地址
-	 */
-	public String website = "";
-	/**
-	 * 图标
-	 */
-	public String icon = "";
+	public String url = "";
 	/**
 	 * 评级等级
 	 */
@@ -47,36 +47,36 @@ public final class Poi extends GeoFeature implements Serializable {
 	 */
 	public int flag = 0;
 
-	public String extra1 = "";
-	public String extra2 = "";
-	public String extra3 = "";
-	public String extra4 = "";
+	public String number = "";
+	public String shopId = "";
+	public String openTime = "";
+	public String payType = "";
 	
 	/**
-	 * 排序号
+	 * 图例类型
 	 */
-	public int sort;
-	public int order;
+	public int legendType;
+	public int pid;
 	
 	@Override
 	public final void read(DataInputStream stream) throws IOException {
 		super.read(stream);
-		this.category = stream.readInt();
-		this.title3 = stream.readUTF();
+		this.brandId = stream.readInt();
+		this.fax = stream.readUTF();
 		this.desc = stream.readUTF();
+		this.keyword = stream.readUTF();
+		this.remark = stream.readUTF();
 		this.tel = stream.readUTF();
-		this.openTime = stream.readUTF();
-		this.website = stream.readUTF();
-		this.icon = stream.readUTF();
+		this.url = stream.readUTF();
 		this.level = stream.readInt();
 		this.flag = stream.readInt();
-		// sort sits between flag and the extras, and order is the last field.
-		this.sort = stream.readInt();
-		this.extra1 = stream.readUTF();
-		this.extra2 = stream.readUTF();
-		this.extra3 = stream.readUTF();
-		this.extra4 = stream.readUTF();
-		this.order = stream.readInt();
+		// legendType sits between flag and the four strings after it, and pid is the last field.
+		this.legendType = stream.readInt();
+		this.number = stream.readUTF();
+		this.shopId = stream.readUTF();
+		this.openTime = stream.readUTF();
+		this.payType = stream.readUTF();
+		this.pid = stream.readInt();
 	}
 
 	/**
@@ -85,22 +85,22 @@ public final class Poi extends GeoFeature implements Serializable {
 	@Override
 	public final void write(DataOutputStream stream) throws IOException {
 		super.write(stream);
-		stream.writeInt(this.category);
-		stream.writeUTF(this.title3);
+		stream.writeInt(this.brandId);
+		stream.writeUTF(this.fax);
 		stream.writeUTF(this.desc);
+		stream.writeUTF(this.keyword);
+		stream.writeUTF(this.remark);
 		stream.writeUTF(this.tel);
-		stream.writeUTF(this.openTime);
-		stream.writeUTF(this.website);
-		stream.writeUTF(this.icon);
+		stream.writeUTF(this.url);
 		stream.writeInt(this.level);
 		// flag is always written as 0, and the field is reset to match whatever was read.
 		this.flag = 0;
 		stream.writeInt(0);
-		stream.writeInt(this.sort);
-		stream.writeUTF(this.extra1);
-		stream.writeUTF(this.extra2);
-		stream.writeUTF(this.extra3);
-		stream.writeUTF(this.extra4);
-		stream.writeInt(this.order);		
+		stream.writeInt(this.legendType);
+		stream.writeUTF(this.number);
+		stream.writeUTF(this.shopId);
+		stream.writeUTF(this.openTime);
+		stream.writeUTF(this.payType);
+		stream.writeInt(this.pid);		
 	}
 }

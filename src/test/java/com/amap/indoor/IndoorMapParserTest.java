@@ -72,7 +72,7 @@ public class IndoorMapParserTest {
 		Poi shop = (Poi) second.pois.get(0);
 		assertEquals(5, shop.id);
 		assertEquals(300, shop.type);
-		assertEquals(2, shop.sort);
+		assertEquals(2, shop.legendType);
 		assertArrayEquals(new double[] { 100500003, 30250004 }, point(shop, 1), 0);
 		Floor pub = (Floor) second.floors.get(0);
 		assertEquals(11001, pub.floorNo);
