@@ -6,40 +6,40 @@ import java.io.IOException;
 import java.io.Serializable;
 
 /**
- * Adds floor fields after the GeoFeature header in the order floorNo, sortIndex, visibility, name,
- * code, mapUrl.
+ * Adds floor fields after the GeoFeature header in the order funcId, hideFlag, visibility, name,
+ * code, tel.
  */
 public final class Floor extends GeoFeature implements Serializable {
-   public int sortIndex = 0;
-   public int floorNo;
+   public int hideFlag = 0;
+   public int funcId;
    public int visibility = 1;
    public String name = "";
    public String code = "";
-   public String mapUrl = "";
+   public String tel = "";
    /**
-    * note is neither read nor written, so it does not survive a round trip.
+    * remark is neither read nor written, so it does not survive a round trip.
     */
-   public String note = "";
+   public String remark = "";
 
    @Override
    public final void read(DataInputStream stream) throws IOException {
       super.read(stream);
-      this.floorNo = stream.readInt();
-      this.sortIndex = stream.readInt();
+      this.funcId = stream.readInt();
+      this.hideFlag = stream.readInt();
       this.visibility = stream.readInt();
       this.name = stream.readUTF();
       this.code = stream.readUTF();
-      this.mapUrl = stream.readUTF();
+      this.tel = stream.readUTF();
    }
 
    @Override
    public final void write(DataOutputStream stream) throws IOException {
       super.write(stream);
-      stream.writeInt(this.floorNo);
-      stream.writeInt(this.sortIndex);
+      stream.writeInt(this.funcId);
+      stream.writeInt(this.hideFlag);
       stream.writeInt(this.visibility);
       stream.writeUTF(this.name);
       stream.writeUTF(this.code);
-      stream.writeUTF(this.mapUrl);
+      stream.writeUTF(this.tel);
    }
 }

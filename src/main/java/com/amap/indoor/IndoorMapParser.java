@@ -253,13 +253,13 @@ final class IndoorMapParser extends ApiResponseParser {
 				String fieldName = reader.nextName();
 				if (!parseRegionField(floor, fieldName, reader)) {
 					if (fieldName.equals("FuncID")) {
-						floor.floorNo = readInt(reader, -1);
+						floor.funcId = readInt(reader, -1);
 					} else if (fieldName.equals("IsHide")) {
-						floor.sortIndex = readInt(reader, 0);
+						floor.hideFlag = readInt(reader, 0);
 					} else if (fieldName.equals("Tel")) {
-						floor.mapUrl = readString(reader, "");
+						floor.tel = readString(reader, "");
 					} else if (fieldName.equals("Remark")) {
-						floor.note = readString(reader, "");
+						floor.remark = readString(reader, "");
 					} else if (fieldName.equals("IsPoint")) {
 						floor.visibility = readInt(reader, 1);
 					} else if (fieldName.equals("OpenTime")) {

@@ -481,7 +481,7 @@ public final class MapRenderer
         // The selected marker is drawn and reserved before any other, so it always shows and wins
         // any overlap.
         if (this.selectedNode != null && !this.selectedNode.isPoi()) {
-            final Bitmap loadIcon = this.loadIcon(((Floor)this.selectedNode.getFeature()).floorNo);
+            final Bitmap loadIcon = this.loadIcon(((Floor)this.selectedNode.getFeature()).funcId);
             this.viewMatrix.mapPoints(this.pointBuffer, (float[])((ArrayList)((ArrayList)this.selectedNode.getRings().get(0)).get(0)).get(0));
             this.labelCanvas.drawBitmap(loadIcon, this.pointBuffer[0] - this.iconWidth / 2, this.pointBuffer[1] - this.iconHeight / 2, this.paint);
             // Pixel coordinates are halved to grid cells. A padding of 5 cells keeps roughly 10 px
@@ -497,7 +497,7 @@ public final class MapRenderer
                 }
                 else if (indoorFeatureNode.getRings().size() > 0 && ((ArrayList)indoorFeatureNode.getRings().get(0)).size() > 0 && ((ArrayList)((ArrayList)indoorFeatureNode.getRings().get(0)).get(0)).size() > 0) {
                     this.viewMatrix.mapPoints(this.pointBuffer, (float[])((ArrayList)((ArrayList)indoorFeatureNode.getRings().get(0)).get(0)).get(0));
-                    final Bitmap icon = this.loadIcon(((Floor)indoorFeatureNode.getFeature()).floorNo);
+                    final Bitmap icon = this.loadIcon(((Floor)indoorFeatureNode.getFeature()).funcId);
                     if (this.pointBuffer[0] + this.iconWidth / 2 < 0.0f || this.pointBuffer[1] + this.iconHeight / 2 < 0.0f || this.pointBuffer[0] - this.iconWidth / 2 > this.viewWidth || this.pointBuffer[1] - this.iconHeight / 2 > this.viewHeight) {
                         indoorFeatureNode.setHidden(true);
                     }
