@@ -74,7 +74,7 @@ public final class BuildingStore {
 
 	/**
 	 * Deletes the entries matched by CacheFileFilter, then writes into the directory
-	 * "<name>,<count>". mapUrl only feeds the filter.
+	 * "<name>,<version>". mapUrl only feeds the filter.
 	 */
 	public static void saveBuilding(String mapUrl, MapInfo mapInfo) {
 		try {
@@ -90,11 +90,11 @@ public final class BuildingStore {
 			e.printStackTrace();
 		}
 		FileUtil.ensureDir(FileUtil.getBasePath() + "/" + mapInfo.name + ","
-				+ mapInfo.count);
+				+ mapInfo.version);
 		try {
 			RandomAccessFile outFile = new RandomAccessFile(
 					FileUtil.getBasePath() + "/" + mapInfo.name + ","
-							+ mapInfo.count + "/building", "rw");
+							+ mapInfo.version + "/building", "rw");
 			FileDescriptor fd = outFile.getFD();
 			FileOutputStream outFileStream = new FileOutputStream(fd);
 			BufferedOutputStream bufOut = new BufferedOutputStream(

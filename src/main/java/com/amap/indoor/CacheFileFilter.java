@@ -22,15 +22,15 @@ final class CacheFileFilter implements FilenameFilter {
 	
 	/**
 	 * 文件过滤
-	 * 判断文件名是否以指定前缀开始，并且结尾不是","加mapinfo的数量
+	 * 判断文件名是否以指定前缀开始，并且结尾不是","加mapinfo的版本
 	 * @param file 文件
 	 * @param name 文件名
 	 * @return true(满足)；false(不满足)
 	 */
 	@Override
 	public final boolean accept(File file, String name){
-		// Accepts names that start with prefix but do not end with "," plus mapinfo.count. With
-		// count 3, a name ending ",2" passes and one ending ",3" does not.
-		return name.startsWith(prefix) && !name.endsWith(","+ mapinfo.count);
+		// Accepts names that start with prefix but do not end with "," plus mapinfo.version. With
+		// version 3, a name ending ",2" passes and one ending ",3" does not.
+		return name.startsWith(prefix) && !name.endsWith(","+ mapinfo.version);
 	}
 }

@@ -196,7 +196,7 @@ public final class IndoorManager implements MapLoadListener {
 	 * 从缓存的楼层中选出要显示的楼层
 	 */
 	public final Integer loadBuilding() {
-		// Order of choice is requestedFloor if cached, then building.floor if cached, else the
+		// Order of choice is requestedFloor if cached, then building.defaultFloor if cached, else the
 		// lowest cached number. For example, cached 3,1,2 with neither match gives 1. Returns null
 		// when nothing is cached.
 		String tempAbsPath = BuildingStore.findLatestDir(building.name);
@@ -222,8 +222,8 @@ public final class IndoorManager implements MapLoadListener {
 				}
 			}
 			for (int i = 0; i < floorNumbers.length; i++) {
-				if (building != null && floorNumbers[i] == building.floor) {
-					return Integer.valueOf(building.floor);
+				if (building != null && floorNumbers[i] == building.defaultFloor) {
+					return Integer.valueOf(building.defaultFloor);
 				}
 			}
 			return Integer.valueOf(floorNumbers[0]);
@@ -266,14 +266,14 @@ public final class IndoorManager implements MapLoadListener {
 	}
 
 	/**
-	 * imageUrl holds comma-separated ids, so "1,2,5" gives [1,2,5]. A bad entry stops parsing, and
+	 * floorIds holds comma-separated ids, so "1,2,5" gives [1,2,5]. A bad entry stops parsing, and
 	 * its slot and later slots stay 0: "1,x,5" gives [1,0,0].
 	 */
 	public final int[] getFloorIdArray() {
 		int[] floorIdArray = null;
 		try {
-			if (building != null && building.imageUrl != null) {
-				String[] floorIdStrArray = building.imageUrl.split(",");
+			if (building != null && building.floorIds != null) {
+				String[] floorIdStrArray = building.floorIds.split(",");
 				floorIdArray = new int[floorIdStrArray.length];
 				for (int i = 0; i < floorIdStrArray.length; i++) {
 					floorIdArray[i] = Integer.valueOf(floorIdStrArray[i]);

@@ -352,35 +352,35 @@ final class IndoorMapParser extends ApiResponseParser {
 							} else if (parseRegionField(mapInfo, fieldName, reader)) {
 								// common region fields already read
 							} else if (fieldName.equals("Version")) {
-								mapInfo.count = readInt(reader, 1);
+								mapInfo.version = readInt(reader, 1);
 							} else if (fieldName.equals("Adcode")) {
-								mapInfo.alias = readString(reader, "");
+								mapInfo.adcode = readString(reader, "");
 							} else if (fieldName.equals("Address")) {
-								mapInfo.code = readString(reader, "");
+								mapInfo.address = readString(reader, "");
 							} else if (fieldName.equals("GroundFloors")) {
-								mapInfo.width = readInt(reader, 0);
+								mapInfo.groundFloors = readInt(reader, 0);
 							} else if (fieldName.equals("Fax")) {
-								mapInfo.title2 = readString(reader, "");
+								mapInfo.fax = readString(reader, "");
 							} else if (fieldName.equals("High")) {
 								mapInfo.height = readInt(reader, 0);
 							} else if (fieldName.equals("NotFree")) {
-								mapInfo.depth = readInt(reader, 0);
+								mapInfo.notFree = readInt(reader, 0);
 							} else if (fieldName.equals("OpenTime")) {
-								mapInfo.description = readString(reader, "");
+								mapInfo.openTime = readString(reader, "");
 							} else if (fieldName.equals("DefaultFloor")) {
-								mapInfo.floor = readInt(reader, 1);
-								defaultFloor = mapInfo.floor;
+								mapInfo.defaultFloor = readInt(reader, 1);
+								defaultFloor = mapInfo.defaultFloor;
 							} else if (fieldName.equals("FrontAngle")) {
-								mapInfo.latitude = readDouble(reader);
+								mapInfo.frontAngle = readDouble(reader);
 							} else if (fieldName.equals("Postcode")) {
-								mapInfo.category = readString(reader, "");
+								mapInfo.postcode = readString(reader, "");
 							} else if (fieldName.equals("Remark")) {
-								mapInfo.subCategory = readString(reader, "");
-								// subCategory keeps the raw text. One leading and one trailing
+								mapInfo.remark = readString(reader, "");
+								// remark keeps the raw text. One leading and one trailing
 								// quote are stripped before it is parsed as JSON. Each key is read
 								// on its own, so a missing key leaves only that field unchanged.
 								// Invalid JSON leaves all four fields unchanged.
-								String jsonString = mapInfo.subCategory;
+								String jsonString = mapInfo.remark;
 								if (jsonString.startsWith("\"")) {
 									jsonString = jsonString.substring(1);
 								}
@@ -392,44 +392,44 @@ final class IndoorMapParser extends ApiResponseParser {
 									JSONObject jsonObject = new JSONObject(
 											jsonString);
 									try {
-										mapInfo.thumbUrl = jsonObject
+										mapInfo.flName = jsonObject
 												.getString("FL_NAME");
 									} catch (Exception exception) {
 									}
 									try {
-										mapInfo.iconUrl = jsonObject
+										mapInfo.flNona = jsonObject
 												.getString("FL_NONA");
 									} catch (Exception exception) {
 									}
 									try {
-										mapInfo.sortIndex = jsonObject
+										mapInfo.location = jsonObject
 												.getInt("location");
 									} catch (Exception exception) {
 									}
 									try {
-										mapInfo.level = jsonObject
+										mapInfo.pano = jsonObject
 												.getInt("pano");
 									} catch (Exception exception) {
 									}
 								} catch (Exception exception) {
 								}
 							} else if (fieldName.equals("Tel")) {
-								mapInfo.owner = readString(reader, "");
+								mapInfo.tel = readString(reader, "");
 							} else if (fieldName.equals("UnderFloors")) {
-								mapInfo.order = readInt(reader, 0);
+								mapInfo.underFloors = readInt(reader, 0);
 							} else if (fieldName.equals("Url")) {
-								mapInfo.note = readString(reader, "");
+								mapInfo.url = readString(reader, "");
 							} else if (fieldName.equals("_xLon")) {
-								mapInfo.originLat = readDouble(reader);
+								mapInfo.originLon = readDouble(reader);
 								// Degrees become integer millionths, truncated toward zero, for
 								// example 116.3974 gives 116397400. This lets outline offsets be
 								// added to it.
-								originX = (int)(mapInfo.originLat * 1E6);
+								originX = (int)(mapInfo.originLon * 1E6);
 							} else if (fieldName.equals("_yLat")) {
-								mapInfo.originLng = readDouble(reader);
-								originY = (int)(mapInfo.originLng * 1E6);
+								mapInfo.originLat = readDouble(reader);
+								originY = (int)(mapInfo.originLat * 1E6);
 							} else if (fieldName.equals("FloorsId")) {
-								mapInfo.imageUrl = readString(reader, "");
+								mapInfo.floorIds = readString(reader, "");
 							} else {
 								reader.skipValue();
 							}

@@ -8,47 +8,47 @@ import java.io.Serializable;
 public final class MapInfo extends GeoFeature implements Serializable
 {
     public String name;
-    public String alias;
-    public String code;
-    public String title2;
-    public double latitude;
-    public int floor;
-    public int width;
+    public String adcode;
+    public String address;
+    public String fax;
+    public double frontAngle;
+    public int defaultFloor;
+    public int groundFloors;
     public int height;
-    public int depth;
-    public String description;
-    public String category;
-    public String subCategory;
-    public String owner;
-    public int order;
-    public String note;
-    public int count;
+    public int notFree;
+    public String openTime;
+    public String postcode;
+    public String remark;
+    public String tel;
+    public int underFloors;
+    public String url;
+    public int version;
+    public double originLon;
     public double originLat;
-    public double originLng;
-    public String imageUrl;
-    public String thumbUrl;
-    public String iconUrl;
-    public int sortIndex;
-    public int level;
+    public String floorIds;
+    public String flName;
+    public String flNona;
+    public int location;
+    public int pano;
     
     /**
      * Strings start empty because writeUTF throws on null, so a fresh instance can be written.
      */
     public MapInfo() {
         this.name = "";
-        this.alias = "";
-        this.code = "";
-        this.title2 = "";
-        this.description = "";
-        this.category = "";
-        this.subCategory = "";
-        this.owner = "";
-        this.note = "";
-        this.imageUrl = "";
-        this.thumbUrl = "";
-        this.iconUrl = "";
-        this.sortIndex = 0;
-        this.level = 0;
+        this.adcode = "";
+        this.address = "";
+        this.fax = "";
+        this.openTime = "";
+        this.postcode = "";
+        this.remark = "";
+        this.tel = "";
+        this.url = "";
+        this.floorIds = "";
+        this.flName = "";
+        this.flNona = "";
+        this.location = 0;
+        this.pano = 0;
     }
     
     /**
@@ -62,55 +62,55 @@ public final class MapInfo extends GeoFeature implements Serializable
         // readUTF and writeUTF use modified UTF-8 with a 2-byte length. A string longer than 65535
         // encoded bytes fails to write.
         this.name = dataInputStream.readUTF();
-        this.alias = dataInputStream.readUTF();
-        this.code = dataInputStream.readUTF();
-        this.floor = dataInputStream.readInt();
-        this.title2 = dataInputStream.readUTF();
-        this.latitude = dataInputStream.readDouble();
-        this.width = dataInputStream.readInt();
+        this.adcode = dataInputStream.readUTF();
+        this.address = dataInputStream.readUTF();
+        this.defaultFloor = dataInputStream.readInt();
+        this.fax = dataInputStream.readUTF();
+        this.frontAngle = dataInputStream.readDouble();
+        this.groundFloors = dataInputStream.readInt();
         this.height = dataInputStream.readInt();
-        this.depth = dataInputStream.readInt();
-        this.description = dataInputStream.readUTF();
-        this.category = dataInputStream.readUTF();
-        this.subCategory = dataInputStream.readUTF();
-        this.owner = dataInputStream.readUTF();
-        this.order = dataInputStream.readInt();
-        this.note = dataInputStream.readUTF();
-        this.count = dataInputStream.readInt();
+        this.notFree = dataInputStream.readInt();
+        this.openTime = dataInputStream.readUTF();
+        this.postcode = dataInputStream.readUTF();
+        this.remark = dataInputStream.readUTF();
+        this.tel = dataInputStream.readUTF();
+        this.underFloors = dataInputStream.readInt();
+        this.url = dataInputStream.readUTF();
+        this.version = dataInputStream.readInt();
+        this.originLon = dataInputStream.readDouble();
         this.originLat = dataInputStream.readDouble();
-        this.originLng = dataInputStream.readDouble();
-        this.imageUrl = dataInputStream.readUTF();
-        this.thumbUrl = dataInputStream.readUTF();
-        this.iconUrl = dataInputStream.readUTF();
-        this.sortIndex = dataInputStream.readInt();
-        this.level = dataInputStream.readInt();
+        this.floorIds = dataInputStream.readUTF();
+        this.flName = dataInputStream.readUTF();
+        this.flNona = dataInputStream.readUTF();
+        this.location = dataInputStream.readInt();
+        this.pano = dataInputStream.readInt();
     }
     
     @Override
     public final void write(final DataOutputStream dataOutputStream) throws IOException {
         super.write(dataOutputStream);
         dataOutputStream.writeUTF(this.name);
-        dataOutputStream.writeUTF(this.alias);
-        dataOutputStream.writeUTF(this.code);
-        dataOutputStream.writeInt(this.floor);
-        dataOutputStream.writeUTF(this.title2);
-        dataOutputStream.writeDouble(this.latitude);
-        dataOutputStream.writeInt(this.width);
+        dataOutputStream.writeUTF(this.adcode);
+        dataOutputStream.writeUTF(this.address);
+        dataOutputStream.writeInt(this.defaultFloor);
+        dataOutputStream.writeUTF(this.fax);
+        dataOutputStream.writeDouble(this.frontAngle);
+        dataOutputStream.writeInt(this.groundFloors);
         dataOutputStream.writeInt(this.height);
-        dataOutputStream.writeInt(this.depth);
-        dataOutputStream.writeUTF(this.description);
-        dataOutputStream.writeUTF(this.category);
-        dataOutputStream.writeUTF(this.subCategory);
-        dataOutputStream.writeUTF(this.owner);
-        dataOutputStream.writeInt(this.order);
-        dataOutputStream.writeUTF(this.note);
-        dataOutputStream.writeInt(this.count);
+        dataOutputStream.writeInt(this.notFree);
+        dataOutputStream.writeUTF(this.openTime);
+        dataOutputStream.writeUTF(this.postcode);
+        dataOutputStream.writeUTF(this.remark);
+        dataOutputStream.writeUTF(this.tel);
+        dataOutputStream.writeInt(this.underFloors);
+        dataOutputStream.writeUTF(this.url);
+        dataOutputStream.writeInt(this.version);
+        dataOutputStream.writeDouble(this.originLon);
         dataOutputStream.writeDouble(this.originLat);
-        dataOutputStream.writeDouble(this.originLng);
-        dataOutputStream.writeUTF(this.imageUrl);
-        dataOutputStream.writeUTF(this.thumbUrl);
-        dataOutputStream.writeUTF(this.iconUrl);
-        dataOutputStream.writeInt(this.sortIndex);
-        dataOutputStream.writeInt(this.level);
+        dataOutputStream.writeUTF(this.floorIds);
+        dataOutputStream.writeUTF(this.flName);
+        dataOutputStream.writeUTF(this.flNona);
+        dataOutputStream.writeInt(this.location);
+        dataOutputStream.writeInt(this.pano);
     }
 }

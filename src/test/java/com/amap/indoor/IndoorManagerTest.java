@@ -30,9 +30,9 @@ public class IndoorManagerTest {
 	private static MapInfo building(int version) {
 		MapInfo info = new MapInfo();
 		info.name = "P9_main";
-		info.count = version;
-		info.floor = 2;
-		info.imageUrl = "1,2,3";
+		info.version = version;
+		info.defaultFloor = 2;
+		info.floorIds = "1,2,3";
 		return info;
 	}
 

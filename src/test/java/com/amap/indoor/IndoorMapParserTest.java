@@ -59,9 +59,9 @@ public class IndoorMapParserTest {
 		assertEquals(6, recorder.events.size());
 		MapInfo info = (MapInfo) recorder.events.get(0);
 		assertEquals("P1", info.name);
-		assertEquals(3, info.count);
-		assertEquals(2, info.floor);
-		assertEquals("1,2", info.imageUrl);
+		assertEquals(3, info.version);
+		assertEquals(2, info.defaultFloor);
+		assertEquals("1,2", info.floorIds);
 		assertArrayEquals(new double[] { 100500010, 30250000 }, point(info, 1), 0);
 
 		Building first = (Building) recorder.events.get(1);
