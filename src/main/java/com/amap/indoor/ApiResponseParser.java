@@ -22,15 +22,15 @@ class ApiResponseParser extends BaseResponseParser {
 				while (reader.hasNext()) {
 					String name = reader.nextName();
 					if (name.equals("code")) {
-						entity.level = reader.nextInt();
+						entity.code = reader.nextInt();
 					} else if (name.equals("result")) {
-						entity.description = reader.nextString();
+						entity.result = reader.nextString();
 					} else if (name.equals("timestamp")) {
 						entity.timestamp = (long) reader.nextLong();
 					} else if (name.equals("version")) {
-						entity.title = reader.nextString();
+						entity.version = reader.nextString();
 					} else if (name.equals("message")) {
-						entity.summary = reader.nextString();
+						entity.message = reader.nextString();
 					} else if (name.equals("data")) {
 						// Stops at "data" without consuming its value, leaving the reader
 						// positioned there for the caller.
@@ -75,8 +75,8 @@ class ApiResponseParser extends BaseResponseParser {
 		} else {
 			IndoorEntity entity = (IndoorEntity) context.payload;
 			// Fills fixed texts and the current time without reading any input.
-			entity.description = "error";
-			entity.summary = "binary data: fake simulater flag";
+			entity.result = "error";
+			entity.message = "binary data: fake simulater flag";
 
 			entity.enabled = true;
 			entity.timestamp = System.currentTimeMillis();
@@ -96,23 +96,23 @@ class ApiResponseParser extends BaseResponseParser {
 			IndoorEntity entity = (IndoorEntity) context.payload;
 			// Each key is read on its own; a missing or mistyped key leaves that field unchanged.
 			try {
-				entity.level = json.getInt("code");
+				entity.code = json.getInt("code");
 			} catch (JSONException e1) {
 			}
 			try {
-				entity.description = json.getString("result");
+				entity.result = json.getString("result");
 			} catch (JSONException e1) {
 			}
 			try {
-				entity.iconUrl = json.getString("medal");
+				entity.medal = json.getString("medal");
 			} catch (JSONException e1) {
 			}
 			try {
-				entity.sortOrder = json.getInt("credits");
+				entity.credits = json.getInt("credits");
 			} catch (JSONException e1) {
 			}
 			try {
-				entity.summary = json.getString("message");
+				entity.message = json.getString("message");
 			} catch (JSONException e1) {
 			}
 			try {
@@ -121,7 +121,7 @@ class ApiResponseParser extends BaseResponseParser {
 			} catch (JSONException e1) {
 			}
 			try {
-				entity.title = json.getString("version");
+				entity.version = json.getString("version");
 			} catch (JSONException e1) {
 			}
 

@@ -669,9 +669,9 @@ public abstract class BaseRequest {
 			}
 
 		} while (false);
-		// level is read but not used.
+		// code is read but not used.
 		if (rh.response != null) {
-			int level = rh.response.level;
+			int code = rh.response.code;
 		}
 
 		// The holder receives the final errorCode, whichever step set it.

@@ -6,17 +6,17 @@ public class IndoorEntity implements Serializable {
 	public IndoorEntity() {
 	}
 
-	public String title = "";
-	public String description = "";
-	public String summary = "";
+	public String version = "";
+	public String result = "";
+	public String message = "";
 	public long timestamp = 0;
 	/**
-	 * Boxed, so it can be set to null; it starts at -1, like level.
+	 * Boxed, so it can be set to null; it starts at -1, like code.
 	 */
-	public Integer sortOrder = -1;
+	public Integer credits = -1;
 
-	public int level = -1;
-	public String iconUrl = "";
+	public int code = -1;
+	public String medal = "";
 
 	public boolean enabled;
 }

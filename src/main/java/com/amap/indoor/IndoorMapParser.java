@@ -331,7 +331,7 @@ final class IndoorMapParser extends ApiResponseParser {
 		} catch (Exception exception) {
 			return code;
 		}
-		if (result.level == 1) {
+		if (result.code == 1) {
 			try {
 				MapInfo mapInfo = new MapInfo();
 				result.mapInfo = mapInfo;

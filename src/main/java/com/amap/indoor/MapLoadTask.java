@@ -43,7 +43,7 @@ public final class MapLoadTask extends AsyncTask
         final ResponseHolder result = request.execute(IndoorConfig.getConfig());
         boolean failed;
         // Without a response, the error code is checked in place of a status.
-        if (!StatusUtil.isNormalStatus((result.response == null) ? result.errorCode : result.response.level)) {
+        if (!StatusUtil.isNormalStatus((result.response == null) ? result.errorCode : result.response.code)) {
             failed = true;
         }
         else {
