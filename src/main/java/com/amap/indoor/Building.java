@@ -7,14 +7,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serialized as the GeoFeature header, then a count-prefixed list of Floor records, then a
+ * Serialized as the GeoFeature header, then a count-prefixed list of PubPoint records, then a
  * count-prefixed list of Poi records.
  */
 public final class Building extends GeoFeature implements Serializable {
    /**
-    * 楼层详情列表
+    * 公共点列表
     */
-   public ArrayList floors = new ArrayList();
+   public ArrayList pubPoints = new ArrayList();
    /**
     * POI列表
     */
@@ -24,9 +24,9 @@ public final class Building extends GeoFeature implements Serializable {
     * Leaves both lists null, so they must be replaced before write is called.
     */
    public final void clear() {
-      if (this.floors != null) {
-         this.floors.clear();
-         this.floors = null;
+      if (this.pubPoints != null) {
+         this.pubPoints.clear();
+         this.pubPoints = null;
       }
 
       if (this.pois != null) {
@@ -40,14 +40,14 @@ public final class Building extends GeoFeature implements Serializable {
    public final void read(DataInputStream stream) throws IOException {
       super.read(stream);
       // A negative count skips the loop and yields an empty list, as does zero.
-      int floorCount = stream.readInt();
-      this.floors = new ArrayList();
+      int pubPointCount = stream.readInt();
+      this.pubPoints = new ArrayList();
 
       int index;
-      for(index = 0; index < floorCount; ++index) {
-         Floor floor = new Floor();
-         floor.read(stream);
-         this.floors.add(floor);
+      for(index = 0; index < pubPointCount; ++index) {
+         PubPoint pubPoint = new PubPoint();
+         pubPoint.read(stream);
+         this.pubPoints.add(pubPoint);
       }
 
       int poiCount = stream.readInt();
@@ -64,11 +64,11 @@ public final class Building extends GeoFeature implements Serializable {
    @Override
    public final void write(DataOutputStream stream) throws IOException {
       super.write(stream);
-      stream.writeInt(this.floors.size());
+      stream.writeInt(this.pubPoints.size());
 
       int index;
-      for(index = 0; index < this.floors.size(); ++index) {
-         ((Floor)this.floors.get(index)).write(stream);
+      for(index = 0; index < this.pubPoints.size(); ++index) {
+         ((PubPoint)this.pubPoints.get(index)).write(stream);
       }
 
       stream.writeInt(this.pois.size());

@@ -54,7 +54,7 @@ public final class IndoorManager implements MapLoadListener {
 	}
 
 	/**
-	 * POIs are checked before floor items, and only the first match is logged. Floor items log an
+	 * POIs are checked before public points, and only the first match is logged. Public points log an
 	 * empty kind. floor must be loaded.
 	 */
 	private void selectByName(String displayName) {
@@ -68,10 +68,10 @@ public final class IndoorManager implements MapLoadListener {
 				return;
 			}
 		}
-		for (int i = 0; i < floor.floors.size(); i++) {
-			Floor floorItem = (Floor) floor.floors.get(i);
-			if (displayName.equals(floorItem.name)) {
-				highlightFeature(floorItem.id, floorItem.cid, floor.id, floor.cid, floorItem.type, "");
+		for (int i = 0; i < floor.pubPoints.size(); i++) {
+			PubPoint pubPoint = (PubPoint) floor.pubPoints.get(i);
+			if (displayName.equals(pubPoint.name)) {
+				highlightFeature(pubPoint.id, pubPoint.cid, floor.id, floor.cid, pubPoint.type, "");
 				break;
 			}
 		}

@@ -95,11 +95,11 @@ final class IndoorMapParser extends ApiResponseParser {
 							if (reader.peek() == JsonToken.END_ARRAY) {
 								break;
 							}
-							Floor floor = new Floor();
-							if (!parsePubPoint(floor, reader)) {
+							PubPoint pubPoint = new PubPoint();
+							if (!parsePubPoint(pubPoint, reader)) {
 								break;
 							}
-							building.floors.add(floor);
+							building.pubPoints.add(pubPoint);
 						}
 						reader.endArray();
 					} else {
@@ -246,24 +246,24 @@ final class IndoorMapParser extends ApiResponseParser {
 	/**
 	 * An unreadable IsPoint leaves visibility at 1.
 	 */
-	private boolean parsePubPoint(Floor floor, JsonReader reader) {
+	private boolean parsePubPoint(PubPoint pubPoint, JsonReader reader) {
 		try {
 			reader.beginObject();
 			while (reader.hasNext()) {
 				String fieldName = reader.nextName();
-				if (!parseRegionField(floor, fieldName, reader)) {
+				if (!parseRegionField(pubPoint, fieldName, reader)) {
 					if (fieldName.equals("FuncID")) {
-						floor.funcId = readInt(reader, -1);
+						pubPoint.funcId = readInt(reader, -1);
 					} else if (fieldName.equals("IsHide")) {
-						floor.hideFlag = readInt(reader, 0);
+						pubPoint.hideFlag = readInt(reader, 0);
 					} else if (fieldName.equals("Tel")) {
-						floor.tel = readString(reader, "");
+						pubPoint.tel = readString(reader, "");
 					} else if (fieldName.equals("Remark")) {
-						floor.remark = readString(reader, "");
+						pubPoint.remark = readString(reader, "");
 					} else if (fieldName.equals("IsPoint")) {
-						floor.visibility = readInt(reader, 1);
+						pubPoint.visibility = readInt(reader, 1);
 					} else if (fieldName.equals("OpenTime")) {
-						floor.name = readString(reader, "");
+						pubPoint.name = readString(reader, "");
 					} else {
 						reader.skipValue();
 					}

@@ -272,17 +272,17 @@ public final class MapRenderer
             this.layerTree.addChild(poiNode);
         }
         try {
-            // POIs are sorted before the tree is put at index 0 and before floors are appended.
-            // Floors therefore always follow the sorted POIs.
+            // POIs are sorted before the tree is put at index 0 and before public points are appended.
+            // Public points therefore always follow the sorted POIs.
             Collections.sort(this.layerTree.getChildren(), new ElementComparator(this));
         }
         catch (Exception ex) {}
 
         this.layerTree.getChildren().add(0, this.layerTree);
-        for (int j = 0; j < building.floors.size(); ++j) {
-            final Floor floor = (Floor)building.floors.get(j);
-            final IndoorFeatureNode floorNode = new IndoorFeatureNode(floor, this, null, null);
-            this.layerTree.addChild(floorNode);
+        for (int j = 0; j < building.pubPoints.size(); ++j) {
+            final PubPoint pubPoint = (PubPoint)building.pubPoints.get(j);
+            final IndoorFeatureNode pubPointNode = new IndoorFeatureNode(pubPoint, this, null, null);
+            this.layerTree.addChild(pubPointNode);
         }
         this.layerTree.initChildRings();
     }
@@ -481,7 +481,7 @@ public final class MapRenderer
         // The selected marker is drawn and reserved before any other, so it always shows and wins
         // any overlap.
         if (this.selectedNode != null && !this.selectedNode.isPoi()) {
-            final Bitmap loadIcon = this.loadIcon(((Floor)this.selectedNode.getFeature()).funcId);
+            final Bitmap loadIcon = this.loadIcon(((PubPoint)this.selectedNode.getFeature()).funcId);
             this.viewMatrix.mapPoints(this.pointBuffer, (float[])((ArrayList)((ArrayList)this.selectedNode.getRings().get(0)).get(0)).get(0));
             this.labelCanvas.drawBitmap(loadIcon, this.pointBuffer[0] - this.iconWidth / 2, this.pointBuffer[1] - this.iconHeight / 2, this.paint);
             // Pixel coordinates are halved to grid cells. A padding of 5 cells keeps roughly 10 px
@@ -497,7 +497,7 @@ public final class MapRenderer
                 }
                 else if (indoorFeatureNode.getRings().size() > 0 && ((ArrayList)indoorFeatureNode.getRings().get(0)).size() > 0 && ((ArrayList)((ArrayList)indoorFeatureNode.getRings().get(0)).get(0)).size() > 0) {
                     this.viewMatrix.mapPoints(this.pointBuffer, (float[])((ArrayList)((ArrayList)indoorFeatureNode.getRings().get(0)).get(0)).get(0));
-                    final Bitmap icon = this.loadIcon(((Floor)indoorFeatureNode.getFeature()).funcId);
+                    final Bitmap icon = this.loadIcon(((PubPoint)indoorFeatureNode.getFeature()).funcId);
                     if (this.pointBuffer[0] + this.iconWidth / 2 < 0.0f || this.pointBuffer[1] + this.iconHeight / 2 < 0.0f || this.pointBuffer[0] - this.iconWidth / 2 > this.viewWidth || this.pointBuffer[1] - this.iconHeight / 2 > this.viewHeight) {
                         indoorFeatureNode.setHidden(true);
                     }

@@ -74,7 +74,7 @@ public class IndoorMapParserTest {
 		assertEquals(300, shop.type);
 		assertEquals(2, shop.legendType);
 		assertArrayEquals(new double[] { 100500003, 30250004 }, point(shop, 1), 0);
-		Floor pub = (Floor) second.floors.get(0);
+		PubPoint pub = (PubPoint) second.pubPoints.get(0);
 		assertEquals(11001, pub.funcId);
 		assertArrayEquals(new double[] { 100500007, 30250008 }, point(pub, 0), 0);
 		assertEquals("end", recorder.events.get(5));

@@ -6,10 +6,10 @@ import java.io.IOException;
 import java.io.Serializable;
 
 /**
- * Adds floor fields after the GeoFeature header in the order funcId, hideFlag, visibility, name,
+ * Adds public point fields after the GeoFeature header in the order funcId, hideFlag, visibility, name,
  * code, tel.
  */
-public final class Floor extends GeoFeature implements Serializable {
+public final class PubPoint extends GeoFeature implements Serializable {
    public int hideFlag = 0;
    public int funcId;
    public int visibility = 1;
