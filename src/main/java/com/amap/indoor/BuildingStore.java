@@ -49,10 +49,10 @@ public final class BuildingStore {
 		return mapInfo;
 	}
 
-	public static Building loadFloor(String buildingName, int floorId) {
+	public static Floor loadFloor(String buildingName, int floorId) {
 
 		String tempAbsPath = findLatestDir(buildingName);
-		Building floor = null;
+		Floor floor = null;
 		try (RandomAccessFile inFile = new RandomAccessFile(tempAbsPath + "/"
 					+ floorId, "rw")) {
 			FileDescriptor fd = inFile.getFD();
@@ -61,7 +61,7 @@ public final class BuildingStore {
 					32768);
 			bufIn.read(new byte[10]);
 			DataInputStream dataIn = new DataInputStream(bufIn);
-			floor = new Building();
+			floor = new Floor();
 			floor.read(dataIn);
 			dataIn.close();
 			inFile.close();
@@ -110,7 +110,7 @@ public final class BuildingStore {
 		}
 	}
 
-	public static void saveFloor(String buildingName, Building floor) {
+	public static void saveFloor(String buildingName, Floor floor) {
 
 		String tempAbsPath = findLatestDir(buildingName);
 		try {

@@ -14,7 +14,7 @@ public final class IndoorManager implements MapLoadListener {
 
 	private FloorLoadListener floorListener;
 	private MapInfo building;
-	private Building floor;
+	private Floor floor;
 	private HighlightedFeature highlightedFeature;
 	private String pendingName;
 	private String cachePath;
@@ -49,8 +49,8 @@ public final class IndoorManager implements MapLoadListener {
 
 	}
 
-	private void saveFloor(Building building) {
-		BuildingStore.saveFloor(this.building.name, building);
+	private void saveFloor(Floor floor) {
+		BuildingStore.saveFloor(this.building.name, floor);
 	}
 
 	/**
@@ -123,25 +123,25 @@ public final class IndoorManager implements MapLoadListener {
 	 * only the requested one becomes current.
 	 */
 	@Override
-	public final void onMapData(Building building, int floor) {
+	public final void onMapData(Floor floor, int defaultFloor) {
 		if (requestedFloor == null) {
-			requestedFloor = floor;
+			requestedFloor = defaultFloor;
 		}
-		if (requestedFloor.intValue() == building.id) {
-			saveFloor(building);
-			this.floor = building;
+		if (requestedFloor.intValue() == floor.id) {
+			saveFloor(floor);
+			this.floor = floor;
 			if (this.floor != null) {
 				if (pendingName != null) {
 					selectByName(pendingName);
 				}
-				notifyFloorChanged(true, building.id);
+				notifyFloorChanged(true, floor.id);
 			} else {
 				notifyFloorChanged(false, null);
 			}
 		} else {
-			saveFloor(building);
+			saveFloor(floor);
 			// Cleared only after saving, since saving writes this data out.
-			building.clear();
+			floor.clear();
 		}
 	}
 
@@ -246,7 +246,7 @@ public final class IndoorManager implements MapLoadListener {
 		return building;
 	}
 
-	public final Building getFloor() {
+	public final Floor getFloor() {
 		return floor;
 	}
 

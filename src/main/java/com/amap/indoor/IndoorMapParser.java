@@ -69,12 +69,12 @@ final class IndoorMapParser extends ApiResponseParser {
 	 * On any error it tries to close the object and returns false, which stops the caller's floor
 	 * loop.
 	 */
-	private boolean parseFloor(Building building, JsonReader reader) {
+	private boolean parseFloor(Floor floor, JsonReader reader) {
 		try {
 			reader.beginObject();
 			while (reader.hasNext()) {
 				String fieldName = reader.nextName();
-				if (!parseRegionField(building, fieldName, reader)) {
+				if (!parseRegionField(floor, fieldName, reader)) {
 					if (fieldName.equals("FuncAreas")) {
 						reader.beginArray();
 						while (reader.hasNext()) {
@@ -86,7 +86,7 @@ final class IndoorMapParser extends ApiResponseParser {
 							if (!parseShop(poi, reader)) {
 								break;
 							}
-							building.pois.add(poi);
+							floor.pois.add(poi);
 						}
 						reader.endArray();
 					} else if (fieldName.equals("PubPoint")) {
@@ -99,7 +99,7 @@ final class IndoorMapParser extends ApiResponseParser {
 							if (!parsePubPoint(pubPoint, reader)) {
 								break;
 							}
-							building.pubPoints.add(pubPoint);
+							floor.pubPoints.add(pubPoint);
 						}
 						reader.endArray();
 					} else {
@@ -283,7 +283,7 @@ final class IndoorMapParser extends ApiResponseParser {
 
 	/**
 	 * Expects the next key to be Floors; for any other key the value is skipped and no floors are
-	 * reported. Each Building goes to the listener as soon as it is parsed, together with the
+	 * reported. Each Floor goes to the listener as soon as it is parsed, together with the
 	 * current defaultFloor.
 	 */
 	private void parseFloors(JsonReader reader) {
@@ -296,10 +296,10 @@ final class IndoorMapParser extends ApiResponseParser {
 						break;
 					}
 
-					Building building = new Building();
+					Floor floor = new Floor();
 
-					if (parseFloor(building, reader)) {
-						listener.onMapData(building, defaultFloor);
+					if (parseFloor(floor, reader)) {
+						listener.onMapData(floor, defaultFloor);
 					} else {
 						break;
 					}

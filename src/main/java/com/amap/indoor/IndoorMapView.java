@@ -87,7 +87,7 @@ public final class IndoorMapView extends View implements FloorLoadListener {
 	}
 
 	public final int getFloor() {
-		Building floor = manager.getFloor();
+		Floor floor = manager.getFloor();
 		if (floor != null) {
 			return floor.id;
 		}
@@ -96,7 +96,7 @@ public final class IndoorMapView extends View implements FloorLoadListener {
 	}
 
 	public final String getFloorName() {
-		Building floor = manager.getFloor();
+		Floor floor = manager.getFloor();
 		return floor != null ? floor.title : "";
 	}
 

@@ -7,7 +7,7 @@ public interface MapLoadListener
 {
     void onMapInfo(final MapInfo mapInfo);
     
-    void onMapData(final Building building, final int index);
+    void onMapData(final Floor floor, final int defaultFloor);
     
     void onLoadFinished();
 }

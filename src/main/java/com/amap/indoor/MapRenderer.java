@@ -262,12 +262,12 @@ public final class MapRenderer
         }
     }
     
-    public final void loadLayers(final Building building) {
+    public final void loadLayers(final Floor floor) {
         this.selectedNode = null;
         // Replaces any previous tree and clears the selection.
-        this.layerTree = new IndoorFeatureNode(building, this, this.styleSheet.getFloorStyle(), null);
-        for (int i = 0; i < building.pois.size(); ++i) {
-            final Poi poi = (Poi)building.pois.get(i);
+        this.layerTree = new IndoorFeatureNode(floor, this, this.styleSheet.getFloorStyle(), null);
+        for (int i = 0; i < floor.pois.size(); ++i) {
+            final Poi poi = (Poi)floor.pois.get(i);
             final IndoorFeatureNode poiNode = new IndoorFeatureNode(poi, this, (SurfaceStyle)this.styleSheet.getFuncStyles().get(poi.legendType), this.styleSheet.getTextStyle());
             this.layerTree.addChild(poiNode);
         }
@@ -279,8 +279,8 @@ public final class MapRenderer
         catch (Exception ex) {}
 
         this.layerTree.getChildren().add(0, this.layerTree);
-        for (int j = 0; j < building.pubPoints.size(); ++j) {
-            final PubPoint pubPoint = (PubPoint)building.pubPoints.get(j);
+        for (int j = 0; j < floor.pubPoints.size(); ++j) {
+            final PubPoint pubPoint = (PubPoint)floor.pubPoints.get(j);
             final IndoorFeatureNode pubPointNode = new IndoorFeatureNode(pubPoint, this, null, null);
             this.layerTree.addChild(pubPointNode);
         }

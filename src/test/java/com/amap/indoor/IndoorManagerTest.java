@@ -36,8 +36,8 @@ public class IndoorManagerTest {
 		return info;
 	}
 
-	private static Building floor(int number) {
-		Building floor = new Building();
+	private static Floor floor(int number) {
+		Floor floor = new Floor();
 		floor.id = number;
 		floor.title = "F" + number;
 		return floor;

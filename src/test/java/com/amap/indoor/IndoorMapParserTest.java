@@ -25,9 +25,9 @@ public class IndoorMapParserTest {
 			events.add(mapInfo);
 		}
 
-		public void onMapData(Building building, int index) {
-			events.add(building);
-			events.add(index);
+		public void onMapData(Floor floor, int defaultFloor) {
+			events.add(floor);
+			events.add(defaultFloor);
 		}
 
 		public void onLoadFinished() {
@@ -64,10 +64,10 @@ public class IndoorMapParserTest {
 		assertEquals("1,2", info.floorIds);
 		assertArrayEquals(new double[] { 100500010, 30250000 }, point(info, 1), 0);
 
-		Building first = (Building) recorder.events.get(1);
+		Floor first = (Floor) recorder.events.get(1);
 		assertEquals(1, first.id);
 		assertEquals(2, recorder.events.get(2));
-		Building second = (Building) recorder.events.get(3);
+		Floor second = (Floor) recorder.events.get(3);
 		assertEquals("F2", second.title);
 		Poi shop = (Poi) second.pois.get(0);
 		assertEquals(5, shop.id);

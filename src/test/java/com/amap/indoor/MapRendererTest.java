@@ -65,7 +65,7 @@ public class MapRendererTest {
 	@Test
 	public void tapHitsTheShopUnderIt() {
 		MapRenderer renderer = renderer();
-		Building floor = new Building();
+		Floor floor = new Floor();
 		floor.polygons = outline(0, 60000000, 1000, 60000000, 1000, 60001000, 0, 60001000);
 		Poi shop = new Poi();
 		shop.title = "L";
@@ -110,7 +110,7 @@ public class MapRendererTest {
 		Bitmap[] labels = new Bitmap[2];
 		for (int i = 0; i < 2; i++) {
 			MapRenderer renderer = renderer();
-			Building floor = new Building();
+			Floor floor = new Floor();
 			floor.polygons = outline(0, 60000000, 1000, 60000000, 1000, 60001000, 0, 60001000);
 			Poi shop = new Poi();
 			shop.title = "Tea";

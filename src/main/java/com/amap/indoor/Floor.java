@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Serialized as the GeoFeature header, then a count-prefixed list of PubPoint records, then a
  * count-prefixed list of Poi records.
  */
-public final class Building extends GeoFeature implements Serializable {
+public final class Floor extends GeoFeature implements Serializable {
    /**
     * 公共点列表
     */
