@@ -149,8 +149,8 @@ public final class IndoorManager implements MapLoadListener {
 		requestedFloor = floorNumber;
 	}
 
-	public final void setToken(String token2) {
-		token = token2;
+	public final void setToken(String token) {
+		this.token = token;
 	}
 
 	/**
@@ -175,8 +175,8 @@ public final class IndoorManager implements MapLoadListener {
 		return token;
 	}
 
-	public final void setCachePath(String cachePath2) {
-		cachePath = cachePath2;
+	public final void setCachePath(String cachePath) {
+		this.cachePath = cachePath;
 	}
 
 	public final String getCachePath() {
@@ -195,7 +195,7 @@ public final class IndoorManager implements MapLoadListener {
 	/**
 	 * 从缓存的楼层中选出要显示的楼层
 	 */
-	public final Integer loadBuilding() {
+	public final Integer chooseCachedFloor() {
 		// Order of choice is requestedFloor if cached, then building.defaultFloor if cached, else the
 		// lowest cached number. For example, cached 3,1,2 with neither match gives 1. Returns null
 		// when nothing is cached.

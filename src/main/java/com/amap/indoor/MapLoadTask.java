@@ -55,7 +55,7 @@ public final class MapLoadTask extends AsyncTask
                 // The owner is marked released before the new building and floor are loaded.
                 this.owner.markReleased();
                 this.owner.loadMapInfo(this.keyword);
-                this.owner.loadFloor(this.owner.loadBuilding().intValue());
+                this.owner.loadFloor(this.owner.chooseCachedFloor().intValue());
             }
             catch (Exception ex) {
                 ex.printStackTrace();

@@ -60,14 +60,14 @@ public class IndoorManagerTest {
 		IndoorManager offline = manager();
 		offline.loadMapInfo("P9");
 		assertEquals("P9_main", offline.getBuilding().name);
-		assertEquals(Integer.valueOf(2), offline.loadBuilding());
+		assertEquals(Integer.valueOf(2), offline.chooseCachedFloor());
 		offline.setRequestedFloor(1);
-		assertEquals(Integer.valueOf(1), offline.loadBuilding());
+		assertEquals(Integer.valueOf(1), offline.chooseCachedFloor());
 		offline.loadFloor(1);
 		assertEquals("F1", offline.getFloor().title);
 		// a floor the building lists but the cache lacks (3) is not cached and fails to load
 		offline.setRequestedFloor(3);
-		assertEquals(Integer.valueOf(2), offline.loadBuilding());
+		assertEquals(Integer.valueOf(2), offline.chooseCachedFloor());
 		offline.loadFloor(3);
 		// the failed read leaves no file of the cache open
 		assertEquals(0, openCacheFiles());
