@@ -157,8 +157,8 @@ public final class IndoorManager implements MapLoadListener {
 	 * This object is both the owner and the callback of the task, and the floor is passed as the
 	 * page number.
 	 */
-	public final void downloadFloor(String buidingName, String fid, Integer floor) {
-		MapLoadTask task = new MapLoadTask(this, buidingName, token);
+	public final void downloadBuilding(String buildingName, String fid, Integer floor) {
+		MapLoadTask task = new MapLoadTask(this, buildingName, token);
 		task.setCallback(this);
 		task.setExtraParams(fid);
 		task.setPageNo(floor);

@@ -62,7 +62,7 @@ public final class IndoorMapView extends View implements FloorLoadListener {
 	/**
 	 * 加载建筑：从服务器下载，失败时用缓存
 	 */
-	public final void loadFloor(String poiid) {
+	public final void loadBuilding(String poiid) {
 		if (mapReady) {
 			renderer.release();
 			mapReady = false;
@@ -72,7 +72,7 @@ public final class IndoorMapView extends View implements FloorLoadListener {
 		if (listener != null) {
 			listener.onReset();
 		}
-		manager.downloadFloor(poiid, null, null);
+		manager.downloadBuilding(poiid, null, null);
 	}
 
 	/**

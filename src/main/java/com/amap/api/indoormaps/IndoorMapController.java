@@ -93,19 +93,19 @@ public final class IndoorMapController
     }
 
     /**
-     * 选择楼层
-     * @param name
+     * 加载建筑
+     * @param poiid
      */
-    public final void setFloor(String name)
+    public final void loadBuilding(String poiid)
     {
         if (mapView == null)
         {
             return;
         }
 
-        // loadFloor marks the map inactive until the renderer reports it active again. Camera
+        // loadBuilding marks the map inactive until the renderer reports it active again. Camera
         // updates sent in between are dropped.
-        mapView.loadFloor(name);
+        mapView.loadBuilding(poiid);
     }
 
     /**

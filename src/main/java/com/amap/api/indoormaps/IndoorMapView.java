@@ -743,16 +743,16 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
     }
 
     /**
-     * 选择楼层
+     * 加载建筑
      *
-     * @param name 楼层名称
+     * @param poiid 建筑的poiid
      */
-    final void loadFloor(String name)
+    final void loadBuilding(String poiid)
     {
         // Camera updates are dropped until the renderer reports the map active again through
         // onActiveChanged.
         visible = false;
-        mapRenderer.loadFloor(name);
+        mapRenderer.loadBuilding(poiid);
     }
 
     /**

@@ -44,7 +44,7 @@ public class AMapIndoorActivity extends BaseActivity implements View.OnClickList
         String poiid = getIntent().getStringExtra("poiid");
         boolean hasPoiid = (poiid != null) && (poiid.length() > 0);
         if (hasPoiid) {
-            indoorView.getController().setFloor(poiid);
+            indoorView.getController().loadBuilding(poiid);
         } else {
             showToast("没有相关数据!");
             finish();
