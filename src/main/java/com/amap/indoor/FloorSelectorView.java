@@ -157,7 +157,7 @@ public final class FloorSelectorView extends LinearLayout implements android.vie
 		// At scale 1 with six floors the list is 160 high, and the whole view is 240 including
 		// both 40-high buttons.
 		int preferredcount = 4;
-		int[] floors = controller.getBounds();
+		int[] floors = controller.getFloorIds();
 		//设置preferredCount的值
 		if(floors != null)
 		{

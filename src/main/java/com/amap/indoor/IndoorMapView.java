@@ -108,7 +108,7 @@ public final class IndoorMapView extends View implements FloorLoadListener {
 	/**
 	 * 建筑的楼层号
 	 */
-	public final int[] getBounds() {
+	public final int[] getFloorIds() {
 		return manager.getFloorIdArray();
 	}
 

@@ -175,8 +175,8 @@ public class AMapIndoorActivityTest {
 		awaitReady(activity);
 		IndoorMapView map = (IndoorMapView) child(host(activity), IndoorMapView.class);
 		assertEquals("F1", map.getFloorName());
-		assertEquals(2, map.getBounds().length);
-		assertEquals(-1, map.getBounds()[1]);
+		assertEquals(2, map.getFloorIds().length);
+		assertEquals(-1, map.getFloorIds()[1]);
 		assertFalse(activity.isFinishing());
 	}
 
