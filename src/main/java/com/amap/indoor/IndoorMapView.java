@@ -226,7 +226,7 @@ public final class IndoorMapView extends View implements FloorLoadListener {
 	/**
 	 * 指南针点击：转回正北
 	 */
-	public final void startFling() {
+	public final void rotateToNorth() {
 		rotateTo(0);
 	}
 

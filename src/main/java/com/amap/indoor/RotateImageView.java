@@ -19,7 +19,7 @@ public final class RotateImageView extends View implements android.view.View.OnC
 	private Matrix matrix = new Matrix();
 	private Paint paint;
 	private PaintFlagsDrawFilter drawFilter;
-	IndoorMapView floorController;
+	IndoorMapView mapView;
 	boolean clickEnabled = false;
 
 	/**
@@ -73,11 +73,11 @@ public final class RotateImageView extends View implements android.view.View.OnC
 	}
 
 	/**
-	 * 设置楼层切换监听器
-	 * @param floorController 楼层切换监听器
+	 * 设置点击时转回正北的地图视图
+	 * @param mapView 地图视图
 	 */
-	public final void setListener(IndoorMapView floorController){
-		this.floorController = floorController;
+	public final void setListener(IndoorMapView mapView){
+		this.mapView = mapView;
 	}
 	
 	/**
@@ -91,8 +91,8 @@ public final class RotateImageView extends View implements android.view.View.OnC
 	@Override
     public final void onClick(View view){
 		// Clicks do nothing until a listener is set and clicking is enabled.
-		if(floorController != null && clickEnabled){
-			floorController.startFling();
+		if(mapView != null && clickEnabled){
+			mapView.rotateToNorth();
 		}
     }
 	
