@@ -3,6 +3,7 @@ package com.amap.indoor;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,12 +108,11 @@ public final class FloorSelectorView extends LinearLayout implements android.vie
 		//设置按钮图标
 		LayoutParams containerParams = new LayoutParams((int)(40F * scale), (int)(40F * scale));
 		upContainer.setLayoutParams(containerParams);
-		// 17 is Gravity.CENTER.
-		upContainer.setGravity(17);
+		upContainer.setGravity(Gravity.CENTER);
 		downContainer.setLayoutParams(containerParams);
-		downContainer.setGravity(17);
+		downContainer.setGravity(Gravity.CENTER);
 		LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		iconParams.gravity = 17;
+		iconParams.gravity = Gravity.CENTER;
 		upButton.setLayoutParams(iconParams);
 		downButton.setLayoutParams(iconParams);
 
@@ -125,8 +125,8 @@ public final class FloorSelectorView extends LinearLayout implements android.vie
 		upContainer.addView(upButton);
 		downContainer.addView(downButton);
 
-		// 1 is vertical, so children stack as up button, list, down button.
-		this.setOrientation(1);
+		// Vertical, so children stack as up button, list, down button.
+		this.setOrientation(VERTICAL);
 		this.addView(upContainer);
 		this.addView(listView);
 		this.addView(downContainer);
@@ -227,9 +227,9 @@ public final class FloorSelectorView extends LinearLayout implements android.vie
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionevent){
-		// 0 is ACTION_DOWN, which shows the pressed icon. Returning true keeps the rest of the
+		// ACTION_DOWN shows the pressed icon. Returning true keeps the rest of the
 		// gesture coming to this listener, including the up event.
-		if(motionevent.getAction() == 0){
+		if(motionevent.getAction() == MotionEvent.ACTION_DOWN){
 			if(upContainer.equals(view)){
 				upButton.setImageBitmap(upIconPressed);
 			}
@@ -238,9 +238,9 @@ public final class FloorSelectorView extends LinearLayout implements android.vie
 			}
 			return true;
 		}
-		// 1 is ACTION_UP, which restores the normal icon and scrolls one row from the first
+		// ACTION_UP restores the normal icon and scrolls one row from the first
 		// visible position. Other actions are not consumed.
-		if(motionevent.getAction() == 1){
+		if(motionevent.getAction() == MotionEvent.ACTION_UP){
 			if(upContainer.equals(view)){
 				upButton.setImageBitmap(upIcon);
 				listView.setSelection(listView.getFirstVisiblePosition() - 1);
@@ -279,7 +279,7 @@ public final class FloorSelectorView extends LinearLayout implements android.vie
 					viewholder.label.setTextSize(14F);
 					viewholder.label.setTextColor(Color.BLACK);
 					viewholder.label.setBackgroundColor(Color.LTGRAY);
-					viewholder.label.setGravity(17);
+					viewholder.label.setGravity(Gravity.CENTER);
 					itemView = viewholder.label;
 					itemView.setTag(viewholder);
 				}

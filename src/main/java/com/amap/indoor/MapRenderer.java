@@ -2,6 +2,7 @@ package com.amap.indoor;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -75,7 +76,7 @@ public final class MapRenderer
             this.paint.setStrokeWidth(2.0f);
             this.paint.setTextAlign(Paint.Align.LEFT);
             this.paint.setTypeface(Typeface.DEFAULT);
-            this.paint.setColor(-16777216);
+            this.paint.setColor(Color.BLACK);
             this.paint.setTextSize(this.scaleFactor * 28 / 2);
         }
     }
@@ -245,7 +246,7 @@ public final class MapRenderer
             this.latScale = 0.11119492F;
             // minY is in millionths of a degree, so it is divided by 1E06 and converted to
             // radians. At 60° this gives lonScale = latScale × 0.5.
-            this.lonScale = (float)(this.latScale * Math.cos(this.mapBounds.minY / 1E06 / 180.0 * 3.141592653589793));
+            this.lonScale = (float)(this.latScale * Math.cos(this.mapBounds.minY / 1E06 / 180.0 * Math.PI));
             final int viewWidth = this.viewWidth;
             final int viewHeight = this.viewHeight;
             final double[] mapToLocal = this.mapToLocal(new double[] { this.mapBounds.maxX, this.mapBounds.maxY });
@@ -610,7 +611,7 @@ public final class MapRenderer
             final float scale = (float)Math.sqrt(this.matrixValues[0] * this.matrixValues[0] + this.matrixValues[1] * this.matrixValues[1]);
             // asin covers only -90..90°. A negative cosine term moves the angle to the other half,
             // and the result ends in 0..360. For values[0] = -1 and values[1] = 0, this gives 180.
-            rotation = (float)(Math.asin(-this.matrixValues[1] / scale) * 180.0 / 3.141592653589793);
+            rotation = (float)(Math.asin(-this.matrixValues[1] / scale) * 180.0 / Math.PI);
             if (this.matrixValues[0] < 0.0f) {
                 rotation = -rotation + 180.0f;
             }

@@ -45,11 +45,10 @@ public class OverlayLayout extends LinearLayout
             final int width = this.layoutWidth;
             final int height = this.layoutHeight;
         }
-        // 4 is INVISIBLE and 8 is GONE. An invisible layout is nudged 1 px and then removed from
-        // layout.
-        if (this.getVisibility() == 4) {
+        // An invisible layout is nudged 1 px and then removed from layout.
+        if (this.getVisibility() == INVISIBLE) {
             this.offsetLeftAndRight(1);
-            this.setVisibility(8);
+            this.setVisibility(GONE);
         }
         // Offsets are applied only on a changed layout and are truncated to whole pixels.
         if (changed) {
