@@ -26,7 +26,7 @@ class ApiResponseParser extends BaseResponseParser {
 					} else if (name.equals("result")) {
 						entity.result = reader.nextString();
 					} else if (name.equals("timestamp")) {
-						entity.timestamp = (long) reader.nextLong();
+						entity.timestamp = reader.nextLong();
 					} else if (name.equals("version")) {
 						entity.version = reader.nextString();
 					} else if (name.equals("message")) {
@@ -60,7 +60,6 @@ class ApiResponseParser extends BaseResponseParser {
 		if (context.payload == null) {
 			ret = 10004;
 		} else {
-			Object payload = context.payload;
 			ret = 1;
 		}
 		return ret;

@@ -169,11 +169,11 @@ public final class FloorSelectorView extends LinearLayout implements android.vie
 			preferredcount = 0;
 		}
 
-		FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams((int)(40F * scale), (int)((float)(40 * preferredcount) * scale + 80F * scale));
+		FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams((int)(40F * scale), (int)(40 * preferredcount * scale + 80F * scale));
 		// 21 is Gravity.RIGHT | CENTER_VERTICAL (5 | 16), which holds the control at the right
 		// edge, vertically centred.
 		frameParams.gravity = 21;
-		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams((int)(40F * scale), (int)((float)(40 * preferredcount) * scale));
+		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams((int)(40F * scale), (int)(40 * preferredcount * scale));
 		listParams.gravity = 21;
 		listView.setLayoutParams(listParams);
 		setLayoutParams(frameParams);

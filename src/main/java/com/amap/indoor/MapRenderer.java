@@ -247,12 +247,10 @@ public final class MapRenderer
             // minY is in millionths of a degree, so it is divided by 1E06 and converted to
             // radians. At 60° this gives lonScale = latScale × 0.5.
             this.lonScale = (float)(this.latScale * Math.cos(this.mapBounds.minY / 1E06 / 180.0 * Math.PI));
-            final int viewWidth = this.viewWidth;
-            final int viewHeight = this.viewHeight;
             final double[] mapToLocal = this.mapToLocal(new double[] { this.mapBounds.maxX, this.mapBounds.maxY });
             // Picks the tighter axis so the whole map fits. A local extent of 400×300 in an
             // 800×800 view gives max(0.5, 0.375), so mapScale is 2.
-            this.mapScale = 1.0f / (float)Math.max(mapToLocal[0] / viewWidth, mapToLocal[1] / viewHeight);
+            this.mapScale = 1.0f / (float)Math.max(mapToLocal[0] / this.viewWidth, mapToLocal[1] / this.viewHeight);
             this.mainNode.initRings();
             this.contentBounds = this.mainNode.computeBounds();
             this.viewMatrix = new Matrix();
@@ -412,11 +410,9 @@ public final class MapRenderer
     
     public final float[] mapToScreen(final double[] mapPoint) {
         final double[] mapToLocal = this.mapToLocal(mapPoint);
-        final float mapScale = this.mapScale;
-        final float viewHeight = this.viewHeight;
         // Screen y grows downward, so local y is flipped against the view height. With local (10,
         // 20), mapScale 2 and height 600, the result is (20, 560).
-        return new float[] { (float)(mapToLocal[0] * mapScale), (float)((double)viewHeight - mapToLocal[1] * mapScale) };
+        return new float[] { (float)(mapToLocal[0] * this.mapScale), (float)(this.viewHeight - mapToLocal[1] * this.mapScale) };
     }
     
     public final float[] transformPoints(final float[] points) {

@@ -73,7 +73,7 @@ public class FloorAdapter extends BaseAdapter
     @Override
     public long getItemId(int position)
     {
-        return (long) position;
+        return position;
     }
 
 }

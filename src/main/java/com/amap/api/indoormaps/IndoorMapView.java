@@ -443,8 +443,6 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
         if (cameraChanged == true)
         {
             cameraPosition = new AMapIndoorCameraPosition(location, lastZoom, lastRotation);
-            IndoorMapController.MapListener listener = mapListener;
-            AMapIndoorCameraPosition position = cameraPosition;
         }
 
         // Reset on every call so the next call compares afresh.
@@ -539,7 +537,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
 
             // Side of a box that holds the bitmap at any rotation: the diagonal of a square of its
             // height. Example: height 40 gives sqrt(3200) = 56, plus 1 = 57.
-            int len = (int) Math.sqrt((double)(bitmapCompass.getHeight() * bitmapCompass.getHeight() + bitmapCompass.getHeight() * bitmapCompass.getHeight()));
+            int len = (int) Math.sqrt(bitmapCompass.getHeight() * bitmapCompass.getHeight() + bitmapCompass.getHeight() * bitmapCompass.getHeight());
             layoutParams = new LayoutParams(len + 1, len + 1);
             layoutParams.topMargin = (int) (5.0F * density);
             layoutParams.leftMargin = (int) (5.0F * density);
