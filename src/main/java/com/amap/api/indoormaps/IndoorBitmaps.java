@@ -3,6 +3,7 @@ package com.amap.api.indoormaps;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
 
 /**
  * 按屏幕密度加载并缩放位图
@@ -78,24 +79,24 @@ public final class IndoorBitmaps
 	/**
 	 * 根据屏幕DPI信息乘以标尺
 	 *
-	 * @param context1 application context
+	 * @param context application context
 	 *
 	 */
-	public static void initScale(Context context1)
+	public static void initScale(Context context)
     {
-        IndoorBitmaps.context = context1;
-        int densityDpi = context1.getResources().getDisplayMetrics().densityDpi;
+        IndoorBitmaps.context = context;
+        int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
 
         // Buckets by densityDpi. Example: 240 dpi gives 0.87.
-        if (densityDpi <= 120) {
+        if (densityDpi <= DisplayMetrics.DENSITY_LOW) {
             scale = 0.5F;
-        } else if (densityDpi <= 160) {
+        } else if (densityDpi <= DisplayMetrics.DENSITY_MEDIUM) {
             scale = 0.6F;
-        } else if (densityDpi <= 240) {
+        } else if (densityDpi <= DisplayMetrics.DENSITY_HIGH) {
             scale = 0.87F;
-        } else if (densityDpi <= 320) {
+        } else if (densityDpi <= DisplayMetrics.DENSITY_XHIGH) {
             scale = 1.0F;
-        } else if (densityDpi <= 480) {
+        } else if (densityDpi <= DisplayMetrics.DENSITY_XXHIGH) {
             scale = 1.5F;
         } else {
             scale = 2.0F;
