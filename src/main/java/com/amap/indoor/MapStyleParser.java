@@ -58,20 +58,19 @@ public final class MapStyleParser {
 			parseSurfaceStyle(json.getJSONObject("building"), building);
 			parseSurfaceStyle(json.getJSONObject("floor"), floor);
 			parseSurfaceStyle(json.getJSONObject("click"), click);
-			JSONObject json2 = json.getJSONObject("text");
-			TextStyle text = this.text;
-			text.textColor = Color.parseColor(json2
+			JSONObject section = json.getJSONObject("text");
+			text.textColor = Color.parseColor(section
 					.getString("textColor"));
-			text.textGrowColor = Color.parseColor(json2
+			text.textGrowColor = Color.parseColor(section
 					.getString("textGrowColor"));
-			text.textSize = json2.getInt("textSize");
-			text.textWidth = json2.getInt("textWidth");
+			text.textSize = section.getInt("textSize");
+			text.textWidth = section.getInt("textWidth");
 			JSONArray funcs = json.getJSONArray("func");
 			for (int i = 0; i < funcs.length(); i++) {
-				json2 = funcs.getJSONObject(i);
+				section = funcs.getJSONObject(i);
 				SurfaceStyle style = new SurfaceStyle();
-				style.type = json2.getInt("type");
-				parseSurfaceStyle(json2, style);
+				style.type = section.getInt("type");
+				parseSurfaceStyle(section, style);
 				// A repeated type replaces the earlier style.
 				funcStyles.put(Integer.valueOf(style.type), style);
 			}
