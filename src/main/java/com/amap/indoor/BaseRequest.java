@@ -205,10 +205,10 @@ public abstract class BaseRequest {
 						os.write(LineEnd.getBytes("utf-8"));
 
 						int bytes = 0;
-						byte[] value2 = new byte[8192];
+						byte[] buffer = new byte[8192];
 						InputStream is = ((InputStream) value);
-						while ((bytes = is.read(value2)) != -1) {
-							os.write(value2, 0, bytes);
+						while ((bytes = is.read(buffer)) != -1) {
+							os.write(buffer, 0, bytes);
 						}
 
 						os.write(LineEnd.getBytes("utf-8"));
