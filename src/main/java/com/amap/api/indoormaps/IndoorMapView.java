@@ -349,7 +349,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
             IndoorOverlayData sd = new IndoorOverlayData();
             sd.setName(mapRenderer.getFloorName());
             sd.setId(mapRenderer.getMapName());
-            sd.setIndices(mapRenderer.getFloorIds());
+            sd.setFloorIds(mapRenderer.getFloorIds());
 
             // 底图坐标计算屏幕坐标
             float[] screenPoint = mapRenderer.getCenterPoint();

@@ -13,7 +13,7 @@ public final class BitmapOverlay implements OverlayDrawer {
 	Bitmap icon;
 	Paint paint;
 	AMapIndoorLatLng position;
-	IndoorMapController mapView;
+	IndoorMapController controller;
 	int floor;
 	boolean visible;
 
@@ -34,7 +34,7 @@ public final class BitmapOverlay implements OverlayDrawer {
 		// corner is placed at the converted screen point.
 		if (icon != null && (position != null || position != null)) {
 			if (visible) {
-				Point point = mapView.getPointConverter().toScreenPoint(position);
+				Point point = controller.getPointConverter().toScreenPoint(position);
 				canvas.drawBitmap(icon, point.x, point.y, paint);
 			}
 		}

@@ -13,8 +13,8 @@ public final class IndoorOverlayData {
 	/**
 	 * Keeps the caller's array itself, so later changes to that array show up here.
 	 */
-	public final void setIndices(int[] indices) {
-		this.indices = indices;
+	public final void setFloorIds(int[] floorIds) {
+		this.floorIds = floorIds;
 	}
 
 	public final void setId(String id) {
@@ -24,5 +24,5 @@ public final class IndoorOverlayData {
 	private String id;
 	private AMapIndoorLatLng location;
 	private String name;
-	private int[] indices;
+	private int[] floorIds;
 }
