@@ -277,9 +277,9 @@ public abstract class BaseRequest {
 				Document doc = db.parse(is);
 				this.errorCode = parser.parseXml(doc, pc);
 
-				// A normal status returns the payload at once. Otherwise the method falls through
+				// An error status returns the payload at once. Otherwise the method falls through
 				// to the null check below, which sets 10011 when nothing was parsed.
-				if (StatusUtil.isNormalStatus(this.errorCode)) {
+				if (StatusUtil.isError(this.errorCode)) {
 					return (IndoorEntity) pc.payload;
 				}
 			} catch (IOException e) {
@@ -326,7 +326,7 @@ public abstract class BaseRequest {
 				Document doc = db.parse(ms);
 				this.errorCode = parser.parseXml(doc, pc);
 
-				if (StatusUtil.isNormalStatus(this.errorCode)) {
+				if (StatusUtil.isError(this.errorCode)) {
 					return (IndoorEntity) pc.payload;
 				}
 			} catch (IOException e) {
@@ -614,7 +614,7 @@ public abstract class BaseRequest {
 			// Only type 2 has a body. It must be written after connect and before getResponseCode.
 			if (this.requestType == 2) {
 				this.errorCode = this.writeRequestBody(conn);
-				if (StatusUtil.isNormalStatus(this.errorCode)) {
+				if (StatusUtil.isError(this.errorCode)) {
 					break;
 				}
 			}
@@ -654,7 +654,7 @@ public abstract class BaseRequest {
 					}
 				} else {
 					ByteArrayBuffer responseData = this.readResponse(conn);
-					if (!StatusUtil.isNormalStatus(this.errorCode)) {
+					if (!StatusUtil.isError(this.errorCode)) {
 						if (this.compress){
 							responseData = gunzip(responseData);
 						}

@@ -41,16 +41,16 @@ public final class MapLoadTask extends AsyncTask
         }
         request.setExtraQuery(this.extraParams);
         final ResponseHolder result = request.execute(IndoorConfig.getConfig());
-        boolean failed;
+        boolean answered;
         // Without a response, the error code is checked in place of a status.
-        if (!StatusUtil.isNormalStatus((result.response == null) ? result.errorCode : result.response.code)) {
-            failed = true;
+        if (!StatusUtil.isError((result.response == null) ? result.errorCode : result.response.code)) {
+            answered = true;
         }
         else {
-            failed = false;
+            answered = false;
         }
         // A failed status still returns true. Only an exception while loading returns false.
-        if (!failed) {
+        if (!answered) {
             try {
                 // The owner is marked released before the new building and floor are loaded.
                 this.owner.markReleased();

@@ -1,8 +1,8 @@
 package com.amap.indoor;
 
 public final class StatusUtil {
-   public static boolean isNormalStatus(int status) {
-      // Only 1 and 7 count as abnormal; every other value, including 0, is normal.
+   public static boolean isError(int status) {
+      // Only 1 and 7 count as success; every other value, including 0, is an error.
       return status != 1 && status != 7;
    }
 }
