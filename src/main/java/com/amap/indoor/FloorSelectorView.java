@@ -86,7 +86,7 @@ public final class FloorSelectorView extends LinearLayout implements android.vie
 		// thread.
 		adapter.selectFloor(selectedIndex);
 		if(listView != null){
-			listView.post(new DeferredSpinnerSelection(this));
+			listView.post(new DeferredListSelection(this));
 		}
 	}
 

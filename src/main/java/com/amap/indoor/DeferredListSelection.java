@@ -3,10 +3,10 @@ package com.amap.indoor;
 /**
  * 在界面线程上把楼层列表滚到选中的位置
  */
-final class DeferredSpinnerSelection implements Runnable {
+final class DeferredListSelection implements Runnable {
 	private final FloorSelectorView view;
 
-	DeferredSpinnerSelection(FloorSelectorView view) {
+	DeferredListSelection(FloorSelectorView view) {
 		this.view = view;
 	}
 
