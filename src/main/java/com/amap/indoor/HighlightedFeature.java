@@ -6,17 +6,17 @@ package com.amap.indoor;
 public final class HighlightedFeature {
 	public int featureId;
 	public int floor;
-	public String guid;
-	public String building;
-	public String kind;
-	public int kindCode;
+	public String cid;
+	public String floorCid;
+	public String brandId;
+	public int type;
 
-	public final void set(int id, int floor, String guid, String building, String kind, int kindCode) {
+	public final void set(int id, int floor, String cid, String floorCid, String brandId, int type) {
 		this.featureId = id;
 		this.floor = floor;
-		this.guid = guid;
-		this.building = building;
-		this.kind = kind;
-		this.kindCode = kindCode;
+		this.cid = cid;
+		this.floorCid = floorCid;
+		this.brandId = brandId;
+		this.type = type;
 	}
 }

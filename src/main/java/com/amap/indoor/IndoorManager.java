@@ -38,13 +38,13 @@ public final class IndoorManager implements MapLoadListener {
 	/**
 	 * The record is created on first use, and clearPending drops it.
 	 */
-	private void highlightFeature(int featureId, String guid, int floor, String building,
-			int kindCode, String kind) {
+	private void highlightFeature(int featureId, String cid, int floor, String floorCid,
+			int type, String brandId) {
 		if (highlightedFeature == null) {
 			highlightedFeature = new HighlightedFeature();
 		}
 		if (highlightedFeature != null) {
-			highlightedFeature.set(featureId, floor, guid, building, kind, kindCode);
+			highlightedFeature.set(featureId, floor, cid, floorCid, brandId, type);
 		}
 
 	}
@@ -55,7 +55,7 @@ public final class IndoorManager implements MapLoadListener {
 
 	/**
 	 * POIs are checked before public points, and only the first match is logged. Public points log an
-	 * empty kind. floor must be loaded.
+	 * empty brandId. floor must be loaded.
 	 */
 	private void selectByName(String displayName) {
 		if ((displayName == null) || displayName.equals("")) {
