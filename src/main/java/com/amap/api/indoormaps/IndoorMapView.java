@@ -88,7 +88,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
      * Mirrors the renderer's active state. Move, zoom, rotate and coordinate conversion calls are
      * skipped while this is false.
      */
-    boolean                                 visible              = false;
+    boolean                                 active               = false;
 
     /** 当前影像位置 */
     private AMapIndoorCameraPosition                      cameraPosition;
@@ -117,7 +117,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
     private void rotateMap(float degrees)
     {
         // Commands sent while the map is inactive are dropped, not queued.
-        if (visible == true)
+        if (active == true)
         {
             if (mapRenderer != null)
             {
@@ -144,7 +144,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
      */
     private void scrollMap(int x, int y)
     {
-        if (visible == true)
+        if (active == true)
         {
             if (mapRenderer != null)
             {
@@ -160,7 +160,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
      */
     private void setZoom(float zoom)
     {
-        if (visible == true)
+        if (active == true)
         {
             if (mapRenderer != null)
             {
@@ -176,7 +176,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
      */
     private float getCurrentRotation()
     {
-        if (visible == true && mapRenderer != null)
+        if (active == true && mapRenderer != null)
         {
             return mapRenderer.getMapRotation();
         }
@@ -194,7 +194,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
      */
     private float getZoom()
     {
-        if (visible == true && mapRenderer != null)
+        if (active == true && mapRenderer != null)
         {
             return mapRenderer.getScale();
         }
@@ -212,7 +212,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
      */
     final float getInverseScale()
     {
-        if (visible == true && mapRenderer != null)
+        if (active == true && mapRenderer != null)
         {
             // The same inverse scale is fed to the scale bar. Returns 0 when inactive.
             return mapRenderer.getInverseScale();
@@ -249,9 +249,9 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
     @Override
     public final void onActiveChanged(boolean enabled)
     {
-        // Runs on every change of the renderer's active state. visible is set first because
+        // Runs on every change of the renderer's active state. active is set first because
         // applyCameraUpdate below checks it.
-        visible = enabled;
+        active = enabled;
         if (enabled == true && floorSelector != null)
         {
             floorSelector.updateLayout();
@@ -357,7 +357,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
             if (screenPoint != null)
             {
                 // 计算本地投影坐标
-                if (visible == true && mapRenderer != null)
+                if (active == true && mapRenderer != null)
                 {
                     latLngCoords = mapRenderer.screenToMap(screenPoint);
                 }
@@ -453,7 +453,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
     {
         float[] mapPoint;
         // Returns null while inactive, so callers must check the result.
-        if (visible && mapRenderer != null)
+        if (active && mapRenderer != null)
         {
             mapPoint = mapRenderer.mapToScreen(latLng);
         }
@@ -469,7 +469,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
     {
         float[] mapPoint;
         // Returns null while inactive, so callers must check the result.
-        if (visible == true && mapRenderer != null)
+        if (active == true && mapRenderer != null)
         {
             mapPoint = mapRenderer.toMapPoints(pixels);
         }
@@ -669,7 +669,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
     final void applyCameraUpdate(CameraUpdate cu)
     {
         // Null updates and updates sent while inactive are dropped, not queued.
-        if (cu != null && visible == true)
+        if (cu != null && active == true)
         {
             float xImpact = 0;
             float yImpact = 0;
@@ -749,7 +749,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
     {
         // Camera updates are dropped until the renderer reports the map active again through
         // onActiveChanged.
-        visible = false;
+        active = false;
         mapRenderer.loadBuilding(poiid);
     }
 
