@@ -8,9 +8,9 @@ public interface FloorViewListener {
 	/**
 	 * Both flags arrive in one call, so implementers update both states together.
 	 */
-	public void onEnabledChanged(boolean leftEnable, boolean rightEnable);
+	public void onEnabledChanged(boolean zoomInEnabled, boolean zoomOutEnabled);
 
-	public void onActiveChanged(boolean isFlowerInBuilding);
+	public void onActiveChanged(boolean active);
 
 	public void onFloorSelected(int value);
 

@@ -381,11 +381,11 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
     /**
      * 地图状态变更时更新控件并记录摄像机位置
      *
-     * @param rotate 传给缩放按钮的第一个状态
-     * @param scale 传给缩放按钮的第二个状态
+     * @param zoomInEnabled 传给缩放按钮的第一个状态
+     * @param zoomOutEnabled 传给缩放按钮的第二个状态
      */
     @Override
-    public final void onEnabledChanged(boolean rotate, boolean scale)
+    public final void onEnabledChanged(boolean zoomInEnabled, boolean zoomOutEnabled)
     {
         // Called on renderer state changes. Syncs the compass and scale bar with the renderer and
         // rebuilds cameraPosition only when something moved.
@@ -401,7 +401,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
 
         if (zoomBar != null)
         {
-            zoomBar.setEnabledStates(rotate, scale);
+            zoomBar.setEnabledStates(zoomInEnabled, zoomOutEnabled);
         }
 
         if (lastLatLngPixels == null && mapRenderer != null)
