@@ -41,7 +41,7 @@ public final class MapRenderer
     private Matrix viewMatrix;
     private Matrix baseMatrix;
     private MapStyleParser styleSheet;
-    private Matrix tileMatrix;
+    private Matrix iconMatrix;
     private Paint paint;
     private HashMap iconCache;
     private HashMap labelCache;
@@ -176,11 +176,11 @@ public final class MapRenderer
             }
             // The scale matrix is built once, from the scaleFactor at that moment. With
             // scaleFactor 2, a 40 px icon becomes 36 px.
-            if (this.tileMatrix == null) {
-                (this.tileMatrix = new Matrix()).postScale(this.scaleFactor / 2.0f, this.scaleFactor / 2.0f);
-                this.tileMatrix.postScale(0.9f, 0.9f);
+            if (this.iconMatrix == null) {
+                (this.iconMatrix = new Matrix()).postScale(this.scaleFactor / 2.0f, this.scaleFactor / 2.0f);
+                this.iconMatrix.postScale(0.9f, 0.9f);
             }
-            icon = Bitmap.createBitmap(loadBitmap, 0, 0, loadBitmap.getWidth(), loadBitmap.getHeight(), this.tileMatrix, true);
+            icon = Bitmap.createBitmap(loadBitmap, 0, 0, loadBitmap.getWidth(), loadBitmap.getHeight(), this.iconMatrix, true);
             this.iconCache.put(iconId, icon);
             // Icon size is recorded only on a cache miss. Hit tests and placement use the size of
             // the most recently loaded icon for every icon.
