@@ -32,12 +32,12 @@ public final class Polygon {
 			float dx = (bounds.maxX - bounds.minX)/100;
 			// The ray starts one hundredth of the box width left of minX, at minY, so its start is
 			// outside the polygon. For a box 200 wide it starts at minX - 2.
-			Point ps = new Point(bounds.minX-dx, bounds.minY);
-			Segment ray = new Segment(ps, p);
+			Point rayStart = new Point(bounds.minX-dx, bounds.minY);
+			Segment ray = new Segment(rayStart, p);
 			// 计算从射线的起点到该点需要经过多边形多少条边
 			int count = 0;
-			for(Iterator I=segments.iterator();I.hasNext();){
-				Segment edge = (Segment)I.next();
+			for(Iterator it=segments.iterator();it.hasNext();){
+				Segment edge = (Segment)it.next();
 				boolean isCross = false;
 				// 获得射线与线段的交点
 				Point crossPoint = null;
