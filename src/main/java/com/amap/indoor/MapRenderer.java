@@ -170,9 +170,9 @@ public final class MapRenderer
         Bitmap icon;
         final Bitmap cached = (Bitmap)this.iconCache.get(iconId);
         if (cached == null) {
-            Bitmap loadBitmap = AssetUtil.loadBitmap(String.valueOf(iconId) + ".png");
-            if (loadBitmap == null) {
-                loadBitmap = AssetUtil.loadBitmap("00000.png");
+            Bitmap source = AssetUtil.loadBitmap(String.valueOf(iconId) + ".png");
+            if (source == null) {
+                source = AssetUtil.loadBitmap("00000.png");
             }
             // The scale matrix is built once, from the scaleFactor at that moment. With
             // scaleFactor 2, a 40 px icon becomes 36 px.
@@ -180,7 +180,7 @@ public final class MapRenderer
                 (this.iconMatrix = new Matrix()).postScale(this.scaleFactor / 2.0f, this.scaleFactor / 2.0f);
                 this.iconMatrix.postScale(0.9f, 0.9f);
             }
-            icon = Bitmap.createBitmap(loadBitmap, 0, 0, loadBitmap.getWidth(), loadBitmap.getHeight(), this.iconMatrix, true);
+            icon = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), this.iconMatrix, true);
             this.iconCache.put(iconId, icon);
             // Icon size is recorded only on a cache miss. Hit tests and placement use the size of
             // the most recently loaded icon for every icon.
@@ -247,10 +247,10 @@ public final class MapRenderer
             // minY is in millionths of a degree, so it is divided by 1E06 and converted to
             // radians. At 60° this gives lonScale = latScale × 0.5.
             this.lonScale = (float)(this.latScale * Math.cos(this.mapBounds.minY / 1E06 / 180.0 * Math.PI));
-            final double[] mapToLocal = this.mapToLocal(new double[] { this.mapBounds.maxX, this.mapBounds.maxY });
+            final double[] extent = this.mapToLocal(new double[] { this.mapBounds.maxX, this.mapBounds.maxY });
             // Picks the tighter axis so the whole map fits. A local extent of 400×300 in an
             // 800×800 view gives max(0.5, 0.375), so mapScale is 2.
-            this.mapScale = 1.0f / (float)Math.max(mapToLocal[0] / this.viewWidth, mapToLocal[1] / this.viewHeight);
+            this.mapScale = 1.0f / (float)Math.max(extent[0] / this.viewWidth, extent[1] / this.viewHeight);
             this.mainNode.initRings();
             this.contentBounds = this.mainNode.computeBounds();
             this.viewMatrix = new Matrix();
@@ -409,10 +409,10 @@ public final class MapRenderer
     }
     
     public final float[] mapToScreen(final double[] mapPoint) {
-        final double[] mapToLocal = this.mapToLocal(mapPoint);
+        final double[] local = this.mapToLocal(mapPoint);
         // Screen y grows downward, so local y is flipped against the view height. With local (10,
         // 20), mapScale 2 and height 600, the result is (20, 560).
-        return new float[] { (float)(mapToLocal[0] * this.mapScale), (float)(this.viewHeight - mapToLocal[1] * this.mapScale) };
+        return new float[] { (float)(local[0] * this.mapScale), (float)(this.viewHeight - local[1] * this.mapScale) };
     }
     
     public final float[] transformPoints(final float[] points) {
@@ -435,12 +435,12 @@ public final class MapRenderer
     public final float getOverflowRatio() {
         float ratio = 1.0f;
         if (this.mainNode != null && this.layerTree != null && this.mapBounds != null) {
-            final BoundsBox computeGeoBounds = this.layerTree.computeGeoBounds();
-            if (computeGeoBounds != null && (computeGeoBounds.minX < this.mapBounds.minX || computeGeoBounds.minY < this.mapBounds.minY || computeGeoBounds.maxX > this.mapBounds.maxX || computeGeoBounds.maxY > this.mapBounds.maxY)) {
-                final double leftOverflow = (this.mapBounds.minX - computeGeoBounds.minX) / ((this.mapBounds.maxX - this.mapBounds.minX) / 2.0);
-                final double rightOverflow = (computeGeoBounds.maxX - this.mapBounds.maxX) / ((this.mapBounds.maxX - this.mapBounds.minX) / 2.0);
-                final double bottomOverflow = (this.mapBounds.minY - computeGeoBounds.minY) / ((this.mapBounds.maxY - this.mapBounds.minY) / 2.0);
-                final double topOverflow = (computeGeoBounds.maxY - this.mapBounds.maxY) / ((this.mapBounds.maxY - this.mapBounds.minY) / 2.0);
+            final BoundsBox layerBounds = this.layerTree.computeGeoBounds();
+            if (layerBounds != null && (layerBounds.minX < this.mapBounds.minX || layerBounds.minY < this.mapBounds.minY || layerBounds.maxX > this.mapBounds.maxX || layerBounds.maxY > this.mapBounds.maxY)) {
+                final double leftOverflow = (this.mapBounds.minX - layerBounds.minX) / ((this.mapBounds.maxX - this.mapBounds.minX) / 2.0);
+                final double rightOverflow = (layerBounds.maxX - this.mapBounds.maxX) / ((this.mapBounds.maxX - this.mapBounds.minX) / 2.0);
+                final double bottomOverflow = (this.mapBounds.minY - layerBounds.minY) / ((this.mapBounds.maxY - this.mapBounds.minY) / 2.0);
+                final double topOverflow = (layerBounds.maxY - this.mapBounds.maxY) / ((this.mapBounds.maxY - this.mapBounds.minY) / 2.0);
                 ratio = (float)Math.max(Math.max(leftOverflow, rightOverflow), Math.max(bottomOverflow, topOverflow));
             }
         }
@@ -478,9 +478,9 @@ public final class MapRenderer
         // The selected marker is drawn and reserved before any other, so it always shows and wins
         // any overlap.
         if (this.selectedNode != null && !this.selectedNode.isPoi()) {
-            final Bitmap loadIcon = this.loadIcon(((PubPoint)this.selectedNode.getFeature()).funcId);
+            final Bitmap selectedIcon = this.loadIcon(((PubPoint)this.selectedNode.getFeature()).funcId);
             this.viewMatrix.mapPoints(this.pointBuffer, (float[])((ArrayList)((ArrayList)this.selectedNode.getRings().get(0)).get(0)).get(0));
-            this.labelCanvas.drawBitmap(loadIcon, this.pointBuffer[0] - this.iconWidth / 2, this.pointBuffer[1] - this.iconHeight / 2, this.paint);
+            this.labelCanvas.drawBitmap(selectedIcon, this.pointBuffer[0] - this.iconWidth / 2, this.pointBuffer[1] - this.iconHeight / 2, this.paint);
             // Pixel coordinates are halved to grid cells. A padding of 5 cells keeps roughly 10 px
             // of space around each icon.
             this.reserveArea(this.occupancy, (int)(this.pointBuffer[0] - this.iconWidth / 2) / 2 - this.padding, (int)(this.pointBuffer[0] + this.iconWidth / 2) / 2 + this.padding, (int)(this.pointBuffer[1] - this.iconHeight / 2) / 2 - this.padding, (int)(this.pointBuffer[1] + this.iconHeight / 2) / 2 + this.padding);
@@ -527,8 +527,8 @@ public final class MapRenderer
                         this.viewMatrix.mapPoints(this.pointBuffer, centroid);
                         // Labels are cached by their full text. A style change only applies after
                         // clearLabelCache, and the paint keeps the text settings afterwards.
-                        final String s = "\u2022 " + indoorFeatureNode.getFeature().title;
-                        Bitmap bitmap = (Bitmap)this.labelCache.get(s);
+                        final String label = "\u2022 " + indoorFeatureNode.getFeature().title;
+                        Bitmap bitmap = (Bitmap)this.labelCache.get(label);
                         if (bitmap == null) {
                             // Draws the outline first, then the text on top of it, both filled and
                             // stroked whatever style the last draw pass left.
@@ -537,14 +537,14 @@ public final class MapRenderer
                             this.paint.setStrokeWidth(this.styleSheet.getTextStyle().textWidth + 4.0f * this.scaleFactor / 2.0f);
                             this.paint.setColor(this.styleSheet.getTextStyle().textGrowColor);
                             final Rect rect = new Rect();
-                            this.paint.getTextBounds(s, 0, s.length(), rect);
+                            this.paint.getTextBounds(label, 0, label.length(), rect);
                             bitmap = Bitmap.createBitmap(rect.width() + (int)(this.scaleFactor * 2.0f / 2.0f), rect.height() + (int)(14.0f * this.scaleFactor / 2.0f), Bitmap.Config.ARGB_4444);
                             final Canvas canvas = new Canvas(bitmap);
-                            canvas.drawText(s, 0.0f, bitmap.getHeight() - this.scaleFactor * 7.0f / 2.0f, this.paint);
+                            canvas.drawText(label, 0.0f, bitmap.getHeight() - this.scaleFactor * 7.0f / 2.0f, this.paint);
                             this.paint.setColor(this.styleSheet.getTextStyle().textColor);
                             this.paint.setStrokeWidth(this.styleSheet.getTextStyle().textWidth);
-                            canvas.drawText(s, 0.0f, bitmap.getHeight() - this.scaleFactor * 7.0f / 2.0f, this.paint);
-                            this.labelCache.put(s, bitmap);
+                            canvas.drawText(label, 0.0f, bitmap.getHeight() - this.scaleFactor * 7.0f / 2.0f, this.paint);
+                            this.labelCache.put(label, bitmap);
                         }
                         // Labels start at the centroid and extend right, centred vertically, so
                         // the visibility test is asymmetric in x.
