@@ -270,11 +270,11 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
             if(position != null)
             {
                 // 缩放 倾斜
-                CameraUpdate ud = new CameraUpdate(position.getRotation(), position.getZoom(), position.getTarget());
+                CameraUpdate update = new CameraUpdate(position.getRotation(), position.getZoom(), position.getTarget());
                 // Type 5 scrolls to the target, then applies zoom and rotation when they are nonzero.
-                ud.setType(5);
+                update.setType(5);
 
-                applyCameraUpdate(ud);
+                applyCameraUpdate(update);
             }
 
             initialCameraPending = false;
@@ -346,10 +346,10 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
         if (enabled == true && mapRenderer != null)
         {
             // 地图信息变更
-            IndoorOverlayData sd = new IndoorOverlayData();
-            sd.setName(mapRenderer.getFloorName());
-            sd.setId(mapRenderer.getMapName());
-            sd.setFloorIds(mapRenderer.getFloorIds());
+            IndoorOverlayData overlayData = new IndoorOverlayData();
+            overlayData.setName(mapRenderer.getFloorName());
+            overlayData.setId(mapRenderer.getMapName());
+            overlayData.setFloorIds(mapRenderer.getFloorIds());
 
             // 底图坐标计算屏幕坐标
             float[] screenPoint = mapRenderer.getCenterPoint();
@@ -367,7 +367,7 @@ public final class IndoorMapView extends FrameLayout implements FloorViewListene
             AMapIndoorLatLng location = new AMapIndoorLatLng();
             location.setLongitude(latLngCoords[0]);
             location.setLatitude(latLngCoords[1]);
-            sd.setLocation(location);
+            overlayData.setLocation(location);
         }
 
         if (readyListener != null)

@@ -38,10 +38,10 @@ public final class IndoorPointConverter
         }
 
         // 底图坐标
-        double[] mapToScreen = new double[]{ location.getLongitude(), location.getLatitude() };
+        double[] latLng = new double[]{ location.getLongitude(), location.getLatitude() };
 
         // 转换为本地投影坐标
-        float[] localSpace = mapView.latLngToPixel(mapToScreen);
+        float[] localSpace = mapView.latLngToPixel(latLng);
         // 转换为屏幕坐标
         if (localSpace != null)
         {
