@@ -41,11 +41,11 @@ class ApiResponseParser extends BaseResponseParser {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				// Fields read before the failure stay set, but enabled is left unchanged.
+				// Fields read before the failure stay set, but parsed is left unchanged.
 				return 2;
 			}
 
-			entity.enabled = true;
+			entity.parsed = true;
 			ret = 1;
 		}
 
@@ -77,7 +77,7 @@ class ApiResponseParser extends BaseResponseParser {
 			entity.result = "error";
 			entity.message = "binary data: fake simulater flag";
 
-			entity.enabled = true;
+			entity.parsed = true;
 			entity.timestamp = System.currentTimeMillis();
 			ret = 1;
 		}
@@ -124,8 +124,8 @@ class ApiResponseParser extends BaseResponseParser {
 			} catch (JSONException e1) {
 			}
 
-			// enabled and 1 are set even when no key was found.
-			entity.enabled = true;
+			// parsed and 1 are set even when no key was found.
+			entity.parsed = true;
 			ret = 1;
 		}
 

@@ -18,5 +18,5 @@ public class IndoorEntity implements Serializable {
 	public int code = -1;
 	public String medal = "";
 
-	public boolean enabled;
+	public boolean parsed;
 }
