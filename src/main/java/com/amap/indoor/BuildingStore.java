@@ -74,12 +74,12 @@ public final class BuildingStore {
 
 	/**
 	 * Deletes the entries matched by CacheFileFilter, then writes into the directory
-	 * "<name>,<version>". mapUrl only feeds the filter.
+	 * "<name>,<version>". buildingName only feeds the filter.
 	 */
-	public static void saveBuilding(String mapUrl, MapInfo mapInfo) {
+	public static void saveBuilding(String buildingName, MapInfo mapInfo) {
 		try {
 			File dir = new File(FileUtil.getBasePath());
-			String[] files = dir.list(new CacheFileFilter(mapUrl, mapInfo));
+			String[] files = dir.list(new CacheFileFilter(buildingName, mapInfo));
 			if (files != null) {
 				for (int i = 0; i < files.length; i++) {
 					File file = new File(dir.getAbsolutePath() + "/" + files[i]);
