@@ -5,24 +5,24 @@ import android.os.AsyncTask;
 public final class MapLoadTask extends AsyncTask
 {
     /**
-     * Runs a keyword request off the main thread, then loads building and floor data through the
+     * Runs a poiid request off the main thread, then loads building and floor data through the
      * owner.
      */
     private IndoorManager owner;
-    private String keyword;
+    private String poiid;
     private String region;
     private MapLoadListener callback;
     private Integer pageNo;
     private String extraParams;
     
-    public MapLoadTask(final IndoorManager owner, final String keyword, final String region) {
-        // Null keyword, region and extra params become empty strings.
-        this.keyword = "";
+    public MapLoadTask(final IndoorManager owner, final String poiid, final String region) {
+        // Null poiid, region and extra params become empty strings.
+        this.poiid = "";
         this.region = "";
         this.extraParams = "";
         this.owner = owner;
-        if (keyword != null) {
-            this.keyword = keyword;
+        if (poiid != null) {
+            this.poiid = poiid;
         }
         if (region != null) {
             this.region = region;
@@ -35,9 +35,9 @@ public final class MapLoadTask extends AsyncTask
         request.setOutputFormat("json");
         request.enableCompress();
         request.setListener(this.callback);
-        // An empty keyword sends the request without POI parameters.
-        if (this.keyword != null && this.keyword.length() > 0) {
-            request.addPoiParams(this.keyword, this.region, false, this.owner.getRequestedFloor(), this.pageNo);
+        // An empty poiid sends the request without POI parameters.
+        if (this.poiid != null && this.poiid.length() > 0) {
+            request.addPoiParams(this.poiid, this.region, false, this.owner.getRequestedFloor(), this.pageNo);
         }
         request.setExtraQuery(this.extraParams);
         final ResponseHolder result = request.execute(IndoorConfig.getConfig());
@@ -54,7 +54,7 @@ public final class MapLoadTask extends AsyncTask
             try {
                 // The owner is marked released before the new building and floor are loaded.
                 this.owner.markReleased();
-                this.owner.loadMapInfo(this.keyword);
+                this.owner.loadMapInfo(this.poiid);
                 this.owner.loadFloor(this.owner.chooseCachedFloor().intValue());
             }
             catch (Exception ex) {
