@@ -18,18 +18,18 @@ public final class IndoorManager implements MapLoadListener {
 	private HighlightedFeature highlightedFeature;
 	private String pendingName;
 	private String cachePath;
-	private boolean started;
+	private boolean loadFinished;
 	private String token;
-	private boolean released;
+	private boolean fromCache;
 	private Integer requestedFloor;
 	private OverlayRenderer overlayRenderer;
 
 	public IndoorManager(FloorLoadListener floorListener) {
 		pendingName = null;
 		cachePath = null;
-		started = false;
+		loadFinished = false;
 		token = null;
-		released = false;
+		fromCache = false;
 		requestedFloor = null;
 		overlayRenderer = new OverlayRenderer();
 		this.floorListener = floorListener;
@@ -230,16 +230,16 @@ public final class IndoorManager implements MapLoadListener {
 		}
 	}
 
-	public final boolean isStarted() {
-		return started;
+	public final boolean isLoadFinished() {
+		return loadFinished;
 	}
 
-	public final void markReleased() {
-		released = true;
+	public final void markFromCache() {
+		fromCache = true;
 	}
 
-	public final boolean isReleased() {
-		return released;
+	public final boolean isFromCache() {
+		return fromCache;
 	}
 
 	public final MapInfo getBuilding() {
@@ -286,7 +286,7 @@ public final class IndoorManager implements MapLoadListener {
 	}
 
 	/**
-	 * Clears the floor's data before dropping it. token and the started and released flags are
+	 * Clears the floor's data before dropping it. token and the loadFinished and fromCache flags are
 	 * kept.
 	 */
 	public final void reset() {
@@ -301,12 +301,12 @@ public final class IndoorManager implements MapLoadListener {
 	}
 
 	/**
-	 * started is set even on failure. Nothing is reported while both a building and a floor are
+	 * loadFinished is set even on failure. Nothing is reported while both a building and a floor are
 	 * loaded.
 	 */
 	@Override
 	public final void onLoadFinished() {
-		started = true;
+		loadFinished = true;
 		if (building != null && floor != null) {
 			return;
 		}

@@ -52,8 +52,8 @@ public final class MapLoadTask extends AsyncTask
         // A failed status still returns true. Only an exception while loading returns false.
         if (!answered) {
             try {
-                // The owner is marked released before the new building and floor are loaded.
-                this.owner.markReleased();
+                // The owner is marked fromCache before the new building and floor are loaded.
+                this.owner.markFromCache();
                 this.owner.loadMapInfo(this.poiid);
                 this.owner.loadFloor(this.owner.chooseCachedFloor().intValue());
             }
