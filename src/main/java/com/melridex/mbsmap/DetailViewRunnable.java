@@ -2,8 +2,8 @@ package com.melridex.mbsmap;
 
 final class DetailViewRunnable implements Runnable
 {
-    private MapTouchListener2 listener;
-    DetailViewRunnable(MapTouchListener2 listener)
+    private PopAnchorTouchListener listener;
+    DetailViewRunnable(PopAnchorTouchListener listener)
     {
         this.listener = listener;
     }

@@ -86,7 +86,7 @@ public class MBSIndoorMapView extends FrameLayout implements MBSFloorSwitchHelpe
 		indicator.setText("  >");
 		mPopFurtherDetailIndicator = indicator;
 		mPopAnchor.addView(indicator);
-		mPopAnchor.setOnTouchListener(new MapTouchListener2(this));
+		mPopAnchor.setOnTouchListener(new PopAnchorTouchListener(this));
 		mPopAnchor.setVisibility(View.GONE);
 		addView(mPopAnchor, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				Gravity.TOP | Gravity.LEFT));

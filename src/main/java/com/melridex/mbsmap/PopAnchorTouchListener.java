@@ -9,12 +9,12 @@ import android.view.View;
  * 
  *地图触摸事件
  */
-final class MapTouchListener2 implements View.OnTouchListener
+final class PopAnchorTouchListener implements View.OnTouchListener
 {
     MBSIndoorMapView mapView;
     private Rect visibleRect;
 
-    MapTouchListener2(MBSIndoorMapView mapview)
+    PopAnchorTouchListener(MBSIndoorMapView mapview)
     {
         this.mapView = mapview;
         this.visibleRect = new Rect();
