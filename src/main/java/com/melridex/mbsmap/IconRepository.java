@@ -23,7 +23,7 @@ public final class IconRepository {
     int loadStage = 0;
 
     /**
-     * Parses every "icon" element into a MapData2 keyed by its "nm" attribute. Returns false for a
+     * Parses every "icon" element into a MapIcon keyed by its "nm" attribute. Returns false for a
      * null document, a missing root element or any exception. Otherwise it returns true, even when
      * no icon was found.
      */
@@ -51,14 +51,14 @@ public final class IconRepository {
                 int iconCount = icons.getLength();
                 for (int j = 0; j < iconCount; j++) {
                     Element icon = (Element) icons.item(j);
-                    MapData2 mapi = new MapData2();
-                    mapi.title = icon.getAttribute("nm");
-                    mapi.url = icon.getAttribute("chnm");
+                    MapIcon mapIcon = new MapIcon();
+                    mapIcon.title = icon.getAttribute("nm");
+                    mapIcon.chineseName = icon.getAttribute("chnm");
                     String size = icon.getAttribute("size");
-                    // A missing attribute reads as an empty string, so level stays unset. A
+                    // A missing attribute reads as an empty string, so size stays unset. A
                     // non-numeric size throws, and the whole parse then returns false.
                     if (size != null && size.length() > 0) {
-                        mapi.level = Integer.valueOf(size);
+                        mapIcon.size = Integer.valueOf(size);
                     }
                     NodeList iconPathes = icon.getElementsByTagName("path");
                     int lineCount = iconPathes.getLength();
@@ -69,21 +69,21 @@ public final class IconRepository {
                             String style = line.getAttribute("style");
                             line.getAttribute("clip-rule");
                             if (data != null) {
-                                LayerItem li = new LayerItem(mapi);
+                                LayerItem li = new LayerItem(mapIcon);
                                 li.style = style;
                                 li.pathData = data;
-                                if (mapi.items == null) {
-                                    mapi.items = new ArrayList();
+                                if (mapIcon.items == null) {
+                                    mapIcon.items = new ArrayList();
                                 }
-                                mapi.items.add(li);
+                                mapIcon.items.add(li);
                             }
                         }
                     }
-                    String key = mapi.title;
+                    String key = mapIcon.title;
                     // The first occurrence wins: a later icon with the same title, from this
                     // document or a later load, never replaces the stored one.
                     if (dest != null && !dest.containsKey(key)) {
-                        dest.put(key, mapi);
+                        dest.put(key, mapIcon);
                     }
                 }
                 return true;
@@ -94,23 +94,23 @@ public final class IconRepository {
         }
     }
 
-    protected final MapData2 getIcon(String title) {
-        MapData2 mc = null;
+    protected final MapIcon getIcon(String title) {
+        MapIcon mc = null;
         // The secondary map is searched only when the primary map exists and has no entry for the
         // title. With no primary map the result is null.
-        if (title != null && this.primaryIcons != null && (mc = (MapData2) this.primaryIcons.get(title)) == null && this.secondaryIcons != null) {
-            mc = (MapData2) this.secondaryIcons.get(title);
+        if (title != null && this.primaryIcons != null && (mc = (MapIcon) this.primaryIcons.get(title)) == null && this.secondaryIcons != null) {
+            mc = (MapIcon) this.secondaryIcons.get(title);
         }
         return mc;
     }
 
-    protected final MapData2 getIcon(String title, boolean searchSecondary) {
-        MapData2 mc = null;
+    protected final MapIcon getIcon(String title, boolean searchSecondary) {
+        MapIcon mc = null;
         // Same lookup, but the secondary map is searched only when searchSecondary is set. With no
         // primary map the result is null.
-        if (title != null && this.primaryIcons != null && ((mc = (MapData2) this.primaryIcons.get(title)) != null || this.secondaryIcons != null)) {
+        if (title != null && this.primaryIcons != null && ((mc = (MapIcon) this.primaryIcons.get(title)) != null || this.secondaryIcons != null)) {
             if (mc == null && searchSecondary) {
-                mc = (MapData2) this.secondaryIcons.get(title);
+                mc = (MapIcon) this.secondaryIcons.get(title);
             }
             return mc;
         }

@@ -1,14 +1,14 @@
 package com.melridex.mbsmap;
 
 /**
- * One path of an icon ({@link MapData2}): its path data and its style ("fill:#RRGGBB;...").
+ * One path of an icon ({@link MapIcon}): its path data and its style ("fill:#RRGGBB;...").
  */
 public final class LayerItem {
-	final MapData2 owner;
+	final MapIcon owner;
 	String pathData;
 	String style;
 
-	LayerItem(MapData2 owner) {
+	LayerItem(MapIcon owner) {
 		this.owner = owner;
 	}
 }

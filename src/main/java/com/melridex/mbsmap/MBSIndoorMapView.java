@@ -445,10 +445,10 @@ public class MBSIndoorMapView extends FrameLayout implements MBSFloorSwitchHelpe
 		if (mapData.group4 != null) {
 			IconRepository repository = IconHolder.iconRepository;
 			for (VectorPathData pd : mapData.group4) {
-				MapData2 icon = repository.getIcon(pd.subtitle, true);
+				MapIcon icon = repository.getIcon(pd.subtitle, true);
 				if (icon != null && pd.origin != null && pd.bounds != null) {
 					// the icon fills the box less an eighth of its width on each side
-					float scale = pd.bounds.width() * 0.75f * zoom / icon.level;
+					float scale = pd.bounds.width() * 0.75f * zoom / icon.size;
 					MapUtils.drawLayer(icon, new PointF(origin.x + pd.origin.x * zoom, origin.y + pd.origin.y * zoom),
 							scale, canvas, iconHighlightPaint, iconPaint);
 				}

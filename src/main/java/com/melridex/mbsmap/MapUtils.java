@@ -418,11 +418,11 @@ public class MapUtils {
 		return path.toString();
 	}
 	
-	public static void drawLayer(MapData2 mapData, PointF viewOrigin, float zoomLevel, Canvas canvas, Paint borderPaint, Paint fillPaint) {
+	public static void drawLayer(MapIcon icon, PointF viewOrigin, float zoomLevel, Canvas canvas, Paint borderPaint, Paint fillPaint) {
 		boolean highlight = false;
 		Path path;
 
-		if (mapData == null || mapData.items == null || viewOrigin == null) {
+		if (icon == null || icon.items == null || viewOrigin == null) {
 			return;
 		}
 
@@ -431,7 +431,7 @@ public class MapUtils {
 		localPaint.setStrokeJoin(Paint.Join.ROUND);
 		localPaint.setStyle(Paint.Style.FILL);
 
-		for (LayerItem item : (ArrayList<LayerItem>) mapData.items) {
+		for (LayerItem item : (ArrayList<LayerItem>) icon.items) {
 			if (item != null) {
 				HashMap colorMap = parseFillColor(item.style);
 				if (!colorMap.isEmpty()) {

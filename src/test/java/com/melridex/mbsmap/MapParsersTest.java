@@ -124,10 +124,10 @@ public class MapParsersTest {
 		IconRepository icons = new IconRepository();
 		assertTrue(icons.parseIcons(fetch(Base642.decodeString("YWxsaWNvbg") + "?t=11", false), "11"));
 		assertTrue(icons.parseIcons(fetch(Base642.decodeString("YWxsaWNvbg") + "?t=10", false), "10"));
-		MapData2 atm = icons.getIcon("atm");
+		MapIcon atm = icons.getIcon("atm");
 		assertEquals(2, atm.items.size());
 		assertEquals("fill:#FF3020", ((LayerItem) atm.items.get(1)).style);
-		assertEquals("电梯", icons.getIcon("lift").url);
+		assertEquals("电梯", icons.getIcon("lift").chineseName);
 		assertNull(icons.getIcon("lift", false));
 	}
 

@@ -2,10 +2,10 @@ package com.melridex.mbsmap;
 
 import java.util.ArrayList;
 
-public final class MapData2
+public final class MapIcon
 {
-    public int level = 40;
+    public int size = 40;
     public String title = null;
-    public String url = null;
+    public String chineseName = null;
     public ArrayList items = null;
 }
