@@ -66,10 +66,10 @@ public final class IconLoadListener implements MBSConnectionAsycCallbackListener
                             // Posting with a 150 ms delay lets this callback return before the
                             // next request starts. new Handler() needs a Looper on the calling
                             // thread.
-                            new Handler().postDelayed(new DelayedLoad21Task(this), 150L);
+                            new Handler().postDelayed(new RequestIcons21Task(this), 150L);
                         }
                     } else if (extraTag.equals("21") && this.owner.initialized) {
-                        new Handler().postDelayed(new DelayedLoad22Task(this), 150L);
+                        new Handler().postDelayed(new RequestIcons20Task(this), 150L);
                     }
                 }
                 if (this.owner.listeners != null && this.owner.listeners.size() > 0) {
