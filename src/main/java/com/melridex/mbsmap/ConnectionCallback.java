@@ -8,7 +8,7 @@ import org.w3c.dom.Document;
 /**
  * Receives the mall list of {@link MallListManager}: parses it and tells the listeners.
  */
-final class ConnectionCallback implements MBSConnectionAsycCallbackListener {
+final class ConnectionCallback implements MBSConnectionAsyncCallbackListener {
 	private final MallListManager manager;
 
 	ConnectionCallback(MallListManager manager) {

@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 import org.w3c.dom.Document;
 
-public final class FloorDataResponseListener implements MBSConnectionAsycCallbackListener 
+public final class FloorDataResponseListener implements MBSConnectionAsyncCallbackListener 
 {
 	private SingletonFloorManager manager = null;
 	

@@ -12,7 +12,7 @@ import org.w3c.dom.Document;
  * Receives the results of IconRepository requests. Every outcome clears the owner's loading flag
  * so the next request can start.
  */
-public final class IconLoadListener implements MBSConnectionAsycCallbackListener {
+public final class IconLoadListener implements MBSConnectionAsyncCallbackListener {
     IconRepository owner;
 
     public IconLoadListener(IconRepository owner) {

@@ -30,14 +30,14 @@ public class MBSConnection {
 
     //Asynchronous Call
     String tag = null;
-    MBSConnectionAsycCallbackListener callbackListener = null;
+    MBSConnectionAsyncCallbackListener callbackListener = null;
 
 
     public MBSConnection(){
 
     }
 
-    public MBSConnection(MBSConnectionAsycCallbackListener listener){
+    public MBSConnection(MBSConnectionAsyncCallbackListener listener){
         callbackListener = listener;
 
         cacheTimeStore = MapDatabase.getInstance();

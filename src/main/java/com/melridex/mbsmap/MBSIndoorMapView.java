@@ -28,7 +28,7 @@ import org.w3c.dom.Document;
  * </p>
  */
 public class MBSIndoorMapView extends FrameLayout implements MBSFloorSwitchHelper, MapPosition,
-		IconDataListener, MBSConnectionAsycCallbackListener {
+		IconDataListener, MBSConnectionAsyncCallbackListener {
 	/** Index of the floor shown, in the floor list; -1 before any. */
 	int currentFloorId = -1;
 	MapData mapData = new MapData();

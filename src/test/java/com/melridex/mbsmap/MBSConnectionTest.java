@@ -51,7 +51,7 @@ public class MBSConnectionTest {
 	}
 
 	/** Records the documents and failures a connection delivers. */
-	static final class Recorder implements MBSConnectionAsycCallbackListener {
+	static final class Recorder implements MBSConnectionAsyncCallbackListener {
 		final List<Object> results = new ArrayList<Object>();
 
 		public void onFailure(String tag) {

@@ -2,7 +2,7 @@ package com.zallavik.mall.system.melridex;
 
 import android.app.AlertDialog;
 
-import com.melridex.mbsmap.MBSConnectionAsycCallbackListener;
+import com.melridex.mbsmap.MBSConnectionAsyncCallbackListener;
 import com.melridex.mbsmap.StoreDetailInfo;
 import com.melridex.mbsmap.StoreDetailParser;
 
@@ -13,7 +13,7 @@ import org.w3c.dom.Document;
 /**
  * Shows the details of the store whose popup was tapped, or the failure toast.
  */
-final class StoreDetailListener implements MBSConnectionAsycCallbackListener {
+final class StoreDetailListener implements MBSConnectionAsyncCallbackListener {
 	StoreDetailListener(IndoorMapActivity activity) {
 		this.activity = activity;
 	}
