@@ -82,7 +82,7 @@ public final class FloorDataResponseListener implements MBSConnectionAsyncCallba
 				{
 					FloorDataUpdatedCallback c
                     = (FloorDataUpdatedCallback) manager.callbacks.get(i);
-					c.onFloorDataUpdateSucess(tag);
+					c.onFloorDataUpdateSuccess(tag);
 				}
 			}
 		}

@@ -4,7 +4,7 @@ package com.melridex.mbsmap;
  * Told by {@link SingletonFloorManager} when the floor list of a mall has loaded or failed.
  */
 public interface FloorDataUpdatedCallback {
-	void onFloorDataUpdateSucess(String mallId);
+	void onFloorDataUpdateSuccess(String mallId);
 
 	void onFloorDataUpdateFailure(String mallId);
 }

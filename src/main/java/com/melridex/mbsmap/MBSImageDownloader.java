@@ -201,7 +201,7 @@ public class MBSImageDownloader {
         String storeId = null;
 
         SingletonFloorManager floorManager = SingletonFloorManager.getInstance();
-        storeId = floorManager.getIconURLforPostion(floor);
+        storeId = floorManager.getIconURLforPosition(floor);
 
         download(storeId, iv);
     }

@@ -63,7 +63,7 @@ public class SingletonFloorManager
 		return null;
 	}
 
-	public String getIconURLforPostion(int index) 
+	public String getIconURLforPosition(int index) 
 	{
 		if (floorParser == null)
 		{
@@ -127,7 +127,7 @@ public class SingletonFloorManager
 				{
 					loading = false;
 					FloorDataUpdatedCallback c = (FloorDataUpdatedCallback) callbacks.get(i);
-					c.onFloorDataUpdateSucess(mallId);
+					c.onFloorDataUpdateSuccess(mallId);
 				}
 				
 				return true;
@@ -202,17 +202,17 @@ public class SingletonFloorManager
 		}
 	}
 
-	public void setMallid(String mallid) 
+	public void setMallId(String mallId) 
 	{
-		if (this.mallId == null || !this.mallId.equals(mallid))
+		if (this.mallId == null || !this.mallId.equals(mallId))
 		{
-			if (floorList != null && this.mallId != mallid) 
+			if (floorList != null && this.mallId != mallId) 
 			{
 				floorList.clear();
 				floorList = null;
 			}
 			loading = false;
-			this.mallId = mallid;
+			this.mallId = mallId;
 		}
 	}
 
@@ -222,7 +222,7 @@ public class SingletonFloorManager
 	}
 
 	// Blocks until the pending floor request has finished
-	public ArrayList sychGetFloorList()
+	public ArrayList syncGetFloorList()
 	{
 		while (true)
 		{

@@ -76,7 +76,7 @@ public class MapParsersTest {
 		assertNull(manager.getFloorListByMallId("2001")); // nothing asked yet
 		final List<String> told = new ArrayList<String>();
 		manager.addToFloorDataListeners(new FloorDataUpdatedCallback() {
-			public void onFloorDataUpdateSucess(String mallId) {
+			public void onFloorDataUpdateSuccess(String mallId) {
 				told.add(mallId);
 			}
 

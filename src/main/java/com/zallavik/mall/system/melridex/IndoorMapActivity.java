@@ -69,7 +69,7 @@ public class IndoorMapActivity extends MBSActivity implements FloorDataUpdatedCa
 	}
 
 	@Override
-	public void onFloorDataUpdateSucess(String mallId) {
+	public void onFloorDataUpdateSuccess(String mallId) {
 		if (!this.mallId.equals(mallId)) {
 			return;
 		}
