@@ -13,7 +13,7 @@ package localserver;
  * time from the library's own decoders and URL builders applied to the same encoded literals.
  */
 
-import com.melridex.mbsmap.Base642;
+import com.melridex.mbsmap.DotPaddedBase64;
 import com.melridex.mbsmap.MBSOperations;
 import com.melridex.mbsmap.MapUtils;
 import com.sun.net.httpserver.HttpExchange;
@@ -62,27 +62,27 @@ public final class MbsMapApi {
 
 	private final String tokenPath;
 	private final String tokenIdParam;
-	private final String tokenParam = Base642.decodeString("YWNjZXNzX3Rva2Vu");
-	private final String baseUrlAttr = Base642.decodeString("YmFzZXVybA");
+	private final String tokenParam = DotPaddedBase64.decodeString("YWNjZXNzX3Rva2Vu");
+	private final String baseUrlAttr = DotPaddedBase64.decodeString("YmFzZXVybA");
 	private final String mallPath = pathOf(MapUtils.buildUrl("c", "t", null));
 	private final String groupStorePath = pathOf(MapUtils.buildUrl(null, null, "s"));
 	private final String categoryStorePath = pathOf(MBSOperations.getGroupedStoreListUrl(null, "s"));
 	private final String detailPath = pathOf(MBSOperations.getStoreDetailUrl(null, "s"));
-	private final String floorPath = Base642.decodeString("c3BmbG9vcg");
-	private final String floorImagePath = Base642.decodeString("c3BmbG9vcjI");
-	private final String iconPath = Base642.decodeString("YWxsaWNvbg");
+	private final String floorPath = DotPaddedBase64.decodeString("c3BmbG9vcg");
+	private final String floorImagePath = DotPaddedBase64.decodeString("c3BmbG9vcjI");
+	private final String iconPath = DotPaddedBase64.decodeString("YWxsaWNvbg");
 	/** The map document's item element and its attributes (shape, bounds, clip, flag). */
-	private final String itemTag = Base642.decodeString("dW5pdC");
-	private final String shapeAttr = Base642.decodeString("ZC");
-	private final String boundsAttr = Base642.decodeString("cmVjdC");
-	private final String clipAttr = Base642.decodeString("bWF4cmVjdA");
-	private final String flagAttr = Base642.decodeString("ZmFrZS");
+	private final String itemTag = DotPaddedBase64.decodeString("dW5pdC");
+	private final String shapeAttr = DotPaddedBase64.decodeString("ZC");
+	private final String boundsAttr = DotPaddedBase64.decodeString("cmVjdC");
+	private final String clipAttr = DotPaddedBase64.decodeString("bWF4cmVjdA");
+	private final String flagAttr = DotPaddedBase64.decodeString("ZmFrZS");
 	/** Type code of each item kind: the part of the library's code string MapXmlLoader tests for it. */
 	private final Map<String, String> typeCodes = new HashMap<String, String>();
 
 	MbsMapApi(LocalServer server) throws IOException {
 		this.server = server;
-		String token = Base642.decodeString("YWNjZXNzX3Rva2VuP2NsaWVudF9pZD0");
+		String token = DotPaddedBase64.decodeString("YWNjZXNzX3Rva2VuP2NsaWVudF9pZD0");
 		tokenPath = pathOf(token);
 		tokenIdParam = token.substring(token.indexOf('?') + 1, token.lastIndexOf('='));
 		typeCodes.put("group3", MapUtils.getDecodedPart(0, 3));

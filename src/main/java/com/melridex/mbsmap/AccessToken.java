@@ -33,7 +33,7 @@ public final class AccessToken
 		
 		String idSecret = accessIdSecret;
 		
-		String requestPath = Base642.decodeString("YWNjZXNzX3Rva2VuP2NsaWVudF9pZD0")
+		String requestPath = DotPaddedBase64.decodeString("YWNjZXNzX3Rva2VuP2NsaWVudF9pZD0")
 							 +  idSecret;
 		NetResult netResult = new NetResult();		
 		MBSConnection connection = new MBSConnection();

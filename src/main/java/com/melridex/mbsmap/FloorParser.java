@@ -24,7 +24,7 @@ public final class FloorParser {
             tourlet = mapDocument.getDocumentElement();
             if (tourlet != null) {
                 if (initOnly) {
-                    this.rootAttribute = tourlet.getAttribute(Base642.decodeString("YmFzZXVybA"));
+                    this.rootAttribute = tourlet.getAttribute(DotPaddedBase64.decodeString("YmFzZXVybA"));
                     if (imageUrls != null) {
                         imageUrls.clear();
                     } else {

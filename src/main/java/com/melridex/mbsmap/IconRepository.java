@@ -133,7 +133,7 @@ public final class IconRepository {
                         MBSConnection iconConn = new MBSConnection(this.callback);
                         iconConn.setCacheTimeOut(2592000);
                         iconConn.setCheckServerTime(true);
-                        String url = new StringBuilder(Base642.decodeString("YWxsaWNvbg")).append("?t=" + tag).toString();
+                        String url = new StringBuilder(DotPaddedBase64.decodeString("YWxsaWNvbg")).append("?t=" + tag).toString();
                         // The tag is both the cache file name and the extraTag handed back to
                         // onSuccess, where parseIcons uses it to pick the destination map.
                         iconConn.setPageFileName(tag);

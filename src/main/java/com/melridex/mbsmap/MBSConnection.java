@@ -87,11 +87,11 @@ public class MBSConnection {
 			if (temp != null) {
 				if (urlString.endsWith("?"))
 				{
-					url += Base642.decodeString("YWNjZXNzX3Rva2Vu")+"=" + temp;
+					url += DotPaddedBase64.decodeString("YWNjZXNzX3Rva2Vu")+"=" + temp;
 				}
 				else
 				{
-					url += "&" +  Base642.decodeString("YWNjZXNzX3Rva2Vu")+"=" + temp;
+					url += "&" +  DotPaddedBase64.decodeString("YWNjZXNzX3Rva2Vu")+"=" + temp;
 				}
 			}
 			else	//如果获取不了access_token
@@ -215,10 +215,10 @@ public class MBSConnection {
 			if (errorCode.equals("801002")) {
 				//使用新的token重新连接
 				String token = CredentialHolder.credential.fetchAccessToken();
-				if (token != null && urlString.contains(Base642.decodeString("YWNjZXNzX3Rva2Vu"))) {
-					int index = urlString.indexOf(Base642.decodeString("YWNjZXNzX3Rva2Vu"));
+				if (token != null && urlString.contains(DotPaddedBase64.decodeString("YWNjZXNzX3Rva2Vu"))) {
+					int index = urlString.indexOf(DotPaddedBase64.decodeString("YWNjZXNzX3Rva2Vu"));
 					String retryUrl = urlString.substring(0, index)
-							+ Base642.decodeString("YWNjZXNzX3Rva2Vu") + "=" + token;
+							+ DotPaddedBase64.decodeString("YWNjZXNzX3Rva2Vu") + "=" + token;
 					NetResult retryResult = new NetResult();
 					in = MapUtils.httpGet(retryUrl, retryResult);
 					if (retryResult.httpCode == 400) {
@@ -263,7 +263,7 @@ public class MBSConnection {
 					queryStart < 0 ? urlString.length() : queryStart);
 		//构建文件存放完整路径 = 根目录/编码后的文件名
 		String path = StorageDirs.getInstance().getRootDir() + File.separator
-				+ Base642.encodeString(fileName);
+				+ DotPaddedBase64.encodeString(fileName);
 
 		//在指定的目录存放page文件
 		if (pageFileName != null) {

@@ -33,7 +33,7 @@ public class MBSOperations {
 
 
 	public static String getGroupedStoreListUrl(String cityCode, String typeId) {
-        StringBuilder url = new StringBuilder(Base642.decodeString("c3BzdG9yZT9zcGlkPQ"));
+        StringBuilder url = new StringBuilder(DotPaddedBase64.decodeString("c3BzdG9yZT9zcGlkPQ"));
 
         url.append(typeId);
         if (cityCode != null) {
@@ -62,7 +62,7 @@ public class MBSOperations {
         if (id == null) {
             return null;
         }
-        StringBuilder url = new StringBuilder(Base642.decodeString("c3RvcmVkZXRhaWw"));
+        StringBuilder url = new StringBuilder(DotPaddedBase64.decodeString("c3RvcmVkZXRhaWw"));
         url.append("?ntid=").append(id);
 
         if (cityCode != null) {

@@ -40,7 +40,7 @@ public final class MallListParser
 				return false;
 			}
 			
-			baseUrl = root.getAttribute(Base642.decodeString("YmFzZXVybA"));
+			baseUrl = root.getAttribute(DotPaddedBase64.decodeString("YmFzZXVybA"));
 
 			if (baseUrl != null)
 			{

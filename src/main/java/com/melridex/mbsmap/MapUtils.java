@@ -387,7 +387,7 @@ public class MapUtils {
 		String ENCODED = "U1RSQkdFTVBUWURTQkxEUElDT05TUVVFR0FURVRYVERMSU5FQ0hFSU5DSUlDUE9JTlRFTlRMRw";
 		String part;
 		
-		part = Base642.decodeString(ENCODED);
+		part = DotPaddedBase64.decodeString(ENCODED);
 		return part.substring(start, after);
 	}
 
@@ -396,14 +396,14 @@ public class MapUtils {
 		StringBuilder path = new StringBuilder();
 		
 		if (itemId != null) {
-			part = Base642.decodeString("Z3JvdXBtYWxsc3RvcmU/c3BpZD0");
+			part = DotPaddedBase64.decodeString("Z3JvdXBtYWxsc3RvcmU/c3BpZD0");
 			path.append(part);
 			path.append(itemId);
 			if (city != null) {
 				path.append("&city="); path.append(city);
 			}
 		} else {
-			part = Base642.decodeString("YWxsbWFsbA");
+			part = DotPaddedBase64.decodeString("YWxsbWFsbA");
 			path.append(part);
 			path.append("?");
 			if (city != null) {

@@ -179,11 +179,11 @@ final class MapXmlLoader implements IconDataListener {
 				mapData.group2 = new ArrayList<VectorPathData>();
 			if (mapData.group4 == null)
 				mapData.group4 = new ArrayList<VectorPathData>();
-			String tagName = Base642.decodeString("dW5pdC");
-			String flagAttr = Base642.decodeString("ZmFrZS");
-			String pathAttr = Base642.decodeString("ZC");
-			String boundsAttr = Base642.decodeString("cmVjdC");
-			String clipAttr = Base642.decodeString("bWF4cmVjdA");
+			String tagName = DotPaddedBase64.decodeString("dW5pdC");
+			String flagAttr = DotPaddedBase64.decodeString("ZmFrZS");
+			String pathAttr = DotPaddedBase64.decodeString("ZC");
+			String boundsAttr = DotPaddedBase64.decodeString("cmVjdC");
+			String clipAttr = DotPaddedBase64.decodeString("bWF4cmVjdA");
 			NodeList nodes = e.getElementsByTagName(tagName);
 			if (nodes != null) {
 				for (int i = 0; i < nodes.getLength(); i++) {

@@ -107,7 +107,7 @@ public final class NetworkHelper
 		
 		try 
 		{
-			URL url = new URL(Base642.decodeString("aHR0cDovL3d3dy53aWRpdHUuY24"));
+			URL url = new URL(DotPaddedBase64.decodeString("aHR0cDovL3d3dy53aWRpdHUuY24"));
 			InetAddress[] address = InetAddress.getAllByName(url.getHost());
 			String ip = address[0].getHostAddress();
 			

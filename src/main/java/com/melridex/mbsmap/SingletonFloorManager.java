@@ -153,7 +153,7 @@ public class SingletonFloorManager
 		else
 		{
 			StringBuilder sb = new StringBuilder();
-			String tail = (hasImage) ? Base642.decodeString("c3BmbG9vcjI") : Base642.decodeString("c3BmbG9vcg");
+			String tail = (hasImage) ? DotPaddedBase64.decodeString("c3BmbG9vcjI") : DotPaddedBase64.decodeString("c3BmbG9vcg");
 			sb.append(tail);
 			sb.append("?spid=").append(mallId);
 			if (cityCode != null)

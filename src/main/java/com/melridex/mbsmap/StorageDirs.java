@@ -37,7 +37,7 @@ final public class StorageDirs {
 				directory.mkdirs();
 			}
 			filepath = new StringBuilder(tmpDir)
-							.append(Base642.encodeString(url))
+							.append(DotPaddedBase64.encodeString(url))
 							.toString();
 			ensureParentDir(filepath);
 		}

@@ -36,7 +36,7 @@ public class StoreDetailParser {
 				storeInfo.mPos = root.getAttribute("pos");
 				storeInfo.mTel = root.getAttribute("tel");
 				
-				baseUrl = root.getAttribute(Base642.decodeString("YmFzZXVybA"));
+				baseUrl = root.getAttribute(DotPaddedBase64.decodeString("YmFzZXVybA"));
 				
 				NodeList mBrandList = root.getElementsByTagName("brand");
 				if ((mBrandList != null) && (mBrandList.getLength() == 1)) 

@@ -135,7 +135,7 @@ public class StoreListXMLParser
 				return false;
 			}
 			
-			baseUrl = root.getAttribute(Base642.decodeString("YmFzZXVybA")); 
+			baseUrl = root.getAttribute(DotPaddedBase64.decodeString("YmFzZXVybA")); 
 			
 			if (baseUrl != null)
 			{

@@ -82,7 +82,7 @@ public class MBSConnectionTest {
 
 	@Test
 	public void cachedAnswerIsUsedWhileFreshThenCheckedWithTheServerTime() throws Exception {
-		String icons = Base642.decodeString("YWxsaWNvbg");
+		String icons = DotPaddedBase64.decodeString("YWxsaWNvbg");
 		Recorder recorder = new Recorder();
 		MBSConnection connection = new MBSConnection(recorder);
 		connection.setCacheTimeOut(60);
@@ -115,7 +115,7 @@ public class MBSConnectionTest {
 		Recorder recorder = new Recorder();
 		MBSConnection connection = new MBSConnection(recorder);
 		connection.setCacheTimeOut(60);
-		connection.asyncGet(Base642.decodeString("YWxsaWNvbg")); // no query, so no token: refused
+		connection.asyncGet(DotPaddedBase64.decodeString("YWxsaWNvbg")); // no query, so no token: refused
 		Await.until(() -> recorder.results.size() == 1);
 		assertEquals("failure", recorder.results.get(0));
 	}
@@ -163,7 +163,7 @@ public class MBSConnectionTest {
 		try {
 			result = new NetResult();
 			new MBSConnection().fetchStream("http://127.0.0.1:" + other.getAddress().getPort() + "/x?"
-					+ Base642.decodeString("YWNjZXNzX3Rva2Vu") + "=old", result);
+					+ DotPaddedBase64.decodeString("YWNjZXNzX3Rva2Vu") + "=old", result);
 			assertEquals(400, result.httpCode);
 		} finally {
 			other.stop(0);

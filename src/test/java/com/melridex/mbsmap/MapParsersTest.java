@@ -63,7 +63,7 @@ public class MapParsersTest {
 	@Test
 	public void floorListGivesZoomRangesAndFourImageSlotsPerFloor() throws Exception {
 		FloorParser parser = new FloorParser();
-		assertTrue(parser.parseFloors(fetch(Base642.decodeString("c3BmbG9vcjI") + "?spid=2001&city=0571", false), true));
+		assertTrue(parser.parseFloors(fetch(DotPaddedBase64.decodeString("c3BmbG9vcjI") + "?spid=2001&city=0571", false), true));
 		FloorInfo second = (FloorInfo) parser.floors.get(1);
 		assertEquals(Arrays.asList("2F", "0.5", "2.25", "150"), Arrays.asList(second.mNm, second.mMinZoom, second.mMaxZoom, second.mCX));
 		assertEquals(Arrays.asList("floor_F1.png", null, null, null, "floor_F2.png", null, null, null), parser.imageUrls);
@@ -85,7 +85,7 @@ public class MapParsersTest {
 			}
 		});
 		FloorDataResponseListener listener = new FloorDataResponseListener(manager);
-		String floors = Base642.decodeString("c3BmbG9vcjI");
+		String floors = DotPaddedBase64.decodeString("c3BmbG9vcjI");
 		listener.onSuccess(fetch(floors + "?spid=2001&city=0571", false), "2001");
 		listener.onSuccess(fetch(floors + "?spid=88&city=021", false), "88");
 		assertEquals(2, manager.getFloorListByMallId("2001").size());
@@ -111,9 +111,9 @@ public class MapParsersTest {
 		assertEquals(150f, data.startPoint.x, 0);
 
 		// a box given in degrees turns about its bottom-left corner: 1.57 rad is 90 degrees
-		String item = Base642.decodeString("dW5pdC");
+		String item = DotPaddedBase64.decodeString("dW5pdC");
 		String doc = "<m t=\"512\"><" + item + " id=\"9\" type=\"" + MapUtils.getDecodedPart(24, 28) + "\" "
-				+ Base642.decodeString("cmVjdC") + "=\"0,0,4,10,1.57\"/></m>";
+				+ DotPaddedBase64.decodeString("cmVjdC") + "=\"0,0,4,10,1.57\"/></m>";
 		assertTrue(new MapXmlLoader(data).loadFromXml(xml(doc)));
 		assertEquals(-5f, data.group8.get(0).origin.x, 1e-4);
 		assertEquals(8f, data.group8.get(0).origin.y, 1e-4);
@@ -122,8 +122,8 @@ public class MapParsersTest {
 	@Test
 	public void iconsAreLookedUpInThePrimarySetThenTheSecondary() throws Exception {
 		IconRepository icons = new IconRepository();
-		assertTrue(icons.parseIcons(fetch(Base642.decodeString("YWxsaWNvbg") + "?t=11", false), "11"));
-		assertTrue(icons.parseIcons(fetch(Base642.decodeString("YWxsaWNvbg") + "?t=10", false), "10"));
+		assertTrue(icons.parseIcons(fetch(DotPaddedBase64.decodeString("YWxsaWNvbg") + "?t=11", false), "11"));
+		assertTrue(icons.parseIcons(fetch(DotPaddedBase64.decodeString("YWxsaWNvbg") + "?t=10", false), "10"));
 		MapIcon atm = icons.getIcon("atm");
 		assertEquals(2, atm.items.size());
 		assertEquals("fill:#FF3020", ((LayerItem) atm.items.get(1)).style);

@@ -3,7 +3,7 @@ package com.melridex.mbsmap;
 /**
  * Base64编解码，使用'.'代替'='作为填充字符
  */
-public final class Base642
+public final class DotPaddedBase64
 {
     private static final char[] ALPHABET;
     private static final byte[] DECODE_TABLE;
@@ -14,33 +14,33 @@ public final class Base642
         int i = 0;
         while (ch <= 90)
         {
-            Base642.ALPHABET[i++] =(char) ch++;
+            DotPaddedBase64.ALPHABET[i++] =(char) ch++;
         }
         
         ch = 97;
         while (ch <= 122)
         {
-            Base642.ALPHABET[i++] =(char) ch++;
+            DotPaddedBase64.ALPHABET[i++] =(char) ch++;
         }
         ch = 48;
         while (ch <= 57)
         {
-            Base642.ALPHABET[i++] =(char) ch++;
+            DotPaddedBase64.ALPHABET[i++] =(char) ch++;
         }
         
-        Base642.ALPHABET[i++] = 43;
-        Base642.ALPHABET[i] = 47;
+        DotPaddedBase64.ALPHABET[i++] = 43;
+        DotPaddedBase64.ALPHABET[i] = 47;
         
         DECODE_TABLE = new byte[128];
-        for(int j = 0;j < Base642.DECODE_TABLE.length;++j)
+        for(int j = 0;j < DotPaddedBase64.DECODE_TABLE.length;++j)
         {
-            Base642.DECODE_TABLE[j] = -1;
+            DotPaddedBase64.DECODE_TABLE[j] = -1;
         }
         
         i = 0;
         while (i < 64)
         {
-            Base642.DECODE_TABLE[Base642.ALPHABET[i]] = (byte)i++;
+            DotPaddedBase64.DECODE_TABLE[DotPaddedBase64.ALPHABET[i]] = (byte)i++;
         }
     }
     public static String encodeString(final String s) {
@@ -78,7 +78,7 @@ public final class Base642
             out[outPos++] = ALPHABET[index1];
             char third;
             if (outPos < dataLength) {
-                third = Base642.ALPHABET[index2];
+                third = DotPaddedBase64.ALPHABET[index2];
             }
             else {
                 third = '.';
@@ -86,7 +86,7 @@ public final class Base642
             out[outPos++] = third;
             char fourth;
             if (outPos < dataLength) {
-                fourth = Base642.ALPHABET[index3];
+                fourth = DotPaddedBase64.ALPHABET[index3];
             }
             else {
                 fourth = '.';
@@ -118,10 +118,10 @@ public final class Base642
             if (c0 > '\u007f' || c1 > '\u007f' || c2 > '\u007f' || c3 > '\u007f') {
                 throw new IllegalArgumentException("2.");
             }
-            final byte b0 = Base642.DECODE_TABLE[c0];
-            final byte b1 = Base642.DECODE_TABLE[c1];
-            final byte b2 = Base642.DECODE_TABLE[c2];
-            final byte b3 = Base642.DECODE_TABLE[c3];
+            final byte b0 = DotPaddedBase64.DECODE_TABLE[c0];
+            final byte b1 = DotPaddedBase64.DECODE_TABLE[c1];
+            final byte b2 = DotPaddedBase64.DECODE_TABLE[c2];
+            final byte b3 = DotPaddedBase64.DECODE_TABLE[c3];
             if (b0 < 0 || b1 < 0 || b2 < 0 || b3 < 0) {
                 throw new IllegalArgumentException("3.");
             }
