@@ -608,8 +608,7 @@ public class MapUtils {
 			File localFile = new File(localURL);
 
 			try {
-				boolean downloaded = FileDownloader.download(downloadURL, localURL);
-				if (downloaded) {
+				if (GzipUnpacker.unpack(downloadURL, localURL)) {
 					DocumentBuilderFactory builderFactory = null;
                     DocumentBuilder builder = null;
 

@@ -6,8 +6,8 @@ import java.util.zip.GZIPInputStream;
 /**
  * Unpacks a downloaded map file (gzip) into a plain file.
  */
-final class FileDownloader {
-	static boolean download(String src, String dst) {
+final class GzipUnpacker {
+	static boolean unpack(String src, String dst) {
 		try {
 			MapUtils.writeToFile(dst, new GZIPInputStream(new FileInputStream(src)));
 			return true;
