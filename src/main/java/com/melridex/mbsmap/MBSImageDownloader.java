@@ -212,11 +212,11 @@ public class MBSImageDownloader {
 
         NetworkHelper networkHelper = AppHolder.instance;
 
-        if (!networkHelper.hasAppId()) {
+        if (!networkHelper.hasBrandLogoBaseUrl()) {
             return;
         }
 
-        String url = networkHelper.getAppId() + File.separator + storeId;
+        String url = networkHelper.getBrandLogoBaseUrl() + File.separator + storeId;
 
         download(url, iv);
 

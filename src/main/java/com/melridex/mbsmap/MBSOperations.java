@@ -22,7 +22,7 @@ public class MBSOperations {
 
 	public static String getBrandLogoBaseUrl() {
 
-        return AppHolder.instance.getAppId();
+        return AppHolder.instance.getBrandLogoBaseUrl();
     }
 
 

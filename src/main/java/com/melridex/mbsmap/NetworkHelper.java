@@ -15,7 +15,7 @@ import java.util.Iterator;
 public final class NetworkHelper 
 {
 	private Context context = null;
-	private String appId = null;
+	private String brandLogoBaseUrl = null;
 	private String baseUrl = null;
 	private String apiUrl = null;
 	private ImageCallback config = null;
@@ -95,9 +95,9 @@ public final class NetworkHelper
 		}
 	}
 
-	public final boolean hasAppId()
+	public final boolean hasBrandLogoBaseUrl()
 	{
-		return appId != null;
+		return brandLogoBaseUrl != null;
 	}
 	
 	// Resolves the server host to an IP address, keeping the port part if present
@@ -139,11 +139,11 @@ public final class NetworkHelper
 		return this.apiUrl;
 	}
 
-	public final void setAppId(String appId)
+	public final void setBrandLogoBaseUrl(String brandLogoBaseUrl)
 	{
-		if (appId != null)
+		if (brandLogoBaseUrl != null)
 		{
-			this.appId = appId;
+			this.brandLogoBaseUrl = brandLogoBaseUrl;
 		}
 	}
 	
@@ -268,9 +268,9 @@ public final class NetworkHelper
 		}
 	}
 
-	public final String getAppId()
+	public final String getBrandLogoBaseUrl()
 	{
-		return this.appId;
+		return this.brandLogoBaseUrl;
 	}
 
 }

@@ -65,7 +65,7 @@ public class StoreDetailParser {
 
 				if (baseUrl != null)
 				{
-					AppHolder.instance.setAppId(baseUrl);
+					AppHolder.instance.setBrandLogoBaseUrl(baseUrl);
 				}
 				return true;
 			}

@@ -139,7 +139,7 @@ public class StoreListXMLParser
 			
 			if (baseUrl != null)
 			{
-				AppHolder.instance.setAppId(baseUrl);
+				AppHolder.instance.setBrandLogoBaseUrl(baseUrl);
 			}
 			
 			if (groupType) 
