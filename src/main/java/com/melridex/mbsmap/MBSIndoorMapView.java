@@ -318,7 +318,7 @@ public class MBSIndoorMapView extends FrameLayout implements MBSFloorSwitchHelpe
 	private void select(VectorPathData hit) {
 		selectedShape = hit;
 		mapData.selectedItem = new SelectedItem(String.valueOf(hit.id), 1);
-		String room = hit.chineseName;
+		String room = hit.roomNumber;
 		popTitle.setText(room != null && room.length() > 0 ? hit.name + " " + room : hit.name);
 		mPopFurtherDetailIndicator.setVisibility(View.VISIBLE);
 		mPopAnchor.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class MBSIndoorMapView extends FrameLayout implements MBSFloorSwitchHelpe
 			for (VectorPathData pd : mapData.group3) {
 				if (pd.origin != null && pd.name != null) {
 					canvas.save();
-					canvas.rotate((float) Math.toDegrees(pd.scale), pd.origin.x * zoom, pd.origin.y * zoom);
+					canvas.rotate((float) Math.toDegrees(pd.rotation), pd.origin.x * zoom, pd.origin.y * zoom);
 					canvas.drawText(pd.name, pd.origin.x * zoom, pd.origin.y * zoom, textPaint);
 					canvas.restore();
 				}
@@ -445,7 +445,7 @@ public class MBSIndoorMapView extends FrameLayout implements MBSFloorSwitchHelpe
 		if (mapData.group4 != null) {
 			IconRepository repository = IconHolder.iconRepository;
 			for (VectorPathData pd : mapData.group4) {
-				MapIcon icon = repository.getIcon(pd.subtitle, true);
+				MapIcon icon = repository.getIcon(pd.iconName, true);
 				if (icon != null && pd.origin != null && pd.bounds != null) {
 					// the icon fills the box less an eighth of its width on each side
 					float scale = pd.bounds.width() * 0.75f * zoom / icon.size;

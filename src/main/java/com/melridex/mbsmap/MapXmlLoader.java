@@ -198,8 +198,8 @@ final class MapXmlLoader implements IconDataListener {
 						// Visible only when the attribute is exactly "1"; a missing attribute
 						// gives false.
 						pd.visible = ei.getAttribute(flagAttr).equals("1");
-						pd.chineseName = ei.getAttribute("rno");
-						pd.subtitle = ei.getAttribute("icon");
+						pd.roomNumber = ei.getAttribute("rno");
+						pd.iconName = ei.getAttribute("icon");
 						pd.description = ei.getAttribute(clipAttr);
 						pd.parsePathData(ei.getAttribute(pathAttr));
 						// The first matching type wins, so each element lands in at most one
@@ -210,23 +210,23 @@ final class MapXmlLoader implements IconDataListener {
 							String rStr = ei.getAttribute(boundsAttr);
 							if (rStr != null && !rStr.equals("")) {
 								pd.bounds = new RectF();
-								pd.scale = parseRotationDegreesRadians(rStr,
+								pd.rotation = parseRotationDegreesRadians(rStr,
 										pd.bounds);
 								// The origin is the box centre rotated about the bottom-left
-								// corner by pd.scale. For example, left 0, bottom 10, width 4,
-								// height 10 gives centre (2,5). At scale 0 the origin is (2,5); at
+								// corner by pd.rotation. For example, left 0, bottom 10, width 4,
+								// height 10 gives centre (2,5). At rotation 0 the origin is (2,5); at
 								// pi/2 it is (-5,8).
 								float rotY = pd.bounds.bottom;
 								float rotX = (float) (pd.bounds.left + ((pd.bounds
 										.centerX() - pd.bounds.left) * Math
-										.cos(pd.scale))
+										.cos(pd.rotation))
 										+ (((pd.bounds.centerY() - rotY) * Math
-												.sin(pd.scale))));
+												.sin(pd.rotation))));
 								rotY = (float) (rotY
 										+ ((pd.bounds.centerY() - rotY) * Math
-												.cos(pd.scale)) - (((pd.bounds
+												.cos(pd.rotation)) - (((pd.bounds
 										.centerX() - pd.bounds.left) * Math
-										.sin(pd.scale))));
+										.sin(pd.rotation))));
 								pd.origin = new PointF(rotX, rotY);
 							}
 							pd.state = 1;
@@ -245,9 +245,9 @@ final class MapXmlLoader implements IconDataListener {
 							String rStr = ei.getAttribute(boundsAttr);
 							if (rStr != null && !rStr.equals("")) {
 								pd.bounds = new RectF();
-								// Here pd.scale holds whole degrees, unlike the branches that use
+								// Here pd.rotation holds whole degrees, unlike the branches that use
 								// the radian parser.
-								pd.scale = parseRotationDegrees(rStr,
+								pd.rotation = parseRotationDegrees(rStr,
 										pd.bounds);
 								float wd = pd.bounds.width();
 								// Both offsets use the width, one eighth of it. For example, left
@@ -262,7 +262,7 @@ final class MapXmlLoader implements IconDataListener {
 									pd.bounds.right = pd.bounds.left + pd.bounds.width() * 4.0f;
 									pd.bounds.bottom = pd.bounds.top + pd.bounds.height() * 4.0f;
 								} else if (Integer.valueOf(t) != 512
-										&& iconRepository.primaryIcons.get(pd.subtitle) == null
+										&& iconRepository.primaryIcons.get(pd.iconName) == null
 										&& iconRepository.secondaryIcons == null) {
 									needsReload = true;
 									iconRepository.requestIcons("10");
@@ -283,7 +283,7 @@ final class MapXmlLoader implements IconDataListener {
 							String rStr = ei.getAttribute(boundsAttr);
 							if (rStr != null && !rStr.equals("")) {
 								pd.bounds = new RectF();
-								pd.scale = parseRotationDegreesRadians(rStr,
+								pd.rotation = parseRotationDegreesRadians(rStr,
 										pd.bounds);
 								float wd = pd.bounds.width();
 								float xPanOffset = pd.bounds.left + wd / 8;
@@ -315,19 +315,19 @@ final class MapXmlLoader implements IconDataListener {
 								String rStr = ei.getAttribute(boundsAttr);
 								if (rStr != null && !rStr.equals("")) {
 									pd.bounds = new RectF();
-									pd.scale = parseRotationDegrees(rStr,
+									pd.rotation = parseRotationDegrees(rStr,
 											pd.bounds);
 									float rotY = pd.bounds.bottom;
 									float rotX = (float) (pd.bounds.left + ((pd.bounds
 											.centerX() - pd.bounds.left) * Math
-											.cos(Math.toRadians(pd.scale)))
+											.cos(Math.toRadians(pd.rotation)))
 											+ (((pd.bounds.centerY() - rotY) * Math
-													.sin(Math.toRadians(pd.scale)))));
+													.sin(Math.toRadians(pd.rotation)))));
 									rotY = (float) (rotY
 											+ ((pd.bounds.centerY() - rotY) * Math
-													.cos(Math.toRadians(pd.scale))) - (((pd.bounds
+													.cos(Math.toRadians(pd.rotation))) - (((pd.bounds
 											.centerX() - pd.bounds.left) * Math
-											.sin(Math.toRadians(pd.scale)))));
+											.sin(Math.toRadians(pd.rotation)))));
 									pd.origin = new PointF(rotX, rotY);
 								}
 								if (mapData.group8 == null)
@@ -342,19 +342,19 @@ final class MapXmlLoader implements IconDataListener {
 									String rStr = ei.getAttribute(boundsAttr);
 									if (rStr != null && !rStr.equals("")) {
 										pd.bounds = new RectF();
-										pd.scale = parseRotationDegrees(rStr,
+										pd.rotation = parseRotationDegrees(rStr,
 												pd.bounds);
 										float rotY = pd.bounds.bottom;
 										float rotX = (float) (pd.bounds.left + ((pd.bounds
 												.centerX() - pd.bounds.left) * Math
-												.cos(Math.toRadians(pd.scale)))
+												.cos(Math.toRadians(pd.rotation)))
 												+ (((pd.bounds.centerY() - rotY) * Math
-														.sin(Math.toRadians(pd.scale)))));
+														.sin(Math.toRadians(pd.rotation)))));
 										rotY = (float) (rotY
 												+ ((pd.bounds.centerY() - rotY) * Math
-														.cos(Math.toRadians(pd.scale))) - (((pd.bounds
+														.cos(Math.toRadians(pd.rotation))) - (((pd.bounds
 												.centerX() - pd.bounds.left) * Math
-												.sin(Math.toRadians(pd.scale)))));
+												.sin(Math.toRadians(pd.rotation)))));
 										pd.origin = new PointF(rotX, rotY);
 									}
 									pd.state = 5;
@@ -366,19 +366,19 @@ final class MapXmlLoader implements IconDataListener {
 									String rStr = ei.getAttribute(boundsAttr);
 									if (rStr != null && !rStr.equals("")) {
 										pd.bounds = new RectF();
-										pd.scale = parseRotationDegreesRadians(
+										pd.rotation = parseRotationDegreesRadians(
 												rStr, pd.bounds);
 										float rotY = pd.bounds.bottom;
 										float rotX = (float) (pd.bounds.left + ((pd.bounds
 												.centerX() - pd.bounds.left) * Math
-												.cos(pd.scale))
+												.cos(pd.rotation))
 												+ (((pd.bounds.centerY() - rotY) * Math
-														.sin(pd.scale))));
+														.sin(pd.rotation))));
 										rotY = (float) (rotY
 												+ ((pd.bounds.centerY() - rotY) * Math
-														.cos(pd.scale)) - (((pd.bounds
+														.cos(pd.rotation)) - (((pd.bounds
 												.centerX() - pd.bounds.left) * Math
-												.sin(pd.scale))));
+												.sin(pd.rotation))));
 										pd.origin = new PointF(rotX, rotY);
 									}
 									mapData.group10.add(pd);
@@ -391,10 +391,10 @@ final class MapXmlLoader implements IconDataListener {
 									final String rStr = ei.getAttribute(boundsAttr);
 									if(rStr != null && !rStr.equals("")) {
 										pd.bounds = new RectF();
-										pd.scale = parseRotationDegreesRadians(rStr, pd.bounds);
+										pd.rotation = parseRotationDegreesRadians(rStr, pd.bounds);
 										float rotY = pd.bounds.bottom;
-										final float rotX = (float)(pd.bounds.left + ((pd.bounds.centerX() - pd.bounds.left) * Math.cos(pd.scale)) + (((pd.bounds.centerY() - rotY) * Math.sin(pd.scale))));
-										rotY = (float)(rotY + ((pd.bounds.centerY() - rotY) * Math.cos(pd.scale)) - (((pd.bounds.centerX() - pd.bounds.left) * Math.sin(pd.scale))));
+										final float rotX = (float)(pd.bounds.left + ((pd.bounds.centerX() - pd.bounds.left) * Math.cos(pd.rotation)) + (((pd.bounds.centerY() - rotY) * Math.sin(pd.rotation))));
+										rotY = (float)(rotY + ((pd.bounds.centerY() - rotY) * Math.cos(pd.rotation)) - (((pd.bounds.centerX() - pd.bounds.left) * Math.sin(pd.rotation))));
 										pd.origin = new PointF(rotX, rotY);
 									}
 									pd.state = 4;
@@ -406,14 +406,14 @@ final class MapXmlLoader implements IconDataListener {
 									final String rStr = ei.getAttribute(boundsAttr);
 									if (rStr != null && !rStr.equals("")) {
 										pd.bounds = new RectF();
-										pd.scale = parseRotationDegreesRadians(rStr, pd.bounds);
+										pd.rotation = parseRotationDegreesRadians(rStr, pd.bounds);
 										float rotY = pd.bounds.bottom;
 										final float rotX = (float) (pd.bounds.left
-												+((pd.bounds.centerX() - pd.bounds.left) * Math.cos(pd.scale))
-												+(((pd.bounds.centerY() - rotY) * Math.sin(pd.scale))));
+												+((pd.bounds.centerX() - pd.bounds.left) * Math.cos(pd.rotation))
+												+(((pd.bounds.centerY() - rotY) * Math.sin(pd.rotation))));
 										rotY = (float) (rotY
-												+((pd.bounds.centerY() - rotY) * Math.cos(pd.scale))
-												-(((pd.bounds.centerX() - pd.bounds.left) * Math.sin(pd.scale))));
+												+((pd.bounds.centerY() - rotY) * Math.cos(pd.rotation))
+												-(((pd.bounds.centerX() - pd.bounds.left) * Math.sin(pd.rotation))));
 										pd.origin = new PointF(rotX, rotY);
 									}
 									mapData.group12.add(pd);

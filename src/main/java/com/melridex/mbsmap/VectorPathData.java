@@ -22,20 +22,20 @@ public final class VectorPathData {
     public RectF bounds;
     public Rect clipBounds;
     public PointF origin;
-    public String chineseName;
-    public String subtitle;
+    public String roomNumber;
+    public String iconName;
     public String description;
-    public float scale;
+    public float rotation;
     public int state;
 
     public VectorPathData() {
         this.id = 0L;
         this.name = null;
         this.visible = true;
-        this.chineseName = null;
-        this.subtitle = null;
+        this.roomNumber = null;
+        this.iconName = null;
         this.description = null;
-        this.scale = 0.0f;
+        this.rotation = 0.0f;
         this.path = null;
         this.bounds = null;
         this.clipBounds = null;
@@ -54,10 +54,10 @@ public final class VectorPathData {
         this.id = src.id;
         this.name = String.valueOf(src.name);
         this.visible = src.visible;
-        this.chineseName = String.valueOf(src.chineseName);
-        this.subtitle = String.valueOf(src.subtitle);
+        this.roomNumber = String.valueOf(src.roomNumber);
+        this.iconName = String.valueOf(src.iconName);
         this.description = String.valueOf(src.description);
-        this.scale = src.scale;
+        this.rotation = src.rotation;
         this.path = new Path(src.path);
         if (src.bounds != null) {
             this.bounds = new RectF(src.bounds);
