@@ -123,8 +123,7 @@ public final class VectorPathData {
                     command = pathData.charAt(p.position);
                     // iPoints here is the index of the command's first point, later used as a
                     // range bound.
-                    ShortCharPair scp = new ShortCharPair(iPoints, command);
-                    this.commands.add(scp);
+                    this.commands.add(new PathCommand(iPoints, command));
                     p.advanceCommand();
                 }
                 p.skipSeparators();
@@ -183,8 +182,8 @@ public final class VectorPathData {
             // A command's range ends where the next command's points begin. Example: commands at 0
             // and 3 give the first the range 0..3. For the last command, a close gets an empty
             // range; any other command ends at xCoords.size().
-            int to = i > j + 1 ? ((ShortCharPair) this.commands.get(j + 1)).code : (CityInfoManager.decodeChar(((ShortCharPair) this.commands.get(j)).letter) == ')' || CityInfoManager.decodeChar(((ShortCharPair) this.commands.get(j)).letter) == '\t') ? ((ShortCharPair) this.commands.get(j)).code : this.xCoords.size();
-            applyCommand(((ShortCharPair) this.commands.get(j)).letter, ((ShortCharPair) this.commands.get(j)).code, to, scaleFactor, path, 0.0f, 0.0f);
+            int to = i > j + 1 ? ((PathCommand) this.commands.get(j + 1)).firstPoint : (CityInfoManager.decodeChar(((PathCommand) this.commands.get(j)).letter) == ')' || CityInfoManager.decodeChar(((PathCommand) this.commands.get(j)).letter) == '\t') ? ((PathCommand) this.commands.get(j)).firstPoint : this.xCoords.size();
+            applyCommand(((PathCommand) this.commands.get(j)).letter, ((PathCommand) this.commands.get(j)).firstPoint, to, scaleFactor, path, 0.0f, 0.0f);
             j++;
         }
         return path;
@@ -203,8 +202,8 @@ public final class VectorPathData {
         Path path = new Path();
         int j = 0;
         while (j < i) {
-            int to = i > j + 1 ? ((ShortCharPair) this.commands.get(j + 1)).code : (CityInfoManager.decodeChar(((ShortCharPair) this.commands.get(j)).letter) == ')' || CityInfoManager.decodeChar(((ShortCharPair) this.commands.get(j)).letter) == '\t') ? ((ShortCharPair) this.commands.get(j)).code : this.xCoords.size();
-            applyCommand(((ShortCharPair) this.commands.get(j)).letter, ((ShortCharPair) this.commands.get(j)).code, to, scaleFactor, path, 0.0f, 0.0f);
+            int to = i > j + 1 ? ((PathCommand) this.commands.get(j + 1)).firstPoint : (CityInfoManager.decodeChar(((PathCommand) this.commands.get(j)).letter) == ')' || CityInfoManager.decodeChar(((PathCommand) this.commands.get(j)).letter) == '\t') ? ((PathCommand) this.commands.get(j)).firstPoint : this.xCoords.size();
+            applyCommand(((PathCommand) this.commands.get(j)).letter, ((PathCommand) this.commands.get(j)).firstPoint, to, scaleFactor, path, 0.0f, 0.0f);
             j++;
         }
         this.path = path;
