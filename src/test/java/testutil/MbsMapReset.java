@@ -13,7 +13,7 @@ public final class MbsMapReset {
 
 	public static void reset() throws Exception {
 		set(null, "com.melridex.mbsmap.MapDatabase", "instance", null);
-		Object helper = get("com.melridex.mbsmap.AppHolder", "instance");
+		Object helper = get("com.melridex.mbsmap.NetworkHelperHolder", "instance");
 		set(helper, null, "entries", null);
 		Object token = get("com.melridex.mbsmap.CredentialHolder", "credential");
 		set(token, null, "accessToken", null);

@@ -23,7 +23,7 @@ public final class AccessToken
 	
 	public String fetchAccessToken()
 	{
-		Context context = AppHolder.instance.getContext();
+		Context context = NetworkHelperHolder.instance.getContext();
 		
 		if (accessIdSecret == null) 
 		{

@@ -24,7 +24,7 @@ public class MBSActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Give the shared helper the application context once.
-        NetworkHelper networkHelper = AppHolder.instance;
+        NetworkHelper networkHelper = NetworkHelperHolder.instance;
         // Only the first activity sets the context. The application context outlives this
         // activity.
         if(null == networkHelper.getContext()) {

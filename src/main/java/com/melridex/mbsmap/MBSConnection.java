@@ -64,7 +64,7 @@ public class MBSConnection {
 
     String buildUrl(String urlString){
         String url = null;
-        NetworkHelper networkHelper = AppHolder.instance;
+        NetworkHelper networkHelper = NetworkHelperHolder.instance;
 
         if (!networkHelper.isNetworkAvailable()) {
             return url;
@@ -226,7 +226,7 @@ public class MBSConnection {
 								.newInstance().newDocumentBuilder().parse(in));
 						in.close();
 						if ("801008".equals(retryErrorCode)) {
-							NetworkHelper networkHelper = AppHolder.instance;
+							NetworkHelper networkHelper = NetworkHelperHolder.instance;
 						}
 					}
 					if (retryResult.httpCode != 200 && in != null) {
@@ -238,7 +238,7 @@ public class MBSConnection {
 			}
 			if (!errorCode.equals("400001")) {
 				if (errorCode.equals("801008")) {
-					NetworkHelper networkHelper = AppHolder.instance;
+					NetworkHelper networkHelper = NetworkHelperHolder.instance;
 				}
 				return in;
 			}
@@ -374,7 +374,7 @@ public class MBSConnection {
             return in;
         }
 
-        NetworkHelper networkHelper = AppHolder.instance;
+        NetworkHelper networkHelper = NetworkHelperHolder.instance;
 
         if (!networkHelper.isNetworkAvailable()) {
             return in;

@@ -29,7 +29,7 @@ public class MBSImageDownloader {
         Bitmap b = null;
         Context context;
 
-        context = AppHolder.instance.getContext();
+        context = NetworkHelperHolder.instance.getContext();
         if (context != null) {
             InputStream s = context.getResources().
             		openRawResource(this.placeholderResId);
@@ -75,7 +75,7 @@ public class MBSImageDownloader {
 								cacheInputStream.close();
 
 								cacheInputStream = tempCache.newInputStream();
-								NetworkHelper networkHelper = AppHolder.instance;
+								NetworkHelper networkHelper = NetworkHelperHolder.instance;
 								if (this.useCache == true) {
 									networkHelper.writeStreamAsync(cacheInputStream,
 											StorageDirs.getFilePath(urlString));
@@ -210,7 +210,7 @@ public class MBSImageDownloader {
     public void downloadStoreLogo(String cityCode, String mallId,
     		String storeId, ImageView iv) {
 
-        NetworkHelper networkHelper = AppHolder.instance;
+        NetworkHelper networkHelper = NetworkHelperHolder.instance;
 
         if (!networkHelper.hasBrandLogoBaseUrl()) {
             return;

@@ -10,19 +10,19 @@ public class MBSOperations {
 
     public static boolean checkGPRSEnable() {
 
-        return AppHolder.instance.isMobileConnected();
+        return NetworkHelperHolder.instance.isMobileConnected();
     }
 
 
 	public static boolean checkWirelessEnable() {
 
-        return AppHolder.instance.isWifiConnected();
+        return NetworkHelperHolder.instance.isWifiConnected();
     }
 
 
 	public static String getBrandLogoBaseUrl() {
 
-        return AppHolder.instance.getBrandLogoBaseUrl();
+        return NetworkHelperHolder.instance.getBrandLogoBaseUrl();
     }
 
 
@@ -45,7 +45,7 @@ public class MBSOperations {
 
 	public static String getMallLogoBaseUrl() {
 
-        return AppHolder.instance.getBaseUrl();
+        return NetworkHelperHolder.instance.getBaseUrl();
     }
 
 
@@ -77,7 +77,7 @@ public class MBSOperations {
 	public static void initMapCtlWithAppContext(Context context,
             String ak, String sk, String pkgName) {
 
-        NetworkHelper networkHelper = AppHolder.instance;
+        NetworkHelper networkHelper = NetworkHelperHolder.instance;
         networkHelper.setContext(context);
 
         AccessToken credential = CredentialHolder.credential;
@@ -113,7 +113,7 @@ public class MBSOperations {
 
 	public static boolean isNetWorkConnected() {
 
-        return AppHolder.instance.isNetworkAvailable();
+        return NetworkHelperHolder.instance.isNetworkAvailable();
     }
 
 }

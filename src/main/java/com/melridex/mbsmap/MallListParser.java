@@ -44,7 +44,7 @@ public final class MallListParser
 
 			if (baseUrl != null)
 			{
-				AppHolder.instance.setBaseUrl(baseUrl);
+				NetworkHelperHolder.instance.setBaseUrl(baseUrl);
 			}
 			
 			NodeList mNodeList = root.getElementsByTagName("mall");

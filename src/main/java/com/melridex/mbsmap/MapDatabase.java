@@ -43,7 +43,7 @@ public final class MapDatabase extends SQLiteOpenHelper
         }
         else
         {
-            Context context = AppHolder.instance.getContext();
+            Context context = NetworkHelperHolder.instance.getContext();
             result = new MapDatabase(context);
             instance = result;
         }

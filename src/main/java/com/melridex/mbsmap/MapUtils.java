@@ -314,7 +314,7 @@ public class MapUtils {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
 
-			NetworkHelper netHelper = AppHolder.instance;
+			NetworkHelper netHelper = NetworkHelperHolder.instance;
 			String cookies = netHelper.serializeEntries();
 			if (cookies != null) {
 				conn.setRequestProperty("Cookie", cookies);
@@ -506,7 +506,7 @@ public class MapUtils {
 				conn.setRequestMethod("POST");
 				conn.setConnectTimeout(2000);
 	
-				netHelper = AppHolder.instance;
+				netHelper = NetworkHelperHolder.instance;
 				cookies = netHelper.serializeEntries();
 				if (cookies != null) {
 					conn.setRequestProperty("Cookie", cookies);

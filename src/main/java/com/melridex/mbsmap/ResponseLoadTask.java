@@ -249,7 +249,7 @@ final class ResponseLoadTask extends AsyncTask
                     {
                         InputStream inputStream = this.responseData.newInputStream();
                         String cacheFile = this.connection.buildCacheFilePath(this.url);
-                        AppHolder.instance.writeStreamAsync(inputStream, cacheFile);
+                        NetworkHelperHolder.instance.writeStreamAsync(inputStream, cacheFile);
                     }
                     this.connection.callbackListener.onSuccess(this.document, this.connection.tag);
                     

@@ -140,7 +140,7 @@ final public class StorageDirs {
 
 	final public String getRootDir() {
 		if (this.rootDir == null) {
-			NetworkHelper netHelper = AppHolder.instance;
+			NetworkHelper netHelper = NetworkHelperHolder.instance;
 			Context context = netHelper.getContext();
 			
 			if (context == null) return null;

@@ -65,7 +65,7 @@ public class StoreDetailParser {
 
 				if (baseUrl != null)
 				{
-					AppHolder.instance.setBrandLogoBaseUrl(baseUrl);
+					NetworkHelperHolder.instance.setBrandLogoBaseUrl(baseUrl);
 				}
 				return true;
 			}

@@ -139,7 +139,7 @@ public class StoreListXMLParser
 			
 			if (baseUrl != null)
 			{
-				AppHolder.instance.setBrandLogoBaseUrl(baseUrl);
+				NetworkHelperHolder.instance.setBrandLogoBaseUrl(baseUrl);
 			}
 			
 			if (groupType) 

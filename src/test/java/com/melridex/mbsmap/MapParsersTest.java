@@ -178,6 +178,6 @@ public class MapParsersTest {
 		StoreDetailInfo info = parser.getStoreInfo();
 		assertEquals(Arrays.asList("2F-201", "0571-86000201", "书香阁", "西湖示例广场"),
 				Arrays.asList(info.mPos, info.mTel, info.mBrandNm, info.mMallNm));
-		assertEquals(server.baseUrl + "/images/mbsmap", AppHolder.instance.getBrandLogoBaseUrl());
+		assertEquals(server.baseUrl + "/images/mbsmap", NetworkHelperHolder.instance.getBrandLogoBaseUrl());
 	}
 }

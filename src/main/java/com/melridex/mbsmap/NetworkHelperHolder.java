@@ -3,6 +3,6 @@ package com.melridex.mbsmap;
 /**
  * Holds the one shared {@link NetworkHelper}.
  */
-final class AppHolder {
+final class NetworkHelperHolder {
 	static final NetworkHelper instance = new NetworkHelper((byte) 0);
 }
