@@ -12,8 +12,8 @@ public class MallListManager {
     ArrayList listeners = null;
     boolean loading = false;
 
-    private ConnectionCallback connectionCallback = new ConnectionCallback(this);
-    MallListParser dataCallback = null;
+    private MallListResponseListener responseListener = new MallListResponseListener(this);
+    MallListParser mallListParser = null;
 
     public MallListManager() {
         this.mallList = null;
@@ -101,7 +101,7 @@ public class MallListManager {
         this.loading = true;
         this.cityCode = cityCode;
 
-        MBSConnection conn = new MBSConnection(this.connectionCallback);
+        MBSConnection conn = new MBSConnection(this.responseListener);
         String urlString = MapUtils.buildUrl(this.cityCode, "801", null);
         conn.setTag(cityCode);
         conn.setPageFileName(cityCode);

@@ -8,10 +8,10 @@ import org.w3c.dom.Document;
 /**
  * Receives the mall list of {@link MallListManager}: parses it and tells the listeners.
  */
-final class ConnectionCallback implements MBSConnectionAsyncCallbackListener {
+final class MallListResponseListener implements MBSConnectionAsyncCallbackListener {
 	private final MallListManager manager;
 
-	ConnectionCallback(MallListManager manager) {
+	MallListResponseListener(MallListManager manager) {
 		this.manager = manager;
 	}
 
@@ -39,13 +39,13 @@ final class ConnectionCallback implements MBSConnectionAsyncCallbackListener {
 
 	@Override
 	public void onSuccess(Document result, String tag) {
-		if (manager.dataCallback == null) {
-			manager.dataCallback = new MallListParser();
+		if (manager.mallListParser == null) {
+			manager.mallListParser = new MallListParser();
 		}
-		boolean parsed = manager.dataCallback.parseMalls(result);
+		boolean parsed = manager.mallListParser.parseMalls(result);
 		if (parsed) {
-			manager.mallList = manager.dataCallback.getMallList();
-			manager.typeList = manager.dataCallback.getTypeIds();
+			manager.mallList = manager.mallListParser.getMallList();
+			manager.typeList = manager.mallListParser.getTypeIds();
 		}
 		manager.loading = false;
 		notifyListeners(parsed);
