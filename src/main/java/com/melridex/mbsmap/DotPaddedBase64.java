@@ -14,18 +14,18 @@ public final class DotPaddedBase64
         int i = 0;
         while (ch <= 90)
         {
-            DotPaddedBase64.ALPHABET[i++] =(char) ch++;
+            DotPaddedBase64.ALPHABET[i++] = ch++;
         }
         
         ch = 97;
         while (ch <= 122)
         {
-            DotPaddedBase64.ALPHABET[i++] =(char) ch++;
+            DotPaddedBase64.ALPHABET[i++] = ch++;
         }
         ch = 48;
         while (ch <= 57)
         {
-            DotPaddedBase64.ALPHABET[i++] =(char) ch++;
+            DotPaddedBase64.ALPHABET[i++] = ch++;
         }
         
         DotPaddedBase64.ALPHABET[i++] = 43;

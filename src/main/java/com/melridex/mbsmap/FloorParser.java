@@ -63,7 +63,7 @@ public final class FloorParser {
                     floors.add(floor);
 
                     if (initOnly) {
-                        imgNodes = ((Element)tourlet).getElementsByTagName("img");
+                        imgNodes = tourlet.getElementsByTagName("img");
                         if (imgNodes != null) {
                             int len = imgNodes.getLength();
                             if (len > 4) len = 4;

@@ -259,7 +259,7 @@ public class MBSConnection {
 		//获取page的名字
 		int queryStart = urlString.indexOf("?");
 		String fileName =
-			urlString.substring(urlString.lastIndexOf((int) '/') + 1,
+			urlString.substring(urlString.lastIndexOf('/') + 1,
 					queryStart < 0 ? urlString.length() : queryStart);
 		//构建文件存放完整路径 = 根目录/编码后的文件名
 		String path = StorageDirs.getInstance().getRootDir() + File.separator

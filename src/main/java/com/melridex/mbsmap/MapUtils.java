@@ -66,7 +66,7 @@ public class MapUtils {
 		final long MAX = 255;
 		long sum = 0;
 		try {
-			MessageDigest md = (MessageDigest)MessageDigest.getInstance("MD5");
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			byte[] bytes = md.digest(string.getBytes("US-ASCII"));
 			long gain = 1;
 

@@ -155,7 +155,7 @@ public final class MapView extends View implements IViewportControl {
 			// earlier overlays are kept.
 			final float factor = (sourceWidth * 0.25f)
 					/ mapData.sourceWidth;
-			for (VectorPathData data : (ArrayList<VectorPathData>) mapData.paths) {
+			for (VectorPathData data : mapData.paths) {
 				final VectorPathData child = new VectorPathData(data);
 				child.updatePath(factor);
 				child.clipBounds = MapUtils.parseRect(data.description, factor);

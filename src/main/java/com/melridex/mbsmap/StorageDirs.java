@@ -46,7 +46,7 @@ final public class StorageDirs {
 
 	private static void ensureParentDir(final String filepath) {
 		if (filepath != null) {
-			int index = filepath.lastIndexOf((int)'/');
+			int index = filepath.lastIndexOf('/');
 			if (index > 0) {
 				String pathname = filepath.substring(0, index);
 				File path = new File(pathname);
