@@ -13,7 +13,7 @@ public final class FloorParser {
 
     protected final boolean parseFloors(final Document mapDocument, final boolean initOnly) {
         boolean parsed = false;
-        Element tourlet = null;
+        Element element = null;
         NodeList floorNodes = null, imgNodes = null;
         
         if (mapDocument == null) return parsed;
@@ -21,10 +21,10 @@ public final class FloorParser {
         floors = new ArrayList();
 
         try {
-            tourlet = mapDocument.getDocumentElement();
-            if (tourlet != null) {
+            element = mapDocument.getDocumentElement();
+            if (element != null) {
                 if (initOnly) {
-                    this.rootAttribute = tourlet.getAttribute(DotPaddedBase64.decodeString("YmFzZXVybA"));
+                    this.rootAttribute = element.getAttribute(DotPaddedBase64.decodeString("YmFzZXVybA"));
                     if (imageUrls != null) {
                         imageUrls.clear();
                     } else {
@@ -32,46 +32,46 @@ public final class FloorParser {
                     }
                 }
 
-                floorNodes = tourlet.getElementsByTagName("floor");
+                floorNodes = element.getElementsByTagName("floor");
                 FloorInfo floor = null;
 
                 for (int i = 0; i < floorNodes.getLength(); i++) {
-                    tourlet = (Element)floorNodes.item(i);
+                    element = (Element)floorNodes.item(i);
                     floor = new FloorInfo();
-                    floor.mId = tourlet.getAttribute("id");
-                    floor.mNm = tourlet.getAttribute("nm");
-                    floor.mBrief = tourlet.getAttribute("brief");
-                    String ss = tourlet.getAttribute("zoom");
+                    floor.mId = element.getAttribute("id");
+                    floor.mNm = element.getAttribute("nm");
+                    floor.mBrief = element.getAttribute("brief");
+                    String value = element.getAttribute("zoom");
 
-                    if (ss != null && !ss.equals("")) {
-                        String[] zoom = ss.split(",");
+                    if (value != null && !value.equals("")) {
+                        String[] zoom = value.split(",");
                         floor.mMinZoom = zoom[0];
                         floor.mMaxZoom = zoom[1];
                     }
-                    floor.mZoomOrg = tourlet.getAttribute("zoom-org");
-                    floor.mX = tourlet.getAttribute("x");
-                    floor.mY = tourlet.getAttribute("y");
-                    floor.mCX = tourlet.getAttribute("cx");
-                    floor.mCY = tourlet.getAttribute("cy");
+                    floor.mZoomOrg = element.getAttribute("zoom-org");
+                    floor.mX = element.getAttribute("x");
+                    floor.mY = element.getAttribute("y");
+                    floor.mCX = element.getAttribute("cx");
+                    floor.mCY = element.getAttribute("cy");
 
-                    ss = tourlet.getAttribute("nar");
-                    if (ss != null && !ss.equals("")) {
-                        floor.mNar = Float.valueOf(ss);
+                    value = element.getAttribute("nar");
+                    if (value != null && !value.equals("")) {
+                        floor.mNar = Float.valueOf(value);
                     }
 
                     if (floors == null) floors = new ArrayList();
                     floors.add(floor);
 
                     if (initOnly) {
-                        imgNodes = tourlet.getElementsByTagName("img");
+                        imgNodes = element.getElementsByTagName("img");
                         if (imgNodes != null) {
                             int len = imgNodes.getLength();
                             if (len > 4) len = 4;
                             for (int j = 0; j < len; j++) {
-                                tourlet = (Element)imgNodes.item(j);
-                                ss = tourlet.getAttribute("url");
-                                if (ss != null) {
-                                    imageUrls.add(ss);
+                                element = (Element)imgNodes.item(j);
+                                value = element.getAttribute("url");
+                                if (value != null) {
+                                    imageUrls.add(value);
                                 }
                             }
 

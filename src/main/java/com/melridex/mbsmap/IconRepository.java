@@ -60,10 +60,10 @@ public final class IconRepository {
                     if (size != null && size.length() > 0) {
                         mapIcon.size = Integer.valueOf(size);
                     }
-                    NodeList iconPathes = icon.getElementsByTagName("path");
-                    int lineCount = iconPathes.getLength();
+                    NodeList iconPaths = icon.getElementsByTagName("path");
+                    int lineCount = iconPaths.getLength();
                     for (int i = 0; i < lineCount; i++) {
-                        Element line = (Element) iconPathes.item(i);
+                        Element line = (Element) iconPaths.item(i);
                         if (line != null) {
                             String data = line.getAttribute("d");
                             String style = line.getAttribute("style");
@@ -160,7 +160,7 @@ public final class IconRepository {
      * remove() shrink the list without skipping an entry. Afterwards at most one live listener per
      * class tag remains.
      */
-    public final void addListener(IconDataListener callback, boolean removeExisitingCallbackWithSameClassTag) {
+    public final void addListener(IconDataListener callback, boolean removeExistingCallbackWithSameClassTag) {
         if (this.listeners == null) {
             this.listeners = new ArrayList();
         }

@@ -83,15 +83,15 @@ public class MBSConnection {
         //判断是否是带参数的连接
         if(useAccessToken && urlString.contains("?")){
 
-			String temp = MapUtils.getAccessToken();
-			if (temp != null) {
+			String token = MapUtils.getAccessToken();
+			if (token != null) {
 				if (urlString.endsWith("?"))
 				{
-					url += DotPaddedBase64.decodeString("YWNjZXNzX3Rva2Vu")+"=" + temp;
+					url += DotPaddedBase64.decodeString("YWNjZXNzX3Rva2Vu")+"=" + token;
 				}
 				else
 				{
-					url += "&" +  DotPaddedBase64.decodeString("YWNjZXNzX3Rva2Vu")+"=" + temp;
+					url += "&" +  DotPaddedBase64.decodeString("YWNjZXNzX3Rva2Vu")+"=" + token;
 				}
 			}
 			else	//如果获取不了access_token
@@ -354,9 +354,9 @@ public class MBSConnection {
         }
     }
 
-    public void setTag(String mString) {
+    public void setTag(String tag) {
 
-        this.tag = mString;
+        this.tag = tag;
     }
 
     public void setUseCache(boolean cache) {

@@ -198,12 +198,10 @@ public class MBSImageDownloader {
 
     public void downloadFloorLogo(int floor, ImageView iv) {
 
-        String storeId = null;
-
         SingletonFloorManager floorManager = SingletonFloorManager.getInstance();
-        storeId = floorManager.getIconURLforPosition(floor);
+        String iconUrl = floorManager.getIconURLforPosition(floor);
 
-        download(storeId, iv);
+        download(iconUrl, iv);
     }
 
 

@@ -50,12 +50,12 @@ public final class MapDatabase extends SQLiteOpenHelper
         return result;
     }
 
-    protected final synchronized int getLocalTime(String url)
+    protected final synchronized int getLocalTime(String fileName)
     {
         int result = 0;
 
         SQLiteDatabase db = openDatabase();
-        Cursor cursor = db.rawQuery("Select LocalTime from MBSFileTime WHERE FileName = ?", new String[] { String.valueOf(url) });
+        Cursor cursor = db.rawQuery("Select LocalTime from MBSFileTime WHERE FileName = ?", new String[] { String.valueOf(fileName) });
 
         if ((cursor != null) && (cursor.getCount() > 0))
         {
@@ -69,14 +69,14 @@ public final class MapDatabase extends SQLiteOpenHelper
         return result;
     }
 
-    protected final synchronized int queryFileTime(String param, StringBuffer buffer)
+    protected final synchronized int queryFileTime(String fileName, StringBuffer buffer)
     {
         int result = 0;
 
         SQLiteDatabase db = openDatabase();
         if (db.isOpen())
         {
-            Cursor cursor = db.rawQuery("Select * from MBSFileTime WHERE FileName = ?", new String[] { String.valueOf(param) });
+            Cursor cursor = db.rawQuery("Select * from MBSFileTime WHERE FileName = ?", new String[] { String.valueOf(fileName) });
             if ((cursor != null) && (cursor.getCount() > 0))
             {
                 cursor.moveToFirst();
@@ -96,7 +96,7 @@ public final class MapDatabase extends SQLiteOpenHelper
         return result;
     }
 
-    final synchronized void saveFileTime(String param, int localTime)
+    final synchronized void saveFileTime(String fileName, int localTime)
     {
     	
         SQLiteDatabase sdb = openDatabase();
@@ -104,7 +104,7 @@ public final class MapDatabase extends SQLiteOpenHelper
         try
         {
             str = " VALUES ( ? , ? )";
-            sdb.execSQL("INSERT OR REPLACE INTO MBSFileTime (FileName , LocalTime)" + str, new Object[] { String.valueOf(param), localTime });
+            sdb.execSQL("INSERT OR REPLACE INTO MBSFileTime (FileName , LocalTime)" + str, new Object[] { String.valueOf(fileName), localTime });
         }
         catch (SQLException e)
         {
@@ -116,14 +116,14 @@ public final class MapDatabase extends SQLiteOpenHelper
         }
     }
 
-    final synchronized void saveFileTimes(String param, int localTime, int serverTime)
+    final synchronized void saveFileTimes(String fileName, int localTime, int serverTime)
     {
         SQLiteDatabase sdb = openDatabase();
         String str;
         try
         {
             str = " VALUES ( ? , ? , ? )";
-            sdb.execSQL("INSERT OR REPLACE INTO MBSFileTime (FileName , LocalTime , ServerTime)" + str, new Object[] { String.valueOf(param), localTime, serverTime });
+            sdb.execSQL("INSERT OR REPLACE INTO MBSFileTime (FileName , LocalTime , ServerTime)" + str, new Object[] { String.valueOf(fileName), localTime, serverTime });
         }
         catch (SQLException e)
         {

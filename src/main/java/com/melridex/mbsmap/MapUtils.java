@@ -277,16 +277,16 @@ public class MapUtils {
 	public static HashMap parseFillColor(final String fillColor) {
 		HashMap colorMap = new HashMap();
 		if (fillColor != null) {
-			int rgb, g, b;
+			int r, g, b;
 
 			String[] fillColors = fillColor.split(";");
 			for (String color : fillColors) {
 				String[] colorParts = color.split(":");
 				if (colorParts.length == 2 && colorParts[0].equals("fill") && colorParts[1].startsWith("#")) {
-					rgb = Integer.parseInt(colorParts[1].substring(1, 3), 16);
+					r = Integer.parseInt(colorParts[1].substring(1, 3), 16);
 					g = Integer.parseInt(colorParts[1].substring(3, 5), 16);
 					b = Integer.parseInt(colorParts[1].substring(5), 16);
-					colorMap.put("r", rgb);
+					colorMap.put("r", r);
 					colorMap.put("g", g);
 					colorMap.put("b", b);
 				}

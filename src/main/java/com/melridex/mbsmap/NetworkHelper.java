@@ -54,24 +54,24 @@ public final class NetworkHelper
 		}
 		
 		boolean isUpdated = false;
-		CookieItem paramEntry;
+		CookieItem existing;
 		
 		for (Iterator i = entries.iterator(); i.hasNext();)
 		{
 			boolean hasId = false;
-			paramEntry = (CookieItem) i.next();
+			existing = (CookieItem) i.next();
 			
-			if (paramEntry.lastAttribute != null && entry.lastAttribute != null) 
+			if (existing.lastAttribute != null && entry.lastAttribute != null) 
 			{
-				if (paramEntry.name != null && entry.name != null) 
+				if (existing.name != null && entry.name != null) 
 				{
-					hasId = paramEntry.lastAttribute.equals(entry.lastAttribute) && paramEntry.name.equals(entry.name);
+					hasId = existing.lastAttribute.equals(entry.lastAttribute) && existing.name.equals(entry.name);
 				}
 			}
 			
 			if (hasId) 
 			{
-				paramEntry.value = entry.value;
+				existing.value = entry.value;
 				isUpdated = true;
 			}
 		}
@@ -165,8 +165,8 @@ public final class NetworkHelper
 		{
 			return false;
 		}
-		android.net.NetworkInfo.State its = cManager.getNetworkInfo(1).getState();
-		if (its == android.net.NetworkInfo.State.CONNECTED)
+		android.net.NetworkInfo.State state = cManager.getNetworkInfo(1).getState();
+		if (state == android.net.NetworkInfo.State.CONNECTED)
 		{
 			return true;
 		}
@@ -180,22 +180,22 @@ public final class NetworkHelper
 	{
 		if (entries != null && entries.size() > 0)
 		{
-			StringBuilder bulider = new StringBuilder();
+			StringBuilder builder = new StringBuilder();
 			
-			int adsEntrySize = entries.size();
-			CookieItem paramEntry = (CookieItem) entries.get(0);
-			bulider.append(paramEntry.toString());
+			int entryCount = entries.size();
+			CookieItem entry = (CookieItem) entries.get(0);
+			builder.append(entry.toString());
 			
-			if (adsEntrySize > 1)
+			if (entryCount > 1)
 			{
-				for  (int i=1; i < adsEntrySize; i++)
+				for  (int i=1; i < entryCount; i++)
 				{
-					bulider.append(";");
-					paramEntry = (CookieItem) entries.get(i);
-					bulider.append(paramEntry.toString());
+					builder.append(";");
+					entry = (CookieItem) entries.get(i);
+					builder.append(entry.toString());
 				}
 			}
-			return bulider.toString();
+			return builder.toString();
 		}
 		
 		return null;

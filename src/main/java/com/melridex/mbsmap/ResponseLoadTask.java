@@ -70,7 +70,7 @@ final class ResponseLoadTask extends AsyncTask
             }
             
             this.cachePath = this.connection.buildCacheFilePath(this.url);
-            StringBuffer buffer2 = new StringBuffer();
+            StringBuffer buffer = new StringBuffer();
             
             switch(this.connection.returnType)
             {
@@ -162,10 +162,10 @@ final class ResponseLoadTask extends AsyncTask
                                 {
                                     break;
                                 }
-                                buffer2.append(line).append("\n");
+                                buffer.append(line).append("\n");
                             }
                             
-                            this.content = buffer2.toString();
+                            this.content = buffer.toString();
                             this.stream.close();
                         }
                         else

@@ -91,7 +91,7 @@ public class SingletonFloorManager
 		return null;
 	}
 
-	public boolean initData(String paramString)
+	public boolean initData(String newMallId)
 	{
 		if (cityCode == null)
 		{
@@ -100,9 +100,9 @@ public class SingletonFloorManager
 		
 		if (mallId == null)
 		{
-			mallId = paramString;
+			mallId = newMallId;
 		}
-		else if (mallId.equals(paramString)) 
+		else if (mallId.equals(newMallId)) 
 		{
 			if (loading)
 			{
@@ -117,7 +117,7 @@ public class SingletonFloorManager
 					floorsByMall = new HashMap();
 				}
 				
-				floorsByMall.put(paramString, floorList);
+				floorsByMall.put(newMallId, floorList);
 				if (callbacks == null || callbacks.size() <= 0) 
 				{
 					return true;
@@ -135,7 +135,7 @@ public class SingletonFloorManager
 		}
 
 		loading = true;
-		mallId = paramString;
+		mallId = newMallId;
 		MBSConnection connection = new MBSConnection(responseListener);
 		connection.setTag(mallId);
 		connection.setCacheTimeOut(604800);
