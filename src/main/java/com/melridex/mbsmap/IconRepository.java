@@ -178,8 +178,7 @@ public final class IconRepository {
                 }
             }
         }
-        SoftReference srcallback2 = new SoftReference(callback);
-        this.listeners.add(srcallback2);
+        this.listeners.add(new SoftReference(callback));
     }
 
     /**

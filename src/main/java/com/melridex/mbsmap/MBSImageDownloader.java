@@ -27,9 +27,7 @@ public class MBSImageDownloader {
 
     private Bitmap loadPlaceholder() {
         Bitmap b = null;
-        Context context;
-
-        context = NetworkHelperHolder.instance.getContext();
+        Context context = NetworkHelperHolder.instance.getContext();
         if (context != null) {
             InputStream s = context.getResources().
             		openRawResource(this.placeholderResId);

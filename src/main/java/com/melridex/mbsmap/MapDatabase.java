@@ -18,9 +18,7 @@ public final class MapDatabase extends SQLiteOpenHelper
 
     private synchronized SQLiteDatabase openDatabase()
     {
-        SQLiteDatabase database = null;
-
-        database = getWritableDatabase();
+        SQLiteDatabase database = getWritableDatabase();
         if (database.isOpen() == false)
         {
             database = getWritableDatabase();
@@ -100,11 +98,9 @@ public final class MapDatabase extends SQLiteOpenHelper
     {
     	
         SQLiteDatabase sdb = openDatabase();
-        String str;
         try
         {
-            str = " VALUES ( ? , ? )";
-            sdb.execSQL("INSERT OR REPLACE INTO MBSFileTime (FileName , LocalTime)" + str, new Object[] { String.valueOf(fileName), localTime });
+            sdb.execSQL("INSERT OR REPLACE INTO MBSFileTime (FileName , LocalTime) VALUES ( ? , ? )", new Object[] { String.valueOf(fileName), localTime });
         }
         catch (SQLException e)
         {
@@ -119,11 +115,9 @@ public final class MapDatabase extends SQLiteOpenHelper
     final synchronized void saveFileTimes(String fileName, int localTime, int serverTime)
     {
         SQLiteDatabase sdb = openDatabase();
-        String str;
         try
         {
-            str = " VALUES ( ? , ? , ? )";
-            sdb.execSQL("INSERT OR REPLACE INTO MBSFileTime (FileName , LocalTime , ServerTime)" + str, new Object[] { String.valueOf(fileName), localTime, serverTime });
+            sdb.execSQL("INSERT OR REPLACE INTO MBSFileTime (FileName , LocalTime , ServerTime) VALUES ( ? , ? , ? )", new Object[] { String.valueOf(fileName), localTime, serverTime });
         }
         catch (SQLException e)
         {

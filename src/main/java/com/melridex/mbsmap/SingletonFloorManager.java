@@ -80,12 +80,11 @@ public class SingletonFloorManager
 			String fileName = (String) floorParser.imageUrls.get(index);
 			if (fileName != null && !fileName.equals(""))
 			{
-				String value = new StringBuilder()
+				return new StringBuilder()
 								.append(floorParser.rootAttribute)
 								.append(File.separator)
 								.append(fileName)
 								.toString(); 
-				return value;
 			}
 		}
 		return null;

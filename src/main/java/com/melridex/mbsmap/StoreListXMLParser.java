@@ -85,8 +85,7 @@ public class StoreListXMLParser
 					}
 					groupedLabels.add(g);
 				}
-				int res = parseStores(xmlGroup);
-				offsetPosition += res;
+				offsetPosition += parseStores(xmlGroup);
 			}
 			return true;
 		}	
