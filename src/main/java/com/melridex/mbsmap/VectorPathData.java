@@ -155,18 +155,15 @@ public final class VectorPathData {
                 return;
             case '@':
                 while (from < to) {
-                    float f = (((Float) this.xCoords.get(from)).floatValue() * scaleFactor) + xOffset;
-                    ArrayList arrayList = this.yCoords;
+                    float x1 = (((Float) this.xCoords.get(from)).floatValue() * scaleFactor) + xOffset;
                     int from2 = from + 1;
-                    float f2 = (((Float) arrayList.get(from)).floatValue() * scaleFactor) + yOffset;
-                    float f3 = (((Float) this.xCoords.get(from2)).floatValue() * scaleFactor) + xOffset;
-                    ArrayList arrayList2 = this.yCoords;
+                    float y1 = (((Float) this.yCoords.get(from)).floatValue() * scaleFactor) + yOffset;
+                    float x2 = (((Float) this.xCoords.get(from2)).floatValue() * scaleFactor) + xOffset;
                     int from3 = from2 + 1;
-                    float f4 = (((Float) arrayList2.get(from2)).floatValue() * scaleFactor) + yOffset;
-                    float f5 = (((Float) this.xCoords.get(from3)).floatValue() * scaleFactor) + xOffset;
-                    ArrayList arrayList3 = this.yCoords;
+                    float y2 = (((Float) this.yCoords.get(from2)).floatValue() * scaleFactor) + yOffset;
+                    float x3 = (((Float) this.xCoords.get(from3)).floatValue() * scaleFactor) + xOffset;
                     from = from3 + 1;
-                    path.cubicTo(f, f2, f3, f4, f5, (((Float) arrayList3.get(from3)).floatValue() * scaleFactor) + yOffset);
+                    path.cubicTo(x1, y1, x2, y2, x3, (((Float) this.yCoords.get(from3)).floatValue() * scaleFactor) + yOffset);
                 }
                 return;
             default:
