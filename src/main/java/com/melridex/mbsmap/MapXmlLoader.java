@@ -193,7 +193,7 @@ final class MapXmlLoader implements IconDataListener {
 					// Elements without an id are skipped.
 					if (idStr != null && idStr.length() > 0) {
 						pd.id = Long.valueOf(idStr);
-						String sType2 = ei.getAttribute("type");
+						String type = ei.getAttribute("type");
 						pd.name = ei.getAttribute("name");
 						// Visible only when the attribute is exactly "1"; a missing attribute
 						// gives false.
@@ -204,7 +204,7 @@ final class MapXmlLoader implements IconDataListener {
 						pd.parsePathData(ei.getAttribute(pathAttr));
 						// The first matching type wins, so each element lands in at most one
 						// group. Elements of unmatched types are dropped.
-						if (sType2.equals(MapUtils.getDecodedPart(0, 3))) {
+						if (type.equals(MapUtils.getDecodedPart(0, 3))) {
 							if (mapData.group3 == null)
 								mapData.group3 = new ArrayList<VectorPathData>();
 							String rStr = ei.getAttribute(boundsAttr);
@@ -231,17 +231,17 @@ final class MapXmlLoader implements IconDataListener {
 							}
 							pd.state = 1;
 							mapData.group3.add(pd);
-						} else if (sType2.equals(MapUtils.getDecodedPart(3, 5))) {
+						} else if (type.equals(MapUtils.getDecodedPart(3, 5))) {
 							if (mapData.paths == null)
 								mapData.paths = new ArrayList<VectorPathData>();
 							mapData.paths.add(pd);
-						} else if (sType2.equals(MapUtils.getDecodedPart(5, 10))) {
+						} else if (type.equals(MapUtils.getDecodedPart(5, 10))) {
 							mapData.group1.add(pd);
 						}
-						else if (sType2.equals(MapUtils.getDecodedPart(10, 15))) {
+						else if (type.equals(MapUtils.getDecodedPart(10, 15))) {
 							mapData.group2.add(pd);
 						}
-						else if (sType2.equals(MapUtils.getDecodedPart(15, 20))) {
+						else if (type.equals(MapUtils.getDecodedPart(15, 20))) {
 							String rStr = ei.getAttribute(boundsAttr);
 							if (rStr != null && !rStr.equals("")) {
 								pd.bounds = new RectF();
@@ -272,12 +272,12 @@ final class MapXmlLoader implements IconDataListener {
 								mapData.group4.add(pd);
 							}
 						}
-						else if (sType2.equals(MapUtils.getDecodedPart(20, 24))) {
+						else if (type.equals(MapUtils.getDecodedPart(20, 24))) {
 							if (mapData.group5 == null)
 								mapData.group5 = new ArrayList<VectorPathData>();
 							mapData.group5.add(pd);
 						}
-						else if (sType2.equals(MapUtils.getDecodedPart(28, 31))) {
+						else if (type.equals(MapUtils.getDecodedPart(28, 31))) {
 							if (mapData.group6 == null)
 								mapData.group6 = new ArrayList<VectorPathData>();
 							String rStr = ei.getAttribute(boundsAttr);
@@ -293,14 +293,14 @@ final class MapXmlLoader implements IconDataListener {
 							// Unlike group4, group6 keeps entries that have no bounds.
 							mapData.group6.add(pd);
 						}
-						else if (sType2.equals(MapUtils.getDecodedPart(31, 36))) {
+						else if (type.equals(MapUtils.getDecodedPart(31, 36))) {
 							if (mapData.group7 == null)
 								mapData.group7 = new ArrayList<VectorPathData>();
 							pd.state = 6;
 							mapData.group7.add(pd);
 						} 
 						// Start point of the map
-						else if (sType2.equals(MapUtils.getDecodedPart (44, 50))) {
+						else if (type.equals(MapUtils.getDecodedPart (44, 50))) {
 							String wStr = ei.getAttribute(boundsAttr);
 							if (wStr != null && !wStr.equals("")) {
 								pd.bounds = new RectF();
@@ -311,7 +311,7 @@ final class MapXmlLoader implements IconDataListener {
 						}
 						// Types only read in the 256 and 512 view modes
 						else if (mapData.viewMode == 256 || mapData.viewMode == 512) {
-							if (sType2.equals(MapUtils.getDecodedPart(24, 28))) {
+							if (type.equals(MapUtils.getDecodedPart(24, 28))) {
 								String rStr = ei.getAttribute(boundsAttr);
 								if (rStr != null && !rStr.equals("")) {
 									pd.bounds = new RectF();
@@ -335,7 +335,7 @@ final class MapXmlLoader implements IconDataListener {
 								pd.state = 3;
 								mapData.group8.add(pd);
 							} else if (mapData.viewMode == 256) {
-								if (sType2.equals(MapUtils.getDecodedPart(36,
+								if (type.equals(MapUtils.getDecodedPart(36,
 										41))) {
 									if (mapData.group9 == null)
 										mapData.group9 = new ArrayList<VectorPathData>();
@@ -360,7 +360,7 @@ final class MapXmlLoader implements IconDataListener {
 									pd.state = 5;
 									mapData.group9.add(pd);
 								} 
-								else if (sType2.equals(MapUtils.getDecodedPart(41, 44))) {
+								else if (type.equals(MapUtils.getDecodedPart(41, 44))) {
 									if (mapData.group10 == null)
 										mapData.group10 = new ArrayList<VectorPathData>();
 									String rStr = ei.getAttribute(boundsAttr);
@@ -383,7 +383,7 @@ final class MapXmlLoader implements IconDataListener {
 									}
 									mapData.group10.add(pd);
 								}
-								else if(sType2.equals(MapUtils.getDecodedPart(53, 55))) {
+								else if(type.equals(MapUtils.getDecodedPart(53, 55))) {
 									if(mapData.group11 == null) {
 										mapData.group11 = new ArrayList<VectorPathData>();
 									}
@@ -400,7 +400,7 @@ final class MapXmlLoader implements IconDataListener {
 									pd.state = 4;
 									mapData.group11.add(pd);
 								}
-								else if (sType2.equals(MapUtils.getDecodedPart(50, 53))) {
+								else if (type.equals(MapUtils.getDecodedPart(50, 53))) {
 									if (mapData.group12 == null)
 										mapData.group12 = new ArrayList<VectorPathData>();
 									final String rStr = ei.getAttribute(boundsAttr);
@@ -430,7 +430,7 @@ final class MapXmlLoader implements IconDataListener {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.melridex.mbsmap.IIconDataListener#getClassTag()
+	 * @see com.melridex.mbsmap.IconDataListener#getClassTag()
 	 */
 	@Override
 	public final int getClassTag() {
@@ -438,7 +438,7 @@ final class MapXmlLoader implements IconDataListener {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.melridex.mbsmap.IIconDataListener#onIconDataUpdate(boolean)
+	 * @see com.melridex.mbsmap.IconDataListener#onIconDataUpdate(boolean)
 	 */
 	@Override
 	public final void onIconDataUpdate(boolean isNew) {
