@@ -24,11 +24,11 @@ public final class IconLoadListener implements MBSConnectionAsyncCallbackListene
         // A failed fetch is reported as false to every listener still reachable.
         this.owner.loading = false;
         if (this.owner.listeners != null && this.owner.listeners.size() > 0) {
-            for (SoftReference cb : (ArrayList<SoftReference>) this.owner.listeners) {
-                if (cb != null) {
-                    IconDataListener rcb = (IconDataListener) cb.get();
-                    if (rcb != null) {
-                        rcb.onIconDataUpdate(false);
+            for (SoftReference reference : (ArrayList<SoftReference>) this.owner.listeners) {
+                if (reference != null) {
+                    IconDataListener listener = (IconDataListener) reference.get();
+                    if (listener != null) {
+                        listener.onIconDataUpdate(false);
                     }
                 }
             }
@@ -73,11 +73,11 @@ public final class IconLoadListener implements MBSConnectionAsyncCallbackListene
                     }
                 }
                 if (this.owner.listeners != null && this.owner.listeners.size() > 0) {
-                    for (SoftReference cb : (ArrayList<SoftReference>) this.owner.listeners) {
-                        if (cb != null) {
-                            IconDataListener rcb = (IconDataListener) cb.get();
-                            if (rcb != null) {
-                                rcb.onIconDataUpdate(true);
+                    for (SoftReference reference : (ArrayList<SoftReference>) this.owner.listeners) {
+                        if (reference != null) {
+                            IconDataListener listener = (IconDataListener) reference.get();
+                            if (listener != null) {
+                                listener.onIconDataUpdate(true);
                             }
                         }
                     }
@@ -87,11 +87,11 @@ public final class IconLoadListener implements MBSConnectionAsyncCallbackListene
             }
             // A failed parse reports false. A null document notifies nobody.
             if (this.owner.listeners != null && this.owner.listeners.size() > 0) {
-                for (SoftReference cb2 : (ArrayList<SoftReference>) this.owner.listeners) {
-                    if (cb2 != null) {
-                        IconDataListener rcb2 = (IconDataListener) cb2.get();
-                        if (rcb2 != null) {
-                            rcb2.onIconDataUpdate(false);
+                for (SoftReference reference : (ArrayList<SoftReference>) this.owner.listeners) {
+                    if (reference != null) {
+                        IconDataListener listener = (IconDataListener) reference.get();
+                        if (listener != null) {
+                            listener.onIconDataUpdate(false);
                         }
                     }
                 }

@@ -95,24 +95,24 @@ public final class IconRepository {
     }
 
     protected final MapIcon getIcon(String title) {
-        MapIcon mc = null;
+        MapIcon mapIcon = null;
         // The secondary map is searched only when the primary map exists and has no entry for the
         // title. With no primary map the result is null.
-        if (title != null && this.primaryIcons != null && (mc = (MapIcon) this.primaryIcons.get(title)) == null && this.secondaryIcons != null) {
-            mc = (MapIcon) this.secondaryIcons.get(title);
+        if (title != null && this.primaryIcons != null && (mapIcon = (MapIcon) this.primaryIcons.get(title)) == null && this.secondaryIcons != null) {
+            mapIcon = (MapIcon) this.secondaryIcons.get(title);
         }
-        return mc;
+        return mapIcon;
     }
 
     protected final MapIcon getIcon(String title, boolean searchSecondary) {
-        MapIcon mc = null;
+        MapIcon mapIcon = null;
         // Same lookup, but the secondary map is searched only when searchSecondary is set. With no
         // primary map the result is null.
-        if (title != null && this.primaryIcons != null && ((mc = (MapIcon) this.primaryIcons.get(title)) != null || this.secondaryIcons != null)) {
-            if (mc == null && searchSecondary) {
-                mc = (MapIcon) this.secondaryIcons.get(title);
+        if (title != null && this.primaryIcons != null && ((mapIcon = (MapIcon) this.primaryIcons.get(title)) != null || this.secondaryIcons != null)) {
+            if (mapIcon == null && searchSecondary) {
+                mapIcon = (MapIcon) this.secondaryIcons.get(title);
             }
-            return mc;
+            return mapIcon;
         }
         return null;
     }
@@ -166,15 +166,15 @@ public final class IconRepository {
         }
         // Drop cleared references and any listener with the same class tag before adding.
         for (int i = this.listeners.size() - 1; i >= 0; i--) {
-            SoftReference srcallback = (SoftReference) this.listeners.get(i);
-            if (srcallback == null) {
+            SoftReference reference = (SoftReference) this.listeners.get(i);
+            if (reference == null) {
                 continue;
             } else {
-                IconDataListener cb = (IconDataListener) srcallback.get();
-                if (cb == null) {
-                    this.listeners.remove(srcallback);
-                } else if (cb.getClassTag() == callback.getClassTag()) {
-                    this.listeners.remove(srcallback);
+                IconDataListener existing = (IconDataListener) reference.get();
+                if (existing == null) {
+                    this.listeners.remove(reference);
+                } else if (existing.getClassTag() == callback.getClassTag()) {
+                    this.listeners.remove(reference);
                 }
             }
         }
@@ -187,11 +187,11 @@ public final class IconRepository {
      */
     public final void removeListener(IconDataListener callback) {
         if (this.listeners != null) {
-            for (SoftReference cb : (ArrayList<SoftReference>) this.listeners) {
-                if (cb != null) {
-                    IconDataListener cba = (IconDataListener) cb.get();
-                    if (cba == callback) {
-                        this.listeners.remove(cb);
+            for (SoftReference reference : (ArrayList<SoftReference>) this.listeners) {
+                if (reference != null) {
+                    IconDataListener listener = (IconDataListener) reference.get();
+                    if (listener == callback) {
+                        this.listeners.remove(reference);
                         return;
                     }
                 }
