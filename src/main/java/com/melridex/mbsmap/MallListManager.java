@@ -23,23 +23,21 @@ public class MallListManager {
         if (this.listeners == null)
             this.listeners = new ArrayList();
 
-        SoftReference addObject = new SoftReference(cb);
-
         for (int i = this.listeners.size() - 1; i >= 0; i--) {
-            SoftReference soft = (SoftReference) this.listeners.get(i);
-            if (soft != null) {
-                MallListDataUpdatedCallback acb = (MallListDataUpdatedCallback)
-                        soft.get();
+            SoftReference reference = (SoftReference) this.listeners.get(i);
+            if (reference != null) {
+                MallListDataUpdatedCallback listener = (MallListDataUpdatedCallback)
+                        reference.get();
 
-                if (acb == null) {
-                    this.listeners.remove(soft);
+                if (listener == null) {
+                    this.listeners.remove(reference);
                 } else {
                     if (matchClassTag) {
-                        if (acb.getClassTag() == cb.getClassTag()) {
-                            this.listeners.remove(soft);
+                        if (listener.getClassTag() == cb.getClassTag()) {
+                            this.listeners.remove(reference);
                         }
                     } else {
-                        if (acb.equals(cb)) {
+                        if (listener.equals(cb)) {
                             return;
                         }
                     }
@@ -47,7 +45,7 @@ public class MallListManager {
             }
         }
 
-        this.listeners.add(addObject);
+        this.listeners.add(new SoftReference(cb));
     }
 
     public void destroy() {
@@ -116,12 +114,12 @@ public class MallListManager {
 
         if (this.listeners != null) {
             for (int i = 0; i < this.listeners.size(); i++) {
-                SoftReference soft = (SoftReference) this.listeners.get(i);
-                if (soft != null) {
-                    MallListDataUpdatedCallback acb =
-                    		(MallListDataUpdatedCallback) soft.get();
-                    if (acb == cb) {
-                        this.listeners.remove(soft);
+                SoftReference reference = (SoftReference) this.listeners.get(i);
+                if (reference != null) {
+                    MallListDataUpdatedCallback listener =
+                    		(MallListDataUpdatedCallback) reference.get();
+                    if (listener == cb) {
+                        this.listeners.remove(reference);
                         break;
                     }
                 }
