@@ -347,7 +347,7 @@ public class MapUtils {
 				inputStream = conn.getInputStream();
 				String idmts = conn.getHeaderField("Idmts");
 				if (idmts != null) {
-					result.serverId = Integer.valueOf(idmts);
+					result.serverTime = Integer.valueOf(idmts);
 				}
 			} else {
 				inputStream = conn.getErrorStream();

@@ -1,7 +1,7 @@
 package com.melridex.mbsmap;
 
 public final class NetResult {
-	public int serverId;
+	public int serverTime;
 	public int httpCode;
 	public int state;
 	public String message;
@@ -12,7 +12,7 @@ public final class NetResult {
 	public final void copyFrom(final NetResult source) {
 		this.httpCode = source.httpCode;
 		this.state = source.state;
-		this.serverId = source.serverId;
+		this.serverTime = source.serverTime;
 		this.message = source.message;
 	}
 }

@@ -82,9 +82,9 @@ final class ResponseLoadTask extends AsyncTask
                         int localTime = (int)(System.currentTimeMillis() / 1000);
                         if(this.connection.checkServerTime)
                         {
-                            if(netResult.serverId > 0)
+                            if(netResult.serverTime > 0)
                             {
-                                this.connection.serverTime = netResult.serverId;
+                                this.connection.serverTime = netResult.serverTime;
                             }
                             this.connection.writeTimestamp(this.cachePath, localTime, this.connection.serverTime);
                         }
@@ -105,9 +105,9 @@ final class ResponseLoadTask extends AsyncTask
                         int localTime = (int)(System.currentTimeMillis() / 1000);
                         if(this.connection.checkServerTime)
                         {
-                            if(netResult.serverId > 0)
+                            if(netResult.serverTime > 0)
                             {
-                                this.connection.serverTime = netResult.serverId;
+                                this.connection.serverTime = netResult.serverTime;
                             }
                             this.connection.writeTimestamp(this.cachePath, localTime, this.connection.serverTime);
                         }

@@ -31,8 +31,8 @@ final public class StorageDirs {
 								.append(File.separator)
 								.append("tmp/")
 								.toString();
-			boolean rootDirExists = new File(tmpDir).exists();
-			if (!rootDirExists) {
+			boolean tmpDirExists = new File(tmpDir).exists();
+			if (!tmpDirExists) {
 				File directory = new File(tmpDir);
 				directory.mkdirs();
 			}
