@@ -149,7 +149,7 @@ public final class NetworkHelper
 	
 	public final boolean isWifiConnected() 
 	{
-		if (!ConnectivityManager.isNetworkTypeValid(1))
+		if (!ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI))
 		{
 			return false;
 		}
@@ -159,13 +159,13 @@ public final class NetworkHelper
 		}
 		
 		ConnectivityManager cManager = 
-				(ConnectivityManager) context.getSystemService("connectivity");
+				(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-		if (cManager.getNetworkInfo(1) == null)
+		if (cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null)
 		{
 			return false;
 		}
-		android.net.NetworkInfo.State state = cManager.getNetworkInfo(1).getState();
+		android.net.NetworkInfo.State state = cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		if (state == android.net.NetworkInfo.State.CONNECTED)
 		{
 			return true;
@@ -203,7 +203,7 @@ public final class NetworkHelper
 
 	public final boolean isMobileConnected()
 	{
-		if (!ConnectivityManager.isNetworkTypeValid(1)) 
+		if (!ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI)) 
 		{
 			return false;
 		}
@@ -213,14 +213,14 @@ public final class NetworkHelper
 		}
 		
 		ConnectivityManager connectMonitor = 
-			(ConnectivityManager) context.getSystemService("connectivity");
+			(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
 		android.net.NetworkInfo.State netState;
-		if (connectMonitor.getNetworkInfo(0) == null)
+		if (connectMonitor.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null)
 		{
 			return false;
 		}
-		netState = connectMonitor.getNetworkInfo(0).getState();
+		netState = connectMonitor.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 		
 		if (netState == android.net.NetworkInfo.State.CONNECTED)
 		{
@@ -239,7 +239,7 @@ public final class NetworkHelper
 	
 	public final boolean isNetworkAvailable() 
 	{
-		if (!ConnectivityManager.isNetworkTypeValid(1))
+		if (!ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI))
 		{
 			return false;
 		}
@@ -250,7 +250,7 @@ public final class NetworkHelper
 		}
 		
 		ConnectivityManager mConnMgr = 
-				(ConnectivityManager) context.getSystemService("connectivity");
+				(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo networkInfo = mConnMgr.getActiveNetworkInfo();
 		if (networkInfo == null) 

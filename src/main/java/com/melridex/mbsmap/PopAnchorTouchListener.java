@@ -22,7 +22,7 @@ final class PopAnchorTouchListener implements View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
         // 仅在详情指示可见时处理触摸
-        if(this.mapView.mPopFurtherDetailIndicator.getVisibility() == 0)
+        if(this.mapView.mPopFurtherDetailIndicator.getVisibility() == View.VISIBLE)
         {
             switch(motionevent.getAction())
             {
