@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -405,7 +406,7 @@ public class MBSConnection {
 			} catch (IOException e) {
 			}
         }
-        if (netResult.httpCode == 200) {
+        if (netResult.httpCode == HttpURLConnection.HTTP_OK) {
 			flag = true;
 		}
 
@@ -422,7 +423,7 @@ public class MBSConnection {
         BufferedReader bufReader = null;
         String readLine;
 
-        if (netResult.httpCode == 200 && in != null) {
+        if (netResult.httpCode == HttpURLConnection.HTTP_OK && in != null) {
 			try {
                 bufReader =
                 		new BufferedReader(new InputStreamReader(in, "UTF-8"));
@@ -432,11 +433,11 @@ public class MBSConnection {
                 result = sb.toString();
                 in.close();
             } catch (NullPointerException e) {
-                netResult.httpCode = 410;
+                netResult.httpCode = HttpURLConnection.HTTP_GONE;
                 netResult.message = e.getMessage();
 
             }catch (IOException e) {
-                netResult.httpCode = 410;
+                netResult.httpCode = HttpURLConnection.HTTP_GONE;
                 netResult.message = e.getMessage();
             }
         }

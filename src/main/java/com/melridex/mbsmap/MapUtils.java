@@ -343,7 +343,7 @@ public class MapUtils {
 	            }
 	        }
 			
-			if (200 == responseCode) {
+			if (HttpURLConnection.HTTP_OK == responseCode) {
 				inputStream = conn.getInputStream();
 				String idmts = conn.getHeaderField("Idmts");
 				if (idmts != null) {

@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -52,7 +53,7 @@ final class ResponseLoadTask extends AsyncTask
             NetResult netResult = new NetResult();
             
             this.stream = this.connection.fetchStream(this.url, netResult);
-            if(netResult.httpCode != 200)
+            if(netResult.httpCode != HttpURLConnection.HTTP_OK)
             {
                 if(this.stream != null)
                 {
