@@ -597,38 +597,38 @@ public class MapUtils {
 		return success;
 	}
 
-	private static Document fetchDocument(final String downloadURL) {
+	private static Document fetchDocument(final String packedPath) {
 		Document document = null;
-		File file = new File(downloadURL);
+		File file = new File(packedPath);
 
 		if (file.exists()) {
-			String localURL = new StringBuilder(downloadURL)
+			String unpackedPath = new StringBuilder(packedPath)
 			.append("m.xml")
 			.toString();
-			File localFile = new File(localURL);
+			File unpackedFile = new File(unpackedPath);
 
 			try {
-				if (GzipUnpacker.unpack(downloadURL, localURL)) {
+				if (GzipUnpacker.unpack(packedPath, unpackedPath)) {
 					DocumentBuilderFactory builderFactory = null;
                     DocumentBuilder builder = null;
 
         			builderFactory = DocumentBuilderFactory.newInstance();
         			builder = builderFactory.newDocumentBuilder();
-        			if (builder != null && localFile.exists()) {
-        				document = builder.parse(localFile);
+        			if (builder != null && unpackedFile.exists()) {
+        				document = builder.parse(unpackedFile);
         			}		
 				}
 			}
 			catch(Exception e) {
 			}
 			finally {
-				localFile.delete();
+				unpackedFile.delete();
 			}
 		}
 		return document;
 	}
 	
-	public static Document loadDocument(final String downloadURL) {
-		return MapUtils.fetchDocument(downloadURL);
+	public static Document loadDocument(final String packedPath) {
+		return MapUtils.fetchDocument(packedPath);
 	}
 }

@@ -111,12 +111,12 @@ public final class NetworkHelper
 			InetAddress[] address = InetAddress.getAllByName(url.getHost());
 			String ip = address[0].getHostAddress();
 			
-			int port = url.toString().indexOf(":8080");
-			if (port != -1) 
+			int portIndex = url.toString().indexOf(":8080");
+			if (portIndex != -1) 
 			{
 				String value = url.toString();
 				apiUrl = new StringBuilder(String.valueOf(ip))
-							 .append(value.substring(port))
+							 .append(value.substring(portIndex))
 							 .toString();
 			}
 			else
