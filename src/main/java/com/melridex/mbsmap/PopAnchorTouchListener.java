@@ -48,8 +48,7 @@ final class PopAnchorTouchListener implements View.OnTouchListener
                     
                     if((this.mapView.mapViewListener != null) && (this.mapView.mapData.selectedItem != null) && (this.mapView.mapData.selectedItem.detailFlag == 1))
                     {
-                        Handler handler = new Handler();
-                        handler.postDelayed(new DetailViewRunnable(this), 150L);
+                        new Handler().postDelayed(new DetailViewRunnable(this), 150L);
                     }
                     
                     break;
