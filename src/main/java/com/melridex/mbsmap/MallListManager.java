@@ -57,24 +57,16 @@ public class MallListManager {
 
     public ArrayList getMallListClone() {
 
-        ArrayList clone =
-        		this.mallList == null ? null : (ArrayList) this.mallList.clone();
-
-        return clone;
+        return this.mallList == null ? null : (ArrayList) this.mallList.clone();
     }
 
     public ArrayList getTypeList() {
-        ArrayList clone = null;
-
         if (this.typeList == null) {
             return null;
         }
 
-        TypeComparator comp = new TypeComparator(this, (byte) 0);
-        Collections.sort(typeList, comp);
-        clone = (ArrayList) this.typeList.clone();
-
-        return clone;
+        Collections.sort(typeList, new TypeComparator(this, (byte) 0));
+        return (ArrayList) this.typeList.clone();
     }
 
     public boolean initCityMallList(String cityCode, int cacheTimeOut) {
