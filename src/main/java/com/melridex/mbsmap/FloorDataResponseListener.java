@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 import org.w3c.dom.Document;
 
-public final class FloorDataResponseListener implements MBSConnectionAsycCallbackListener 
+public final class FloorDataResponseListener implements MBSConnectionAsyncCallbackListener 
 {
 	private SingletonFloorManager manager = null;
 	
@@ -82,7 +82,7 @@ public final class FloorDataResponseListener implements MBSConnectionAsycCallbac
 				{
 					FloorDataUpdatedCallback c
                     = (FloorDataUpdatedCallback) manager.callbacks.get(i);
-					c.onFloorDataUpdateSucess(tag);
+					c.onFloorDataUpdateSuccess(tag);
 				}
 			}
 		}

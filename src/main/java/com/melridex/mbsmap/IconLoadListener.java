@@ -12,7 +12,7 @@ import org.w3c.dom.Document;
  * Receives the results of IconRepository requests. Every outcome clears the owner's loading flag
  * so the next request can start.
  */
-public final class IconLoadListener implements MBSConnectionAsycCallbackListener {
+public final class IconLoadListener implements MBSConnectionAsyncCallbackListener {
     IconRepository owner;
 
     public IconLoadListener(IconRepository owner) {
@@ -24,11 +24,11 @@ public final class IconLoadListener implements MBSConnectionAsycCallbackListener
         // A failed fetch is reported as false to every listener still reachable.
         this.owner.loading = false;
         if (this.owner.listeners != null && this.owner.listeners.size() > 0) {
-            for (SoftReference cb : (ArrayList<SoftReference>) this.owner.listeners) {
-                if (cb != null) {
-                    IconDataListener rcb = (IconDataListener) cb.get();
-                    if (rcb != null) {
-                        rcb.onIconDataUpdate(false);
+            for (SoftReference reference : (ArrayList<SoftReference>) this.owner.listeners) {
+                if (reference != null) {
+                    IconDataListener listener = (IconDataListener) reference.get();
+                    if (listener != null) {
+                        listener.onIconDataUpdate(false);
                     }
                 }
             }
@@ -66,18 +66,18 @@ public final class IconLoadListener implements MBSConnectionAsycCallbackListener
                             // Posting with a 150 ms delay lets this callback return before the
                             // next request starts. new Handler() needs a Looper on the calling
                             // thread.
-                            new Handler().postDelayed(new DelayedLoad21Task(this), 150L);
+                            new Handler().postDelayed(new RequestIcons21Task(this), 150L);
                         }
                     } else if (extraTag.equals("21") && this.owner.initialized) {
-                        new Handler().postDelayed(new DelayedLoad22Task(this), 150L);
+                        new Handler().postDelayed(new RequestIcons20Task(this), 150L);
                     }
                 }
                 if (this.owner.listeners != null && this.owner.listeners.size() > 0) {
-                    for (SoftReference cb : (ArrayList<SoftReference>) this.owner.listeners) {
-                        if (cb != null) {
-                            IconDataListener rcb = (IconDataListener) cb.get();
-                            if (rcb != null) {
-                                rcb.onIconDataUpdate(true);
+                    for (SoftReference reference : (ArrayList<SoftReference>) this.owner.listeners) {
+                        if (reference != null) {
+                            IconDataListener listener = (IconDataListener) reference.get();
+                            if (listener != null) {
+                                listener.onIconDataUpdate(true);
                             }
                         }
                     }
@@ -87,11 +87,11 @@ public final class IconLoadListener implements MBSConnectionAsycCallbackListener
             }
             // A failed parse reports false. A null document notifies nobody.
             if (this.owner.listeners != null && this.owner.listeners.size() > 0) {
-                for (SoftReference cb2 : (ArrayList<SoftReference>) this.owner.listeners) {
-                    if (cb2 != null) {
-                        IconDataListener rcb2 = (IconDataListener) cb2.get();
-                        if (rcb2 != null) {
-                            rcb2.onIconDataUpdate(false);
+                for (SoftReference reference : (ArrayList<SoftReference>) this.owner.listeners) {
+                    if (reference != null) {
+                        IconDataListener listener = (IconDataListener) reference.get();
+                        if (listener != null) {
+                            listener.onIconDataUpdate(false);
                         }
                     }
                 }

@@ -23,7 +23,7 @@ public final class IconRepository {
     int loadStage = 0;
 
     /**
-     * Parses every "icon" element into a MapData2 keyed by its "nm" attribute. Returns false for a
+     * Parses every "icon" element into a MapIcon keyed by its "nm" attribute. Returns false for a
      * null document, a missing root element or any exception. Otherwise it returns true, even when
      * no icon was found.
      */
@@ -51,39 +51,39 @@ public final class IconRepository {
                 int iconCount = icons.getLength();
                 for (int j = 0; j < iconCount; j++) {
                     Element icon = (Element) icons.item(j);
-                    MapData2 mapi = new MapData2();
-                    mapi.title = icon.getAttribute("nm");
-                    mapi.url = icon.getAttribute("chnm");
+                    MapIcon mapIcon = new MapIcon();
+                    mapIcon.title = icon.getAttribute("nm");
+                    mapIcon.chineseName = icon.getAttribute("chnm");
                     String size = icon.getAttribute("size");
-                    // A missing attribute reads as an empty string, so level stays unset. A
+                    // A missing attribute reads as an empty string, so size stays unset. A
                     // non-numeric size throws, and the whole parse then returns false.
                     if (size != null && size.length() > 0) {
-                        mapi.level = Integer.valueOf(size);
+                        mapIcon.size = Integer.valueOf(size);
                     }
-                    NodeList iconPathes = icon.getElementsByTagName("path");
-                    int lineCount = iconPathes.getLength();
+                    NodeList iconPaths = icon.getElementsByTagName("path");
+                    int lineCount = iconPaths.getLength();
                     for (int i = 0; i < lineCount; i++) {
-                        Element line = (Element) iconPathes.item(i);
+                        Element line = (Element) iconPaths.item(i);
                         if (line != null) {
                             String data = line.getAttribute("d");
                             String style = line.getAttribute("style");
                             line.getAttribute("clip-rule");
                             if (data != null) {
-                                LayerItem li = new LayerItem(mapi);
+                                LayerItem li = new LayerItem(mapIcon);
                                 li.style = style;
                                 li.pathData = data;
-                                if (mapi.items == null) {
-                                    mapi.items = new ArrayList();
+                                if (mapIcon.items == null) {
+                                    mapIcon.items = new ArrayList();
                                 }
-                                mapi.items.add(li);
+                                mapIcon.items.add(li);
                             }
                         }
                     }
-                    String key = mapi.title;
+                    String key = mapIcon.title;
                     // The first occurrence wins: a later icon with the same title, from this
                     // document or a later load, never replaces the stored one.
                     if (dest != null && !dest.containsKey(key)) {
-                        dest.put(key, mapi);
+                        dest.put(key, mapIcon);
                     }
                 }
                 return true;
@@ -94,25 +94,25 @@ public final class IconRepository {
         }
     }
 
-    protected final MapData2 getIcon(String title) {
-        MapData2 mc = null;
+    protected final MapIcon getIcon(String title) {
+        MapIcon mapIcon = null;
         // The secondary map is searched only when the primary map exists and has no entry for the
         // title. With no primary map the result is null.
-        if (title != null && this.primaryIcons != null && (mc = (MapData2) this.primaryIcons.get(title)) == null && this.secondaryIcons != null) {
-            mc = (MapData2) this.secondaryIcons.get(title);
+        if (title != null && this.primaryIcons != null && (mapIcon = (MapIcon) this.primaryIcons.get(title)) == null && this.secondaryIcons != null) {
+            mapIcon = (MapIcon) this.secondaryIcons.get(title);
         }
-        return mc;
+        return mapIcon;
     }
 
-    protected final MapData2 getIcon(String title, boolean searchSecondary) {
-        MapData2 mc = null;
+    protected final MapIcon getIcon(String title, boolean searchSecondary) {
+        MapIcon mapIcon = null;
         // Same lookup, but the secondary map is searched only when searchSecondary is set. With no
         // primary map the result is null.
-        if (title != null && this.primaryIcons != null && ((mc = (MapData2) this.primaryIcons.get(title)) != null || this.secondaryIcons != null)) {
-            if (mc == null && searchSecondary) {
-                mc = (MapData2) this.secondaryIcons.get(title);
+        if (title != null && this.primaryIcons != null && ((mapIcon = (MapIcon) this.primaryIcons.get(title)) != null || this.secondaryIcons != null)) {
+            if (mapIcon == null && searchSecondary) {
+                mapIcon = (MapIcon) this.secondaryIcons.get(title);
             }
-            return mc;
+            return mapIcon;
         }
         return null;
     }
@@ -133,7 +133,7 @@ public final class IconRepository {
                         MBSConnection iconConn = new MBSConnection(this.callback);
                         iconConn.setCacheTimeOut(2592000);
                         iconConn.setCheckServerTime(true);
-                        String url = new StringBuilder(Base642.decodeString("YWxsaWNvbg")).append("?t=" + tag).toString();
+                        String url = new StringBuilder(DotPaddedBase64.decodeString("YWxsaWNvbg")).append("?t=" + tag).toString();
                         // The tag is both the cache file name and the extraTag handed back to
                         // onSuccess, where parseIcons uses it to pick the destination map.
                         iconConn.setPageFileName(tag);
@@ -160,26 +160,25 @@ public final class IconRepository {
      * remove() shrink the list without skipping an entry. Afterwards at most one live listener per
      * class tag remains.
      */
-    public final void addListener(IconDataListener callback, boolean removeExisitingCallbackWithSameClassTag) {
+    public final void addListener(IconDataListener callback, boolean removeExistingCallbackWithSameClassTag) {
         if (this.listeners == null) {
             this.listeners = new ArrayList();
         }
         // Drop cleared references and any listener with the same class tag before adding.
         for (int i = this.listeners.size() - 1; i >= 0; i--) {
-            SoftReference srcallback = (SoftReference) this.listeners.get(i);
-            if (srcallback == null) {
+            SoftReference reference = (SoftReference) this.listeners.get(i);
+            if (reference == null) {
                 continue;
             } else {
-                IconDataListener cb = (IconDataListener) srcallback.get();
-                if (cb == null) {
-                    this.listeners.remove(srcallback);
-                } else if (cb.getClassTag() == callback.getClassTag()) {
-                    this.listeners.remove(srcallback);
+                IconDataListener existing = (IconDataListener) reference.get();
+                if (existing == null) {
+                    this.listeners.remove(reference);
+                } else if (existing.getClassTag() == callback.getClassTag()) {
+                    this.listeners.remove(reference);
                 }
             }
         }
-        SoftReference srcallback2 = new SoftReference(callback);
-        this.listeners.add(srcallback2);
+        this.listeners.add(new SoftReference(callback));
     }
 
     /**
@@ -188,11 +187,11 @@ public final class IconRepository {
      */
     public final void removeListener(IconDataListener callback) {
         if (this.listeners != null) {
-            for (SoftReference cb : (ArrayList<SoftReference>) this.listeners) {
-                if (cb != null) {
-                    IconDataListener cba = (IconDataListener) cb.get();
-                    if (cba == callback) {
-                        this.listeners.remove(cb);
+            for (SoftReference reference : (ArrayList<SoftReference>) this.listeners) {
+                if (reference != null) {
+                    IconDataListener listener = (IconDataListener) reference.get();
+                    if (listener == callback) {
+                        this.listeners.remove(reference);
                         return;
                     }
                 }

@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -30,14 +31,14 @@ public class MBSConnection {
 
     //Asynchronous Call
     String tag = null;
-    MBSConnectionAsycCallbackListener callbackListener = null;
+    MBSConnectionAsyncCallbackListener callbackListener = null;
 
 
     public MBSConnection(){
 
     }
 
-    public MBSConnection(MBSConnectionAsycCallbackListener listener){
+    public MBSConnection(MBSConnectionAsyncCallbackListener listener){
         callbackListener = listener;
 
         cacheTimeStore = MapDatabase.getInstance();
@@ -64,7 +65,7 @@ public class MBSConnection {
 
     String buildUrl(String urlString){
         String url = null;
-        NetworkHelper networkHelper = AppHolder.instance;
+        NetworkHelper networkHelper = NetworkHelperHolder.instance;
 
         if (!networkHelper.isNetworkAvailable()) {
             return url;
@@ -83,15 +84,15 @@ public class MBSConnection {
         //判断是否是带参数的连接
         if(useAccessToken && urlString.contains("?")){
 
-			String temp = MapUtils.getAccessToken();
-			if (temp != null) {
+			String token = MapUtils.getAccessToken();
+			if (token != null) {
 				if (urlString.endsWith("?"))
 				{
-					url += Base642.decodeString("YWNjZXNzX3Rva2Vu")+"=" + temp;
+					url += DotPaddedBase64.decodeString("YWNjZXNzX3Rva2Vu")+"=" + token;
 				}
 				else
 				{
-					url += "&" +  Base642.decodeString("YWNjZXNzX3Rva2Vu")+"=" + temp;
+					url += "&" +  DotPaddedBase64.decodeString("YWNjZXNzX3Rva2Vu")+"=" + token;
 				}
 			}
 			else	//如果获取不了access_token
@@ -215,10 +216,10 @@ public class MBSConnection {
 			if (errorCode.equals("801002")) {
 				//使用新的token重新连接
 				String token = CredentialHolder.credential.fetchAccessToken();
-				if (token != null && urlString.contains(Base642.decodeString("YWNjZXNzX3Rva2Vu"))) {
-					int index = urlString.indexOf(Base642.decodeString("YWNjZXNzX3Rva2Vu"));
+				if (token != null && urlString.contains(DotPaddedBase64.decodeString("YWNjZXNzX3Rva2Vu"))) {
+					int index = urlString.indexOf(DotPaddedBase64.decodeString("YWNjZXNzX3Rva2Vu"));
 					String retryUrl = urlString.substring(0, index)
-							+ Base642.decodeString("YWNjZXNzX3Rva2Vu") + "=" + token;
+							+ DotPaddedBase64.decodeString("YWNjZXNzX3Rva2Vu") + "=" + token;
 					NetResult retryResult = new NetResult();
 					in = MapUtils.httpGet(retryUrl, retryResult);
 					if (retryResult.httpCode == 400) {
@@ -226,7 +227,7 @@ public class MBSConnection {
 								.newInstance().newDocumentBuilder().parse(in));
 						in.close();
 						if ("801008".equals(retryErrorCode)) {
-							NetworkHelper networkHelper = AppHolder.instance;
+							NetworkHelper networkHelper = NetworkHelperHolder.instance;
 						}
 					}
 					if (retryResult.httpCode != 200 && in != null) {
@@ -238,7 +239,7 @@ public class MBSConnection {
 			}
 			if (!errorCode.equals("400001")) {
 				if (errorCode.equals("801008")) {
-					NetworkHelper networkHelper = AppHolder.instance;
+					NetworkHelper networkHelper = NetworkHelperHolder.instance;
 				}
 				return in;
 			}
@@ -259,11 +260,11 @@ public class MBSConnection {
 		//获取page的名字
 		int queryStart = urlString.indexOf("?");
 		String fileName =
-			urlString.substring(urlString.lastIndexOf((int) '/') + 1,
+			urlString.substring(urlString.lastIndexOf('/') + 1,
 					queryStart < 0 ? urlString.length() : queryStart);
 		//构建文件存放完整路径 = 根目录/编码后的文件名
 		String path = StorageDirs.getInstance().getRootDir() + File.separator
-				+ Base642.encodeString(fileName);
+				+ DotPaddedBase64.encodeString(fileName);
 
 		//在指定的目录存放page文件
 		if (pageFileName != null) {
@@ -354,9 +355,9 @@ public class MBSConnection {
         }
     }
 
-    public void setTag(String mString) {
+    public void setTag(String tag) {
 
-        this.tag = mString;
+        this.tag = tag;
     }
 
     public void setUseCache(boolean cache) {
@@ -374,7 +375,7 @@ public class MBSConnection {
             return in;
         }
 
-        NetworkHelper networkHelper = AppHolder.instance;
+        NetworkHelper networkHelper = NetworkHelperHolder.instance;
 
         if (!networkHelper.isNetworkAvailable()) {
             return in;
@@ -405,7 +406,7 @@ public class MBSConnection {
 			} catch (IOException e) {
 			}
         }
-        if (netResult.httpCode == 200) {
+        if (netResult.httpCode == HttpURLConnection.HTTP_OK) {
 			flag = true;
 		}
 
@@ -422,7 +423,7 @@ public class MBSConnection {
         BufferedReader bufReader = null;
         String readLine;
 
-        if (netResult.httpCode == 200 && in != null) {
+        if (netResult.httpCode == HttpURLConnection.HTTP_OK && in != null) {
 			try {
                 bufReader =
                 		new BufferedReader(new InputStreamReader(in, "UTF-8"));
@@ -432,11 +433,11 @@ public class MBSConnection {
                 result = sb.toString();
                 in.close();
             } catch (NullPointerException e) {
-                netResult.httpCode = 410;
+                netResult.httpCode = HttpURLConnection.HTTP_GONE;
                 netResult.message = e.getMessage();
 
             }catch (IOException e) {
-                netResult.httpCode = 410;
+                netResult.httpCode = HttpURLConnection.HTTP_GONE;
                 netResult.message = e.getMessage();
             }
         }

@@ -27,9 +27,7 @@ public class MBSImageDownloader {
 
     private Bitmap loadPlaceholder() {
         Bitmap b = null;
-        Context context;
-
-        context = AppHolder.instance.getContext();
+        Context context = NetworkHelperHolder.instance.getContext();
         if (context != null) {
             InputStream s = context.getResources().
             		openRawResource(this.placeholderResId);
@@ -75,7 +73,7 @@ public class MBSImageDownloader {
 								cacheInputStream.close();
 
 								cacheInputStream = tempCache.newInputStream();
-								NetworkHelper networkHelper = AppHolder.instance;
+								NetworkHelper networkHelper = NetworkHelperHolder.instance;
 								if (this.useCache == true) {
 									networkHelper.writeStreamAsync(cacheInputStream,
 											StorageDirs.getFilePath(urlString));
@@ -198,25 +196,23 @@ public class MBSImageDownloader {
 
     public void downloadFloorLogo(int floor, ImageView iv) {
 
-        String storeId = null;
-
         SingletonFloorManager floorManager = SingletonFloorManager.getInstance();
-        storeId = floorManager.getIconURLforPostion(floor);
+        String iconUrl = floorManager.getIconURLforPosition(floor);
 
-        download(storeId, iv);
+        download(iconUrl, iv);
     }
 
 
     public void downloadStoreLogo(String cityCode, String mallId,
     		String storeId, ImageView iv) {
 
-        NetworkHelper networkHelper = AppHolder.instance;
+        NetworkHelper networkHelper = NetworkHelperHolder.instance;
 
-        if (!networkHelper.hasAppId()) {
+        if (!networkHelper.hasBrandLogoBaseUrl()) {
             return;
         }
 
-        String url = networkHelper.getAppId() + File.separator + storeId;
+        String url = networkHelper.getBrandLogoBaseUrl() + File.separator + storeId;
 
         download(url, iv);
 

@@ -12,8 +12,8 @@ public class MallListManager {
     ArrayList listeners = null;
     boolean loading = false;
 
-    private ConnectionCallback connectionCallback = new ConnectionCallback(this);
-    MallListParser dataCallback = null;
+    private MallListResponseListener responseListener = new MallListResponseListener(this);
+    MallListParser mallListParser = null;
 
     public MallListManager() {
         this.mallList = null;
@@ -23,23 +23,21 @@ public class MallListManager {
         if (this.listeners == null)
             this.listeners = new ArrayList();
 
-        SoftReference addObject = new SoftReference(cb);
-
         for (int i = this.listeners.size() - 1; i >= 0; i--) {
-            SoftReference soft = (SoftReference) this.listeners.get(i);
-            if (soft != null) {
-                MallListDataUpdatedCallback acb = (MallListDataUpdatedCallback)
-                        soft.get();
+            SoftReference reference = (SoftReference) this.listeners.get(i);
+            if (reference != null) {
+                MallListDataUpdatedCallback listener = (MallListDataUpdatedCallback)
+                        reference.get();
 
-                if (acb == null) {
-                    this.listeners.remove(soft);
+                if (listener == null) {
+                    this.listeners.remove(reference);
                 } else {
                     if (matchClassTag) {
-                        if (acb.getClassTag() == cb.getClassTag()) {
-                            this.listeners.remove(soft);
+                        if (listener.getClassTag() == cb.getClassTag()) {
+                            this.listeners.remove(reference);
                         }
                     } else {
-                        if (acb.equals(cb)) {
+                        if (listener.equals(cb)) {
                             return;
                         }
                     }
@@ -47,7 +45,7 @@ public class MallListManager {
             }
         }
 
-        this.listeners.add(addObject);
+        this.listeners.add(new SoftReference(cb));
     }
 
     public void destroy() {
@@ -59,24 +57,16 @@ public class MallListManager {
 
     public ArrayList getMallListClone() {
 
-        ArrayList clone =
-        		this.mallList == null ? null : (ArrayList) this.mallList.clone();
-
-        return clone;
+        return this.mallList == null ? null : (ArrayList) this.mallList.clone();
     }
 
     public ArrayList getTypeList() {
-        ArrayList clone = null;
-
         if (this.typeList == null) {
             return null;
         }
 
-        TypeComparator comp = new TypeComparator(this, (byte) 0);
-        Collections.sort(typeList, comp);
-        clone = (ArrayList) this.typeList.clone();
-
-        return clone;
+        Collections.sort(typeList, new TypeComparator(this, (byte) 0));
+        return (ArrayList) this.typeList.clone();
     }
 
     public boolean initCityMallList(String cityCode, int cacheTimeOut) {
@@ -101,7 +91,7 @@ public class MallListManager {
         this.loading = true;
         this.cityCode = cityCode;
 
-        MBSConnection conn = new MBSConnection(this.connectionCallback);
+        MBSConnection conn = new MBSConnection(this.responseListener);
         String urlString = MapUtils.buildUrl(this.cityCode, "801", null);
         conn.setTag(cityCode);
         conn.setPageFileName(cityCode);
@@ -116,12 +106,12 @@ public class MallListManager {
 
         if (this.listeners != null) {
             for (int i = 0; i < this.listeners.size(); i++) {
-                SoftReference soft = (SoftReference) this.listeners.get(i);
-                if (soft != null) {
-                    MallListDataUpdatedCallback acb =
-                    		(MallListDataUpdatedCallback) soft.get();
-                    if (acb == cb) {
-                        this.listeners.remove(soft);
+                SoftReference reference = (SoftReference) this.listeners.get(i);
+                if (reference != null) {
+                    MallListDataUpdatedCallback listener =
+                    		(MallListDataUpdatedCallback) reference.get();
+                    if (listener == cb) {
+                        this.listeners.remove(reference);
                         break;
                     }
                 }

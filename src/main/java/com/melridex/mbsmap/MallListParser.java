@@ -40,11 +40,11 @@ public final class MallListParser
 				return false;
 			}
 			
-			baseUrl = root.getAttribute(Base642.decodeString("YmFzZXVybA"));
+			baseUrl = root.getAttribute(DotPaddedBase64.decodeString("YmFzZXVybA"));
 
 			if (baseUrl != null)
 			{
-				AppHolder.instance.setBaseUrl(baseUrl);
+				NetworkHelperHolder.instance.setBaseUrl(baseUrl);
 			}
 			
 			NodeList mNodeList = root.getElementsByTagName("mall");

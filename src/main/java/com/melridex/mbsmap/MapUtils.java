@@ -66,7 +66,7 @@ public class MapUtils {
 		final long MAX = 255;
 		long sum = 0;
 		try {
-			MessageDigest md = (MessageDigest)MessageDigest.getInstance("MD5");
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			byte[] bytes = md.digest(string.getBytes("US-ASCII"));
 			long gain = 1;
 
@@ -277,16 +277,16 @@ public class MapUtils {
 	public static HashMap parseFillColor(final String fillColor) {
 		HashMap colorMap = new HashMap();
 		if (fillColor != null) {
-			int rgb, g, b;
+			int r, g, b;
 
 			String[] fillColors = fillColor.split(";");
 			for (String color : fillColors) {
 				String[] colorParts = color.split(":");
 				if (colorParts.length == 2 && colorParts[0].equals("fill") && colorParts[1].startsWith("#")) {
-					rgb = Integer.parseInt(colorParts[1].substring(1, 3), 16);
+					r = Integer.parseInt(colorParts[1].substring(1, 3), 16);
 					g = Integer.parseInt(colorParts[1].substring(3, 5), 16);
 					b = Integer.parseInt(colorParts[1].substring(5), 16);
-					colorMap.put("r", rgb);
+					colorMap.put("r", r);
 					colorMap.put("g", g);
 					colorMap.put("b", b);
 				}
@@ -314,7 +314,7 @@ public class MapUtils {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
 
-			NetworkHelper netHelper = AppHolder.instance;
+			NetworkHelper netHelper = NetworkHelperHolder.instance;
 			String cookies = netHelper.serializeEntries();
 			if (cookies != null) {
 				conn.setRequestProperty("Cookie", cookies);
@@ -343,11 +343,11 @@ public class MapUtils {
 	            }
 	        }
 			
-			if (200 == responseCode) {
+			if (HttpURLConnection.HTTP_OK == responseCode) {
 				inputStream = conn.getInputStream();
 				String idmts = conn.getHeaderField("Idmts");
 				if (idmts != null) {
-					result.serverId = Integer.valueOf(idmts);
+					result.serverTime = Integer.valueOf(idmts);
 				}
 			} else {
 				inputStream = conn.getErrorStream();
@@ -387,7 +387,7 @@ public class MapUtils {
 		String ENCODED = "U1RSQkdFTVBUWURTQkxEUElDT05TUVVFR0FURVRYVERMSU5FQ0hFSU5DSUlDUE9JTlRFTlRMRw";
 		String part;
 		
-		part = Base642.decodeString(ENCODED);
+		part = DotPaddedBase64.decodeString(ENCODED);
 		return part.substring(start, after);
 	}
 
@@ -396,14 +396,14 @@ public class MapUtils {
 		StringBuilder path = new StringBuilder();
 		
 		if (itemId != null) {
-			part = Base642.decodeString("Z3JvdXBtYWxsc3RvcmU/c3BpZD0");
+			part = DotPaddedBase64.decodeString("Z3JvdXBtYWxsc3RvcmU/c3BpZD0");
 			path.append(part);
 			path.append(itemId);
 			if (city != null) {
 				path.append("&city="); path.append(city);
 			}
 		} else {
-			part = Base642.decodeString("YWxsbWFsbA");
+			part = DotPaddedBase64.decodeString("YWxsbWFsbA");
 			path.append(part);
 			path.append("?");
 			if (city != null) {
@@ -418,11 +418,11 @@ public class MapUtils {
 		return path.toString();
 	}
 	
-	public static void drawLayer(MapData2 mapData, PointF viewOrigin, float zoomLevel, Canvas canvas, Paint borderPaint, Paint fillPaint) {
+	public static void drawLayer(MapIcon icon, PointF viewOrigin, float zoomLevel, Canvas canvas, Paint borderPaint, Paint fillPaint) {
 		boolean highlight = false;
 		Path path;
 
-		if (mapData == null || mapData.items == null || viewOrigin == null) {
+		if (icon == null || icon.items == null || viewOrigin == null) {
 			return;
 		}
 
@@ -431,7 +431,7 @@ public class MapUtils {
 		localPaint.setStrokeJoin(Paint.Join.ROUND);
 		localPaint.setStyle(Paint.Style.FILL);
 
-		for (LayerItem item : (ArrayList<LayerItem>) mapData.items) {
+		for (LayerItem item : (ArrayList<LayerItem>) icon.items) {
 			if (item != null) {
 				HashMap colorMap = parseFillColor(item.style);
 				if (!colorMap.isEmpty()) {
@@ -506,7 +506,7 @@ public class MapUtils {
 				conn.setRequestMethod("POST");
 				conn.setConnectTimeout(2000);
 	
-				netHelper = AppHolder.instance;
+				netHelper = NetworkHelperHolder.instance;
 				cookies = netHelper.serializeEntries();
 				if (cookies != null) {
 					conn.setRequestProperty("Cookie", cookies);
@@ -597,39 +597,38 @@ public class MapUtils {
 		return success;
 	}
 
-	private static Document fetchDocument(final String downloadURL) {
+	private static Document fetchDocument(final String packedPath) {
 		Document document = null;
-		File file = new File(downloadURL);
+		File file = new File(packedPath);
 
 		if (file.exists()) {
-			String localURL = new StringBuilder(downloadURL)
+			String unpackedPath = new StringBuilder(packedPath)
 			.append("m.xml")
 			.toString();
-			File localFile = new File(localURL);
+			File unpackedFile = new File(unpackedPath);
 
 			try {
-				boolean downloaded = FileDownloader.download(downloadURL, localURL);
-				if (downloaded) {
+				if (GzipUnpacker.unpack(packedPath, unpackedPath)) {
 					DocumentBuilderFactory builderFactory = null;
                     DocumentBuilder builder = null;
 
         			builderFactory = DocumentBuilderFactory.newInstance();
         			builder = builderFactory.newDocumentBuilder();
-        			if (builder != null && localFile.exists()) {
-        				document = builder.parse(localFile);
+        			if (builder != null && unpackedFile.exists()) {
+        				document = builder.parse(unpackedFile);
         			}		
 				}
 			}
 			catch(Exception e) {
 			}
 			finally {
-				localFile.delete();
+				unpackedFile.delete();
 			}
 		}
 		return document;
 	}
 	
-	public static Document loadDocument(final String downloadURL) {
-		return MapUtils.fetchDocument(downloadURL);
+	public static Document loadDocument(final String packedPath) {
+		return MapUtils.fetchDocument(packedPath);
 	}
 }

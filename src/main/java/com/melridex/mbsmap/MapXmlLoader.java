@@ -179,11 +179,11 @@ final class MapXmlLoader implements IconDataListener {
 				mapData.group2 = new ArrayList<VectorPathData>();
 			if (mapData.group4 == null)
 				mapData.group4 = new ArrayList<VectorPathData>();
-			String tagName = Base642.decodeString("dW5pdC");
-			String flagAttr = Base642.decodeString("ZmFrZS");
-			String pathAttr = Base642.decodeString("ZC");
-			String boundsAttr = Base642.decodeString("cmVjdC");
-			String clipAttr = Base642.decodeString("bWF4cmVjdA");
+			String tagName = DotPaddedBase64.decodeString("dW5pdC");
+			String flagAttr = DotPaddedBase64.decodeString("ZmFrZS");
+			String pathAttr = DotPaddedBase64.decodeString("ZC");
+			String boundsAttr = DotPaddedBase64.decodeString("cmVjdC");
+			String clipAttr = DotPaddedBase64.decodeString("bWF4cmVjdA");
 			NodeList nodes = e.getElementsByTagName(tagName);
 			if (nodes != null) {
 				for (int i = 0; i < nodes.getLength(); i++) {
@@ -193,61 +193,61 @@ final class MapXmlLoader implements IconDataListener {
 					// Elements without an id are skipped.
 					if (idStr != null && idStr.length() > 0) {
 						pd.id = Long.valueOf(idStr);
-						String sType2 = ei.getAttribute("type");
+						String type = ei.getAttribute("type");
 						pd.name = ei.getAttribute("name");
 						// Visible only when the attribute is exactly "1"; a missing attribute
 						// gives false.
 						pd.visible = ei.getAttribute(flagAttr).equals("1");
-						pd.chineseName = ei.getAttribute("rno");
-						pd.subtitle = ei.getAttribute("icon");
+						pd.roomNumber = ei.getAttribute("rno");
+						pd.iconName = ei.getAttribute("icon");
 						pd.description = ei.getAttribute(clipAttr);
 						pd.parsePathData(ei.getAttribute(pathAttr));
 						// The first matching type wins, so each element lands in at most one
 						// group. Elements of unmatched types are dropped.
-						if (sType2.equals(MapUtils.getDecodedPart(0, 3))) {
+						if (type.equals(MapUtils.getDecodedPart(0, 3))) {
 							if (mapData.group3 == null)
 								mapData.group3 = new ArrayList<VectorPathData>();
 							String rStr = ei.getAttribute(boundsAttr);
 							if (rStr != null && !rStr.equals("")) {
 								pd.bounds = new RectF();
-								pd.scale = parseRotationDegreesRadians(rStr,
+								pd.rotation = parseRotationDegreesRadians(rStr,
 										pd.bounds);
 								// The origin is the box centre rotated about the bottom-left
-								// corner by pd.scale. For example, left 0, bottom 10, width 4,
-								// height 10 gives centre (2,5). At scale 0 the origin is (2,5); at
+								// corner by pd.rotation. For example, left 0, bottom 10, width 4,
+								// height 10 gives centre (2,5). At rotation 0 the origin is (2,5); at
 								// pi/2 it is (-5,8).
 								float rotY = pd.bounds.bottom;
 								float rotX = (float) (pd.bounds.left + ((pd.bounds
 										.centerX() - pd.bounds.left) * Math
-										.cos(pd.scale))
+										.cos(pd.rotation))
 										+ (((pd.bounds.centerY() - rotY) * Math
-												.sin(pd.scale))));
+												.sin(pd.rotation))));
 								rotY = (float) (rotY
 										+ ((pd.bounds.centerY() - rotY) * Math
-												.cos(pd.scale)) - (((pd.bounds
+												.cos(pd.rotation)) - (((pd.bounds
 										.centerX() - pd.bounds.left) * Math
-										.sin(pd.scale))));
+										.sin(pd.rotation))));
 								pd.origin = new PointF(rotX, rotY);
 							}
 							pd.state = 1;
 							mapData.group3.add(pd);
-						} else if (sType2.equals(MapUtils.getDecodedPart(3, 5))) {
+						} else if (type.equals(MapUtils.getDecodedPart(3, 5))) {
 							if (mapData.paths == null)
 								mapData.paths = new ArrayList<VectorPathData>();
 							mapData.paths.add(pd);
-						} else if (sType2.equals(MapUtils.getDecodedPart(5, 10))) {
+						} else if (type.equals(MapUtils.getDecodedPart(5, 10))) {
 							mapData.group1.add(pd);
 						}
-						else if (sType2.equals(MapUtils.getDecodedPart(10, 15))) {
+						else if (type.equals(MapUtils.getDecodedPart(10, 15))) {
 							mapData.group2.add(pd);
 						}
-						else if (sType2.equals(MapUtils.getDecodedPart(15, 20))) {
+						else if (type.equals(MapUtils.getDecodedPart(15, 20))) {
 							String rStr = ei.getAttribute(boundsAttr);
 							if (rStr != null && !rStr.equals("")) {
 								pd.bounds = new RectF();
-								// Here pd.scale holds whole degrees, unlike the branches that use
+								// Here pd.rotation holds whole degrees, unlike the branches that use
 								// the radian parser.
-								pd.scale = parseRotationDegrees(rStr,
+								pd.rotation = parseRotationDegrees(rStr,
 										pd.bounds);
 								float wd = pd.bounds.width();
 								// Both offsets use the width, one eighth of it. For example, left
@@ -262,7 +262,7 @@ final class MapXmlLoader implements IconDataListener {
 									pd.bounds.right = pd.bounds.left + pd.bounds.width() * 4.0f;
 									pd.bounds.bottom = pd.bounds.top + pd.bounds.height() * 4.0f;
 								} else if (Integer.valueOf(t) != 512
-										&& iconRepository.primaryIcons.get(pd.subtitle) == null
+										&& iconRepository.primaryIcons.get(pd.iconName) == null
 										&& iconRepository.secondaryIcons == null) {
 									needsReload = true;
 									iconRepository.requestIcons("10");
@@ -272,18 +272,18 @@ final class MapXmlLoader implements IconDataListener {
 								mapData.group4.add(pd);
 							}
 						}
-						else if (sType2.equals(MapUtils.getDecodedPart(20, 24))) {
+						else if (type.equals(MapUtils.getDecodedPart(20, 24))) {
 							if (mapData.group5 == null)
 								mapData.group5 = new ArrayList<VectorPathData>();
 							mapData.group5.add(pd);
 						}
-						else if (sType2.equals(MapUtils.getDecodedPart(28, 31))) {
+						else if (type.equals(MapUtils.getDecodedPart(28, 31))) {
 							if (mapData.group6 == null)
 								mapData.group6 = new ArrayList<VectorPathData>();
 							String rStr = ei.getAttribute(boundsAttr);
 							if (rStr != null && !rStr.equals("")) {
 								pd.bounds = new RectF();
-								pd.scale = parseRotationDegreesRadians(rStr,
+								pd.rotation = parseRotationDegreesRadians(rStr,
 										pd.bounds);
 								float wd = pd.bounds.width();
 								float xPanOffset = pd.bounds.left + wd / 8;
@@ -293,14 +293,14 @@ final class MapXmlLoader implements IconDataListener {
 							// Unlike group4, group6 keeps entries that have no bounds.
 							mapData.group6.add(pd);
 						}
-						else if (sType2.equals(MapUtils.getDecodedPart(31, 36))) {
+						else if (type.equals(MapUtils.getDecodedPart(31, 36))) {
 							if (mapData.group7 == null)
 								mapData.group7 = new ArrayList<VectorPathData>();
 							pd.state = 6;
 							mapData.group7.add(pd);
 						} 
 						// Start point of the map
-						else if (sType2.equals(MapUtils.getDecodedPart (44, 50))) {
+						else if (type.equals(MapUtils.getDecodedPart (44, 50))) {
 							String wStr = ei.getAttribute(boundsAttr);
 							if (wStr != null && !wStr.equals("")) {
 								pd.bounds = new RectF();
@@ -311,23 +311,23 @@ final class MapXmlLoader implements IconDataListener {
 						}
 						// Types only read in the 256 and 512 view modes
 						else if (mapData.viewMode == 256 || mapData.viewMode == 512) {
-							if (sType2.equals(MapUtils.getDecodedPart(24, 28))) {
+							if (type.equals(MapUtils.getDecodedPart(24, 28))) {
 								String rStr = ei.getAttribute(boundsAttr);
 								if (rStr != null && !rStr.equals("")) {
 									pd.bounds = new RectF();
-									pd.scale = parseRotationDegrees(rStr,
+									pd.rotation = parseRotationDegrees(rStr,
 											pd.bounds);
 									float rotY = pd.bounds.bottom;
 									float rotX = (float) (pd.bounds.left + ((pd.bounds
 											.centerX() - pd.bounds.left) * Math
-											.cos(Math.toRadians(pd.scale)))
+											.cos(Math.toRadians(pd.rotation)))
 											+ (((pd.bounds.centerY() - rotY) * Math
-													.sin(Math.toRadians(pd.scale)))));
+													.sin(Math.toRadians(pd.rotation)))));
 									rotY = (float) (rotY
 											+ ((pd.bounds.centerY() - rotY) * Math
-													.cos(Math.toRadians(pd.scale))) - (((pd.bounds
+													.cos(Math.toRadians(pd.rotation))) - (((pd.bounds
 											.centerX() - pd.bounds.left) * Math
-											.sin(Math.toRadians(pd.scale)))));
+											.sin(Math.toRadians(pd.rotation)))));
 									pd.origin = new PointF(rotX, rotY);
 								}
 								if (mapData.group8 == null)
@@ -335,55 +335,55 @@ final class MapXmlLoader implements IconDataListener {
 								pd.state = 3;
 								mapData.group8.add(pd);
 							} else if (mapData.viewMode == 256) {
-								if (sType2.equals(MapUtils.getDecodedPart(36,
+								if (type.equals(MapUtils.getDecodedPart(36,
 										41))) {
 									if (mapData.group9 == null)
 										mapData.group9 = new ArrayList<VectorPathData>();
 									String rStr = ei.getAttribute(boundsAttr);
 									if (rStr != null && !rStr.equals("")) {
 										pd.bounds = new RectF();
-										pd.scale = parseRotationDegrees(rStr,
+										pd.rotation = parseRotationDegrees(rStr,
 												pd.bounds);
 										float rotY = pd.bounds.bottom;
 										float rotX = (float) (pd.bounds.left + ((pd.bounds
 												.centerX() - pd.bounds.left) * Math
-												.cos(Math.toRadians(pd.scale)))
+												.cos(Math.toRadians(pd.rotation)))
 												+ (((pd.bounds.centerY() - rotY) * Math
-														.sin(Math.toRadians(pd.scale)))));
+														.sin(Math.toRadians(pd.rotation)))));
 										rotY = (float) (rotY
 												+ ((pd.bounds.centerY() - rotY) * Math
-														.cos(Math.toRadians(pd.scale))) - (((pd.bounds
+														.cos(Math.toRadians(pd.rotation))) - (((pd.bounds
 												.centerX() - pd.bounds.left) * Math
-												.sin(Math.toRadians(pd.scale)))));
+												.sin(Math.toRadians(pd.rotation)))));
 										pd.origin = new PointF(rotX, rotY);
 									}
 									pd.state = 5;
 									mapData.group9.add(pd);
 								} 
-								else if (sType2.equals(MapUtils.getDecodedPart(41, 44))) {
+								else if (type.equals(MapUtils.getDecodedPart(41, 44))) {
 									if (mapData.group10 == null)
 										mapData.group10 = new ArrayList<VectorPathData>();
 									String rStr = ei.getAttribute(boundsAttr);
 									if (rStr != null && !rStr.equals("")) {
 										pd.bounds = new RectF();
-										pd.scale = parseRotationDegreesRadians(
+										pd.rotation = parseRotationDegreesRadians(
 												rStr, pd.bounds);
 										float rotY = pd.bounds.bottom;
 										float rotX = (float) (pd.bounds.left + ((pd.bounds
 												.centerX() - pd.bounds.left) * Math
-												.cos(pd.scale))
+												.cos(pd.rotation))
 												+ (((pd.bounds.centerY() - rotY) * Math
-														.sin(pd.scale))));
+														.sin(pd.rotation))));
 										rotY = (float) (rotY
 												+ ((pd.bounds.centerY() - rotY) * Math
-														.cos(pd.scale)) - (((pd.bounds
+														.cos(pd.rotation)) - (((pd.bounds
 												.centerX() - pd.bounds.left) * Math
-												.sin(pd.scale))));
+												.sin(pd.rotation))));
 										pd.origin = new PointF(rotX, rotY);
 									}
 									mapData.group10.add(pd);
 								}
-								else if(sType2.equals(MapUtils.getDecodedPart(53, 55))) {
+								else if(type.equals(MapUtils.getDecodedPart(53, 55))) {
 									if(mapData.group11 == null) {
 										mapData.group11 = new ArrayList<VectorPathData>();
 									}
@@ -391,29 +391,29 @@ final class MapXmlLoader implements IconDataListener {
 									final String rStr = ei.getAttribute(boundsAttr);
 									if(rStr != null && !rStr.equals("")) {
 										pd.bounds = new RectF();
-										pd.scale = parseRotationDegreesRadians(rStr, pd.bounds);
+										pd.rotation = parseRotationDegreesRadians(rStr, pd.bounds);
 										float rotY = pd.bounds.bottom;
-										final float rotX = (float)(pd.bounds.left + ((pd.bounds.centerX() - pd.bounds.left) * Math.cos(pd.scale)) + (((pd.bounds.centerY() - rotY) * Math.sin(pd.scale))));
-										rotY = (float)(rotY + ((pd.bounds.centerY() - rotY) * Math.cos(pd.scale)) - (((pd.bounds.centerX() - pd.bounds.left) * Math.sin(pd.scale))));
+										final float rotX = (float)(pd.bounds.left + ((pd.bounds.centerX() - pd.bounds.left) * Math.cos(pd.rotation)) + (((pd.bounds.centerY() - rotY) * Math.sin(pd.rotation))));
+										rotY = (float)(rotY + ((pd.bounds.centerY() - rotY) * Math.cos(pd.rotation)) - (((pd.bounds.centerX() - pd.bounds.left) * Math.sin(pd.rotation))));
 										pd.origin = new PointF(rotX, rotY);
 									}
 									pd.state = 4;
 									mapData.group11.add(pd);
 								}
-								else if (sType2.equals(MapUtils.getDecodedPart(50, 53))) {
+								else if (type.equals(MapUtils.getDecodedPart(50, 53))) {
 									if (mapData.group12 == null)
 										mapData.group12 = new ArrayList<VectorPathData>();
 									final String rStr = ei.getAttribute(boundsAttr);
 									if (rStr != null && !rStr.equals("")) {
 										pd.bounds = new RectF();
-										pd.scale = parseRotationDegreesRadians(rStr, pd.bounds);
+										pd.rotation = parseRotationDegreesRadians(rStr, pd.bounds);
 										float rotY = pd.bounds.bottom;
 										final float rotX = (float) (pd.bounds.left
-												+((pd.bounds.centerX() - pd.bounds.left) * Math.cos(pd.scale))
-												+(((pd.bounds.centerY() - rotY) * Math.sin(pd.scale))));
+												+((pd.bounds.centerX() - pd.bounds.left) * Math.cos(pd.rotation))
+												+(((pd.bounds.centerY() - rotY) * Math.sin(pd.rotation))));
 										rotY = (float) (rotY
-												+((pd.bounds.centerY() - rotY) * Math.cos(pd.scale))
-												-(((pd.bounds.centerX() - pd.bounds.left) * Math.sin(pd.scale))));
+												+((pd.bounds.centerY() - rotY) * Math.cos(pd.rotation))
+												-(((pd.bounds.centerX() - pd.bounds.left) * Math.sin(pd.rotation))));
 										pd.origin = new PointF(rotX, rotY);
 									}
 									mapData.group12.add(pd);
@@ -430,7 +430,7 @@ final class MapXmlLoader implements IconDataListener {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.melridex.mbsmap.IIconDataListener#getClassTag()
+	 * @see com.melridex.mbsmap.IconDataListener#getClassTag()
 	 */
 	@Override
 	public final int getClassTag() {
@@ -438,7 +438,7 @@ final class MapXmlLoader implements IconDataListener {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.melridex.mbsmap.IIconDataListener#onIconDataUpdate(boolean)
+	 * @see com.melridex.mbsmap.IconDataListener#onIconDataUpdate(boolean)
 	 */
 	@Override
 	public final void onIconDataUpdate(boolean isNew) {

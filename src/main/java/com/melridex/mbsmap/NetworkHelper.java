@@ -15,7 +15,7 @@ import java.util.Iterator;
 public final class NetworkHelper 
 {
 	private Context context = null;
-	private String appId = null;
+	private String brandLogoBaseUrl = null;
 	private String baseUrl = null;
 	private String apiUrl = null;
 	private ImageCallback config = null;
@@ -54,24 +54,24 @@ public final class NetworkHelper
 		}
 		
 		boolean isUpdated = false;
-		CookieItem paramEntry;
+		CookieItem existing;
 		
 		for (Iterator i = entries.iterator(); i.hasNext();)
 		{
 			boolean hasId = false;
-			paramEntry = (CookieItem) i.next();
+			existing = (CookieItem) i.next();
 			
-			if (paramEntry.lastAttribute != null && entry.lastAttribute != null) 
+			if (existing.lastAttribute != null && entry.lastAttribute != null) 
 			{
-				if (paramEntry.name != null && entry.name != null) 
+				if (existing.name != null && entry.name != null) 
 				{
-					hasId = paramEntry.lastAttribute.equals(entry.lastAttribute) && paramEntry.name.equals(entry.name);
+					hasId = existing.lastAttribute.equals(entry.lastAttribute) && existing.name.equals(entry.name);
 				}
 			}
 			
 			if (hasId) 
 			{
-				paramEntry.value = entry.value;
+				existing.value = entry.value;
 				isUpdated = true;
 			}
 		}
@@ -95,9 +95,9 @@ public final class NetworkHelper
 		}
 	}
 
-	public final boolean hasAppId()
+	public final boolean hasBrandLogoBaseUrl()
 	{
-		return appId != null;
+		return brandLogoBaseUrl != null;
 	}
 	
 	// Resolves the server host to an IP address, keeping the port part if present
@@ -107,16 +107,16 @@ public final class NetworkHelper
 		
 		try 
 		{
-			URL url = new URL(Base642.decodeString("aHR0cDovL3d3dy53aWRpdHUuY24"));
+			URL url = new URL(DotPaddedBase64.decodeString("aHR0cDovL3d3dy53aWRpdHUuY24"));
 			InetAddress[] address = InetAddress.getAllByName(url.getHost());
 			String ip = address[0].getHostAddress();
 			
-			int port = url.toString().indexOf(":8080");
-			if (port != -1) 
+			int portIndex = url.toString().indexOf(":8080");
+			if (portIndex != -1) 
 			{
 				String value = url.toString();
 				apiUrl = new StringBuilder(String.valueOf(ip))
-							 .append(value.substring(port))
+							 .append(value.substring(portIndex))
 							 .toString();
 			}
 			else
@@ -139,17 +139,17 @@ public final class NetworkHelper
 		return this.apiUrl;
 	}
 
-	public final void setAppId(String appId)
+	public final void setBrandLogoBaseUrl(String brandLogoBaseUrl)
 	{
-		if (appId != null)
+		if (brandLogoBaseUrl != null)
 		{
-			this.appId = appId;
+			this.brandLogoBaseUrl = brandLogoBaseUrl;
 		}
 	}
 	
 	public final boolean isWifiConnected() 
 	{
-		if (!ConnectivityManager.isNetworkTypeValid(1))
+		if (!ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI))
 		{
 			return false;
 		}
@@ -159,14 +159,14 @@ public final class NetworkHelper
 		}
 		
 		ConnectivityManager cManager = 
-				(ConnectivityManager) context.getSystemService("connectivity");
+				(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-		if (cManager.getNetworkInfo(1) == null)
+		if (cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null)
 		{
 			return false;
 		}
-		android.net.NetworkInfo.State its = cManager.getNetworkInfo(1).getState();
-		if (its == android.net.NetworkInfo.State.CONNECTED)
+		android.net.NetworkInfo.State state = cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		if (state == android.net.NetworkInfo.State.CONNECTED)
 		{
 			return true;
 		}
@@ -180,22 +180,22 @@ public final class NetworkHelper
 	{
 		if (entries != null && entries.size() > 0)
 		{
-			StringBuilder bulider = new StringBuilder();
+			StringBuilder builder = new StringBuilder();
 			
-			int adsEntrySize = entries.size();
-			CookieItem paramEntry = (CookieItem) entries.get(0);
-			bulider.append(paramEntry.toString());
+			int entryCount = entries.size();
+			CookieItem entry = (CookieItem) entries.get(0);
+			builder.append(entry.toString());
 			
-			if (adsEntrySize > 1)
+			if (entryCount > 1)
 			{
-				for  (int i=1; i < adsEntrySize; i++)
+				for  (int i=1; i < entryCount; i++)
 				{
-					bulider.append(";");
-					paramEntry = (CookieItem) entries.get(i);
-					bulider.append(paramEntry.toString());
+					builder.append(";");
+					entry = (CookieItem) entries.get(i);
+					builder.append(entry.toString());
 				}
 			}
-			return bulider.toString();
+			return builder.toString();
 		}
 		
 		return null;
@@ -203,7 +203,7 @@ public final class NetworkHelper
 
 	public final boolean isMobileConnected()
 	{
-		if (!ConnectivityManager.isNetworkTypeValid(1)) 
+		if (!ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI)) 
 		{
 			return false;
 		}
@@ -213,14 +213,14 @@ public final class NetworkHelper
 		}
 		
 		ConnectivityManager connectMonitor = 
-			(ConnectivityManager) context.getSystemService("connectivity");
+			(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
 		android.net.NetworkInfo.State netState;
-		if (connectMonitor.getNetworkInfo(0) == null)
+		if (connectMonitor.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null)
 		{
 			return false;
 		}
-		netState = connectMonitor.getNetworkInfo(0).getState();
+		netState = connectMonitor.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 		
 		if (netState == android.net.NetworkInfo.State.CONNECTED)
 		{
@@ -239,7 +239,7 @@ public final class NetworkHelper
 	
 	public final boolean isNetworkAvailable() 
 	{
-		if (!ConnectivityManager.isNetworkTypeValid(1))
+		if (!ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI))
 		{
 			return false;
 		}
@@ -250,7 +250,7 @@ public final class NetworkHelper
 		}
 		
 		ConnectivityManager mConnMgr = 
-				(ConnectivityManager) context.getSystemService("connectivity");
+				(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo networkInfo = mConnMgr.getActiveNetworkInfo();
 		if (networkInfo == null) 
@@ -268,9 +268,9 @@ public final class NetworkHelper
 		}
 	}
 
-	public final String getAppId()
+	public final String getBrandLogoBaseUrl()
 	{
-		return this.appId;
+		return this.brandLogoBaseUrl;
 	}
 
 }

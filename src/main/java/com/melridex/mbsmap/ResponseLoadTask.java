@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -52,7 +53,7 @@ final class ResponseLoadTask extends AsyncTask
             NetResult netResult = new NetResult();
             
             this.stream = this.connection.fetchStream(this.url, netResult);
-            if(netResult.httpCode != 200)
+            if(netResult.httpCode != HttpURLConnection.HTTP_OK)
             {
                 if(this.stream != null)
                 {
@@ -70,7 +71,7 @@ final class ResponseLoadTask extends AsyncTask
             }
             
             this.cachePath = this.connection.buildCacheFilePath(this.url);
-            StringBuffer buffer2 = new StringBuffer();
+            StringBuffer buffer = new StringBuffer();
             
             switch(this.connection.returnType)
             {
@@ -82,9 +83,9 @@ final class ResponseLoadTask extends AsyncTask
                         int localTime = (int)(System.currentTimeMillis() / 1000);
                         if(this.connection.checkServerTime)
                         {
-                            if(netResult.serverId > 0)
+                            if(netResult.serverTime > 0)
                             {
-                                this.connection.serverTime = netResult.serverId;
+                                this.connection.serverTime = netResult.serverTime;
                             }
                             this.connection.writeTimestamp(this.cachePath, localTime, this.connection.serverTime);
                         }
@@ -105,9 +106,9 @@ final class ResponseLoadTask extends AsyncTask
                         int localTime = (int)(System.currentTimeMillis() / 1000);
                         if(this.connection.checkServerTime)
                         {
-                            if(netResult.serverId > 0)
+                            if(netResult.serverTime > 0)
                             {
-                                this.connection.serverTime = netResult.serverId;
+                                this.connection.serverTime = netResult.serverTime;
                             }
                             this.connection.writeTimestamp(this.cachePath, localTime, this.connection.serverTime);
                         }
@@ -162,10 +163,10 @@ final class ResponseLoadTask extends AsyncTask
                                 {
                                     break;
                                 }
-                                buffer2.append(line).append("\n");
+                                buffer.append(line).append("\n");
                             }
                             
-                            this.content = buffer2.toString();
+                            this.content = buffer.toString();
                             this.stream.close();
                         }
                         else
@@ -249,7 +250,7 @@ final class ResponseLoadTask extends AsyncTask
                     {
                         InputStream inputStream = this.responseData.newInputStream();
                         String cacheFile = this.connection.buildCacheFilePath(this.url);
-                        AppHolder.instance.writeStreamAsync(inputStream, cacheFile);
+                        NetworkHelperHolder.instance.writeStreamAsync(inputStream, cacheFile);
                     }
                     this.connection.callbackListener.onSuccess(this.document, this.connection.tag);
                     

@@ -63,7 +63,7 @@ public class SingletonFloorManager
 		return null;
 	}
 
-	public String getIconURLforPostion(int index) 
+	public String getIconURLforPosition(int index) 
 	{
 		if (floorParser == null)
 		{
@@ -80,18 +80,17 @@ public class SingletonFloorManager
 			String fileName = (String) floorParser.imageUrls.get(index);
 			if (fileName != null && !fileName.equals(""))
 			{
-				String value = new StringBuilder()
+				return new StringBuilder()
 								.append(floorParser.rootAttribute)
 								.append(File.separator)
 								.append(fileName)
 								.toString(); 
-				return value;
 			}
 		}
 		return null;
 	}
 
-	public boolean initData(String paramString)
+	public boolean initData(String newMallId)
 	{
 		if (cityCode == null)
 		{
@@ -100,9 +99,9 @@ public class SingletonFloorManager
 		
 		if (mallId == null)
 		{
-			mallId = paramString;
+			mallId = newMallId;
 		}
-		else if (mallId.equals(paramString)) 
+		else if (mallId.equals(newMallId)) 
 		{
 			if (loading)
 			{
@@ -117,7 +116,7 @@ public class SingletonFloorManager
 					floorsByMall = new HashMap();
 				}
 				
-				floorsByMall.put(paramString, floorList);
+				floorsByMall.put(newMallId, floorList);
 				if (callbacks == null || callbacks.size() <= 0) 
 				{
 					return true;
@@ -127,7 +126,7 @@ public class SingletonFloorManager
 				{
 					loading = false;
 					FloorDataUpdatedCallback c = (FloorDataUpdatedCallback) callbacks.get(i);
-					c.onFloorDataUpdateSucess(mallId);
+					c.onFloorDataUpdateSuccess(mallId);
 				}
 				
 				return true;
@@ -135,7 +134,7 @@ public class SingletonFloorManager
 		}
 
 		loading = true;
-		mallId = paramString;
+		mallId = newMallId;
 		MBSConnection connection = new MBSConnection(responseListener);
 		connection.setTag(mallId);
 		connection.setCacheTimeOut(604800);
@@ -153,7 +152,7 @@ public class SingletonFloorManager
 		else
 		{
 			StringBuilder sb = new StringBuilder();
-			String tail = (hasImage) ? Base642.decodeString("c3BmbG9vcjI") : Base642.decodeString("c3BmbG9vcg");
+			String tail = (hasImage) ? DotPaddedBase64.decodeString("c3BmbG9vcjI") : DotPaddedBase64.decodeString("c3BmbG9vcg");
 			sb.append(tail);
 			sb.append("?spid=").append(mallId);
 			if (cityCode != null)
@@ -202,17 +201,17 @@ public class SingletonFloorManager
 		}
 	}
 
-	public void setMallid(String mallid) 
+	public void setMallId(String mallId) 
 	{
-		if (this.mallId == null || !this.mallId.equals(mallid))
+		if (this.mallId == null || !this.mallId.equals(mallId))
 		{
-			if (floorList != null && this.mallId != mallid) 
+			if (floorList != null && this.mallId != mallId) 
 			{
 				floorList.clear();
 				floorList = null;
 			}
 			loading = false;
-			this.mallId = mallid;
+			this.mallId = mallId;
 		}
 	}
 
@@ -222,7 +221,7 @@ public class SingletonFloorManager
 	}
 
 	// Blocks until the pending floor request has finished
-	public ArrayList sychGetFloorList()
+	public ArrayList syncGetFloorList()
 	{
 		while (true)
 		{

@@ -31,13 +31,13 @@ final public class StorageDirs {
 								.append(File.separator)
 								.append("tmp/")
 								.toString();
-			boolean rootDirExists = new File(tmpDir).exists();
-			if (!rootDirExists) {
+			boolean tmpDirExists = new File(tmpDir).exists();
+			if (!tmpDirExists) {
 				File directory = new File(tmpDir);
 				directory.mkdirs();
 			}
 			filepath = new StringBuilder(tmpDir)
-							.append(Base642.encodeString(url))
+							.append(DotPaddedBase64.encodeString(url))
 							.toString();
 			ensureParentDir(filepath);
 		}
@@ -46,7 +46,7 @@ final public class StorageDirs {
 
 	private static void ensureParentDir(final String filepath) {
 		if (filepath != null) {
-			int index = filepath.lastIndexOf((int)'/');
+			int index = filepath.lastIndexOf('/');
 			if (index > 0) {
 				String pathname = filepath.substring(0, index);
 				File path = new File(pathname);
@@ -140,7 +140,7 @@ final public class StorageDirs {
 
 	final public String getRootDir() {
 		if (this.rootDir == null) {
-			NetworkHelper netHelper = AppHolder.instance;
+			NetworkHelper netHelper = NetworkHelperHolder.instance;
 			Context context = netHelper.getContext();
 			
 			if (context == null) return null;

@@ -85,8 +85,7 @@ public class StoreListXMLParser
 					}
 					groupedLabels.add(g);
 				}
-				int res = parseStores(xmlGroup);
-				offsetPosition += res;
+				offsetPosition += parseStores(xmlGroup);
 			}
 			return true;
 		}	
@@ -135,11 +134,11 @@ public class StoreListXMLParser
 				return false;
 			}
 			
-			baseUrl = root.getAttribute(Base642.decodeString("YmFzZXVybA")); 
+			baseUrl = root.getAttribute(DotPaddedBase64.decodeString("YmFzZXVybA")); 
 			
 			if (baseUrl != null)
 			{
-				AppHolder.instance.setAppId(baseUrl);
+				NetworkHelperHolder.instance.setBrandLogoBaseUrl(baseUrl);
 			}
 			
 			if (groupType) 

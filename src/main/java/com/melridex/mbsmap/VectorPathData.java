@@ -22,20 +22,20 @@ public final class VectorPathData {
     public RectF bounds;
     public Rect clipBounds;
     public PointF origin;
-    public String chineseName;
-    public String subtitle;
+    public String roomNumber;
+    public String iconName;
     public String description;
-    public float scale;
+    public float rotation;
     public int state;
 
     public VectorPathData() {
         this.id = 0L;
         this.name = null;
         this.visible = true;
-        this.chineseName = null;
-        this.subtitle = null;
+        this.roomNumber = null;
+        this.iconName = null;
         this.description = null;
-        this.scale = 0.0f;
+        this.rotation = 0.0f;
         this.path = null;
         this.bounds = null;
         this.clipBounds = null;
@@ -54,10 +54,10 @@ public final class VectorPathData {
         this.id = src.id;
         this.name = String.valueOf(src.name);
         this.visible = src.visible;
-        this.chineseName = String.valueOf(src.chineseName);
-        this.subtitle = String.valueOf(src.subtitle);
+        this.roomNumber = String.valueOf(src.roomNumber);
+        this.iconName = String.valueOf(src.iconName);
         this.description = String.valueOf(src.description);
-        this.scale = src.scale;
+        this.rotation = src.rotation;
         this.path = new Path(src.path);
         if (src.bounds != null) {
             this.bounds = new RectF(src.bounds);
@@ -123,8 +123,7 @@ public final class VectorPathData {
                     command = pathData.charAt(p.position);
                     // iPoints here is the index of the command's first point, later used as a
                     // range bound.
-                    ShortCharPair scp = new ShortCharPair(iPoints, command);
-                    this.commands.add(scp);
+                    this.commands.add(new PathCommand(iPoints, command));
                     p.advanceCommand();
                 }
                 p.skipSeparators();
@@ -156,18 +155,15 @@ public final class VectorPathData {
                 return;
             case '@':
                 while (from < to) {
-                    float f = (((Float) this.xCoords.get(from)).floatValue() * scaleFactor) + xOffset;
-                    ArrayList arrayList = this.yCoords;
+                    float x1 = (((Float) this.xCoords.get(from)).floatValue() * scaleFactor) + xOffset;
                     int from2 = from + 1;
-                    float f2 = (((Float) arrayList.get(from)).floatValue() * scaleFactor) + yOffset;
-                    float f3 = (((Float) this.xCoords.get(from2)).floatValue() * scaleFactor) + xOffset;
-                    ArrayList arrayList2 = this.yCoords;
+                    float y1 = (((Float) this.yCoords.get(from)).floatValue() * scaleFactor) + yOffset;
+                    float x2 = (((Float) this.xCoords.get(from2)).floatValue() * scaleFactor) + xOffset;
                     int from3 = from2 + 1;
-                    float f4 = (((Float) arrayList2.get(from2)).floatValue() * scaleFactor) + yOffset;
-                    float f5 = (((Float) this.xCoords.get(from3)).floatValue() * scaleFactor) + xOffset;
-                    ArrayList arrayList3 = this.yCoords;
+                    float y2 = (((Float) this.yCoords.get(from2)).floatValue() * scaleFactor) + yOffset;
+                    float x3 = (((Float) this.xCoords.get(from3)).floatValue() * scaleFactor) + xOffset;
                     from = from3 + 1;
-                    path.cubicTo(f, f2, f3, f4, f5, (((Float) arrayList3.get(from3)).floatValue() * scaleFactor) + yOffset);
+                    path.cubicTo(x1, y1, x2, y2, x3, (((Float) this.yCoords.get(from3)).floatValue() * scaleFactor) + yOffset);
                 }
                 return;
             default:
@@ -183,8 +179,8 @@ public final class VectorPathData {
             // A command's range ends where the next command's points begin. Example: commands at 0
             // and 3 give the first the range 0..3. For the last command, a close gets an empty
             // range; any other command ends at xCoords.size().
-            int to = i > j + 1 ? ((ShortCharPair) this.commands.get(j + 1)).code : (CityInfoManager.decodeChar(((ShortCharPair) this.commands.get(j)).letter) == ')' || CityInfoManager.decodeChar(((ShortCharPair) this.commands.get(j)).letter) == '\t') ? ((ShortCharPair) this.commands.get(j)).code : this.xCoords.size();
-            applyCommand(((ShortCharPair) this.commands.get(j)).letter, ((ShortCharPair) this.commands.get(j)).code, to, scaleFactor, path, 0.0f, 0.0f);
+            int to = i > j + 1 ? ((PathCommand) this.commands.get(j + 1)).firstPoint : (CityInfoManager.decodeChar(((PathCommand) this.commands.get(j)).letter) == ')' || CityInfoManager.decodeChar(((PathCommand) this.commands.get(j)).letter) == '\t') ? ((PathCommand) this.commands.get(j)).firstPoint : this.xCoords.size();
+            applyCommand(((PathCommand) this.commands.get(j)).letter, ((PathCommand) this.commands.get(j)).firstPoint, to, scaleFactor, path, 0.0f, 0.0f);
             j++;
         }
         return path;
@@ -203,8 +199,8 @@ public final class VectorPathData {
         Path path = new Path();
         int j = 0;
         while (j < i) {
-            int to = i > j + 1 ? ((ShortCharPair) this.commands.get(j + 1)).code : (CityInfoManager.decodeChar(((ShortCharPair) this.commands.get(j)).letter) == ')' || CityInfoManager.decodeChar(((ShortCharPair) this.commands.get(j)).letter) == '\t') ? ((ShortCharPair) this.commands.get(j)).code : this.xCoords.size();
-            applyCommand(((ShortCharPair) this.commands.get(j)).letter, ((ShortCharPair) this.commands.get(j)).code, to, scaleFactor, path, 0.0f, 0.0f);
+            int to = i > j + 1 ? ((PathCommand) this.commands.get(j + 1)).firstPoint : (CityInfoManager.decodeChar(((PathCommand) this.commands.get(j)).letter) == ')' || CityInfoManager.decodeChar(((PathCommand) this.commands.get(j)).letter) == '\t') ? ((PathCommand) this.commands.get(j)).firstPoint : this.xCoords.size();
+            applyCommand(((PathCommand) this.commands.get(j)).letter, ((PathCommand) this.commands.get(j)).firstPoint, to, scaleFactor, path, 0.0f, 0.0f);
             j++;
         }
         this.path = path;

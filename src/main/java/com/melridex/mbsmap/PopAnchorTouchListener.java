@@ -9,12 +9,12 @@ import android.view.View;
  * 
  *地图触摸事件
  */
-final class MapTouchListener2 implements View.OnTouchListener
+final class PopAnchorTouchListener implements View.OnTouchListener
 {
     MBSIndoorMapView mapView;
     private Rect visibleRect;
 
-    MapTouchListener2(MBSIndoorMapView mapview)
+    PopAnchorTouchListener(MBSIndoorMapView mapview)
     {
         this.mapView = mapview;
         this.visibleRect = new Rect();
@@ -22,7 +22,7 @@ final class MapTouchListener2 implements View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
         // 仅在详情指示可见时处理触摸
-        if(this.mapView.mPopFurtherDetailIndicator.getVisibility() == 0)
+        if(this.mapView.mPopFurtherDetailIndicator.getVisibility() == View.VISIBLE)
         {
             switch(motionevent.getAction())
             {
@@ -48,8 +48,7 @@ final class MapTouchListener2 implements View.OnTouchListener
                     
                     if((this.mapView.mapViewListener != null) && (this.mapView.mapData.selectedItem != null) && (this.mapView.mapData.selectedItem.detailFlag == 1))
                     {
-                        Handler handler = new Handler();
-                        handler.postDelayed(new DetailViewRunnable(this), 150L);
+                        new Handler().postDelayed(new DetailViewRunnable(this), 150L);
                     }
                     
                     break;
