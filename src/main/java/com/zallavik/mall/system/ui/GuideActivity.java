@@ -33,7 +33,7 @@ import java.util.List;
  * Guide screen of four pre-built pages whose views animate in stages 0 to 3, one stage per page in
  * pageViews order.
  */
-public class GuideActivity extends BaseActivity implements ViewPager.e {
+public class GuideActivity extends BaseActivity implements ViewPager.OnPageSelectedListener {
 	private GuideAdapter adapter;
 	/**
 	 * Holds the four inflated pages in display order after onCreate. The adapter reads this list
@@ -124,7 +124,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.e {
 	
 	// 页面选中后延迟通知handler
 	@Override
-	public final void a(int pageIndex) {
+	public final void onPageSelected(int pageIndex) {
 		Log.e(null, "onPageSelected = " + pageIndex);
 		
 		// Posts message 1 with the index in arg1, delivered pageDelayMs later. Several index
@@ -269,15 +269,15 @@ public class GuideActivity extends BaseActivity implements ViewPager.e {
 
 		// The adapter is attached only after all four pages are in pageViews.
 		adapter = new GuideAdapter();
-		pager.a(adapter);
-		pager.a(this);
+		pager.setAdapter(adapter);
+		pager.setOnPageSelectedListener(this);
 		pager.setOnTouchListener(new GuideTouchListener(this));
 
 		// 替换ViewPager的Scroller
 		try {
 			// If the field is absent or has another type, the exception is caught: the pager keeps
 			// its own scroller and scroller stays null.
-			Field mScroller = ViewPager.class.getDeclaredField("m"); // mScroller
+			Field mScroller = ViewPager.class.getDeclaredField("scroller"); // mScroller
 			mScroller.setAccessible(true);
 			scroller = new FixedDurationScroller(this,
 					new AccelerateInterpolator());

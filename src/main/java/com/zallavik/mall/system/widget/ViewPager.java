@@ -13,14 +13,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * A horizontal pager moved by the code alone: scrollToPage scrolls to a page with the Scroller m
+ * A horizontal pager moved by the code alone: scrollToPage scrolls to a page with the Scroller scroller
  * and then tells the listener which page is selected. Each page is getPageRatio pager widths wide.
  */
 public class ViewPager extends ViewGroup {
 
 	/** Told the index of the page that has become the current one. */
-	public interface e {
-		void a(int position);
+	public interface OnPageSelectedListener {
+		void onPageSelected(int position);
 	}
 
 	static class PageInfo {
@@ -51,9 +51,9 @@ public class ViewPager extends ViewGroup {
 	}
 
 	private final ArrayList<PageInfo> pages = new ArrayList<PageInfo>();
-	private Scroller m;
+	private Scroller scroller;
 	private PagerAdapter adapter;
-	private e listener;
+	private OnPageSelectedListener listener;
 	private int currentItem;
 	private boolean scrolling;
 
@@ -63,11 +63,11 @@ public class ViewPager extends ViewGroup {
 
 	public ViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		m = new Scroller(context, new QuinticInterpolator());
+		scroller = new Scroller(context, new QuinticInterpolator());
 	}
 
 	/** Sets the adapter; its pages are laid out once the pager has settled. */
-	public void a(PagerAdapter adapter) {
+	public void setAdapter(PagerAdapter adapter) {
 		for (PageInfo page : pages) {
 			this.adapter.destroyItem(this, page.position, page.object);
 		}
@@ -78,7 +78,7 @@ public class ViewPager extends ViewGroup {
 		post(new PagerScrollRunnable(this));
 	}
 
-	public void a(e listener) {
+	public void setOnPageSelectedListener(OnPageSelectedListener listener) {
 		this.listener = listener;
 	}
 
@@ -95,7 +95,7 @@ public class ViewPager extends ViewGroup {
 			return;
 		}
 		scrolling = true;
-		m.startScroll(getScrollX(), 0, dx, 0);
+		scroller.startScroll(getScrollX(), 0, dx, 0);
 		invalidate();
 	}
 
@@ -104,8 +104,8 @@ public class ViewPager extends ViewGroup {
 		if (!scrolling) {
 			return;
 		}
-		if (m.computeScrollOffset()) {
-			scrollTo(m.getCurrX(), 0);
+		if (scroller.computeScrollOffset()) {
+			scrollTo(scroller.getCurrX(), 0);
 			invalidate();
 		} else {
 			completeScroll();
@@ -116,10 +116,10 @@ public class ViewPager extends ViewGroup {
 	void completeScroll() {
 		boolean wasScrolling = scrolling;
 		scrolling = false;
-		m.abortAnimation();
+		scroller.abortAnimation();
 		scrollTo(pageLeft(currentItem), 0);
 		if (wasScrolling && listener != null) {
-			listener.a(currentItem);
+			listener.onPageSelected(currentItem);
 		}
 	}
 
