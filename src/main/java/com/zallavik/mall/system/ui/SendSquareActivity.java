@@ -36,7 +36,7 @@ import com.zallavik.mall.system.AppConstants;
 import com.zallavik.mall.system.MallApp;
 import com.zallavik.mall.system.R;
 import com.zallavik.mall.system.adapter.FaceGridAdapter;
-import com.zallavik.mall.system.adapter.FacePageAdeapter;
+import com.zallavik.mall.system.adapter.FacePageAdapter;
 import com.zallavik.mall.system.imageUtil.SampledBitmapLoader;
 import com.zallavik.mall.system.data2.HttpClientHelper;
 import com.zallavik.mall.system.util.CommonUtils;
@@ -194,7 +194,7 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 			gridView.setOnItemClickListener(new EmojiItemClickListener(this));
 			views.add(gridView);
 		}
-		FacePageAdeapter adapter = new FacePageAdeapter(views, facePager);
+		FacePageAdapter adapter = new FacePageAdapter(views, facePager);
 		facePager.setAdapter(adapter);
 		facePager.setCurrentItem(currentFacePage);
 		facePager.setTransitionEffect(transitionStyles[0]);

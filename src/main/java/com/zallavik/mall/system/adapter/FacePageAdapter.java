@@ -13,11 +13,11 @@ import java.util.List;
 /**
  * Each element of pages must be a View and serves as its own page key.
  */
-public class FacePageAdeapter extends PagerAdapter {  
+public class FacePageAdapter extends PagerAdapter {  
 	  
 	private List pages;  
 	  
-	public FacePageAdeapter(List pages, JazzyViewPager viewPager){  
+	public FacePageAdapter(List pages, JazzyViewPager viewPager){  
 		this.pages = pages;  
 		this.viewPager = viewPager;
 	}  
