@@ -66,7 +66,7 @@ public final class LoadingDialog extends Dialog {
 		setContentView(v);
 
 		// The close click only forwards to the listener; the dialog is not dismissed here.
-		closeImg.setOnClickListener(new CloseClickListener2(this));
+		closeImg.setOnClickListener(new LoadingCloseClickListener(this));
 	}
 
 	/**

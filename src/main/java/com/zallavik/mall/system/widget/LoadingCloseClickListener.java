@@ -2,10 +2,10 @@ package com.zallavik.mall.system.widget;
 
 import android.view.View;
 
-final class CloseClickListener2 implements View.OnClickListener {
+final class LoadingCloseClickListener implements View.OnClickListener {
 	final LoadingDialog dialog;
 
-	CloseClickListener2(LoadingDialog dialog) {
+	LoadingCloseClickListener(LoadingDialog dialog) {
 		this.dialog = dialog;
 	}
 
