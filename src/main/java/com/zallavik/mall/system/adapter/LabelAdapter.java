@@ -208,13 +208,13 @@ public final class LabelAdapter extends BaseAdapter {
 		
 		// Listeners are rebuilt on every bind because a recycled row may now show a different
 		// position.
-		holder.biImage.setOnClickListener(new BrandClickListener2(this, position));
-		holder.jianImage.setOnClickListener(new CampaignClickListener2(this, position, theshop));
-		holder.canyinImage.setOnClickListener(new ImageClickListener(this, position));
-		holder.dianyingImage.setOnClickListener(new ImageClickListenerB(this, position));
+		holder.biImage.setOnClickListener(new LabelBrandClickListener(this, position));
+		holder.jianImage.setOnClickListener(new LabelCampaignClickListener(this, position, theshop));
+		holder.canyinImage.setOnClickListener(new LabelCanyinClickListener(this, position));
+		holder.dianyingImage.setOnClickListener(new LabelDianyingClickListener(this, position));
 		
-		holder.guanImage.setOnClickListener(new ImageClickListenerC(this, position));
-		holder.tuanImage.setOnClickListener(new TuanClickListener2(this, position));
+		holder.guanImage.setOnClickListener(new LabelGuanClickListener(this, position));
+		holder.tuanImage.setOnClickListener(new LabelTuanClickListener(this, position));
 		
 		// A name containing this text hides all six icons, whatever its class, URL or promotion.
 		if (!TextUtils.isEmpty(shopname) && shopname.contains("银行")) {
@@ -314,7 +314,7 @@ public final class LabelAdapter extends BaseAdapter {
 		}
 		// Set on every bind, since the layout belongs to a row that may be recycled for another
 		// position.
-		holder.layout.setOnClickListener(new RowClickListener2(this, position));
+		holder.layout.setOnClickListener(new LabelRowClickListener(this, position));
 		return convertView;
 	}
 

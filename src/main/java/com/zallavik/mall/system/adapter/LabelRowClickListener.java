@@ -3,23 +3,23 @@ package com.zallavik.mall.system.adapter;
 import android.view.View;
 
 /**
- * Selects the row and notifies the listener
+ * Click on the Stores's name has refresh results
  * 
  */
-final class ImageClickListenerC implements View.OnClickListener {
+final class LabelRowClickListener implements View.OnClickListener {
 
 	final LabelAdapter adapter;
 	/** Stores ID */
 	private final int position;
 
-	ImageClickListenerC(LabelAdapter adapter, int position) {
+	LabelRowClickListener(LabelAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
 
 	@Override
-	public final void onClick(final View view) {
-		
+	public final void onClick(View view) {
+
 		// Select and refresh first, then report the newly selected name with a null key.
 		adapter.selectedIndex = position;
 		adapter.notifyDataSetChanged();
@@ -28,4 +28,5 @@ final class ImageClickListenerC implements View.OnClickListener {
 			adapter.listener.onItemSelected(adapter.names[adapter.selectedIndex], null);
 		}
 	}
+
 }

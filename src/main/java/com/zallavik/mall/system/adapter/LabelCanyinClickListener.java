@@ -6,13 +6,13 @@ import android.view.View;
  * Selects the row and notifies the listener
  * 
  */
-final class ImageClickListenerB implements View.OnClickListener {
+final class LabelCanyinClickListener implements View.OnClickListener {
 
 	final LabelAdapter adapter;
 	/** Stores ID */
 	private final int position;
 
-	ImageClickListenerB(LabelAdapter adapter, int position) {
+	LabelCanyinClickListener(LabelAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

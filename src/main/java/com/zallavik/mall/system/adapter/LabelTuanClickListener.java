@@ -6,13 +6,13 @@ import android.view.View;
  * Group selection
  * 
  */
-final class TuanClickListener2 implements View.OnClickListener {
+final class LabelTuanClickListener implements View.OnClickListener {
 	
 	final LabelAdapter adapter;
 	/** Stores ID */
 	private final int position;
 	
-	TuanClickListener2(LabelAdapter adapter, int position) {
+	LabelTuanClickListener(LabelAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

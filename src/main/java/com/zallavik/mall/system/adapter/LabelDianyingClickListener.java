@@ -3,22 +3,22 @@ package com.zallavik.mall.system.adapter;
 import android.view.View;
 
 /**
- * Click on the Stores's name has refresh results
+ * Selects the row and notifies the listener
  * 
  */
-final class RowClickListener2 implements View.OnClickListener {
+final class LabelDianyingClickListener implements View.OnClickListener {
 
 	final LabelAdapter adapter;
 	/** Stores ID */
 	private final int position;
 
-	RowClickListener2(LabelAdapter adapter, int position) {
+	LabelDianyingClickListener(LabelAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
 
 	@Override
-	public final void onClick(View view) {
+	public final void onClick(final View view) {
 
 		// Select and refresh first, then report the newly selected name with a null key.
 		adapter.selectedIndex = position;
@@ -28,5 +28,4 @@ final class RowClickListener2 implements View.OnClickListener {
 			adapter.listener.onItemSelected(adapter.names[adapter.selectedIndex], null);
 		}
 	}
-
 }

@@ -9,13 +9,13 @@ import com.zallavik.mall.system.ui.CompareCostSearchActivity;
  * Opens the price comparison search for the selected row's name
  * 
  */
-final class BrandClickListener2 implements View.OnClickListener {
+final class LabelBrandClickListener implements View.OnClickListener {
 
 	final LabelAdapter adapter;
 	/** Stores ID */
 	private final int position;
 
-	BrandClickListener2(LabelAdapter adapter, int position) {
+	LabelBrandClickListener(LabelAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

@@ -14,7 +14,7 @@ import com.zallavik.mall.system.util.CommonUtils;
  * Opens the campaign page of the selected row's shop
  * 
  */
-final class CampaignClickListener2 implements View.OnClickListener {
+final class LabelCampaignClickListener implements View.OnClickListener {
 
 	final LabelAdapter adapter;
 	/** Stores ID */
@@ -22,7 +22,7 @@ final class CampaignClickListener2 implements View.OnClickListener {
 	/** Shop shown in this row */
 	private final ShopInfo groupOrQuickyBuy;
 
-	CampaignClickListener2(LabelAdapter adapter, int position,
+	LabelCampaignClickListener(LabelAdapter adapter, int position,
 			ShopInfo groupOrQuickyBuy) {
 		this.adapter = adapter;
 		this.position = position;

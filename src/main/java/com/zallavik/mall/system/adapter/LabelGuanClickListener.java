@@ -6,20 +6,20 @@ import android.view.View;
  * Selects the row and notifies the listener
  * 
  */
-final class ImageClickListener implements View.OnClickListener {
+final class LabelGuanClickListener implements View.OnClickListener {
 
 	final LabelAdapter adapter;
 	/** Stores ID */
 	private final int position;
 
-	ImageClickListener(LabelAdapter adapter, int position) {
+	LabelGuanClickListener(LabelAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
 
 	@Override
 	public final void onClick(final View view) {
-
+		
 		// Select and refresh first, then report the newly selected name with a null key.
 		adapter.selectedIndex = position;
 		adapter.notifyDataSetChanged();
