@@ -271,9 +271,9 @@ public final class ShopEntryAdapter extends BaseAdapter implements
 			biImage.setOnClickListener(new BrandClickListener(this, position));
 			jianImage.setOnClickListener(new CampaignClickListener(this,
 					position, entry));
-			canyinImage.setOnClickListener(new ZoneClickListener(this, position));
-			dianyingImage.setOnClickListener(new ItemClickListener(this, position));
-			guanImage.setOnClickListener(new TagClickListener(this, position));
+			canyinImage.setOnClickListener(new CanyinClickListener(this, position));
+			dianyingImage.setOnClickListener(new DianyingClickListener(this, position));
+			guanImage.setOnClickListener(new GuanClickListener(this, position));
 			tuanImage.setOnClickListener(new TuanClickListener(this, position));
 
 			// Names containing 银行 get no icons at all.

@@ -5,12 +5,12 @@ import android.view.View.OnClickListener;
 
 import com.zallavik.mall.system.data.model.ShopInfo;
 
-final class TagClickListener implements OnClickListener {
+final class CanyinClickListener implements OnClickListener {
 
 final ShopEntryAdapter adapter;
 private final int position;
 
-TagClickListener(ShopEntryAdapter shopentryadapter, int i) {
+CanyinClickListener(ShopEntryAdapter shopentryadapter, int i) {
   super();
   adapter = shopentryadapter;
   position = i;

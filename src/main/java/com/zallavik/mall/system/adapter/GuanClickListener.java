@@ -5,12 +5,12 @@ import android.view.View.OnClickListener;
 
 import com.zallavik.mall.system.data.model.ShopInfo;
 
-final class ItemClickListener implements OnClickListener {
+final class GuanClickListener implements OnClickListener {
 
 final ShopEntryAdapter adapter;
 private final int position;
 
-ItemClickListener(ShopEntryAdapter shopentryadapter, int i) {
+GuanClickListener(ShopEntryAdapter shopentryadapter, int i) {
   super();
   adapter = shopentryadapter;
   position = i;

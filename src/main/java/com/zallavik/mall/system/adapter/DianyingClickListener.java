@@ -5,12 +5,12 @@ import android.view.View.OnClickListener;
 
 import com.zallavik.mall.system.data.model.ShopInfo;
 
-final class ZoneClickListener implements OnClickListener {
+final class DianyingClickListener implements OnClickListener {
 
 final ShopEntryAdapter adapter;
 private final int position;
 
-ZoneClickListener(ShopEntryAdapter shopentryadapter, int i) {
+DianyingClickListener(ShopEntryAdapter shopentryadapter, int i) {
   super();
   adapter = shopentryadapter;
   position = i;
