@@ -62,7 +62,6 @@ public final class KfcAdapter extends BaseAdapter {
 	 */
 	@Override
     public final int getCount() {
-		String countMessage = "count=" + (items == null ? 0 : items.size());
 		DebugLog.trace();
         return items != null ? items.size() : 0;
     }

@@ -83,7 +83,6 @@ public final class ShopEntryAdapter extends BaseAdapter implements
 				}
 			}
 		}
-		String message = "listShopEntries.size=" + entries.size();
 		DebugLog.log();
 	}
 

@@ -113,7 +113,6 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
 		 * @see android.widget.Filter#performFiltering(java.lang.CharSequence)
 		 */
 		protected final FilterResults performFiltering(CharSequence constraint) {
-			String message = "constraint=" + constraint;
 			DebugLog.log();
 
 			FilterResults results = new FilterResults();

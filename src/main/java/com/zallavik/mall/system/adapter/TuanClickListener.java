@@ -24,7 +24,6 @@ public final void onClick(View view) {
   adapter.selectedPosition = position;
   adapter.notifyDataSetChanged();
   if (adapter.listener != null) {
-    int selected = adapter.selectedPosition;
     adapter.listener.onEntrySelected(((ShopInfo) adapter.entries
         .get(adapter.selectedPosition)).shopName, "1");
   }

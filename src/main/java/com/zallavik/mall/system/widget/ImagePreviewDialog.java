@@ -96,8 +96,8 @@ public final class ImagePreviewDialog extends Dialog {
                 // 0 is View.VISIBLE. Retry hides nothing, but a prior failure leaves the image
                 // GONE.
                 imageView.setVisibility(0);
-                boolean bool = !shownUris.contains(key);
-                if (bool) {
+                boolean isFirstDisplay = !shownUris.contains(key);
+                if (isFirstDisplay) {
                     FadeInBitmapDisplayer.animate(imageView, 500);
                     shownUris.add(key);
                 }

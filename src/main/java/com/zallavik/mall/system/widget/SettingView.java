@@ -82,7 +82,6 @@ public class SettingView extends LinearLayout
 	                    // list.
 	                    if(j != i - 1)
 	                    {
-	                        boolean flag = dividerIndented;
 	                        ImageView imageview = new ImageView(context);
 	                        imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
 	                        imageview.setBackgroundColor(getResources().getColor(com.zallavik.mall.system.R.color.setting_view_item_bg_normal));

@@ -28,7 +28,6 @@ final class ShopListHandler extends Handler {
 		if (msg.what == 1) {
 			Toast.makeText(view.context, "没有相关信息!", Toast.LENGTH_LONG).show();
 		} else if (msg.what == 2) {
-			String log = "(String)msg.obj = " + (String) msg.obj;
 			DebugLog.log();
 
 			// msg.obj is the key into shopsByKey, and a new adapter is built for that shop list.
@@ -45,7 +44,6 @@ final class ShopListHandler extends Handler {
 			view.adapter.setListener(view.adapterListener);
 			view.adapter.notifyDataSetChanged();
 
-			String log2 = "刷新商铺 selectIndex=" + index;
 			DebugLog.log();
 		} else if (msg.what == 3) {
 			// Code 3 reattaches the current adapter and returns to the top.
