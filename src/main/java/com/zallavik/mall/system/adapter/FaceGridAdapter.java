@@ -41,7 +41,7 @@ public final class FaceGridAdapter extends BaseAdapter {
 		Set entries = emojiMap.entrySet();
 		for (Iterator it = entries.iterator(); it.hasNext();) {
 			Map.Entry entry = (Map.Entry) it.next();
-			emoticons.add((Integer) entry.getValue());
+			emoticons.add(entry.getValue());
 		}
 	}
 	

@@ -72,7 +72,7 @@ public final class GroupPurchaseAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-    	return items == null ? null : (GroupPurchaseItem) items.get(position);
+    	return items == null ? null : items.get(position);
     }
 
     @Override

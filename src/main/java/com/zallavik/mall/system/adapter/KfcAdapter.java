@@ -68,7 +68,7 @@ public final class KfcAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-    	return items == null ? null : (StringQuintuple) items.get(position);
+    	return items == null ? null : items.get(position);
     }
 
     @Override

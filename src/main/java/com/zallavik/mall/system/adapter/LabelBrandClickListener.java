@@ -29,7 +29,7 @@ final class LabelBrandClickListener implements View.OnClickListener {
 		
 		Intent ai = new Intent();
 		// The comparison search receives the decrypted name under the "brand" extra.
-		ai.putExtra("brand", (String)adapter.names[position]);
+		ai.putExtra("brand", adapter.names[position]);
 		ai.setClass(adapter.context,
 				CompareCostSearchActivity.class);
 		adapter.context.startActivity(ai);

@@ -68,13 +68,13 @@ public final class ShopEntryAdapter extends BaseAdapter implements
 		// 每个分类先放一个标题条目，再放该分类下的条目
 		for (int j = 0; j < listTitle.size(); j++) {
 			ShopInfo mShopInfo = new ShopInfo();
-			mShopInfo.shopName = (String) listTitle.get(j);
+			mShopInfo.shopName = listTitle.get(j);
 			// viewType 1 marks a header. getItemViewType returns it as is, so it must stay below
 			// getViewTypeCount().
 			mShopInfo.viewType = 1;
 			entries.add(mShopInfo);
 			for (int k = 0; k < listShopEntries.size(); k++) {
-				if (((String) listTitle.get(j))
+				if (listTitle.get(j)
 						.equals(((ShopInfo) listShopEntries.get(k)).shopFloor)) {
 					ShopInfo mShopInfo2 = (ShopInfo) listShopEntries.get(k);
 					// This sets viewType on the caller's own ShopInfo objects, not on copies.
@@ -237,7 +237,7 @@ public final class ShopEntryAdapter extends BaseAdapter implements
 			default:
 			}
 		} else {
-			view = (View) convertView;
+			view = convertView;
 			holder = (ShopViewHolder) view.getTag();
 		}
 		switch (itemViewType) {

@@ -72,7 +72,7 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
 	 */
 	public final Object getItem(int position) {
 		// Elements must be Strings. With nothing published yet this returns null.
-		return displayed == null ? null : (String) displayed.get(position);
+		return displayed == null ? null : displayed.get(position);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
 								.toLowerCase(Locale.getDefault()).contains(
 										constraint.toString().toLowerCase(
 												Locale.getDefault()))) {
-							items.add((String) allItems.get(i));
+							items.add(allItems.get(i));
 						}
 					}
 				}

@@ -205,13 +205,13 @@ public class BasicItemViewH extends FrameLayout {
             }
             if (item.getTitleSize() > 0) {
                 int titleSize = (int) TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_PX, (float) item.getTitleSize(),
+                        TypedValue.COMPLEX_UNIT_PX, item.getTitleSize(),
                         getResources().getDisplayMetrics());
                 titleView.setTextSize(titleSize);
             }
             if (item.getSubtitleSize() > 0) {
                 int subtitleSize = (int) TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_PX, (float) item.getSubtitleSize(),
+                        TypedValue.COMPLEX_UNIT_PX, item.getSubtitleSize(),
                         getResources().getDisplayMetrics());
                 subtitleView.setTextSize(subtitleSize);
             }

@@ -31,7 +31,7 @@ final class ShopListHandler extends Handler {
 			DebugLog.log();
 
 			// msg.obj is the key into shopsByKey, and a new adapter is built for that shop list.
-			view.shops = (List) view.shopsByKey.get((String) msg.obj);
+			view.shops = (List) view.shopsByKey.get(msg.obj);
 			view.adapter = new LabelAdapter(view.context, view.shops);
 
 			view.listView.setAdapter(view.adapter);

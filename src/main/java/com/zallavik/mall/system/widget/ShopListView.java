@@ -127,7 +127,7 @@ public class ShopListView extends LinearLayout {
 					 if(shopKeys !=null && shopKeys.size()>0)
 					{
 						for (int i = 0; i < shopKeys.size(); i++) {
-							if(((String)shopKeys.get(i)).equals(shopurl.shopFloor))
+							if(shopKeys.get(i).equals(shopurl.shopFloor))
 								{
 									url = CommonUtils.decrypt(shopurl.shopName);
 									break;
@@ -180,8 +180,7 @@ public class ShopListView extends LinearLayout {
 	   }
 
 		protected final void onPostExecute( Object obj) {
-				// obj is always null here, so the cast cannot fail.
-				super.onPostExecute((String)obj);
+				super.onPostExecute(obj);
 				Message message = messageHandler.obtainMessage(messageDone);
 				messageHandler.sendMessage(message);
 
