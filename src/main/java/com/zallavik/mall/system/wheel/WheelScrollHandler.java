@@ -34,7 +34,7 @@ final class WheelScrollHandler extends Handler {
             // The same what is posted again, so the choice between finishing and stopping survives
             // until the scroller ends. Only what 0 finishes; any other what stops.
             this.wheel.scrollHandler.sendEmptyMessage(msg.what);
-        } else if (msg.what == 0) {
+        } else if (msg.what == this.wheel.MESSAGE_STOP_SCROLL) {
             this.wheel.finishScrolling();
         } else {
             this.wheel.stopScrolling();

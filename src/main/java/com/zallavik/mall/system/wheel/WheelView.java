@@ -90,7 +90,7 @@ public class WheelView extends View {
 			this);
 
 	/** 当滚动停止是发送消息 */
-	private final int MESSAGE_STOP_SCROLL = 0;
+	final int MESSAGE_STOP_SCROLL = 0;
 	/** 当滚动跳到下一个时发送的消息. */
 	private final int MESSAGE_SCROLL = 1;
 

@@ -40,15 +40,12 @@ public class BasicItemViewH extends FrameLayout {
         initViews(context);
 
         if (attrs != null) {
-            // The numbers are indexes into R.styleable.SettingViewItem, as named by the comments
-            // above each block. Renumbering that styleable changes which attribute each block
-            // reads.
             TypedArray a = context.obtainStyledAttributes(attrs,
                     R.styleable.SettingViewItem);
             // arrow icon
-            if (a.hasValue(7)) {
+            if (a.hasValue(R.styleable.SettingViewItem_itemArrow)) {
                 Drawable icon = a
-                        .getDrawable(7);
+                        .getDrawable(R.styleable.SettingViewItem_itemArrow);
                 if (icon != null) {
                     arrowView.setImageDrawable(icon);
                 } else {
@@ -56,9 +53,9 @@ public class BasicItemViewH extends FrameLayout {
                 }
             }
             // container background
-            if (a.hasValue(12)) {
+            if (a.hasValue(R.styleable.SettingViewItem_itemBackground)) {
                 Drawable background = a
-                        .getDrawable(12);
+                        .getDrawable(R.styleable.SettingViewItem_itemBackground);
                 if (background != null) {
                     container.setBackgroundDrawable(background);
                 } else {
@@ -67,9 +64,9 @@ public class BasicItemViewH extends FrameLayout {
                 }
             }
             // icon
-            if (a.hasValue(6)) {
+            if (a.hasValue(R.styleable.SettingViewItem_itemIcon)) {
                 Drawable icon = a
-                        .getDrawable(6);
+                        .getDrawable(R.styleable.SettingViewItem_itemIcon);
                 if (icon != null) {
                     iconView.setImageDrawable(icon);
                 } else {
@@ -79,27 +76,27 @@ public class BasicItemViewH extends FrameLayout {
                 iconView.setVisibility(View.GONE);
             }
             // subtitle text
-            if (a.hasValue(1)) {
+            if (a.hasValue(R.styleable.SettingViewItem_itemSubtitle)) {
                 String subtitle = a
-                        .getString(1);
+                        .getString(R.styleable.SettingViewItem_itemSubtitle);
                 // An empty string leaves the layout's text in place.
                 if (!TextUtils.isEmpty(subtitle)) {
                     subtitleView.setText(subtitle);
                 }
             }
             // subtitle color
-            if (a.hasValue(3)) {
+            if (a.hasValue(R.styleable.SettingViewItem_itemSubtitleColor)) {
                 ColorStateList subtitleColor = a
-                        .getColorStateList(3);
+                        .getColorStateList(R.styleable.SettingViewItem_itemSubtitleColor);
                 if (subtitleColor != null) {
                     subtitleView.setTextColor(subtitleColor);
                 }
             }
             // subtitle size
-            if (a.hasValue(5)) {
+            if (a.hasValue(R.styleable.SettingViewItem_itemSubtitleSize)) {
                 int subtitleSize = a
                         .getDimensionPixelSize(
-                                5, 14);
+                                R.styleable.SettingViewItem_itemSubtitleSize, 14);
                 // applyDimension in PX units returns the same number, so the value passed on is
                 // the pixel size read from the attribute.
                 subtitleSize = (int) TypedValue.applyDimension(
@@ -108,35 +105,35 @@ public class BasicItemViewH extends FrameLayout {
                 subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
             }
             // title text
-            if (a.hasValue(0)) {
+            if (a.hasValue(R.styleable.SettingViewItem_itemTitle)) {
                 String title = a
-                        .getString(0);
+                        .getString(R.styleable.SettingViewItem_itemTitle);
                 if (!TextUtils.isEmpty(title)) {
                     titleView.setText(title);
                 }
             }
             // title color
-            if (a.hasValue(2)) {
+            if (a.hasValue(R.styleable.SettingViewItem_itemTitleColor)) {
                 ColorStateList titleColor = a
-                        .getColorStateList(2);
+                        .getColorStateList(R.styleable.SettingViewItem_itemTitleColor);
                 if (titleColor != null) {
                     titleView.setTextColor(titleColor);
                 }
             }
             // title size
-            if (a.hasValue(4)) {
+            if (a.hasValue(R.styleable.SettingViewItem_itemTitleSize)) {
                 int titleSize = a
                         .getDimensionPixelSize(
-                                4, 16);
+                                R.styleable.SettingViewItem_itemTitleSize, 16);
                 titleSize = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_PX, titleSize, getResources()
                                 .getDisplayMetrics());
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
             }
             // clickable
-            if (a.hasValue(10)) {
+            if (a.hasValue(R.styleable.SettingViewItem_itemClickable)) {
                 container.setClickable(a.getBoolean(
-                        10, true));
+                        R.styleable.SettingViewItem_itemClickable, true));
             } else {
                 container.setClickable(true);
             }

@@ -57,7 +57,7 @@ public final class ImagePreviewDialog extends Dialog {
         // 8 is View.GONE. The button is hidden without a listener because CancelClickListener
         // calls it unchecked.
         if (closeListener == null) {
-            closeButton.setVisibility(8);
+            closeButton.setVisibility(View.GONE);
         }
         setContentView(view);
         closeButton.setOnClickListener(new CancelClickListener(this));
@@ -95,7 +95,7 @@ public final class ImagePreviewDialog extends Dialog {
                 ImageView imageView = (ImageView) view;
                 // 0 is View.VISIBLE. Retry hides nothing, but a prior failure leaves the image
                 // GONE.
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 boolean isFirstDisplay = !shownUris.contains(key);
                 if (isFirstDisplay) {
                     FadeInBitmapDisplayer.animate(imageView, 500);
@@ -113,7 +113,7 @@ public final class ImagePreviewDialog extends Dialog {
                 imageView.setVisibility(View.GONE);
             }
             if (retryButton != null) {
-                retryButton.setVisibility(0);
+                retryButton.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.zallavik.mall.system.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -25,7 +26,7 @@ public class MyTextView extends TextView {
 		canvas.save();
 		getPaint().setTextSize(getTextSize());
 		// -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-		getPaint().setColor(-1);
+		getPaint().setColor(Color.WHITE);
 		// progress is a percentage of the measured width. Example: progress 50 on a 300 px width
 		// clips to 150 px.
 		canvas.clipRect(0,0,progress*(getMeasuredWidth()/100f),getMeasuredHeight());

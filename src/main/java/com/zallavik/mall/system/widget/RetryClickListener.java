@@ -23,13 +23,13 @@ final class RetryClickListener implements android.view.View.OnClickListener {
     public final void onClick(final View view) {
         if (dialog.progressBar != null) {
             // 0 is View.VISIBLE. The image is shown again because a failed load left it GONE.
-            dialog.progressBar.setVisibility(0);
+            dialog.progressBar.setVisibility(View.VISIBLE);
         }
         if (dialog.imageView != null) {
-            dialog.imageView.setVisibility(0);
+            dialog.imageView.setVisibility(View.VISIBLE);
         }
         // retryButton is not null-checked, unlike the other two views.
-        dialog.retryButton.setVisibility(8);
+        dialog.retryButton.setVisibility(View.GONE);
         loader.displayImage(imageUri, dialog.imageView, dialog.displayOptions, dialog.loadingListener);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,8 +40,8 @@ public class SettingView extends LinearLayout
 	        TypedArray a = this.context.obtainStyledAttributes(attrs, R.styleable.SettingView);
 	        // Index 0 of the SettingView styleable. The attribute overrides the default of true
 	        // only when it is present.
-	        if(a.hasValue(0))
-	            dividerIndented = a.getBoolean(0, false);
+	        if(a.hasValue(R.styleable.SettingView_dividerIndented))
+	            dividerIndented = a.getBoolean(R.styleable.SettingView_dividerIndented, false);
 	        a.recycle();
 	    }
 
@@ -60,7 +61,7 @@ public class SettingView extends LinearLayout
 	            removeAllViews();
 	            items = list;
 	            int i = items.size();
-	            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+	            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	            addView(topDivider, layoutparams);
 	            if(i > 0)
 	            {
@@ -76,7 +77,7 @@ public class SettingView extends LinearLayout
 	                        ((BasicItemViewH)framelayout).bindItem(mapcontainerstate.getCallback());
 	                    // Unit 0 is COMPLEX_UNIT_PX, so the pixel size passes through unchanged.
 	                    // Every row is exactly the min-height dimen tall.
-	                    android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(-1, (int)TypedValue.applyDimension(0, getResources().getDimensionPixelSize(com.zallavik.mall.system.R.dimen.setting_view_min_height), getResources().getDisplayMetrics()));
+	                    android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.zallavik.mall.system.R.dimen.setting_view_min_height), getResources().getDisplayMetrics()));
 	                    addView(framelayout, layoutparams1);
 	                    // The last row gets no inner divider because bottomDivider closes the
 	                    // list.
@@ -86,14 +87,14 @@ public class SettingView extends LinearLayout
 	                        imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
 	                        imageview.setBackgroundColor(getResources().getColor(com.zallavik.mall.system.R.color.setting_view_item_bg_normal));
 	                        imageview.setImageResource(R.drawable.divider);
-	                        android.widget.LinearLayout.LayoutParams layoutparams3 = new android.widget.LinearLayout.LayoutParams(-1, -2);
+	                        android.widget.LinearLayout.LayoutParams layoutparams3 = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	                        // 5 is Gravity.RIGHT.
-	                        layoutparams3.gravity = 5;
+	                        layoutparams3.gravity = Gravity.RIGHT;
 	                        if(dividerIndented)
 	                        {
 	                            // Indent is min height plus side padding. For example, 48px + 16px
 	                            // gives 64px of left padding before the divider line starts.
-	                            int k = (int)TypedValue.applyDimension(0, getResources().getDimensionPixelSize(com.zallavik.mall.system.R.dimen.setting_view_min_height), getResources().getDisplayMetrics()) + (int)TypedValue.applyDimension(0, getResources().getDimensionPixelSize(com.zallavik.mall.system.R.dimen.setting_view_lr_padding), getResources().getDisplayMetrics());
+	                            int k = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.zallavik.mall.system.R.dimen.setting_view_min_height), getResources().getDisplayMetrics()) + (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.zallavik.mall.system.R.dimen.setting_view_lr_padding), getResources().getDisplayMetrics());
 	                            imageview.setPadding(k, 0, 0, 0);
 	                        }
 	                        addView(imageview, layoutparams3);

@@ -34,7 +34,7 @@ final class ShopItemClickListener implements LabelAdapter.OnItemSelectListener {
 		// Names containing "银行" launch nothing and only show the no-information toast through
 		// message 1.
 		if (name.contains("银行")) {
-			Message msg5 = view.messageHandler.obtainMessage(1);
+			Message msg5 = view.messageHandler.obtainMessage(view.messageError);
 			view.messageHandler.sendMessage(msg5);
 			return;
 		}

@@ -25,9 +25,9 @@ final class ShopListHandler extends Handler {
 			view.progressBar.setVisibility(View.GONE);
 		}
 
-		if (msg.what == 1) {
+		if (msg.what == view.messageError) {
 			Toast.makeText(view.context, "没有相关信息!", Toast.LENGTH_LONG).show();
-		} else if (msg.what == 2) {
+		} else if (msg.what == view.messageData) {
 			DebugLog.log();
 
 			// msg.obj is the key into shopsByKey, and a new adapter is built for that shop list.
@@ -45,7 +45,7 @@ final class ShopListHandler extends Handler {
 			view.adapter.notifyDataSetChanged();
 
 			DebugLog.log();
-		} else if (msg.what == 3) {
+		} else if (msg.what == view.messageDone) {
 			// Code 3 reattaches the current adapter and returns to the top.
 			view.listView.setAdapter(view.adapter);
 			view.scrollToTop();

@@ -44,9 +44,9 @@ public class ShopListView extends LinearLayout {
 	MallRepository dataHelper;
 	ProgressBar progressBar;
 	private List shopKeys;
-	private final int messageError = 1;
-	private final int messageData = 2;
-	private final int messageDone = 3;
+	final int messageError = 1;
+	final int messageData = 2;
+	final int messageDone = 3;
 	private String keyword = "";
 	String url = "";
 	public ShopListView(Context context){
@@ -157,7 +157,7 @@ public class ShopListView extends LinearLayout {
 			// The initial list shows the first key's shops, so shopKeys must be non-empty.
 			shops = (List)shopsByKey.get(shopKeys.get(0));
 		
-			((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.shop_list_view, this, true);
+			((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.shop_list_view, this, true);
 			listView = (ListView)findViewById(R.id.shop_listView);
 			
 			new ShopLoadTask().execute(new String[] {
