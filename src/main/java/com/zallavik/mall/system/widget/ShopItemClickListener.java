@@ -19,7 +19,7 @@ final class ShopItemClickListener implements LabelAdapter.OnItemSelectListener {
 	}
 
 	@Override
-	public final void onItemSelected(String name, String url) {
+	public final void onItemSelected(String name, String key) {
 		// Repeated taps in quick succession are dropped.
 		if (CommonUtils.isRapidClick())
 			return;
@@ -34,8 +34,8 @@ final class ShopItemClickListener implements LabelAdapter.OnItemSelectListener {
 		// Names containing "银行" launch nothing and only show the no-information toast through
 		// message 1.
 		if (name.contains("银行")) {
-			Message msg5 = view.messageHandler.obtainMessage(view.messageError);
-			view.messageHandler.sendMessage(msg5);
+			Message message = view.messageHandler.obtainMessage(view.messageError);
+			view.messageHandler.sendMessage(message);
 			return;
 		}
 
@@ -67,9 +67,9 @@ final class ShopItemClickListener implements LabelAdapter.OnItemSelectListener {
 				shopCategory = shopCategory.trim();
 			}
 
-			// A non-empty url routes by brand: brand key KFC or MCD opens KFCActivity, anything
+			// A non-empty key routes by brand: brand key KFC or MCD opens KFCActivity, anything
 			// else opens group purchase.
-			if (!TextUtils.isEmpty(url)) {
+			if (!TextUtils.isEmpty(key)) {
 				if ((!TextUtils.isEmpty(brandKey) && brandKey.equalsIgnoreCase("KFC"))
 						|| brandKey.equalsIgnoreCase("MCD")) {
 					Intent intent = new Intent();
@@ -93,7 +93,7 @@ final class ShopItemClickListener implements LabelAdapter.OnItemSelectListener {
 					view.context.startActivity(intent);
 				}
 			} else {
-				// Without a url, the shop's category decides. No category, or one that is neither
+				// Without a key, the shop's category decides. No category, or one that is neither
 				// movie nor dining, opens the shop detail.
 				if (TextUtils.isEmpty(shopCategory)) {
 					ShopListView.openShop(view, brandKey, shopName, shop);
@@ -129,7 +129,7 @@ final class ShopItemClickListener implements LabelAdapter.OnItemSelectListener {
 							view.context.startActivity(intent);
 						}
 					} else if (shopCategory.contains("餐饮")) {
-						// Dining shops follow the same KFC/MCD split as the url branch.
+						// Dining shops follow the same KFC/MCD split as the key branch.
 						if (brandKey.equalsIgnoreCase("KFC")
 								|| brandKey.equalsIgnoreCase("MCD")) {
 							Intent intent = new Intent();

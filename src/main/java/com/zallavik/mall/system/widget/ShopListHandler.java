@@ -36,8 +36,8 @@ final class ShopListHandler extends Handler {
 
 			view.listView.setAdapter(view.adapter);
 			// set default position
-			int index = view.adapter.indexOfName(view.url);
-			// Jumps to the row matching view.url, then smooth-scrolls so that row is brought into
+			int index = view.adapter.indexOfName(view.selectedName);
+			// Jumps to the row matching view.selectedName, then smooth-scrolls so that row is brought into
 			// view.
 			view.listView.setSelection(index);
 			view.listView.smoothScrollToPosition(index);

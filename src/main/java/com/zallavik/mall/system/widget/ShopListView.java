@@ -48,7 +48,7 @@ public class ShopListView extends LinearLayout {
 	final int messageData = 2;
 	final int messageDone = 3;
 	private String keyword = "";
-	String url = "";
+	String selectedName = "";
 	public ShopListView(Context context){
 		super(context);
 	}
@@ -113,23 +113,23 @@ public class ShopListView extends LinearLayout {
 	}
 	
 	 /**
-	  * index must be within shopKeys. The key is always posted as messageData. url (a decrypted
-	  * name) changes only when shopurl's floor matches a key; otherwise it keeps its previous value.
+	  * index must be within shopKeys. The key is always posted as messageData. selectedName (a decrypted
+	  * name) changes only when shop's floor matches a key; otherwise it keeps its previous value.
 	  * A decryption failure is printed, and the message is still sent.
 	  */
-	 public final void loadItem(int index, ShopInfo shopurl) {
+	 public final void loadItem(int index, ShopInfo shop) {
     			String shopKey = (String) shopKeys.get(index);
 				Message message = messageHandler.obtainMessage(messageData);
     			message.obj = shopKey;
 				try
 				{
-					if(shopurl!=null)
+					if(shop!=null)
 					 if(shopKeys !=null && shopKeys.size()>0)
 					{
 						for (int i = 0; i < shopKeys.size(); i++) {
-							if(shopKeys.get(i).equals(shopurl.shopFloor))
+							if(shopKeys.get(i).equals(shop.shopFloor))
 								{
-									url = CommonUtils.decrypt(shopurl.shopName);
+									selectedName = CommonUtils.decrypt(shop.shopName);
 									break;
 								}
 						}
@@ -143,14 +143,14 @@ public class ShopListView extends LinearLayout {
 				messageHandler.sendMessage(message);
 	} 
 	/**
-	 * Must run before setup. s2 is handed to MallRepository.
+	 * Must run before setup. cityCode is handed to MallRepository.
 	 */
-	public final void init(Activity activity, List list, HashMap hashmap, String s1, String s2)  {
+	public final void init(Activity activity, List shopKeys, HashMap shopsByKey, String marketId, String cityCode)  {
 			context = activity;
-			shopKeys = list;
-			shopsByKey = hashmap;
-			 marketId = s1;
-			dataHelper = new MallRepository(activity, s2);
+			this.shopKeys = shopKeys;
+			this.shopsByKey = shopsByKey;
+			 this.marketId = marketId;
+			dataHelper = new MallRepository(activity, cityCode);
 	}
 	 public final void setup(Context context, ProgressBar progressbar) {
 			progressBar = progressbar;
@@ -170,7 +170,7 @@ public class ShopListView extends LinearLayout {
     } 
     private final class ShopLoadTask extends AsyncTask{
 
-	   protected final Object doInBackground(Object aobj[]) {
+	   protected final Object doInBackground(Object params[]) {
 				// The adapter is built off the UI thread. messageDone is posted only after it
 				// exists.
 				adapter = new LabelAdapter(context, shops);
