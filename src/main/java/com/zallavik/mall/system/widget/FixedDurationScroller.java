@@ -17,16 +17,16 @@ public final class FixedDurationScroller extends Scroller
 		duration = 1500;
 	}
 
-	public final void startScroll(int i, int j, int k, int l)
+	public final void startScroll(int startX, int startY, int dx, int dy)
 	{
-		super.startScroll(i, j, k, l, duration);
+		super.startScroll(startX, startY, dx, dy, duration);
 	}
 
 	/**
-	 * The caller's duration i1 is ignored in favour of the fixed value.
+	 * The caller's duration requestedDuration is ignored in favour of the fixed value.
 	 */
-	public final void startScroll(int i, int j, int k, int l, int i1)
+	public final void startScroll(int startX, int startY, int dx, int dy, int requestedDuration)
 	{
-		super.startScroll(i, j, k, l, duration);
+		super.startScroll(startX, startY, dx, dy, duration);
 	}
 }

@@ -32,10 +32,7 @@ public final class ImagePreviewDialog extends Dialog {
     ProgressBar progressBar;
     TextView retryButton;
     ImageView imageView;
-    /**
-     * The byte argument only selects the constructor that the outer class can reach.
-     */
-    ImageLoadingListener loadingListener = new LoadingListener((byte) 0);
+    ImageLoadingListener loadingListener = new LoadingListener();
     ImageDialogListener closeListener;
     private Context context = null;
 
@@ -76,10 +73,6 @@ public final class ImagePreviewDialog extends Dialog {
 
         private LoadingListener() {
             shownUris = Collections.synchronizedList(new LinkedList());
-        }
-
-        LoadingListener(byte b) {
-            this();
         }
 
         public final void onLoadingComplete(final String key, final View view, final Bitmap bitmap) {

@@ -108,6 +108,6 @@ public class SettingView extends LinearLayout
 
 				
 				public interface OnItemClickListener {
-    			public void onItemClick(int listint);
+    			public void onItemClick(int position);
 				}
 }
