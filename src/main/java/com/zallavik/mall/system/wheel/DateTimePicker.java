@@ -85,13 +85,13 @@ public final class DateTimePicker
 	 * 設置日期，時間
 	 */
 	@SuppressWarnings("rawtypes")
-	public final void setDate( int year, int month, int day, int h, int m ) {
+	public final void setDate( int year, int month, int day, int hour, int minute ) {
 		// Months are matched as the strings of month + 1. Any month in neither list, which is only
 		// February, falls to the leap-year test.
-		String str[] = { "1", "3", "5", "7", "8", "10", "12" };
-		String str2[] = { "4", "6", "9", "11" };
-		List listLong = Arrays.asList( str );
-		List listShort = Arrays.asList( str2 );
+		String longMonthNumbers[] = { "1", "3", "5", "7", "8", "10", "12" };
+		String shortMonthNumbers[] = { "4", "6", "9", "11" };
+		List listLong = Arrays.asList( longMonthNumbers );
+		List listShort = Arrays.asList( shortMonthNumbers );
 		/* 設置年 */
 		yearWheel = (WheelView) rootView.findViewById( R.id.year );
 		if( showYear ) {
@@ -139,11 +139,11 @@ public final class DateTimePicker
 			hourWheel.setViewAdapter( new NumericWheelAdapter(0, 23 ));
 			hourWheel.setCyclic();
 			hourWheel.setLabel( "时" );
-			hourWheel.setCurrentItem( h );
+			hourWheel.setCurrentItem( hour );
 			minuteWheel.setViewAdapter( new NumericWheelAdapter(0, 59));
 			minuteWheel.setCyclic();
 			minuteWheel.setLabel( "分" );
-			minuteWheel.setCurrentItem( m );
+			minuteWheel.setCurrentItem( minute );
 		}else {
 			hourWheel.setVisibility( View.GONE );
 			minuteWheel.setVisibility( View.GONE );

@@ -6,10 +6,10 @@ package com.zallavik.mall.system.wheel;
 public final class NumericWheelAdapter implements WheelViewAdapter {
 
 	/** 默认最大值 */
-	private static final int DEFAULT_MAX_LENGTH = 9;
+	private static final int DEFAULT_MAX_VALUE = 9;
 
 	/** 默认最小值 */
-	private static final int DEFAULT_MIN_LENGTH = 0;
+	private static final int DEFAULT_MIN_VALUE = 0;
 
 	/** 最小值域 */
 	private int minValue;
@@ -21,7 +21,7 @@ public final class NumericWheelAdapter implements WheelViewAdapter {
 	private String format;
 
 	public NumericWheelAdapter() {
-		this(DEFAULT_MIN_LENGTH, DEFAULT_MAX_LENGTH);
+		this(DEFAULT_MIN_VALUE, DEFAULT_MAX_VALUE);
 	}
 
 	/**

@@ -27,14 +27,14 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY){
         // This is the absolute pixel position, item index times item height plus the partial
         // offset, and it is the base the scroll handler diffs against.
-        wheel.lastScrollDelta = wheel.currentItem * wheel.getItemHeight() + wheel.scrollOffset;
+        wheel.lastScrollY = wheel.currentItem * wheel.getItemHeight() + wheel.scrollOffset;
         // A cyclic wheel gets bounds of plus and minus Integer.MAX_VALUE, so a fling never hits an
         // edge.
         int maxY = wheel.isCyclic ? Integer.MAX_VALUE : wheel.viewAdapter.getItemsCount() * wheel.getItemHeight();
         int minY = wheel.isCyclic ? -maxY : 0;
         // The velocity is inverted to match the scroll direction and halved: velocityY 2000
         // becomes -1000.
-        wheel.scroller.fling(0,wheel.lastScrollDelta,0,(int)-velocityY / 2,0,0,minY,maxY);
+        wheel.scroller.fling(0,wheel.lastScrollY,0,(int)-velocityY / 2,0,0,minY,maxY);
         wheel.sendStopScrollMessage();
         return true;
     }

@@ -18,8 +18,8 @@ final class WheelScrollHandler extends Handler {
         // current 480 gives a delta of 20.
         this.wheel.scroller.computeScrollOffset();
         int currY = this.wheel.scroller.getCurrY();
-        int delta = this.wheel.lastScrollDelta - currY;
-        this.wheel.lastScrollDelta = currY;
+        int delta = this.wheel.lastScrollY - currY;
+        this.wheel.lastScrollY = currY;
         if (delta != 0) {
             this.wheel.doScroll(delta);
         }

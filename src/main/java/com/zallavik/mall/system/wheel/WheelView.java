@@ -99,8 +99,8 @@ public class WheelView extends View {
 	 */
 	Handler scrollHandler = new WheelScrollHandler(this);
 
-	/** 最后的滚动delta */
-	int lastScrollDelta;
+	/** 最后的滚动Y */
+	int lastScrollY;
 
 	/**
 	 * 构造总控制
@@ -363,18 +363,18 @@ public class WheelView extends View {
 		if (viewAdapter == null) {
 			return;
 		}
-		lastScrollDelta = 0;
+		lastScrollY = 0;
 		int offset = scrollOffset;
 		int itemHeight = getItemHeight();
-		boolean _flag;
+		boolean hasNeighbour;
 		if (offset > 0) {
-			_flag = currentItem > 0;
+			hasNeighbour = currentItem > 0;
 		} else {
-			 _flag = currentItem < viewAdapter.getItemsCount() - 1;
+			 hasNeighbour = currentItem < viewAdapter.getItemsCount() - 1;
 		}
 		// Past half an item the wheel snaps to the neighbour. E.g. itemHeight 40 with offset 25
 		// gives -16, animated over 400 ms. An offset within 1 px stops at once.
-		if ((isCyclic || _flag) && Math.abs((float) offset) > itemHeight / 2.0F) {			
+		if ((isCyclic || hasNeighbour) && Math.abs((float) offset) > itemHeight / 2.0F) {			
 			if (offset < 0) {
 				offset += itemHeight + 1;
 			} else {
@@ -551,14 +551,14 @@ public class WheelView extends View {
 	/**
 	 * 将内容切分成可视区Items
 	 */
-	private String buildItemsText(boolean default_flag) {
+	private String buildItemsText(boolean includeCurrent) {
 		StringBuilder itemsText = new StringBuilder();
 
 		// The text holds visibleItems/2 + 1 items on each side, e.g. 7 lines for 5 visible. The
 		// current line stays blank unless scrolling, because it is then drawn separately.
 		int addItems = visibleItems / 2 + 1;
 		for (int i = currentItem - addItems; i <= currentItem + addItems; i++) {
-			if (default_flag || i != currentItem) {
+			if (includeCurrent || i != currentItem) {
 				String text = getItemText(i);
 				if (text != null) {
 					itemsText.append(text);
