@@ -97,11 +97,11 @@ public final class GroupPurchaseAdapter extends BaseAdapter {
     public final int getItemViewType(int position) {
         GroupPurchaseItem item = (GroupPurchaseItem) items.get(position);
         if (typeCoupon.equals(item.sourceType)) {
-            return typeCouponXixik;
+            return viewTypeCoupons;
         } else if("coupons_xixik".equals(item.sourceType)){
-        	return typeCouponXixikAlt;
+        	return viewTypeCouponsXixik;
         }
-        return typeDefault;
+        return viewTypeDefault;
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class GroupPurchaseAdapter extends BaseAdapter {
         if (convertView == null) {
         	holder = new GroupPurchaseViewHolder();
         	switch (type) {
-        	case typeDefault:
+        	case viewTypeDefault:
 	            convertView = inflater.inflate(R.layout.grouppurchase_item, parent, false);
 	            holder.image =  (ImageView) convertView.findViewById(R.id.imageview);
 	            holder.sourceIcon = (ImageView) convertView.findViewById(R.id.image_source);
@@ -132,8 +132,8 @@ public final class GroupPurchaseAdapter extends BaseAdapter {
 	            break;
         	// Coupon rows bind only the image, source icon and title. The other holder fields stay
         	// null, which the null checks below rely on.
-        	case typeCouponXixik:
-        	case typeCouponXixikAlt:
+        	case viewTypeCoupons:
+        	case viewTypeCouponsXixik:
 	            convertView = inflater.inflate(R.layout.youhui_item, parent, false);
 	            holder.image =  (ImageView) convertView.findViewById(R.id.imageview);
 	            holder.sourceIcon = (ImageView) convertView.findViewById(R.id.image_source);
@@ -217,7 +217,7 @@ public final class GroupPurchaseAdapter extends BaseAdapter {
     
     private final String typeCoupon = "coupons"; 
     private final String typeGroupon = "groupon"; 
-    private final int typeDefault = 0, typeCouponXixik = 1, typeCouponXixikAlt = 2;
+    private final int viewTypeDefault = 0, viewTypeCoupons = 1, viewTypeCouponsXixik = 2;
     
 
 	private ImageLoadingListener loadingListener = new GroupFadeInListener();

@@ -30,7 +30,7 @@ public final class LabelAdapter extends BaseAdapter {
 	
 	public interface  OnItemSelectListener {
 		/**
-		 * key is null for most row actions; the tuan icon passes "1", the same value as codeOne.
+		 * key is null for most row actions; the tuan icon passes "1", the same value as typeCodeTuan.
 		 */
 		void  onItemSelected(String title, String key);
 	}
@@ -39,11 +39,11 @@ public final class LabelAdapter extends BaseAdapter {
 	OnItemSelectListener listener;
 	
 	// Promotion type codes
-	private final String codeZero = "0";
-	private final String codeOne = "1";
-	private final String codeTwo = "2";
+	private final String typeCodeNone = "0";
+	private final String typeCodeTuan = "1";
+	private final String typeCodeJian = "2";
 	/** ALL */
-	private final String codeNine = "9";
+	private final String typeCodeBoth = "9";
 
 	
 	// Label's TextSize
@@ -164,7 +164,7 @@ public final class LabelAdapter extends BaseAdapter {
 		String  shopname = (names[position]).trim();
 		String  shopclass = ((ShopInfo)items.get(position)).shopType;
 		String  shopurl  = (urls[position]).trim();
-		String  promction  = ((ShopInfo)items.get(position)).shopFlag;
+		String  promotion  = ((ShopInfo)items.get(position)).shopFlag;
 
 
 		if (convertView == null) {
@@ -283,18 +283,18 @@ public final class LabelAdapter extends BaseAdapter {
 			
 			// "1" shows tuan, "2" shows jian and "9" shows both; any other value, including "0",
 			// shows neither.
-			if (!TextUtils.isEmpty(promction)) {
-				if (promction.equals(codeOne)) {
+			if (!TextUtils.isEmpty(promotion)) {
+				if (promotion.equals(typeCodeTuan)) {
 					holder.tuanImage.setImageResource(R.drawable.btn_tuan);
 					holder.tuanImage.setVisibility(View.VISIBLE);
 					holder.jianImage.setImageBitmap(null);
 					holder.jianImage.setVisibility(View.GONE);
-				} else if (promction.equals(codeTwo)) {
+				} else if (promotion.equals(typeCodeJian)) {
 					holder.jianImage.setImageResource(R.drawable.btn_jian);
 					holder.jianImage.setVisibility(View.VISIBLE);
 					holder.tuanImage.setImageBitmap(null);
 					holder.tuanImage.setVisibility(View.GONE);
-				} else if (promction.equals(codeNine)) {
+				} else if (promotion.equals(typeCodeBoth)) {
 					holder.tuanImage.setImageResource(R.drawable.btn_tuan);
 					holder.tuanImage.setVisibility(View.VISIBLE);
 					holder.jianImage.setImageResource(R.drawable.btn_jian);

@@ -20,7 +20,7 @@ final class LabelTuanClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 				
-		// Select and refresh first, then report the name with key "1", the same value as codeOne.
+		// Select and refresh first, then report the name with key "1", the same value as typeCodeTuan.
 		adapter.selectedIndex = position;
 		adapter.notifyDataSetChanged();
 		

@@ -138,8 +138,8 @@ public final class ShopEntryAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public final boolean isSection(int position) {
-		return position == 1 ? true : false;
+	public final boolean isSection(int viewType) {
+		return viewType == 1 ? true : false;
 	}
 
 	/**
