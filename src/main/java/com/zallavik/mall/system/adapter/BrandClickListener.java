@@ -14,11 +14,11 @@ final class BrandClickListener
     final ShopEntryAdapter adapter;
     private final int position;
 
-    BrandClickListener(ShopEntryAdapter shopentryadapter, int i)
+    BrandClickListener(ShopEntryAdapter adapter, int position)
     {
         super();
-        adapter = shopentryadapter;
-        position = i;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     /**

@@ -19,12 +19,12 @@ final class CampaignClickListener
     private final ShopInfo entry;
     private final int position;
 
-    CampaignClickListener(ShopEntryAdapter shopentryadapter, int i, ShopInfo shopinfo)
+    CampaignClickListener(ShopEntryAdapter adapter, int position, ShopInfo entry)
     {
         super();
-        adapter = shopentryadapter;
-        position = i;
-        entry = shopinfo;
+        this.adapter = adapter;
+        this.position = position;
+        this.entry = entry;
     }
 
     public final void onClick(View view)

@@ -10,10 +10,10 @@ final class CanyinClickListener implements OnClickListener {
 final ShopEntryAdapter adapter;
 private final int position;
 
-CanyinClickListener(ShopEntryAdapter shopentryadapter, int i) {
+CanyinClickListener(ShopEntryAdapter adapter, int position) {
   super();
-  adapter = shopentryadapter;
-  position = i;
+  this.adapter = adapter;
+  this.position = position;
 }
 
 /**

@@ -10,10 +10,10 @@ final class DianyingClickListener implements OnClickListener {
 final ShopEntryAdapter adapter;
 private final int position;
 
-DianyingClickListener(ShopEntryAdapter shopentryadapter, int i) {
+DianyingClickListener(ShopEntryAdapter adapter, int position) {
   super();
-  adapter = shopentryadapter;
-  position = i;
+  this.adapter = adapter;
+  this.position = position;
 }
 
 /**

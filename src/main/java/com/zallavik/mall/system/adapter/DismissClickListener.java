@@ -8,10 +8,10 @@ final class DismissClickListener
 
   final ShopEntryAdapter adapter;
 
-  DismissClickListener(ShopEntryAdapter shopentryadapter)
+  DismissClickListener(ShopEntryAdapter adapter)
   {
     super();
-    adapter = shopentryadapter;
+    this.adapter = adapter;
   }
 
   /**

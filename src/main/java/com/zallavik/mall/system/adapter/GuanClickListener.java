@@ -10,10 +10,10 @@ final class GuanClickListener implements OnClickListener {
 final ShopEntryAdapter adapter;
 private final int position;
 
-GuanClickListener(ShopEntryAdapter shopentryadapter, int i) {
+GuanClickListener(ShopEntryAdapter adapter, int position) {
   super();
-  adapter = shopentryadapter;
-  position = i;
+  this.adapter = adapter;
+  this.position = position;
 }
 
 /**

@@ -10,10 +10,10 @@ final class RowClickListener implements OnClickListener {
 final ShopEntryAdapter adapter;
 private final int position;
 
-RowClickListener(ShopEntryAdapter shopentryadapter, int i) {
+RowClickListener(ShopEntryAdapter adapter, int position) {
   super();
-  adapter = shopentryadapter;
-  position = i;
+  this.adapter = adapter;
+  this.position = position;
 }
 
 /**

@@ -10,10 +10,10 @@ final class TuanClickListener implements OnClickListener {
 final ShopEntryAdapter adapter;
 private final int position;
 
-TuanClickListener(ShopEntryAdapter shopentryadapter, int i) {
+TuanClickListener(ShopEntryAdapter adapter, int position) {
   super();
-  adapter = shopentryadapter;
-  position = i;
+  this.adapter = adapter;
+  this.position = position;
 }
 
 /**

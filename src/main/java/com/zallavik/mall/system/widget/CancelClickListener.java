@@ -9,9 +9,9 @@ import android.view.View;
 final class CancelClickListener implements android.view.View.OnClickListener {
      final ImagePreviewDialog dialog;
 
-    CancelClickListener(final ImagePreviewDialog imagepreviewdialog) {
+    CancelClickListener(final ImagePreviewDialog dialog) {
         super();
-        dialog = imagepreviewdialog;
+        this.dialog = dialog;
     }
 
     public final void onClick(final View view) {

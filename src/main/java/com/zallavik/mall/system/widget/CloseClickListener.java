@@ -9,9 +9,9 @@ import android.view.View;
 final class CloseClickListener implements android.view.View.OnClickListener {
      final ImagePreviewDialog dialog;
 
-    CloseClickListener(final ImagePreviewDialog imagepreviewdialog) {
+    CloseClickListener(final ImagePreviewDialog dialog) {
         super();
-        dialog = imagepreviewdialog;
+        this.dialog = dialog;
     }
 
     public final void onClick(final View view) {

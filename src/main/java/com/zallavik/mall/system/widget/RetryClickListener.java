@@ -13,11 +13,11 @@ final class RetryClickListener implements android.view.View.OnClickListener {
      private final ImageLoader loader;
      private final String imageUri;
 
-    RetryClickListener(final ImagePreviewDialog imagepreviewdialog, final ImageLoader imageLoader,  final String aImageUri) {
+    RetryClickListener(final ImagePreviewDialog dialog, final ImageLoader imageLoader,  final String imageUri) {
         super();
-        dialog = imagepreviewdialog;
+        this.dialog = dialog;
         loader = imageLoader;
-        imageUri = aImageUri;
+        this.imageUri = imageUri;
     }
 
     public final void onClick(final View view) {
