@@ -42,28 +42,28 @@ public final class SearchResultAdapter extends BaseAdapter {
     return items.size();
   }
 
-  public final Object getItem(int i) {
-    return items.get(i);
+  public final Object getItem(int position) {
+    return items.get(position);
   }
 
-  public final long getItemId(int i) {
-    return i;
+  public final long getItemId(int position) {
+    return position;
   }
 
-  public final View getView(int i, View view, ViewGroup viewgroup) {
-    SearchItemHolder marketlistItemHolder;
+  public final View getView(int position, View view, ViewGroup parent) {
+    SearchItemHolder holder;
     if (view == null) {
 
-      marketlistItemHolder = new SearchItemHolder();
-      view = inflater.inflate(R.layout.search_item, viewgroup, false);
-      marketlistItemHolder.label = (TextView) view.findViewById(R.id.textview);
-      view.setTag(marketlistItemHolder);
+      holder = new SearchItemHolder();
+      view = inflater.inflate(R.layout.search_item, parent, false);
+      holder.label = (TextView) view.findViewById(R.id.textview);
+      view.setTag(holder);
     } else {
-      marketlistItemHolder = (SearchItemHolder) view.getTag();
+      holder = (SearchItemHolder) view.getTag();
     }
 
-    MarketInfo market = (MarketInfo) items.get(i);
-    marketlistItemHolder.label.setText(market.marketName);
+    MarketInfo market = (MarketInfo) items.get(position);
+    holder.label.setText(market.marketName);
     return view;
   }
 

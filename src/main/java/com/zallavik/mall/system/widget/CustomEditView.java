@@ -47,7 +47,7 @@ public class CustomEditView extends AutoCompleteTextView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		 if (event.getAction() == MotionEvent.ACTION_UP
-	                && rightDrawable != null && rightDrawable!=null) {
+	                && rightDrawable != null) {
 	            drawableBounds = rightDrawable.getBounds();
 	            int x = (int) event.getX();
 	            int y = (int) event.getY();
