@@ -139,7 +139,7 @@ public final class ShopEntryAdapter extends BaseAdapter implements
 
 	@Override
 	public final boolean isSection(int viewType) {
-		return viewType == 1 ? true : false;
+		return viewType == 1;
 	}
 
 	/**

@@ -36,7 +36,6 @@ public final class DateTimePicker
 	
 		showYear = false;
 		showTime=true;
-		this.rootView =rootView ;
 	}
 
 	/**
