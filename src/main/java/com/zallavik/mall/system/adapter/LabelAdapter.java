@@ -169,8 +169,8 @@ public final class LabelAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			holder = new ViewHolder();
-			LayoutInflater flater = LayoutInflater.from(context);
-			convertView = flater.inflate(R.layout.label_listview_item, parent,
+			LayoutInflater inflater = LayoutInflater.from(context);
+			convertView = inflater.inflate(R.layout.label_listview_item, parent,
 					false);
 			holder.layout = (RelativeLayout) convertView.findViewById(R.id.TextViewLinearLayout);
 			holder.nameText = (TextView) convertView.findViewById(R.id.name);

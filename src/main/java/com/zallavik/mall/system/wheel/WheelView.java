@@ -541,10 +541,10 @@ public class WheelView extends View {
 		}
 
 		// 在垂直中心绘制选中框
-		int px = this.getHeight() / 2;
+		int centerY = this.getHeight() / 2;
 		int itemHeight = getItemHeight();
-		int py = itemHeight / 2;
-		this.centerDrawable.setBounds(0, px - py, this.getWidth(), px + py);
+		int halfItemHeight = itemHeight / 2;
+		this.centerDrawable.setBounds(0, centerY - halfItemHeight, this.getWidth(), centerY + halfItemHeight);
 		this.centerDrawable.draw(canvas);
 	}
 

@@ -45,9 +45,9 @@ public class SettingView extends LinearLayout
 	        a.recycle();
 	    }
 
-	    public final void setOnItemClickListener(OnItemClickListener onitemclicklistener)
+	    public final void setOnItemClickListener(OnItemClickListener listener)
 	    {
-	        itemClickListener = onitemclicklistener;
+	        itemClickListener = listener;
 	    }
 
 	    /**
@@ -60,12 +60,12 @@ public class SettingView extends LinearLayout
 	        {
 	            removeAllViews();
 	            items = list;
-	            int i = items.size();
-	            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-	            addView(topDivider, layoutparams);
-	            if(i > 0)
+	            int count = items.size();
+	            android.widget.LinearLayout.LayoutParams edgeParams = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+	            addView(topDivider, edgeParams);
+	            if(count > 0)
 	            {
-	                for(int j = 0; j < i; j++)
+	                for(int j = 0; j < count; j++)
 	                {
 	                    MapContainerState mapcontainerstate = (MapContainerState)items.get(j);
 	                    FrameLayout framelayout = mapcontainerstate.getContainer();
@@ -77,32 +77,32 @@ public class SettingView extends LinearLayout
 	                        ((BasicItemViewH)framelayout).bindItem(mapcontainerstate.getCallback());
 	                    // Unit 0 is COMPLEX_UNIT_PX, so the pixel size passes through unchanged.
 	                    // Every row is exactly the min-height dimen tall.
-	                    android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.zallavik.mall.system.R.dimen.setting_view_min_height), getResources().getDisplayMetrics()));
-	                    addView(framelayout, layoutparams1);
+	                    android.widget.LinearLayout.LayoutParams rowParams = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.zallavik.mall.system.R.dimen.setting_view_min_height), getResources().getDisplayMetrics()));
+	                    addView(framelayout, rowParams);
 	                    // The last row gets no inner divider because bottomDivider closes the
 	                    // list.
-	                    if(j != i - 1)
+	                    if(j != count - 1)
 	                    {
-	                        ImageView imageview = new ImageView(context);
-	                        imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-	                        imageview.setBackgroundColor(getResources().getColor(com.zallavik.mall.system.R.color.setting_view_item_bg_normal));
-	                        imageview.setImageResource(R.drawable.divider);
-	                        android.widget.LinearLayout.LayoutParams layoutparams3 = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+	                        ImageView divider = new ImageView(context);
+	                        divider.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+	                        divider.setBackgroundColor(getResources().getColor(com.zallavik.mall.system.R.color.setting_view_item_bg_normal));
+	                        divider.setImageResource(R.drawable.divider);
+	                        android.widget.LinearLayout.LayoutParams dividerParams = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	                        // 5 is Gravity.RIGHT.
-	                        layoutparams3.gravity = Gravity.RIGHT;
+	                        dividerParams.gravity = Gravity.RIGHT;
 	                        if(dividerIndented)
 	                        {
 	                            // Indent is min height plus side padding. For example, 48px + 16px
 	                            // gives 64px of left padding before the divider line starts.
-	                            int k = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.zallavik.mall.system.R.dimen.setting_view_min_height), getResources().getDisplayMetrics()) + (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.zallavik.mall.system.R.dimen.setting_view_lr_padding), getResources().getDisplayMetrics());
-	                            imageview.setPadding(k, 0, 0, 0);
+	                            int indent = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.zallavik.mall.system.R.dimen.setting_view_min_height), getResources().getDisplayMetrics()) + (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.zallavik.mall.system.R.dimen.setting_view_lr_padding), getResources().getDisplayMetrics());
+	                            divider.setPadding(indent, 0, 0, 0);
 	                        }
-	                        addView(imageview, layoutparams3);
+	                        addView(divider, dividerParams);
 	                    }
 	                }
 
 	            }
-	            addView(bottomDivider, layoutparams);
+	            addView(bottomDivider, edgeParams);
 	        }
 	    }
 
