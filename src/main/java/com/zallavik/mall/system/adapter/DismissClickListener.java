@@ -17,8 +17,8 @@ final class DismissClickListener
   /**
    * Only closes the dialog. The button index is ignored.
    */
-  public final void onClick(DialogInterface dialoginterface, int i)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    dialoginterface.dismiss();
+    dialog.dismiss();
   }
 }

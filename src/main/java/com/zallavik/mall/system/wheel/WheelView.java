@@ -696,11 +696,11 @@ public class WheelView extends View {
 	 * Measures view size
 	 */
 	@Override
-	protected void onMeasure(int w, int h) {
-		int widthMode = View.MeasureSpec.getMode(w);
-		int heightMode = View.MeasureSpec.getMode(h);
-		int widthSize = View.MeasureSpec.getSize(w);
-		int heightSize = View.MeasureSpec.getSize(h);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+		int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+		int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
+		int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
 
 		int measuredWidth = calculateLayoutWidth(widthSize, widthMode);
 
