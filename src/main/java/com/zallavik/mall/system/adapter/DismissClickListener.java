@@ -8,17 +8,17 @@ final class DismissClickListener
 
   final ShopEntryAdapter adapter;
 
-  DismissClickListener(ShopEntryAdapter shopentryadapter)
+  DismissClickListener(ShopEntryAdapter adapter)
   {
     super();
-    adapter = shopentryadapter;
+    this.adapter = adapter;
   }
 
   /**
    * Only closes the dialog. The button index is ignored.
    */
-  public final void onClick(DialogInterface dialoginterface, int i)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    dialoginterface.dismiss();
+    dialog.dismiss();
   }
 }

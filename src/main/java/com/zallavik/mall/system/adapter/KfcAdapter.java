@@ -62,14 +62,13 @@ public final class KfcAdapter extends BaseAdapter {
 	 */
 	@Override
     public final int getCount() {
-		String countMessage = "count=" + (items == null ? 0 : items.size());
 		DebugLog.trace();
         return items != null ? items.size() : 0;
     }
 
     @Override
     public final Object getItem(int position) {
-    	return items == null ? null : (StringQuintuple) items.get(position);
+    	return items == null ? null : items.get(position);
     }
 
     @Override

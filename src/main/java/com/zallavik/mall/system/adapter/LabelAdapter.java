@@ -30,7 +30,7 @@ public final class LabelAdapter extends BaseAdapter {
 	
 	public interface  OnItemSelectListener {
 		/**
-		 * key is null for most row actions; the tuan icon passes "1", the same value as codeOne.
+		 * key is null for most row actions; the tuan icon passes "1", the same value as typeCodeTuan.
 		 */
 		void  onItemSelected(String title, String key);
 	}
@@ -39,11 +39,11 @@ public final class LabelAdapter extends BaseAdapter {
 	OnItemSelectListener listener;
 	
 	// Promotion type codes
-	private final String codeZero = "0";
-	private final String codeOne = "1";
-	private final String codeTwo = "2";
+	private final String typeCodeNone = "0";
+	private final String typeCodeTuan = "1";
+	private final String typeCodeJian = "2";
 	/** ALL */
-	private final String codeNine = "9";
+	private final String typeCodeBoth = "9";
 
 	
 	// Label's TextSize
@@ -164,13 +164,13 @@ public final class LabelAdapter extends BaseAdapter {
 		String  shopname = (names[position]).trim();
 		String  shopclass = ((ShopInfo)items.get(position)).shopType;
 		String  shopurl  = (urls[position]).trim();
-		String  promction  = ((ShopInfo)items.get(position)).shopFlag;
+		String  promotion  = ((ShopInfo)items.get(position)).shopFlag;
 
 
 		if (convertView == null) {
 			holder = new ViewHolder();
-			LayoutInflater flater = LayoutInflater.from(context);
-			convertView = flater.inflate(R.layout.label_listview_item, parent,
+			LayoutInflater inflater = LayoutInflater.from(context);
+			convertView = inflater.inflate(R.layout.label_listview_item, parent,
 					false);
 			holder.layout = (RelativeLayout) convertView.findViewById(R.id.TextViewLinearLayout);
 			holder.nameText = (TextView) convertView.findViewById(R.id.name);
@@ -208,13 +208,13 @@ public final class LabelAdapter extends BaseAdapter {
 		
 		// Listeners are rebuilt on every bind because a recycled row may now show a different
 		// position.
-		holder.biImage.setOnClickListener(new BrandClickListener2(this, position));
-		holder.jianImage.setOnClickListener(new CampaignClickListener2(this, position, theshop));
-		holder.canyinImage.setOnClickListener(new ImageClickListener(this, position));
-		holder.dianyingImage.setOnClickListener(new ImageClickListenerB(this, position));
+		holder.biImage.setOnClickListener(new LabelBrandClickListener(this, position));
+		holder.jianImage.setOnClickListener(new LabelCampaignClickListener(this, position, theshop));
+		holder.canyinImage.setOnClickListener(new LabelCanyinClickListener(this, position));
+		holder.dianyingImage.setOnClickListener(new LabelDianyingClickListener(this, position));
 		
-		holder.guanImage.setOnClickListener(new ImageClickListenerC(this, position));
-		holder.tuanImage.setOnClickListener(new TuanClickListener2(this, position));
+		holder.guanImage.setOnClickListener(new LabelGuanClickListener(this, position));
+		holder.tuanImage.setOnClickListener(new LabelTuanClickListener(this, position));
 		
 		// A name containing this text hides all six icons, whatever its class, URL or promotion.
 		if (!TextUtils.isEmpty(shopname) && shopname.contains("银行")) {
@@ -283,18 +283,18 @@ public final class LabelAdapter extends BaseAdapter {
 			
 			// "1" shows tuan, "2" shows jian and "9" shows both; any other value, including "0",
 			// shows neither.
-			if (!TextUtils.isEmpty(promction)) {
-				if (promction.equals(codeOne)) {
+			if (!TextUtils.isEmpty(promotion)) {
+				if (promotion.equals(typeCodeTuan)) {
 					holder.tuanImage.setImageResource(R.drawable.btn_tuan);
 					holder.tuanImage.setVisibility(View.VISIBLE);
 					holder.jianImage.setImageBitmap(null);
 					holder.jianImage.setVisibility(View.GONE);
-				} else if (promction.equals(codeTwo)) {
+				} else if (promotion.equals(typeCodeJian)) {
 					holder.jianImage.setImageResource(R.drawable.btn_jian);
 					holder.jianImage.setVisibility(View.VISIBLE);
 					holder.tuanImage.setImageBitmap(null);
 					holder.tuanImage.setVisibility(View.GONE);
-				} else if (promction.equals(codeNine)) {
+				} else if (promotion.equals(typeCodeBoth)) {
 					holder.tuanImage.setImageResource(R.drawable.btn_tuan);
 					holder.tuanImage.setVisibility(View.VISIBLE);
 					holder.jianImage.setImageResource(R.drawable.btn_jian);
@@ -314,7 +314,7 @@ public final class LabelAdapter extends BaseAdapter {
 		}
 		// Set on every bind, since the layout belongs to a row that may be recycled for another
 		// position.
-		holder.layout.setOnClickListener(new RowClickListener2(this, position));
+		holder.layout.setOnClickListener(new LabelRowClickListener(this, position));
 		return convertView;
 	}
 

@@ -10,10 +10,10 @@ final class RowClickListener implements OnClickListener {
 final ShopEntryAdapter adapter;
 private final int position;
 
-RowClickListener(ShopEntryAdapter shopentryadapter, int i) {
+RowClickListener(ShopEntryAdapter adapter, int position) {
   super();
-  adapter = shopentryadapter;
-  position = i;
+  this.adapter = adapter;
+  this.position = position;
 }
 
 /**
@@ -24,7 +24,6 @@ public final void onClick(View view) {
   adapter.selectedPosition = position;
   adapter.notifyDataSetChanged();
   if (adapter.listener != null) {
-    int selected = adapter.selectedPosition;
     adapter.listener.onEntrySelected(((ShopInfo) adapter.entries
         .get(adapter.selectedPosition)).shopName, null);
   }

@@ -68,13 +68,13 @@ public final class ShopEntryAdapter extends BaseAdapter implements
 		// 每个分类先放一个标题条目，再放该分类下的条目
 		for (int j = 0; j < listTitle.size(); j++) {
 			ShopInfo mShopInfo = new ShopInfo();
-			mShopInfo.shopName = (String) listTitle.get(j);
+			mShopInfo.shopName = listTitle.get(j);
 			// viewType 1 marks a header. getItemViewType returns it as is, so it must stay below
 			// getViewTypeCount().
 			mShopInfo.viewType = 1;
 			entries.add(mShopInfo);
 			for (int k = 0; k < listShopEntries.size(); k++) {
-				if (((String) listTitle.get(j))
+				if (listTitle.get(j)
 						.equals(((ShopInfo) listShopEntries.get(k)).shopFloor)) {
 					ShopInfo mShopInfo2 = (ShopInfo) listShopEntries.get(k);
 					// This sets viewType on the caller's own ShopInfo objects, not on copies.
@@ -83,7 +83,6 @@ public final class ShopEntryAdapter extends BaseAdapter implements
 				}
 			}
 		}
-		String message = "listShopEntries.size=" + entries.size();
 		DebugLog.log();
 	}
 
@@ -139,8 +138,8 @@ public final class ShopEntryAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public final boolean isSection(int position) {
-		return position == 1 ? true : false;
+	public final boolean isSection(int viewType) {
+		return viewType == 1;
 	}
 
 	/**
@@ -238,7 +237,7 @@ public final class ShopEntryAdapter extends BaseAdapter implements
 			default:
 			}
 		} else {
-			view = (View) convertView;
+			view = convertView;
 			holder = (ShopViewHolder) view.getTag();
 		}
 		switch (itemViewType) {
@@ -271,9 +270,9 @@ public final class ShopEntryAdapter extends BaseAdapter implements
 			biImage.setOnClickListener(new BrandClickListener(this, position));
 			jianImage.setOnClickListener(new CampaignClickListener(this,
 					position, entry));
-			canyinImage.setOnClickListener(new ZoneClickListener(this, position));
-			dianyingImage.setOnClickListener(new ItemClickListener(this, position));
-			guanImage.setOnClickListener(new TagClickListener(this, position));
+			canyinImage.setOnClickListener(new CanyinClickListener(this, position));
+			dianyingImage.setOnClickListener(new DianyingClickListener(this, position));
+			guanImage.setOnClickListener(new GuanClickListener(this, position));
 			tuanImage.setOnClickListener(new TuanClickListener(this, position));
 
 			// Names containing 银行 get no icons at all.

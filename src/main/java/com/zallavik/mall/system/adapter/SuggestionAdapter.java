@@ -72,7 +72,7 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
 	 */
 	public final Object getItem(int position) {
 		// Elements must be Strings. With nothing published yet this returns null.
-		return displayed == null ? null : (String) displayed.get(position);
+		return displayed == null ? null : displayed.get(position);
 	}
 
 	/**
@@ -113,7 +113,6 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
 		 * @see android.widget.Filter#performFiltering(java.lang.CharSequence)
 		 */
 		protected final FilterResults performFiltering(CharSequence constraint) {
-			String message = "constraint=" + constraint;
 			DebugLog.log();
 
 			FilterResults results = new FilterResults();
@@ -127,7 +126,7 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
 								.toLowerCase(Locale.getDefault()).contains(
 										constraint.toString().toLowerCase(
 												Locale.getDefault()))) {
-							items.add((String) allItems.get(i));
+							items.add(allItems.get(i));
 						}
 					}
 				}

@@ -18,8 +18,8 @@ final class WheelScrollHandler extends Handler {
         // current 480 gives a delta of 20.
         this.wheel.scroller.computeScrollOffset();
         int currY = this.wheel.scroller.getCurrY();
-        int delta = this.wheel.lastScrollDelta - currY;
-        this.wheel.lastScrollDelta = currY;
+        int delta = this.wheel.lastScrollY - currY;
+        this.wheel.lastScrollY = currY;
         if (delta != 0) {
             this.wheel.doScroll(delta);
         }
@@ -34,7 +34,7 @@ final class WheelScrollHandler extends Handler {
             // The same what is posted again, so the choice between finishing and stopping survives
             // until the scroller ends. Only what 0 finishes; any other what stops.
             this.wheel.scrollHandler.sendEmptyMessage(msg.what);
-        } else if (msg.what == 0) {
+        } else if (msg.what == this.wheel.MESSAGE_STOP_SCROLL) {
             this.wheel.finishScrolling();
         } else {
             this.wheel.stopScrolling();

@@ -32,10 +32,7 @@ public final class ImagePreviewDialog extends Dialog {
     ProgressBar progressBar;
     TextView retryButton;
     ImageView imageView;
-    /**
-     * The byte argument only selects the constructor that the outer class can reach.
-     */
-    ImageLoadingListener loadingListener = new LoadingListener((byte) 0);
+    ImageLoadingListener loadingListener = new LoadingListener();
     ImageDialogListener closeListener;
     private Context context = null;
 
@@ -57,7 +54,7 @@ public final class ImagePreviewDialog extends Dialog {
         // 8 is View.GONE. The button is hidden without a listener because CancelClickListener
         // calls it unchecked.
         if (closeListener == null) {
-            closeButton.setVisibility(8);
+            closeButton.setVisibility(View.GONE);
         }
         setContentView(view);
         closeButton.setOnClickListener(new CancelClickListener(this));
@@ -78,10 +75,6 @@ public final class ImagePreviewDialog extends Dialog {
             shownUris = Collections.synchronizedList(new LinkedList());
         }
 
-        LoadingListener(byte b) {
-            this();
-        }
-
         public final void onLoadingComplete(final String key, final View view, final Bitmap bitmap) {
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
@@ -95,9 +88,9 @@ public final class ImagePreviewDialog extends Dialog {
                 ImageView imageView = (ImageView) view;
                 // 0 is View.VISIBLE. Retry hides nothing, but a prior failure leaves the image
                 // GONE.
-                imageView.setVisibility(0);
-                boolean bool = !shownUris.contains(key);
-                if (bool) {
+                imageView.setVisibility(View.VISIBLE);
+                boolean isFirstDisplay = !shownUris.contains(key);
+                if (isFirstDisplay) {
                     FadeInBitmapDisplayer.animate(imageView, 500);
                     shownUris.add(key);
                 }
@@ -113,7 +106,7 @@ public final class ImagePreviewDialog extends Dialog {
                 imageView.setVisibility(View.GONE);
             }
             if (retryButton != null) {
-                retryButton.setVisibility(0);
+                retryButton.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -25,29 +25,27 @@ final class ShopListHandler extends Handler {
 			view.progressBar.setVisibility(View.GONE);
 		}
 
-		if (msg.what == 1) {
+		if (msg.what == view.messageError) {
 			Toast.makeText(view.context, "没有相关信息!", Toast.LENGTH_LONG).show();
-		} else if (msg.what == 2) {
-			String log = "(String)msg.obj = " + (String) msg.obj;
+		} else if (msg.what == view.messageData) {
 			DebugLog.log();
 
 			// msg.obj is the key into shopsByKey, and a new adapter is built for that shop list.
-			view.shops = (List) view.shopsByKey.get((String) msg.obj);
+			view.shops = (List) view.shopsByKey.get(msg.obj);
 			view.adapter = new LabelAdapter(view.context, view.shops);
 
 			view.listView.setAdapter(view.adapter);
 			// set default position
-			int index = view.adapter.indexOfName(view.url);
-			// Jumps to the row matching view.url, then smooth-scrolls so that row is brought into
+			int index = view.adapter.indexOfName(view.selectedName);
+			// Jumps to the row matching view.selectedName, then smooth-scrolls so that row is brought into
 			// view.
 			view.listView.setSelection(index);
 			view.listView.smoothScrollToPosition(index);
 			view.adapter.setListener(view.adapterListener);
 			view.adapter.notifyDataSetChanged();
 
-			String log2 = "刷新商铺 selectIndex=" + index;
 			DebugLog.log();
-		} else if (msg.what == 3) {
+		} else if (msg.what == view.messageDone) {
 			// Code 3 reattaches the current adapter and returns to the top.
 			view.listView.setAdapter(view.adapter);
 			view.scrollToTop();

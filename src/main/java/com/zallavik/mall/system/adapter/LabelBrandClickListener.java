@@ -9,13 +9,13 @@ import com.zallavik.mall.system.ui.CompareCostSearchActivity;
  * Opens the price comparison search for the selected row's name
  * 
  */
-final class BrandClickListener2 implements View.OnClickListener {
+final class LabelBrandClickListener implements View.OnClickListener {
 
 	final LabelAdapter adapter;
 	/** Stores ID */
 	private final int position;
 
-	BrandClickListener2(LabelAdapter adapter, int position) {
+	LabelBrandClickListener(LabelAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
@@ -29,7 +29,7 @@ final class BrandClickListener2 implements View.OnClickListener {
 		
 		Intent ai = new Intent();
 		// The comparison search receives the decrypted name under the "brand" extra.
-		ai.putExtra("brand", (String)adapter.names[position]);
+		ai.putExtra("brand", adapter.names[position]);
 		ai.setClass(adapter.context,
 				CompareCostSearchActivity.class);
 		adapter.context.startActivity(ai);

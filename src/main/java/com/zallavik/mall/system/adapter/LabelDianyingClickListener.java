@@ -3,30 +3,29 @@ package com.zallavik.mall.system.adapter;
 import android.view.View;
 
 /**
- * Group selection
+ * Selects the row and notifies the listener
  * 
  */
-final class TuanClickListener2 implements View.OnClickListener {
-	
+final class LabelDianyingClickListener implements View.OnClickListener {
+
 	final LabelAdapter adapter;
 	/** Stores ID */
 	private final int position;
-	
-	TuanClickListener2(LabelAdapter adapter, int position) {
+
+	LabelDianyingClickListener(LabelAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
-	
+
 	@Override
 	public final void onClick(final View view) {
-				
-		// Select and refresh first, then report the name with key "1", the same value as codeOne.
+
+		// Select and refresh first, then report the newly selected name with a null key.
 		adapter.selectedIndex = position;
 		adapter.notifyDataSetChanged();
 		
 		if (adapter.listener != null) {
-			adapter.listener.onItemSelected(adapter.names[adapter.selectedIndex], "1");
+			adapter.listener.onItemSelected(adapter.names[adapter.selectedIndex], null);
 		}
 	}
-	
 }

@@ -5,15 +5,15 @@ import android.view.View.OnClickListener;
 
 import com.zallavik.mall.system.data.model.ShopInfo;
 
-final class ItemClickListener implements OnClickListener {
+final class GuanClickListener implements OnClickListener {
 
 final ShopEntryAdapter adapter;
 private final int position;
 
-ItemClickListener(ShopEntryAdapter shopentryadapter, int i) {
+GuanClickListener(ShopEntryAdapter adapter, int position) {
   super();
-  adapter = shopentryadapter;
-  position = i;
+  this.adapter = adapter;
+  this.position = position;
 }
 
 /**
@@ -24,7 +24,6 @@ public final void onClick(View view) {
   adapter.selectedPosition = position;
   adapter.notifyDataSetChanged();
   if (adapter.listener != null) {
-    int selected = adapter.selectedPosition;
     adapter.listener.onEntrySelected(((ShopInfo) adapter.entries
         .get(adapter.selectedPosition)).shopName, null);
   }

@@ -5,15 +5,15 @@ import android.view.View.OnClickListener;
 
 import com.zallavik.mall.system.data.model.ShopInfo;
 
-final class ZoneClickListener implements OnClickListener {
+final class CanyinClickListener implements OnClickListener {
 
 final ShopEntryAdapter adapter;
 private final int position;
 
-ZoneClickListener(ShopEntryAdapter shopentryadapter, int i) {
+CanyinClickListener(ShopEntryAdapter adapter, int position) {
   super();
-  adapter = shopentryadapter;
-  position = i;
+  this.adapter = adapter;
+  this.position = position;
 }
 
 /**
@@ -24,7 +24,6 @@ public final void onClick(View view) {
   adapter.selectedPosition = position;
   adapter.notifyDataSetChanged();
   if (adapter.listener != null) {
-    int selected = adapter.selectedPosition;
     adapter.listener.onEntrySelected(((ShopInfo) adapter.entries
         .get(adapter.selectedPosition)).shopName, null);
   }
