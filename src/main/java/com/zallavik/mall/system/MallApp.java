@@ -5,7 +5,7 @@ import android.app.Application;
 import com.melridex.mbsmap.MBSOperations;
 
 import com.zallavik.mall.system.util.CrashHandler;
-import com.zallavik.mall.system.util.EmojiLoader;
+import com.zallavik.mall.system.util.PreferenceStore;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public final class MallApp extends Application {
 	public static boolean debugEnabled = false;
 
 	/** 偏好设置 */
-	public EmojiLoader emojiLoader;
+	public PreferenceStore preferences;
 
 	/** 定位 SDK 的 key */
 	public String appKey;
@@ -39,7 +39,7 @@ public final class MallApp extends Application {
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		crashHandler.init(this);
 		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-		emojiLoader = new EmojiLoader(this);
+		preferences = new PreferenceStore(this);
 		appKey = getString(R.string.location_app_key);
 		initEmojiMap();
 		MBSOperations.initMapCtlWithAppContext(this, "placeholder-ak", "placeholder-sk", getPackageName());

@@ -59,7 +59,7 @@ public class StartApp {
 			guide.findViewById(R.id.start).performClick();
 			Activity home = show(shadowOf(guide).getNextStartedActivity());
 			say("  markets synced with the server: " + (MallApp.debugEnabled ? "yes" : "no") + dataVersion(home));
-			String latest = ((MallApp) home.getApplication()).emojiLoader.getServiceVersion();
+			String latest = ((MallApp) home.getApplication()).preferences.getServiceVersion();
 			if (!latest.isEmpty()) {
 				say("  the update server has version " + latest + ": badge on " + ((TextView) home.findViewById(R.id.menu)).getText());
 			}
@@ -82,7 +82,7 @@ public class StartApp {
 
 	/** The data version of the located city, as the sync left it. */
 	private static String dataVersion(Activity home) {
-		String city = ((MallApp) home.getApplication()).emojiLoader.getCurrentCity();
+		String city = ((MallApp) home.getApplication()).preferences.getCurrentCity();
 		String[] names = home.getResources().getStringArray(R.array.city);
 		String[] codes = home.getResources().getStringArray(R.array.cityCode);
 		for (int i = 0; i < names.length; i++) {

@@ -39,7 +39,7 @@ import com.zallavik.mall.system.ui.MainShopActivity;
 import com.zallavik.mall.system.ui.SearchMarketActivity;
 import com.zallavik.mall.system.util.CommonUtils;
 import com.zallavik.mall.system.util.DebugLog;
-import com.zallavik.mall.system.util.EmojiLoader;
+import com.zallavik.mall.system.util.PreferenceStore;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 
 	private Button dayShopButton;
 	private ImageView versionNewImage;
-	EmojiLoader userPrefs;
+	PreferenceStore userPrefs;
 	private LinearLayout historyLayout;
 	private ImageView noHistoryImage;
 	private MallApp app2;
@@ -252,7 +252,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		DebugLog.log();
 		context2 = getActivity();
 		app2 = (MallApp) getActivity().getApplicationContext();
-		userPrefs = app2.emojiLoader;
+		userPrefs = app2.preferences;
 		cityNames = context2.getResources().getStringArray(R.array.city);
 		cityCodes = context2.getResources().getStringArray(R.array.cityCode);
 	}

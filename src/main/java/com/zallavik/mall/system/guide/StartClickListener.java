@@ -20,7 +20,7 @@ final class StartClickListener
     public final void onClick(View v)
     {
         // The guide is recorded as shown before the next screen starts.
-        activity.historyStore.setLogoAnimation();
+        activity.preferences.setLogoAnimation();
         Intent startactivity = new Intent();
         startactivity.setClass(activity, LocationFragmentActivity.class);
         activity.startActivity(startactivity);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.zallavik.mall.system.MallApp;
 import com.zallavik.mall.system.R;
 import com.zallavik.mall.system.util.ActivityStack;
-import com.zallavik.mall.system.util.EmojiLoader;
+import com.zallavik.mall.system.util.PreferenceStore;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
@@ -37,7 +37,7 @@ public class BaseActivity extends Activity {
     protected ImageLoader imageLoader;
 
     private Toast toast;
-    public EmojiLoader historyStore;
+    public PreferenceStore preferences;
 
     /**
      * 初始化图片加载器
@@ -101,7 +101,7 @@ public class BaseActivity extends Activity {
      * 记入先行历史
      */
     protected final void recordHistory(String cityCode, String cityName, String stateName) {
-        String history = historyStore.getMarketHistory();
+        String history = preferences.getMarketHistory();
         StringBuffer buffer = new StringBuffer();
         buffer.append(cityCode).append(";");
         buffer.append(cityName).append(";");
@@ -127,7 +127,7 @@ public class BaseActivity extends Activity {
             }
         }
 
-        historyStore.setMarketHistory(buffer.toString());
+        preferences.setMarketHistory(buffer.toString());
     }
 
     /**
@@ -154,9 +154,9 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         /* 添加Activity 到堆栈 */
         ActivityStack.getInstance().push(this);
-        // historyStore is taken from the application object here, so subclasses can use it only
+        // preferences is taken from the application object here, so subclasses can use it only
         // after calling super.onCreate.
-        historyStore = ((MallApp) getApplication()).emojiLoader;
+        preferences = ((MallApp) getApplication()).preferences;
         cities = getResources().getStringArray(R.array.city);
         cityCodes = getResources().getStringArray(R.array.cityCode);
     }

@@ -25,7 +25,7 @@ final class CityListHandler extends Handler {
 
 			if (msg.arg1 == 2) {
 				DebugLog.log();
-				activity.historyStore.setCurrentCity(activity.selectedCity);
+				activity.preferences.setCurrentCity(activity.selectedCity);
 				CityListActivity.startLocationActivity(activity);
 			} else if (msg.arg1 == 3) {
 				DebugLog.log();

@@ -107,7 +107,7 @@ public class CompareCostSearchActivity extends BaseActivity implements View.OnCl
 		speechRecognizer.setParameter("domain",
 				getResources().getString(R.string.preference_default_iat_engine));
 		
-		if(historyStore.getVoiceRate().equals("rate8k")){
+		if(preferences.getVoiceRate().equals("rate8k")){
 			speechRecognizer.setParameter("sample_rate", "8000");
 		}else{
 			speechRecognizer.setParameter("sample_rate", "16000");
@@ -295,10 +295,10 @@ public class CompareCostSearchActivity extends BaseActivity implements View.OnCl
 
 		
 		//默认弹出语音提示框
-		if(!historyStore.isSliderVoice()){
+		if(!preferences.isSliderVoice()){
 			Message msg = handler.obtainMessage(CompareCostSearchActivity.this.MSG_SHOW_HINT);
 			handler.sendMessageDelayed(msg, 1000);
-			historyStore.setSliderVoice();
+			preferences.setSliderVoice();
 		}
 	}
 	

@@ -174,14 +174,14 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 	//保存本次刷新时间
 	static void saveRefreshTime(DiscountActivity activity) {
 		DateFormat dateFormat = DateFormat.getDateTimeInstance();
-		activity.historyStore.setSquareLastRequestTime(dateFormat.format(new Date()));
+		activity.preferences.setSquareLastRequestTime(dateFormat.format(new Date()));
 	}
 	
 	//结束上拉下拉状态并更新刷新时间
 	static void stopListLoading(DiscountActivity activity) {
 		activity.listView.stopRefresh();
 		activity.listView.stopLoadMore();
-		activity.listView.setRefreshTime(activity.historyStore.getSquareLastRequestTime());
+		activity.listView.setRefreshTime(activity.preferences.getSquareLastRequestTime());
 	}
 	
 	
@@ -250,7 +250,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 		listView = (XListView) findViewById(R.id.message_list);
 		adapter = new DiscountAdapter(this, imageLoader);
 		listView.setAdapter(adapter);
-		listView.setRefreshTime(historyStore.getSquareLastRequestTime());
+		listView.setRefreshTime(preferences.getSquareLastRequestTime());
 		listView.enablePullRefresh();
 		listView.enablePullLoad();
 		listView.setXListViewListener(this);

@@ -17,17 +17,17 @@ final class EtaoWebviewHandler extends Handler {
 	@Override
 	public final void handleMessage(final Message msg) {
 		switch (msg.what) {
-		// Hides the rating hint. The prompt is shown only while historyStore reports it not
+		// Hides the rating hint. The prompt is shown only while preferences reports it not
 		// submitted, and submit() is called right after showing it.
 		case 1:// 关闭评分的提示
 			DebugLog.log();
 			activity.evaluationText.setVisibility(View.GONE);
 
-			if (!activity.historyStore.isSliderCost()) {
+			if (!activity.preferences.isSliderCost()) {
 				// 弹出一个评分的对话框
 				EtaoWebviewActivity.showSlideGuide(activity);
 
-				activity.historyStore.setSliderCost();
+				activity.preferences.setSliderCost();
 			}
 			break;
 		case 2:

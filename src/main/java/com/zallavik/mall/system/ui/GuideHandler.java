@@ -33,7 +33,7 @@ final class GuideHandler extends Handler {
 			break;
 		case 3:
 			// 清除引导页面部分资源
-			activity.historyStore.setLogoAnimation();
+			activity.preferences.setLogoAnimation();
 			// 开启主页面
 			Intent startMainActivity = new Intent();
 			startMainActivity.setClass(activity, LocationFragmentActivity.class);

@@ -19,7 +19,7 @@ import com.zallavik.mall.system.fragment.LocationFragment;
 import com.zallavik.mall.system.sliding.BaseSlidingFragmentActivity;
 import com.zallavik.mall.system.sliding.SlidingMenu;
 import com.zallavik.mall.system.util.CommonUtils;
-import com.zallavik.mall.system.util.EmojiLoader;
+import com.zallavik.mall.system.util.PreferenceStore;
 import com.umeng.update.UmengUpdateAgent;
 
 /**
@@ -34,7 +34,7 @@ public class LocationFragmentActivity extends BaseSlidingFragmentActivity implem
 	ImageView newVersionIcon;
 	LocationFragment locationFragment;
 	private final int statusCode = 1;
-	EmojiLoader userSettings = null;
+	PreferenceStore userSettings = null;
 	private long lastBackTime = 0;
 	private SlidingMenu slidingMenu;
 
@@ -64,8 +64,8 @@ public class LocationFragmentActivity extends BaseSlidingFragmentActivity implem
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The application-wide EmojiLoader supplies the latest version recorded so far.
-		userSettings = ((MallApp) this.getApplicationContext()).emojiLoader;
+		// The application-wide PreferenceStore supplies the latest version recorded so far.
+		userSettings = ((MallApp) this.getApplicationContext()).preferences;
 
 		DisplayMetrics metric = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metric);

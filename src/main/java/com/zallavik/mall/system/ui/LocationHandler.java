@@ -18,9 +18,9 @@ final class LocationHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1 :
-                // userSettings is taken from the application's emojiLoader field on first use.
+                // userSettings is taken from the application's preferences field on first use.
                 if (activity.userSettings == null) {
-                    activity.userSettings = ((MallApp) activity.getApplicationContext()).emojiLoader;
+                    activity.userSettings = ((MallApp) activity.getApplicationContext()).preferences;
                 }
                 // obj must be a String. UpdateResponseListener sends the update version here, and
                 // it is passed to setServiceVersion.

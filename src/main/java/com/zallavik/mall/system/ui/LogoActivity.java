@@ -94,7 +94,7 @@ public class LogoActivity extends BaseActivity {
 		int versionCode = CommonUtils.getVersionCode(this);
 		// The stored version code is saved only after a successful copy, so a failed copy is
 		// attempted again on the next launch.
-		if (historyStore.getLastVersionCode() != versionCode) {
+		if (preferences.getLastVersionCode() != versionCode) {
 			File file = new File(this.getApplicationContext().getDatabasePath("shop_system").getAbsolutePath());
 			if (file.exists()) {
 				// If the old database cannot be deleted, the activity closes without moving on.
@@ -108,7 +108,7 @@ public class LogoActivity extends BaseActivity {
 
 				if (copyAssetToFile(assetPath, this.getApplicationContext().getDatabasePath("shop_system")
 						.getParent(), "shop_system")) {
-					historyStore.setLastVersionCode(CommonUtils.getVersionCode(this));
+					preferences.setLastVersionCode(CommonUtils.getVersionCode(this));
 				} else {
 					finish();
 					return;
@@ -116,7 +116,7 @@ public class LogoActivity extends BaseActivity {
 			} else {
 				if (copyAssetToFile(assetPath, this.getApplicationContext().getDatabasePath("shop_system").getParent(),
 						"shop_system")) {
-					historyStore.setLastVersionCode(CommonUtils.getVersionCode(this));
+					preferences.setLastVersionCode(CommonUtils.getVersionCode(this));
 				} else {
 					DebugLog.log();
 					finish();

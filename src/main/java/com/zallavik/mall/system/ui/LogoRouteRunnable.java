@@ -16,7 +16,7 @@ final class LogoRouteRunnable implements Runnable {
     public final void run() {
 
         // Both branches finish the logo activity, so back never returns to it.
-        if (activity.historyStore.isLogoAnimation()) {
+        if (activity.preferences.isLogoAnimation()) {
             Intent intent = new Intent();
             intent.setClass(activity, LocationFragmentActivity.class);
             activity.startActivity(intent);

@@ -221,7 +221,7 @@ public class MainShopActivity extends BaseActivity implements
 			this.activeButton.setVisibility(View.GONE);
 		}
 		// 标题栏
-		String currentCityName = historyStore.getCurrentCity();
+		String currentCityName = preferences.getCurrentCity();
 		// Drops a leading city name from the mall name. With city "AB" and mall "ABMall", the
 		// title shows "Mall".
 		if (!TextUtils.isEmpty(currentCityName)) {
@@ -252,12 +252,12 @@ public class MainShopActivity extends BaseActivity implements
 		searchEdit.addTextChangedListener(new SearchTextWatcher());
 		searchEdit.setOnItemClickListener(new MainShopItemClickListener(this));
 		// 首次进入显示引导页
-		if (!historyStore.isSliderShop()) {
+		if (!preferences.isSliderShop()) {
 			Message msg = messageHandler.obtainMessage(1);
 			messageHandler.sendMessageDelayed(msg, 1200);
 			// The flag is saved as soon as the guide is scheduled, so it is queued at most once
 			// even if the activity closes before the delayed message arrives.
-			historyStore.setSliderShop();
+			preferences.setSliderShop();
 		}
 
 		// 广场讨论初始化
@@ -753,7 +753,7 @@ public class MainShopActivity extends BaseActivity implements
 				activeClicked = true;
 				if (market != null && !TextUtils.isEmpty(market.marketId)) {
 					// The read time is saved even when no valid campaign URL is found afterwards.
-					historyStore.setWeiboValue(market.marketId,
+					preferences.setWeiboValue(market.marketId,
 							"" + String.valueOf(System.currentTimeMillis()));
 				}
 				String campaignUrl = "";
@@ -790,7 +790,7 @@ public class MainShopActivity extends BaseActivity implements
 			squareClicked = true;
 			Intent intent = new Intent();
 			intent.putExtra("currentMarketID", market.marketId);
-			if (historyStore.isSquareLogoAnimation()) {
+			if (preferences.isSquareLogoAnimation()) {
 				intent.setClass(MainShopActivity.this, SquareActivity.class);
 				MainShopActivity.this.startActivity(intent);
 			} else {
@@ -820,7 +820,7 @@ public class MainShopActivity extends BaseActivity implements
 				if (!TextUtils.isEmpty(market.marketOutdoorMapId)) {
 					String url = market.marketOutdoorMapId;
 					Intent mapIntent = new Intent();
-					if (historyStore.isTrafficMapAnimation()) {
+					if (preferences.isTrafficMapAnimation()) {
 						mapIntent.setClass(MainShopActivity.this,
 								CampaignWebviewActivity.class);
 					} else {
@@ -965,7 +965,7 @@ public class MainShopActivity extends BaseActivity implements
 			}
 
 			// 获取活动版本号
-			String lastCount = historyStore.getWeiboValue(market.marketId);
+			String lastCount = preferences.getWeiboValue(market.marketId);
 			String requestActivityMsg = "调用开始时间="
 					+ CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss",
 							Long.valueOf(System.currentTimeMillis()));

@@ -97,7 +97,7 @@ public class SearchMarketActivity extends BaseActivity implements View.OnClickLi
 		marketRepository = new MallRepository(this);
 		// Loaded once here. With a city code only markets whose names start with it are kept, so
 		// typing then filters just that subset locally.
-		String cityCode = historyStore.getCurrentCity();
+		String cityCode = preferences.getCurrentCity();
 		if(TextUtils.isEmpty(cityCode)){
 			allMarkets = marketRepository.getAllMarkets();
 		}else{
@@ -174,10 +174,10 @@ public class SearchMarketActivity extends BaseActivity implements View.OnClickLi
 						}
 					}
 				}else{
-					if(TextUtils.isEmpty(historyStore.getCurrentCity())){
+					if(TextUtils.isEmpty(preferences.getCurrentCity())){
 						searchResults = marketRepository.searchMarketsByName(currentKey);
 					}else{
-						searchResults = marketRepository.searchMarkets(historyStore.getCurrentCity(),currentKey);
+						searchResults = marketRepository.searchMarkets(preferences.getCurrentCity(),currentKey);
 					}
 				}
 

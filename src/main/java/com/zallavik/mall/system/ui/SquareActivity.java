@@ -188,7 +188,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 	/** 保存列表刷新时间 */
 	static void saveRefreshTime(SquareActivity activity) {
 		DateFormat dateFormat = DateFormat.getDateTimeInstance();
-		activity.historyStore.setSquareLastRequestTime(dateFormat.format(new Date()));
+		activity.preferences.setSquareLastRequestTime(dateFormat.format(new Date()));
 	}
 
 	/** 停止列表刷新与加载 */
@@ -197,7 +197,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 		activity.messageList.stopLoadMore();
 		// After loading stops, the list header shows the stored refresh time, not the current
 		// time.
-		activity.messageList.setRefreshTime(activity.historyStore.getSquareLastRequestTime());
+		activity.messageList.setRefreshTime(activity.preferences.getSquareLastRequestTime());
 	}
 
 	/** 更新上一条数据 */
@@ -285,7 +285,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 		messageList = (XListView) findViewById(R.id.message_list);
 		messageList.setAdapter(adapter);
 		// 设置本地存储的更新时间
-		messageList.setRefreshTime(historyStore.getSquareLastRequestTime());
+		messageList.setRefreshTime(preferences.getSquareLastRequestTime());
 		// Only loading at the bottom is enabled, and pull-down refresh is turned off.
 		messageList.enablePullLoad();
 		messageList.disablePullRefresh();

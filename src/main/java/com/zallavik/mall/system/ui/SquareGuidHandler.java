@@ -31,7 +31,7 @@ final class SquareGuidHandler extends Handler {
 		case 1:// 显示大厅选择界面
 			// The guide is recorded as shown before the next screen starts and this activity
 			// finishes.
-			activity.historyStore.setSquareLogoAnimation();
+			activity.preferences.setSquareLogoAnimation();
 
 			final Intent intent = new Intent();
 			intent.setClass(activity, SquareActivity.class);

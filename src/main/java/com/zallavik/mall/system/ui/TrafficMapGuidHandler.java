@@ -24,7 +24,7 @@ final class TrafficMapGuidHandler extends Handler {
 	public final void handleMessage(final Message msg) {
 		switch (msg.what) {
 		case 1:
-			activity.historyStore.setTrafficMapAnimation();
+			activity.preferences.setTrafficMapAnimation();
 
 			final Intent intent = new Intent();
 			intent.setClass(activity, CampaignWebviewActivity.class);

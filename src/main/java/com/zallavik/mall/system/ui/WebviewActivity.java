@@ -113,10 +113,10 @@ public class WebviewActivity extends BaseWebview implements View.OnClickListener
         } else {
             // The tip is marked shown as soon as it is queued, so if the activity closes within
             // the 1 s delay it is not offered again.
-            if (historyStore.isSliderCompare() == false) {
+            if (preferences.isSliderCompare() == false) {
                 Message msg = handler.obtainMessage(msgSecond);
                 handler.sendMessageDelayed(msg, 1000);
-                historyStore.setSliderCompare();
+                preferences.setSliderCompare();
             }
         }
 

@@ -38,7 +38,7 @@ public class LogoGuideActivityTest {
 		pager.setCurrentItem(3);
 
 		start.performClick();
-		assertTrue(activity.historyStore.isLogoAnimation());
+		assertTrue(activity.preferences.isLogoAnimation());
 		assertEquals(LocationFragmentActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());

@@ -30,7 +30,7 @@ public class CityListActivityTest {
 		// the query runs in the background
 		Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals("上海", activity.historyStore.getCurrentCity());
+		assertEquals("上海", activity.preferences.getCurrentCity());
 		assertEquals(LocationFragmentActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 	}

@@ -100,7 +100,7 @@ public class CompareCostSearchActivityTest {
         CompareCostSearchActivity first = start(new Intent());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(2, ((ViewGroup) first.findViewById(android.R.id.content)).getChildCount());
-        assertTrue(first.historyStore.isSliderVoice());
+        assertTrue(first.preferences.isSliderVoice());
 
         CompareCostSearchActivity second = start(new Intent());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));

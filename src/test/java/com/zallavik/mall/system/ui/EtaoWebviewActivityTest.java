@@ -63,7 +63,7 @@ public class EtaoWebviewActivityTest {
         assertEquals(View.GONE, first.evaluationText.getVisibility());
         assertEquals(1, guides(first));
         assertTrue(((ViewGroup) first.findViewById(android.R.id.content)).getChildAt(1) instanceof RelativeLayout);
-        assertTrue(first.historyStore.isSliderCost());
+        assertTrue(first.preferences.isSliderCost());
 
         EtaoWebviewActivity second = start(SEARCH);
         open(second, ITEM);

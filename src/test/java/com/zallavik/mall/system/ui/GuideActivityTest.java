@@ -30,7 +30,7 @@ public class GuideActivityTest {
 		}
 		assertEquals(3, activity.currentPage);
 		assertEquals(LocationFragmentActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(activity.historyStore.isLogoAnimation());
+		assertTrue(activity.preferences.isLogoAnimation());
 		assertTrue(activity.isFinishing());
 	}
 }

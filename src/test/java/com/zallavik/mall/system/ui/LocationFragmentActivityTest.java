@@ -117,7 +117,7 @@ public class LocationFragmentActivityTest {
 			assertEquals(names[i], text(activity, nameIds[i]));
 			assertEquals(km[i], text(activity, kmIds[i]));
 		}
-		assertEquals("上海", app.emojiLoader.getCurrentCity());
+		assertEquals("上海", app.preferences.getCurrentCity());
 		// the sync from the city's data version: a shop of 云帆 added, one changed, one deleted
 		MallRepository repository = new MallRepository(app, "021");
 		waitFor(() -> "20140701000000".equals(repository.getCity("021").third));
@@ -133,14 +133,14 @@ public class LocationFragmentActivityTest {
 		View hint = content.getChildAt(content.getChildCount() - 1);
 		hint.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertEquals(View.GONE, hint.getVisibility());
-		assertTrue(app.emojiLoader.isSliderLocation());
+		assertTrue(app.preferences.isSliderLocation());
 
 		tapRing(activity, R.id.item_1_imageView);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainShopActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1001", next.getStringExtra("parentId"));
 		assertEquals("021", next.getStringExtra("cityCode"));
-		assertEquals("星河广场;1001;021", app.emojiLoader.getMarketHistory());
+		assertEquals("星河广场;1001;021", app.preferences.getMarketHistory());
 	}
 
 	@Test
@@ -165,7 +165,7 @@ public class LocationFragmentActivityTest {
 		tapRing(activity, R.id.item_3_imageView);
 		tapRing(activity, R.id.item_4_imageView);
 		tapRing(activity, R.id.item_2_imageView);
-		assertEquals("云帆购物中心;1002;021::锦绣天地;1004;021::明珠城;1003;021", app.emojiLoader.getMarketHistory());
+		assertEquals("云帆购物中心;1002;021::锦绣天地;1004;021::明珠城;1003;021", app.preferences.getMarketHistory());
 
 		// back on the home screen, the first two show and open their malls
 		controller.pause().resume();
@@ -244,7 +244,7 @@ public class LocationFragmentActivityTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("2.1", shadowOf(dialog).getMessage().toString());
 		// the new version is kept and badged
-		assertEquals("2.1", app.emojiLoader.getServiceVersion());
+		assertEquals("2.1", app.preferences.getServiceVersion());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.newVersion).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.version_new).getVisibility());
 

@@ -54,9 +54,9 @@ public class LogoActivityTest {
 		Intent first = launch();
 		assertEquals(LogoGuideActivity.class.getName(), first.getComponent().getClassName());
 		assertArrayEquals(asset(), Files.readAllBytes(database.toPath()));
-		assertEquals(2, app.emojiLoader.getLastVersionCode());
+		assertEquals(2, app.preferences.getLastVersionCode());
 
-		app.emojiLoader.setLogoAnimation();
+		app.preferences.setLogoAnimation();
 		Intent second = launch();
 		assertEquals(LocationFragmentActivity.class.getName(), second.getComponent().getClassName());
 	}
@@ -66,13 +66,13 @@ public class LogoActivityTest {
 		database.getParentFile().mkdirs();
 		byte[] kept = "kept".getBytes(StandardCharsets.UTF_8);
 		Files.write(database.toPath(), kept);
-		app.emojiLoader.setLastVersionCode(2);
+		app.preferences.setLastVersionCode(2);
 		launch();
 		assertArrayEquals(kept, Files.readAllBytes(database.toPath()));
 
-		app.emojiLoader.setLastVersionCode(1);
+		app.preferences.setLastVersionCode(1);
 		launch();
 		assertArrayEquals(asset(), Files.readAllBytes(database.toPath()));
-		assertEquals(2, app.emojiLoader.getLastVersionCode());
+		assertEquals(2, app.preferences.getLastVersionCode());
 	}
 }

@@ -71,8 +71,8 @@ public class MainShopActivityTest {
 		System.clearProperty(LocalServer.PROPERTY);
 	}
 
-	static com.zallavik.mall.system.util.EmojiLoader prefs() {
-		return ((MallApp) RuntimeEnvironment.getApplication()).emojiLoader;
+	static com.zallavik.mall.system.util.PreferenceStore prefs() {
+		return ((MallApp) RuntimeEnvironment.getApplication()).preferences;
 	}
 
 	/** As the home screen starts it: the mall id and its city code; the list is built off the UI thread. */

@@ -38,7 +38,7 @@ public class SearchMarketActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		BundledDatabase.install(RuntimeEnvironment.getApplication());
-		((MallApp) RuntimeEnvironment.getApplication()).emojiLoader.setCurrentCity("上海");
+		((MallApp) RuntimeEnvironment.getApplication()).preferences.setCurrentCity("上海");
 		activity = Robolectric.buildActivity(SearchMarketActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SearchMarketActivity.class)).setup().get();
 		edit = (CustomEditView) activity.findViewById(R.id.search_edit);
@@ -71,7 +71,7 @@ public class SearchMarketActivityTest {
 		assertTrue(intent.getBooleanExtra("comeFromSearch", false));
 		assertEquals("021", intent.getStringExtra("cityCode"));
 		assertEquals("1001", intent.getStringExtra("parentId"));
-		assertEquals("星河广场;1001;021", activity.historyStore.getMarketHistory());
+		assertEquals("星河广场;1001;021", activity.preferences.getMarketHistory());
 	}
 
 	@Test

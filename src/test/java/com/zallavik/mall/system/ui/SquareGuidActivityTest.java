@@ -29,7 +29,7 @@ public class SquareGuidActivityTest {
 	@Test
 	public void playsThroughThenOpensTheBoardOnce() {
 		MallApp app = (MallApp) RuntimeEnvironment.getApplication();
-		assertFalse(app.emojiLoader.isSquareLogoAnimation());
+		assertFalse(app.preferences.isSquareLogoAnimation());
 		// as MainShopActivity starts it on the first visit
 		Intent intent = new Intent(app, SquareGuidActivity.class).putExtra("currentMarketID", "1001");
 		SquareGuidActivity guide = Robolectric.buildActivity(SquareGuidActivity.class, intent).setup().get();
@@ -46,7 +46,7 @@ public class SquareGuidActivityTest {
 		Intent board = shadowOf(guide).getNextStartedActivity();
 		assertEquals(SquareActivity.class.getName(), board.getComponent().getClassName());
 		assertEquals("1001", board.getStringExtra("currentMarketID"));
-		assertTrue(app.emojiLoader.isSquareLogoAnimation());
+		assertTrue(app.preferences.isSquareLogoAnimation());
 		assertTrue(guide.isFinishing());
 	}
 }

@@ -35,13 +35,13 @@ public class TrafficMapGuidActivityTest {
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(View.VISIBLE, activity.layoutD.getVisibility());
-        assertFalse(activity.historyStore.isTrafficMapAnimation());
+        assertFalse(activity.preferences.isTrafficMapAnimation());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(6000));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CampaignWebviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(MAP, next.getStringExtra("url"));
-        assertTrue(activity.historyStore.isTrafficMapAnimation());
+        assertTrue(activity.preferences.isTrafficMapAnimation());
         assertTrue(activity.isFinishing());
     }
 }

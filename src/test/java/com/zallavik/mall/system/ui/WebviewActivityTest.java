@@ -63,7 +63,7 @@ public class WebviewActivityTest {
         assertEquals(0, overlays(first));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(1, overlays(first));
-        assertTrue(first.historyStore.isSliderCompare());
+        assertTrue(first.preferences.isSliderCompare());
 
         WebviewActivity second = start(new Intent().putExtra("url", PAGE).putExtra("brand", "Nike"));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -76,7 +76,7 @@ public class WebviewActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(View.GONE, tuan.findViewById(R.id.compareCost).getVisibility());
         assertEquals(0, overlays(tuan));
-        assertFalse(tuan.historyStore.isSliderCompare());
+        assertFalse(tuan.preferences.isSliderCompare());
 
         assertTrue(start(new Intent().putExtra("brand", "Nike")).isFinishing());
     }

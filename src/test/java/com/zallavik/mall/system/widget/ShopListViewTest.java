@@ -49,7 +49,7 @@ public class ShopListViewTest {
 		BundledDatabase.install(RuntimeEnvironment.getApplication());
 		// the mall screen asks the server for its badges
 		server = LocalServer.start();
-		((MallApp) RuntimeEnvironment.getApplication()).emojiLoader.setSliderShop();
+		((MallApp) RuntimeEnvironment.getApplication()).preferences.setSliderShop();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainShopActivity.class);
 		intent.putExtra("parentId", "1001");
 		intent.putExtra("cityCode", "021");

@@ -9,7 +9,7 @@ import com.zallavik.mall.system.R;
 /**
  * 偏好设置存取
  */
-public final class EmojiLoader {
+public final class PreferenceStore {
 	/**
 	 * 偏好设置
 	 */
@@ -100,7 +100,7 @@ public final class EmojiLoader {
     private final String serviceVersion = "service_version";
 
 
-	public EmojiLoader(Context context) {
+	public PreferenceStore(Context context) {
 		this.context = context;
 		this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
 	}
