@@ -22,7 +22,7 @@ public final class MallApp extends Application {
 	public static int facePageSize = 20;
 
 	/** 本次运行是否已同步过商城数据 */
-	public static boolean debugEnabled = false;
+	public static boolean marketsSynced = false;
 
 	/** 偏好设置 */
 	public PreferenceStore preferences;

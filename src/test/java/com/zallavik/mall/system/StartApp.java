@@ -58,7 +58,7 @@ public class StartApp {
 			say("  tap " + ((TextView) guide.findViewById(R.id.start)).getText());
 			guide.findViewById(R.id.start).performClick();
 			Activity home = show(shadowOf(guide).getNextStartedActivity());
-			say("  markets synced with the server: " + (MallApp.debugEnabled ? "yes" : "no") + dataVersion(home));
+			say("  markets synced with the server: " + (MallApp.marketsSynced ? "yes" : "no") + dataVersion(home));
 			String latest = ((MallApp) home.getApplication()).preferences.getServiceVersion();
 			if (!latest.isEmpty()) {
 				say("  the update server has version " + latest + ": badge on " + ((TextView) home.findViewById(R.id.menu)).getText());

@@ -882,7 +882,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 				DebugLog.log();
 				all = marketDatabase.searchMarketsByName(city2);
 
-				if (MallApp.debugEnabled) {
+				if (MallApp.marketsSynced) {
 					long lastTime = lastSyncTime;
 					long currentTime = System.currentTimeMillis();
 

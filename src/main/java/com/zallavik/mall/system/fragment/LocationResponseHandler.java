@@ -73,12 +73,12 @@ final class LocationResponseHandler extends JsonHttpResponseHandler {
 			ApiResponse resp = new ApiResponse(response.toString());
 			if (resp.isSuccess()) {
 				JSONObject data = resp.getDataObject();
-				// A success without a data object starts no task but still sets debugEnabled.
+				// A success without a data object starts no task but still sets marketsSynced.
 				if (data != null) {
 					LocationFragment.SyncTask task = fragment.new SyncTask(data);
 					task.execute(new String[] { requestParam });
 				}
-				MallApp.debugEnabled = true;
+				MallApp.marketsSynced = true;
 			} else {
 				DebugLog.logDebug();
 			}

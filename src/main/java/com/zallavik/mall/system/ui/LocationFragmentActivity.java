@@ -132,7 +132,7 @@ public class LocationFragmentActivity extends BaseSlidingFragmentActivity implem
 				return true;
 			} else {
 				// Cleared before finishing, so the flag is false after the user exits this way.
-				MallApp.debugEnabled = false;
+				MallApp.marketsSynced = false;
 				finish();
 				return true;
 			}

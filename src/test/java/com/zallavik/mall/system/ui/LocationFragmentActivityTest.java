@@ -55,7 +55,7 @@ public class LocationFragmentActivityTest {
 	public void setUp() throws Exception {
 		app = (MallApp) RuntimeEnvironment.getApplication();
 		BundledDatabase.install(app);
-		MallApp.debugEnabled = false;
+		MallApp.marketsSynced = false;
 		UpdateApi.setLatest("2.0");
 		server = LocalServer.start();
 	}
@@ -102,7 +102,7 @@ public class LocationFragmentActivityTest {
 	@Test
 	public void showsTheSevenNearestMallsAfterTheSyncAndOpensOne() throws Exception {
 		LocationFragmentActivity activity = start(SHANGHAI).get();
-		waitFor(() -> MallApp.debugEnabled
+		waitFor(() -> MallApp.marketsSynced
 				&& activity.findViewById(R.id.location_item_7_imageView).getVisibility() == View.VISIBLE);
 
 		// nearest first, though the table lists 枫林 before 金桥; the abbreviation, else the name less the city
@@ -181,7 +181,7 @@ public class LocationFragmentActivityTest {
 	public void fewerThanSevenMallsWithin50kmLeaveTheRingEmpty() throws Exception {
 		// at 海湾城, in the south of the city: only 3 of the 9 malls of 上海 lie within 50 km
 		LocationFragmentActivity activity = start("30.7400,121.3400,上海").get();
-		waitFor(() -> MallApp.debugEnabled);
+		waitFor(() -> MallApp.marketsSynced);
 
 		assertEquals(View.GONE, activity.findViewById(R.id.location_item_1_imageView).getVisibility());
 		tapRing(activity, R.id.item_1_imageView);
@@ -204,7 +204,7 @@ public class LocationFragmentActivityTest {
 
 		activity.findViewById(R.id.versionLayout).performClick();
 		waitFor(() -> "连接超时，请稍候重试!".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(MallApp.debugEnabled);
+		assertFalse(MallApp.marketsSynced);
 	}
 
 	@Test
@@ -266,12 +266,12 @@ public class LocationFragmentActivityTest {
 	@Test
 	public void backTwiceWithinTwoSecondsExits() {
 		LocationFragmentActivity activity = start(SHANGHAI).get();
-		MallApp.debugEnabled = true;
+		MallApp.marketsSynced = true;
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次返回键退出程序!", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
-		assertFalse(MallApp.debugEnabled);
+		assertFalse(MallApp.marketsSynced);
 	}
 }
