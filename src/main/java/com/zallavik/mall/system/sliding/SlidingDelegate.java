@@ -39,8 +39,8 @@ public class SlidingDelegate {
 	}
 
 	public boolean onKeyUp(int keyCode) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.d()) {
-			slidingMenu.a();
+		if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 			return true;
 		}
 		return false;
@@ -58,7 +58,7 @@ public class SlidingDelegate {
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putBoolean(KEY_MENU_SHOWING, slidingMenu.d());
+		outState.putBoolean(KEY_MENU_SHOWING, slidingMenu.isMenuShowing());
 	}
 
 	public void setBehindContentView(View view) {

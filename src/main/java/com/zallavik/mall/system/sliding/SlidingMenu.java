@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
  */
 public class SlidingMenu extends FrameLayout {
 
-	/** Told when the menu has been opened (a_) or closed (b). */
-	public interface d {
-		void a_();
+	/** Told when the menu has been opened (onOpened) or closed (onClosed). */
+	public interface MenuListener {
+		void onOpened();
 
-		void b();
+		void onClosed();
 	}
 
 	private View behindView;
@@ -28,58 +28,58 @@ public class SlidingMenu extends FrameLayout {
 	private boolean leftMode;
 	private int touchMode;
 	private boolean menuShowing;
-	private d listener;
+	private MenuListener listener;
 
 	public SlidingMenu(Context context) {
 		super(context);
 	}
 
 	/** Puts the menu at the left of the content. */
-	public void g() {
+	public void setLeftMode() {
 		leftMode = true;
 	}
 
 	/** Lets the menu fade in as it opens, by the fade degree (no animation here: kept as set). */
-	public void f() {
+	public void setFadeEnabled() {
 		fadeEnabled = true;
 	}
 
 	/** The width of the shadow at the content's edge. */
-	public void d(int width) {
+	public void setShadowWidth(int width) {
 		shadowWidth = width;
 	}
 
 	/** How much of the content stays in sight while the menu shows. */
-	public void a(int offset) {
+	public void setBehindOffset(int offset) {
 		behindOffset = offset;
 	}
 
-	public void a(float degree) {
+	public void setFadeDegree(float degree) {
 		fadeDegree = degree;
 	}
 
-	public void b(int mode) {
+	public void setTouchMode(int mode) {
 		touchMode = mode;
 	}
 
 	/** The shadow drawn at the content's edge. */
-	public void c(int resId) {
+	public void setShadowDrawable(int resId) {
 		Drawable drawable = getResources().getDrawable(resId);
 		shadowView = new View(getContext());
 		shadowView.setBackgroundDrawable(drawable);
 	}
 
-	public void a(d listener) {
+	public void setMenuListener(MenuListener listener) {
 		this.listener = listener;
 	}
 
 	/** Whether the menu shows. */
-	public boolean d() {
+	public boolean isMenuShowing() {
 		return menuShowing;
 	}
 
 	/** Shows the content, closing the menu. */
-	public void a() {
+	public void showContent() {
 		show(false);
 	}
 
@@ -119,9 +119,9 @@ public class SlidingMenu extends FrameLayout {
 		layoutMenu();
 		if (listener != null) {
 			if (showMenu) {
-				listener.a_();
+				listener.onOpened();
 			} else {
-				listener.b();
+				listener.onClosed();
 			}
 		}
 	}

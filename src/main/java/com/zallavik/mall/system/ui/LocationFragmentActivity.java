@@ -26,7 +26,7 @@ import com.umeng.update.UmengUpdateAgent;
  * Hosts LocationFragment inside a sliding menu that also holds the about, version and new-version
  * views.
  */
-public class LocationFragmentActivity extends BaseSlidingFragmentActivity implements SlidingMenu.d {
+public class LocationFragmentActivity extends BaseSlidingFragmentActivity implements SlidingMenu.MenuListener {
 
 	private LinearLayout aboutLayout;
 	private RelativeLayout versionLayout;
@@ -75,17 +75,17 @@ public class LocationFragmentActivity extends BaseSlidingFragmentActivity implem
 
 		// 获取SlidingMenu对象并按屏幕宽度配置侧滑参数
 		slidingMenu = getSlidingMenu();
-		slidingMenu.g();
+		slidingMenu.setLeftMode();
 		// These sizes scale with screen width. On a 1080-pixel screen, width / 40 = 27 and width /
 		// 8 = 135.
-		slidingMenu.d(width / 40);
-		slidingMenu.a(width / 8);
-		slidingMenu.a(0.35f);
-		slidingMenu.f();
-		slidingMenu.b(1);
-		slidingMenu.c(R.drawable.sidebar_right_shadow);
+		slidingMenu.setShadowWidth(width / 40);
+		slidingMenu.setBehindOffset(width / 8);
+		slidingMenu.setFadeDegree(0.35f);
+		slidingMenu.setFadeEnabled();
+		slidingMenu.setTouchMode(1);
+		slidingMenu.setShadowDrawable(R.drawable.sidebar_right_shadow);
 		setContentView(R.layout.slidingmenu_content);
-		slidingMenu.a(this);
+		slidingMenu.setMenuListener(this);
 
 		locationFragment = new LocationFragment();
 		FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
@@ -120,9 +120,9 @@ public class LocationFragmentActivity extends BaseSlidingFragmentActivity implem
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Double-back-to-exit applies only while slidingMenu.d() returns false. Otherwise the key
+		// Double-back-to-exit applies only while slidingMenu.isMenuShowing() returns false. Otherwise the key
 		// goes to the default handling.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && (!this.slidingMenu.d())) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (!this.slidingMenu.isMenuShowing())) {
 			long now = System.currentTimeMillis();
 			// A second press within 2000 ms exits. A slower press shows the toast again and
 			// restarts the window.
@@ -142,7 +142,7 @@ public class LocationFragmentActivity extends BaseSlidingFragmentActivity implem
 	}
 
 	@Override
-	public final void a_() {
+	public final void onOpened() {
 		// Reload is skipped until the fragment field has been created in onCreate.
 		if (locationFragment != null) {
 			LocationFragment.noop();
@@ -150,8 +150,8 @@ public class LocationFragmentActivity extends BaseSlidingFragmentActivity implem
 	}
 
 	@Override
-	public final void b() {
-		this.slidingMenu.a();
+	public final void onClosed() {
+		this.slidingMenu.showContent();
 	}
 
 	@Override

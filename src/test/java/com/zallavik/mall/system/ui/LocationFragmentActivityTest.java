@@ -234,7 +234,7 @@ public class LocationFragmentActivityTest {
 		LocationFragmentActivity activity = start(SHANGHAI).get();
 		// the menu slides out; its version row checks
 		activity.findViewById(R.id.menu).performClick();
-		assertTrue(activity.getSlidingMenu().d());
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
 		assertEquals("2.0", text(activity, R.id.version));
 
 		UpdateApi.setLatest("2.1");
