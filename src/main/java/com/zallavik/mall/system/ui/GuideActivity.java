@@ -303,7 +303,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.e {
 			scaleAnimation = AnimationUtils.loadAnimation(GuideActivity.this,
 					R.anim.tutorail_scalate_top);
 			scaleAnimation
-					.setAnimationListener(new GuideAnimationListener0(this));
+					.setAnimationListener(new GuideFirstPageAnimationListener(this));
 			page1Text1.startAnimation(scaleAnimation);
 			page1Text2.startAnimation(scaleAnimation);
 			page1Text3.startAnimation(scaleAnimation);
@@ -325,7 +325,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.e {
 					R.anim.tutorail_scalate);
 			slideAnimation.setInterpolator(new LinearInterpolator());
 			slideAnimation
-					.setAnimationListener(new GuideAnimationListener1(this));
+					.setAnimationListener(new GuideSecondPageAnimationListener(this));
 			page2Text1.startAnimation(slideAnimation);
 			page2Text2.startAnimation(slideAnimation);
 			page2Text3.startAnimation(slideAnimation);
@@ -371,7 +371,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.e {
 				// Only the last child of layoutB gets the listener; with equal durations it
 				// finishes last within layoutB. If layoutB has no children, no listener is set. If
 				// layoutA has more children, its later ones are still moving when this fires.
-				if (i == layoutB.getChildCount() - 1) ta.setAnimationListener(new GuideAnimationListener2(this)); // 最后一个view设置监听
+				if (i == layoutB.getChildCount() - 1) ta.setAnimationListener(new GuideThirdPageAnimationListener(this)); // 最后一个view设置监听
 
 				ta.setDuration(2000);
 				ta.setFillAfter(true);
@@ -391,7 +391,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.e {
 			CycleInterpolator cycleInterpolator = new CycleInterpolator(3);
 			rotateAnimation.setDuration(2500);
 			rotateAnimation.setStartOffset(500);
-			rotateAnimation.setAnimationListener(new GuideAnimationListener(this));
+			rotateAnimation.setAnimationListener(new GuideFinishListener(this));
 			rotateAnimation.setInterpolator(cycleInterpolator);
 			page4Text1.startAnimation(rotateAnimation);
 			page4Text2.startAnimation(rotateAnimation);

@@ -7,10 +7,10 @@ import android.view.animation.Animation;
 /**
  * Queues the next page once a page animation ends.
  */
-final class GuideAnimationListener1 implements Animation.AnimationListener {
+final class GuideSecondPageAnimationListener implements Animation.AnimationListener {
 	final GuideActivity activity;
 
-	GuideAnimationListener1(GuideActivity activity) {
+	GuideSecondPageAnimationListener(GuideActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,20 +5,19 @@ import android.util.Log;
 import android.view.animation.Animation;
 
 /**
- * After a page animation ends, the next page is queued.
+ * Queues the next page once a page animation ends.
  */
-final class GuideAnimationListener0 implements Animation.AnimationListener {
+final class GuideThirdPageAnimationListener implements Animation.AnimationListener {
 	final GuideActivity activity;
 
-	GuideAnimationListener0(GuideActivity activity) {
+	GuideThirdPageAnimationListener(GuideActivity activity) {
 		this.activity = activity;
 	}
 
 	/**
 	 * Notifies the start of the animation.
-	 * 
-	 * @param animation
-	 *            The started animation.
+	 *
+	 * @param animation The started animation.
 	 */
 	@Override
 	public final void onAnimationStart(Animation animation) {
@@ -27,13 +26,12 @@ final class GuideAnimationListener0 implements Animation.AnimationListener {
 	/**
 	 * Notifies the end of the animation. This callback is not invoked for
 	 * animations with repeat count set to INFINITE.
-	 * 
-	 * @param animation
-	 *            The animation which reached its end.
+	 *
+	 * @param animation The animation which reached its end.
 	 */
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		Log.e(null, "0current = " + activity.currentPage);
+		Log.e(null, "2current = " + activity.currentPage);
 		int next;
 		// The next page wraps. With 3 pages, page 0 goes to 1, 1 to 2, and 2 back to 0.
 		if (activity.currentPage < activity.pageViews.size() - 1) {
@@ -49,9 +47,8 @@ final class GuideAnimationListener0 implements Animation.AnimationListener {
 
 	/**
 	 * Notifies the repetition of the animation.
-	 * 
-	 * @param animation
-	 *            The animation which was repeated.
+	 *
+	 * @param animation The animation which was repeated.
 	 */
 	@Override
 	public final void onAnimationRepeat(Animation animation) {

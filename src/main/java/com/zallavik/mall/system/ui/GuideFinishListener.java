@@ -3,10 +3,10 @@ package com.zallavik.mall.system.ui;
 import android.os.Message;
 import android.view.animation.Animation;
 
-final class GuideAnimationListener implements Animation.AnimationListener {
+final class GuideFinishListener implements Animation.AnimationListener {
     final GuideActivity activity;
 
-    GuideAnimationListener(GuideActivity activity) {
+    GuideFinishListener(GuideActivity activity) {
         this.activity = activity;
     }
 
