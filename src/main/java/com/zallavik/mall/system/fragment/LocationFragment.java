@@ -320,57 +320,57 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		// 设置帧动画的背景资源
 		item1Image
 				.setBackgroundResource(R.anim.location_item1_imageview_anim);
-		AnimationDrawable loadingImage = (AnimationDrawable) item1Image
+		AnimationDrawable item1Animation = (AnimationDrawable) item1Image
 				.getBackground();
-		item1Image.post(new LoadingAnimationStarter(this,
-				loadingImage));
+		item1Image.post(new DotAnimationStarter(this,
+				item1Animation));
 
 		// 设置帧动画的背景资源
 		item2Image
 				.setBackgroundResource(R.anim.location_item2_imageview_anim);
-		AnimationDrawable bannerImage = (AnimationDrawable) item2Image
+		AnimationDrawable item2Animation = (AnimationDrawable) item2Image
 				.getBackground();
-		item2Image.post(new BannerAnimationStarter(this,
-				bannerImage));
+		item2Image.post(new DotAnimationStarter(this,
+				item2Animation));
 
 		// 设置帧动画的背景资源
 		item3Image
 				.setBackgroundResource(R.anim.location_item3_imageview_anim);
-		AnimationDrawable iconImage = (AnimationDrawable) item3Image
+		AnimationDrawable item3Animation = (AnimationDrawable) item3Image
 				.getBackground();
-		item3Image.post(new HintAnimationStarter(this, iconImage));
+		item3Image.post(new DotAnimationStarter(this, item3Animation));
 
 		// 设置帧动画的背景资源
 		item4Image
 				.setBackgroundResource(R.anim.location_item4_imageview_anim);
-		AnimationDrawable shadowImage = (AnimationDrawable) item4Image
+		AnimationDrawable item4Animation = (AnimationDrawable) item4Image
 				.getBackground();
 		item4Image
-				.post(new IconAnimationStarter(this, shadowImage));
+				.post(new DotAnimationStarter(this, item4Animation));
 
 		// 设置帧动画的背景资源
 		item5Image
 				.setBackgroundResource(R.anim.location_item5_imageview_anim);
-		AnimationDrawable highlightImage = (AnimationDrawable) item5Image
+		AnimationDrawable item5Animation = (AnimationDrawable) item5Image
 				.getBackground();
-		item5Image.post(new PulseAnimationStarter(this,
-				highlightImage));
+		item5Image.post(new DotAnimationStarter(this,
+				item5Animation));
 
 		// 设置帧动画的背景资源
 		item6Image
 				.setBackgroundResource(R.anim.location_item6_imageview_anim);
-		AnimationDrawable checkmarkImage = (AnimationDrawable) item6Image
+		AnimationDrawable item6Animation = (AnimationDrawable) item6Image
 				.getBackground();
 		item6Image
-				.post(new SpinAnimationStarter(this, checkmarkImage));
+				.post(new DotAnimationStarter(this, item6Animation));
 
 		// 设置帧动画的背景资源
 		item7Image
 				.setBackgroundResource(R.anim.location_item7_imageview_anim);
-		AnimationDrawable refreshImage = (AnimationDrawable) item7Image
+		AnimationDrawable item7Animation = (AnimationDrawable) item7Image
 				.getBackground();
 		item7Image
-				.post(new FlashAnimationStarter(this, refreshImage));
+				.post(new DotAnimationStarter(this, item7Animation));
 
 		item1Name = (TextView) rootView
 				.findViewById(R.id.location_item_1);

@@ -3,15 +3,15 @@ package com.zallavik.mall.system.fragment;
 import android.graphics.drawable.AnimationDrawable;
 
 /**
- * Starting an AnimationDrawable before its view is attached has no effect.
+ * AnimationDrawable.start() has no effect before its view is attached to a window.
  */
-final class HintAnimationStarter implements Runnable {
-
+final class DotAnimationStarter implements Runnable {
+	
 	final LocationFragment fragment;
 	
 	private final AnimationDrawable drawable;
 	
-	HintAnimationStarter(LocationFragment fragment,
+	DotAnimationStarter(LocationFragment fragment,
 			AnimationDrawable drawable) {
 		this.fragment = fragment;
 		this.drawable = drawable;
