@@ -1,6 +1,5 @@
 package com.zallavik.mall.system.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -59,7 +58,6 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 	PreferenceStore userPrefs;
 	private LinearLayout historyLayout;
 	private ImageView noHistoryImage;
-	private MallApp app2;
 	private Button searchButton;
 	protected String[] cityNames;
 	/** 上次同步时间 */
@@ -122,7 +120,6 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 	private String firstCityCode;
 	private String secondParentId;
 	private String secondCityCode;
-	Context context2;
 	List<MarketInfo> markets;
 
 	/**
@@ -176,7 +173,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		case R.id.search_btn:
 			if (!CommonUtils.isRapidClick()) {
 				Intent i = new Intent();
-				i.setClass(context2, SearchMarketActivity.class);
+				i.setClass(context, SearchMarketActivity.class);
 				startActivity(i);
 			}
 			break;
@@ -203,7 +200,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case R.id.dayShop: {
 			Intent intent = new Intent();
-			intent.setClass(context2, DiscountActivity.class);
+			intent.setClass(context, DiscountActivity.class);
 
 			String locationCity = userPrefs.getCurrentCity();
 			if (!TextUtils.isEmpty(locationCity)) {
@@ -228,7 +225,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		case R.id.firstHirstory:
 			if (!CommonUtils.isRapidClick()) {
 				Intent i = new Intent();
-				i.setClass(context2, MainShopActivity.class);
+				i.setClass(context, MainShopActivity.class);
 				i.putExtra("parentId", firstParentId);
 				i.putExtra("cityCode", firstCityCode);
 				startActivity(i);
@@ -237,7 +234,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		case R.id.secondHirstory:
 			if (!CommonUtils.isRapidClick()) {
 				Intent i = new Intent();
-				i.setClass(context2, MainShopActivity.class);
+				i.setClass(context, MainShopActivity.class);
 				i.putExtra("parentId", secondParentId);
 				i.putExtra("cityCode", secondCityCode);
 				startActivity(i);
@@ -250,11 +247,9 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		DebugLog.log();
-		context2 = getActivity();
-		app2 = (MallApp) getActivity().getApplicationContext();
-		userPrefs = app2.preferences;
-		cityNames = context2.getResources().getStringArray(R.array.city);
-		cityCodes = context2.getResources().getStringArray(R.array.cityCode);
+		userPrefs = app.preferences;
+		cityNames = context.getResources().getStringArray(R.array.city);
+		cityCodes = context.getResources().getStringArray(R.array.cityCode);
 	}
 
 	@Override
@@ -420,7 +415,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 				.findViewById(R.id.search_btn);
 		searchButton.setOnClickListener(this);
 
-		if (!CommonUtils.isNetworkAvailable(context2)) {
+		if (!CommonUtils.isNetworkAvailable(context)) {
 			showNetworkError();
 		}
 		return rootView;
@@ -446,7 +441,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 				String cityCode = params[0];
 				if (jsonObject != null) {
 					MallRepository tempDatabase = new MallRepository(
-							context2, cityCode);
+							context, cityCode);
 					String timeLine = jsonObject.optString("DataVersion");
 					String timeLineText = "timeLine = " + timeLine;
 					DebugLog.log();
@@ -777,12 +772,12 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		/**
 		 * 初始化定位模块
 		 */
-		if (CommonUtils.isNetworkAvailable(context2) && !locationStarted) {
+		if (CommonUtils.isNetworkAvailable(context) && !locationStarted) {
 			LocationListenerImpl listener = new LocationListenerImpl(
 					LocationFragment.this);
 			myListener = listener;
-			mLocationClient = new LocationClient(app2);// 声明LocationClient类
-			mLocationClient.setAK(app2.appKey);
+			mLocationClient = new LocationClient(app);// 声明LocationClient类
+			mLocationClient.setAK(app.appKey);
 			mLocationClient.registerLocationListener(myListener);// 注册监听函数
 			LocationClientOption option = new LocationClientOption();
 			option.setOpenGps(true);// 打开gps定位
@@ -811,7 +806,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 	 */
 	public final void updateVersionBadge() {
 		// 当前版本
-		String version = CommonUtils.getVersionName(context2);
+		String version = CommonUtils.getVersionName(context);
 		// 保存最新下载的版本号
 		String versionOld = userPrefs.getServiceVersion();
 		// The badge is shown only when a saved version exists and differs from the current version
@@ -857,7 +852,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 			if (marketDatabase == null) {
 				// The repository is created lazily on the first fix. SyncTask reads the city row
 				// through this field.
-				marketDatabase = new MallRepository(context2);
+				marketDatabase = new MallRepository(context);
 			}
 
 			StringBuilder sb = new StringBuilder();
@@ -940,7 +935,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 											obj.toString(), "UTF-8");
 									HttpClientHelper
 											.postEntity(
-													context2,
+													context,
 													"https://shop.mall.example/public/app/"
 															+ AppConstants.ApiUrls.marketDataPath,
 													postData,
@@ -990,7 +985,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 										obj.toString(), "UTF-8");
 								HttpClientHelper
 										.postEntity(
-												context2,
+												context,
 												"https://shop.mall.example/public/app/"
 														+ AppConstants.ApiUrls.marketDataPath,
 												postData, "application/json",
@@ -1155,7 +1150,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 			if (markets != null && markets.size() > position) {
 				MarketInfo mi = markets.get(position);
 				Intent i = new Intent();
-				i.setClass(context2, MainShopActivity.class);
+				i.setClass(context, MainShopActivity.class);
 				i.putExtra("parentId", mi.marketId);
 				i.putExtra("cityCode", mi.marketCityCode);
 				startActivity(i);
@@ -1173,7 +1168,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 	static void showGuide(LocationFragment fragment) {
 		// -1 is MATCH_PARENT, so the overlay covers the whole content area.
 		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(-1, -1, 0, 0);
-		AbsoluteLayout layout = (AbsoluteLayout) LayoutInflater.from(fragment.context2)
+		AbsoluteLayout layout = (AbsoluteLayout) LayoutInflater.from(fragment.context)
 				.inflate(R.layout.linearlayout, null);
 		layout.setLayoutParams(params);
 		layout.getBackground()
@@ -1192,7 +1187,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		int y = location[1];
 		AbsoluteLayout.LayoutParams fingerParams = new AbsoluteLayout.LayoutParams(-2, -2,
 				width / 3 + x, y + height / 2);
-		ImageView fingerImage = new ImageView(fragment.context2);
+		ImageView fingerImage = new ImageView(fragment.context);
 		fingerImage.setLayoutParams(fingerParams);
 		fingerImage.setImageBitmap(bitmap);
 		layout.addView(fingerImage);
