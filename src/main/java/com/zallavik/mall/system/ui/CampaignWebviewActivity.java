@@ -21,14 +21,14 @@ public class CampaignWebviewActivity extends BaseWebview implements
 
     private Button backButton;
     private TextView titleView;
-    private WebView webView2;
+    private WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_campaign);
-        webView2 = (WebView) findViewById(R.id.web);
+        webView = (WebView) findViewById(R.id.web);
         homeButton = (Button) findViewById(R.id.home);
         homeButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -38,7 +38,7 @@ public class CampaignWebviewActivity extends BaseWebview implements
         }
         // setupWebView must run before loadUrl, so the clients see the first page and record it as
         // home.
-        setupWebView(webView2, findViewById(R.id.progress));
+        setupWebView(webView, findViewById(R.id.progress));
         String url = getIntent().getStringExtra("url");
         String text = "url=" + url;
         DebugLog.log();
@@ -47,7 +47,7 @@ public class CampaignWebviewActivity extends BaseWebview implements
         if (TextUtils.isEmpty(url) || !isWebUrl(url)) {
             finish();
         } else {
-            webView2.loadUrl(url);
+            webView.loadUrl(url);
         }
         backButton = (Button) findViewById(R.id.back);
         backButton.setOnClickListener(this);

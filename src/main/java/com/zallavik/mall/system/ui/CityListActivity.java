@@ -18,8 +18,6 @@ import com.zallavik.mall.system.util.DebugLog;
 public class CityListActivity extends BaseLocation {
 	private ListView cityListView;
 	private Handler handler = new CityListHandler(this);
-	String[] cities2;
-	String[] cityCodes2;
 	String selectedCity;
 	ProgressBar progressBar;
 
@@ -41,12 +39,8 @@ public class CityListActivity extends BaseLocation {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				R.layout.city_item);
 
-		// Reads the same resources as the base class's cities and cityCodes.
-		cities2 = getResources().getStringArray(R.array.city);
-		cityCodes2 = getResources().getStringArray(R.array.cityCode);
-
-		for (int i = 0; i < cities2.length; i++) {
-			adapter.add(cities2[i]);
+		for (int i = 0; i < cities.length; i++) {
+			adapter.add(cities[i]);
 		}
 		cityListView.setAdapter(adapter);
 		cityListView.setOnItemClickListener(new CityListItemClickListener(this));

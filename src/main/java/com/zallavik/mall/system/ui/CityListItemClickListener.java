@@ -16,15 +16,15 @@ final class CityListItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		// A visible progress bar means a query is running, so clicks are ignored until
-		// CityListHandler hides it. cities2 and cityCodes2 share the same index.
+		// CityListHandler hides it. cities and cityCodes share the same index.
 		if (activity.progressBar.getVisibility() == View.GONE) {
-			final String cityInfo = activity.cities2[position] + "  " + activity.cityCodes2[position];
+			final String cityInfo = activity.cities[position] + "  " + activity.cityCodes[position];
 			DebugLog.log();
 
 			// Set before the query starts, because the handler saves selectedCity on success.
-			activity.selectedCity = activity.cities2[position];
+			activity.selectedCity = activity.cities[position];
 			activity.progressBar.setVisibility(View.VISIBLE);
-			activity.startCityQuery(activity.cityCodes2[position]);
+			activity.startCityQuery(activity.cityCodes[position]);
 		}
 	}
 }

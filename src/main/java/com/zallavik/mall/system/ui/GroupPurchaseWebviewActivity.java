@@ -17,7 +17,7 @@ import com.zallavik.mall.system.util.DebugLog;
 public class GroupPurchaseWebviewActivity extends BaseWebview implements View.OnClickListener {
 
 	private Button						backButton;
-	private WebView						webView3;
+	private WebView						webView;
 	private TextView titleText;
 	
 	@Override
@@ -35,7 +35,7 @@ public class GroupPurchaseWebviewActivity extends BaseWebview implements View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_grouppurchase_webview);
 		
-		webView3 = (WebView) findViewById(R.id.web);
+		webView = (WebView) findViewById(R.id.web);
         homeButton = (Button) findViewById(R.id.home);
         homeButton.setOnClickListener(this);
         titleText = (TextView)findViewById(R.id.title);
@@ -46,7 +46,7 @@ public class GroupPurchaseWebviewActivity extends BaseWebview implements View.On
             titleText.setText(title);
         }
 
-		setupWebView(webView3, findViewById(R.id.progress));
+		setupWebView(webView, findViewById(R.id.progress));
 		
 		String url = getIntent().getStringExtra("url");
 		String result="url="+url;
@@ -56,7 +56,7 @@ public class GroupPurchaseWebviewActivity extends BaseWebview implements View.On
 		if (TextUtils.isEmpty(url)) {
 			finish();
 		} else {
-			webView3.loadUrl(url);
+			webView.loadUrl(url);
 		}
 		
 		backButton = (Button) findViewById(R.id.back);

@@ -41,15 +41,15 @@ public class LogoActivity extends BaseActivity {
 		} else {
 			filePath = savePath + "/" + fileName;
 		}
-		File savedPath2 = new File(savePath);
-		if (savedPath2.exists() == false) {
+		File file = new File(savePath);
+		if (file.exists() == false) {
 			// mkdir creates only the last directory level.
-			savedPath2.mkdir();
+			file.mkdir();
 		}
 
-		savedPath2 = new File(filePath);
+		file = new File(filePath);
 		try {
-			if (savedPath2.exists() == false) {
+			if (file.exists() == false) {
 				String strlog = "开始复制 savePath=" + savePath;
 				DebugLog.log();
 				InputStream fosfrom = this.getResources().getAssets().open(folderName);
@@ -67,7 +67,7 @@ public class LogoActivity extends BaseActivity {
 			} else {
 				// An existing target is deleted and the copy is retried through the recursive
 				// call, so stale content is never kept.
-				savedPath2.delete();
+				file.delete();
 				copyAssetToFile(folderName, savePath, fileName);
 				DebugLog.log();
 			}

@@ -16,7 +16,7 @@ import com.zallavik.mall.system.util.DebugLog;
  * keyword, city code and market name extras.
  */
 public class MovieWebviewActivity extends BaseWebview implements View.OnClickListener {
-	private WebView webView4;
+	private WebView webView;
 	private Button backButton;
 	private Button movieButton;
 
@@ -48,11 +48,11 @@ public class MovieWebviewActivity extends BaseWebview implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_movie);
 
-		webView4 = (WebView) findViewById(R.id.web);
+		webView = (WebView) findViewById(R.id.web);
 		homeButton = (Button) findViewById(R.id.home);
 		homeButton.setOnClickListener(this);
 		// The WebView is set up before any URL is loaded into it.
-		setupWebView(webView4, findViewById(R.id.progress));
+		setupWebView(webView, findViewById(R.id.progress));
 
 		String url = this.getIntent().getStringExtra("url");
 		String strlog = "url=" + url;
@@ -61,7 +61,7 @@ public class MovieWebviewActivity extends BaseWebview implements View.OnClickLis
 		if (TextUtils.isEmpty(url)) {
 			finish();
 		} else {
-			webView4.loadUrl(url);
+			webView.loadUrl(url);
 		}
 
 		backButton = (Button) findViewById(R.id.back);
