@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.zallavik.mall.system.R;
 import com.zallavik.mall.system.data.model.BasicItemData;
-import com.zallavik.mall.system.data.model.MapContainerState;
+import com.zallavik.mall.system.data.model.SettingRow;
 import com.zallavik.mall.system.util.DebugLog;
 import com.zallavik.mall.system.widget.BasicItemViewH;
 import com.zallavik.mall.system.widget.SettingView;
@@ -29,9 +29,9 @@ public class MovieSelectActivity extends BaseActivity implements View.OnClickLis
 	private Button backButton;
 	private SettingView settingView = null;
 	private BasicItemData itemInfo = null;
-	private MapContainerState itemView = null;
+	private SettingRow itemView = null;
 
-	List<MapContainerState> items = new ArrayList<MapContainerState>();
+	List<SettingRow> items = new ArrayList<SettingRow>();
 
 	String keyPoint;
 	String cityCode;
@@ -93,41 +93,41 @@ public class MovieSelectActivity extends BaseActivity implements View.OnClickLis
 		if (!TextUtils.isEmpty(mtimeUrl)) {
 			// A new holder and data object are made per entry, so reusing these fields does not
 			// change entries already added.
-			itemView = new MapContainerState();
+			itemView = new SettingRow();
 			itemInfo = new BasicItemData();
 			itemInfo.setTitle(siteShiguang);
 			itemInfo.setIcon(getResources().getDrawable(R.drawable.shiguang_movie));
-			itemView.setCallback(itemInfo);
+			itemView.setData(itemInfo);
 			itemView.setContainer(new BasicItemViewH(this));
 			items.add(itemView);
 		}
 
 		if (!TextUtils.isEmpty(maoyanUrl)) {
-			itemView = new MapContainerState();
+			itemView = new SettingRow();
 			itemInfo = new BasicItemData();
 			itemInfo.setTitle(siteMaoyan);
 			itemInfo.setIcon(getResources().getDrawable(R.drawable.maoyan_movie));
-			itemView.setCallback(itemInfo);
+			itemView.setData(itemInfo);
 			itemView.setContainer(new BasicItemViewH(this));
 			items.add(itemView);
 		}
 
 		if (!TextUtils.isEmpty(taobaoUrl)) {
-			itemView = new MapContainerState();
+			itemView = new SettingRow();
 			itemInfo = new BasicItemData();
 			itemInfo.setTitle(siteTaobao);
 			itemInfo.setIcon(getResources().getDrawable(R.drawable.taobao_movie));
-			itemView.setCallback(itemInfo);
+			itemView.setData(itemInfo);
 			itemView.setContainer(new BasicItemViewH(this));
 			items.add(itemView);
 		}
 
 		if (!TextUtils.isEmpty(gewaraUrl)) {
-			itemView = new MapContainerState();
+			itemView = new SettingRow();
 			itemInfo = new BasicItemData();
 			itemInfo.setTitle(siteGewara);
 			itemInfo.setIcon(getResources().getDrawable(R.drawable.wara_movie));
-			itemView.setCallback(itemInfo);
+			itemView.setData(itemInfo);
 			itemView.setContainer(new BasicItemViewH(this));
 			items.add(itemView);
 		}

@@ -23,7 +23,7 @@ final class MovieSelectListener implements SettingView.OnItemClickListener {
 		intent.putExtra("keyPoint", activity.keyPoint);
 		intent.putExtra("cityCode", activity.cityCode);
 		intent.putExtra("marketName", activity.marketName);
-		final String name = activity.items.get(index).getCallback().getTitle();
+		final String name = activity.items.get(index).getData().getTitle();
 		//时光网
 		if ("时光网".equals(name)) {
 			intent.putExtra("url", activity.mtimeUrl);

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zallavik.mall.system.R;
-import com.zallavik.mall.system.data.model.MapContainerState;
+import com.zallavik.mall.system.data.model.SettingRow;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Vertical list of setting rows built from MapContainerState items, with a divider above the first
+ * Vertical list of setting rows built from SettingRow items, with a divider above the first
  * row, below the last, and between each pair.
  */
 public class SettingView extends LinearLayout
@@ -66,14 +66,14 @@ public class SettingView extends LinearLayout
 	            {
 	                for(int j = 0; j < i; j++)
 	                {
-	                    MapContainerState mapcontainerstate = (MapContainerState)items.get(j);
+	                    SettingRow mapcontainerstate = (SettingRow)items.get(j);
 	                    FrameLayout framelayout = mapcontainerstate.getContainer();
 	                    framelayout.setClickable(mapcontainerstate.isEnabled());
 	                    // The listener carries the row index j, so clicks report positions in list
 	                    // order.
 	                    framelayout.setOnClickListener(new SettingClickListener(this, j));
 	                    if(framelayout instanceof BasicItemViewH)
-	                        ((BasicItemViewH)framelayout).bindItem(mapcontainerstate.getCallback());
+	                        ((BasicItemViewH)framelayout).bindItem(mapcontainerstate.getData());
 	                    // Unit 0 is COMPLEX_UNIT_PX, so the pixel size passes through unchanged.
 	                    // Every row is exactly the min-height dimen tall.
 	                    android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(-1, (int)TypedValue.applyDimension(0, getResources().getDimensionPixelSize(com.zallavik.mall.system.R.dimen.setting_view_min_height), getResources().getDisplayMetrics()));

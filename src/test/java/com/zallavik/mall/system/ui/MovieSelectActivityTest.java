@@ -116,7 +116,7 @@ public class MovieSelectActivityTest {
 	public void rowsSetAgainReplaceTheOldOnesAndShowATitleGivenAgain() {
 		MovieSelectActivity select = start(TAOBAO);
 		SettingView settings = (SettingView) select.findViewById(R.id.setting_view);
-		BasicItemData data = select.items.get(0).getCallback();
+		BasicItemData data = select.items.get(0).getData();
 		View titleView = rows(select).get(0).findViewById(R.id.setting_view_basic_item_h_title);
 		data.setTitle("");
 		settings.setItems(select.items);

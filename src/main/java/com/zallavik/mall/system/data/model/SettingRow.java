@@ -5,17 +5,17 @@ import android.widget.FrameLayout;
 /**
  * 设置列表的一行：数据和显示它的视图。
  */
-public final class MapContainerState {
-	private BasicItemData callback;
+public final class SettingRow {
+	private BasicItemData data;
 	private FrameLayout container;
 	private boolean enabled = true;
 
-	public void setCallback(BasicItemData callback) {
-		this.callback = callback;
+	public void setData(BasicItemData data) {
+		this.data = data;
 	}
 
-	public BasicItemData getCallback() {
-		return callback;
+	public BasicItemData getData() {
+		return data;
 	}
 
 	public void setContainer(FrameLayout container) {
