@@ -139,7 +139,7 @@ public abstract class BaseDao {
 	/**
 	 * 执行原生的sql语句
 	 */
-	protected final Cursor rawQuery2(String sql) {
+	protected final Cursor rawQuery(String sql) {
 		return helper.getDatabase().rawQuery(sql, null);
 	}
 
@@ -148,7 +148,7 @@ public abstract class BaseDao {
 	 * 更新到数据库。单条
 	 * @param value   pojo对象
 	 */
-	public final boolean update2 (Object value) {
+	public final boolean update (Object value) {
 		helper.getDatabase().update(getTableName(),
 				toValues(value),  buildWhereClause(value), null);
 		// Returns true even when no row matched the where clause.
@@ -162,14 +162,13 @@ public abstract class BaseDao {
 		String message = "[deleteAll]<"+tableName+">";
 		DebugLog.trace();
 		SQLiteDatabase db = helper.getDatabase();
-		SQLiteDatabase database = db;
-		database.beginTransaction();
+		db.beginTransaction();
 		int num;
 		try {
-			num = database.delete(getTableName(),  where, null);
+			num = db.delete(getTableName(),  where, null);
 			db.setTransactionSuccessful();
 		} finally {
-			database.endTransaction();
+			db.endTransaction();
 		}
 		// True only when at least one row was deleted.
 		return num>0;
@@ -186,11 +185,10 @@ public abstract class BaseDao {
 		DebugLog.trace();
 		SQLiteDatabase db = helper.getDatabase();
 		boolean t = true;
-		SQLiteDatabase database = db;
-		database.beginTransaction();
+		db.beginTransaction();
 		try {
 			for (int i = 0; i < keys.length; i++) {
-				database.delete(getTableName(), getColumns()[0]+"=?", new String[]{keys[i]});
+				db.delete(getTableName(), getColumns()[0]+"=?", new String[]{keys[i]});
 
 			}
 			db.setTransactionSuccessful();
@@ -199,7 +197,7 @@ public abstract class BaseDao {
 			String errorMessage = this.tableName+":"+"delete :["+keys.length+"] error.";
 			DebugLog.error();
 		} finally {
-			database.endTransaction();
+			db.endTransaction();
 		}
 		return t;
 	}

@@ -285,7 +285,7 @@ public final class MallRepository {
 	 */
 	public boolean saveCity(StringTriple city) {
 		// True whether or not a city row with that code existed.
-		return this.cityDao.update2(city);
+		return this.cityDao.update(city);
 	}
 
 	/**

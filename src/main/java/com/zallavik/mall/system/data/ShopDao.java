@@ -111,7 +111,7 @@ public final class ShopDao extends BaseDao{
 		// inserted unquoted.
 		String sql = "select distinct shop_floor from "+shopTableName+" where parentId =" + DatabaseUtils.sqlEscapeString(String.valueOf(parentId))
 		+ " order by shop_floor_A ASC ,shop_floor_B ASC ";
-		Cursor c = rawQuery2(sql);
+		Cursor c = rawQuery(sql);
 		return c;
 	}
 
