@@ -459,28 +459,28 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 							MarketInfo market = new MarketInfo();
 							// Each element is re-parsed from its string form. An element that is
 							// not a JSON object throws, and nothing from this response is written.
-							JSONObject jsonObject2 = new JSONObject(markets
+							JSONObject marketObject = new JSONObject(markets
 									.get(j).toString());
-							market.marketId = jsonObject2
+							market.marketId = marketObject
 									.optString("marketId");
-							market.marketUrl = jsonObject2
+							market.marketUrl = marketObject
 									.optString("marketUrl");
-							market.marketName = jsonObject2
+							market.marketName = marketObject
 									.optString("marketName");
-							market.marketCoordinate = jsonObject2
+							market.marketCoordinate = marketObject
 									.optString("coordinate");
-							market.marketPoiid = jsonObject2
+							market.marketPoiid = marketObject
 									.optString("marketPoiid");
-							market.marketOutdoorMapId = jsonObject2
+							market.marketOutdoorMapId = marketObject
 									.optString("outdoorMapId");
-							market.marketAbbreviation = jsonObject2
+							market.marketAbbreviation = marketObject
 									.optString("marketAbbreviation");
-							market.marketMelridexMapId = jsonObject2
+							market.marketMelridexMapId = marketObject
 									.optString("melridexMapId");
 							market.marketCityCode = cityCode;
 							// Only the exact state "delete" removes a market. Any other value, or
 							// none, saves it and processes its shop lists.
-							String state = jsonObject2.optString("state");
+							String state = marketObject.optString("state");
 							if (!TextUtils.isEmpty(state)
 									&& state.equals("delete")) {
 								marketsDelete.add(market);
@@ -488,7 +488,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 								marketsUpdate.add(market);
 
 								// shops begin
-								JSONArray jsonArrayShops = jsonObject2
+								JSONArray jsonArrayShops = marketObject
 										.optJSONArray("delete");
 								if (jsonArrayShops != null
 										&& jsonArrayShops.length() > 0) {
@@ -504,7 +504,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 									}
 								}
 
-								jsonArrayShops = jsonObject2
+								jsonArrayShops = marketObject
 										.optJSONArray("add");
 								if (jsonArrayShops != null
 										&& jsonArrayShops.length() > 0) {
@@ -573,7 +573,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 										shopsUpdate.add(shop);
 									}
 								}
-								jsonArrayShops = jsonObject2
+								jsonArrayShops = marketObject
 										.optJSONArray("update");
 								if (jsonArrayShops != null
 										&& jsonArrayShops.length() > 0) {
@@ -841,9 +841,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		latitude = location.getLatitude();
 		longitude = location.getLongitude();
 		city = location.getCity();
-		double latitude2 = latitude;
-		double longitude2 = longitude;
-		String city2 = city;
+		String cityName = city;
 		try {
 			/**
 			 * 初始化全局数据库，仅当需要对数据库操作时才进行查询或者保存数据
@@ -856,41 +854,41 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			StringBuilder sb = new StringBuilder();
-			sb.append("locationCity=").append(city2);
+			sb.append("locationCity=").append(cityName);
 			DebugLog.log();
 
 			List<MarketInfo> all = null;
-			if (!TextUtils.isEmpty(city2)) {
-				if (city2.endsWith("市")) {
+			if (!TextUtils.isEmpty(cityName)) {
+				if (cityName.endsWith("市")) {
 					// A trailing "市" is stripped so the located name can match entries in
 					// cityNames. For example, "X市" becomes "X".
-					city2 = city2.substring(0, city2.length() - 1);
+					cityName = cityName.substring(0, cityName.length() - 1);
 				}
 				for (int i = 0; i < cityNames.length; i++) {
 					String cityString = cityNames[i];
-					if (city2.equals(cityString)) {
-						userPrefs.setCurrentCity(city2);
+					if (cityName.equals(cityString)) {
+						userPrefs.setCurrentCity(cityName);
 						break;
 					}
 				}
 
 				DebugLog.log();
-				all = marketDatabase.searchMarketsByName(city2);
+				all = marketDatabase.searchMarketsByName(cityName);
 
 				if (MallApp.marketsSynced) {
 					long lastTime = lastSyncTime;
 					long currentTime = System.currentTimeMillis();
 
-					String lastTime3 = "lastTime=" + lastTime;
+					String lastTimeText = "lastTime=" + lastTime;
 					DebugLog.log();
 
-					String currentTime4 = "currentTime=" + currentTime;
+					String currentTimeText = "currentTime=" + currentTime;
 					DebugLog.log();
 
 					long minus = currentTime - lastTime;
 					long minute = Math.abs(minus) / (60 * 1000);
 
-					String minute5 = "minute=" + minute;
+					String minuteText = "minute=" + minute;
 					DebugLog.log();
 
 					// lastSyncTime is reset on every fix, not only when a sync is sent. A sync
@@ -903,7 +901,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 							// Matching uses startsWith, so the first cityNames entry that is a
 							// prefix of the located city wins. The stored location city above
 							// needs an exact match instead.
-							if (city2.startsWith(cityString)) {
+							if (cityName.startsWith(cityString)) {
 								StringTriple third = marketDatabase
 										.getCity(cityCodes[i]);
 								String cityCode = cityCodes[i];
@@ -954,7 +952,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 
 					for (int i = 0; i < cityNames.length; i++) {
 						String cityString = cityNames[i];
-						if (city2.startsWith(cityString)) {
+						if (cityName.startsWith(cityString)) {
 							StringTriple third = marketDatabase
 									.getCity(cityCodes[i]);
 							String cityCode = cityCodes[i];
@@ -1013,17 +1011,17 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 					MarketInfo mi = all.get(i1);
 					// 获得商城经纬度
 					String latlon[] = mi.marketCoordinate.split(",");
-					double distance = CommonUtils.distanceKm(latitude2,
-							longitude2, Double.valueOf(latlon[1]),
+					double distance = CommonUtils.distanceKm(latitude,
+							longitude, Double.valueOf(latlon[1]),
 							Double.valueOf(latlon[0]));
 					// distanceKm returns kilometres, so searchRadius keeps markets within 50 km.
 					if (distance <= searchRadius) {
 						mi.distance = distance;
-						if (!TextUtils.isEmpty(city2)) {
+						if (!TextUtils.isEmpty(cityName)) {
 							// 去掉商场名称中的城市前缀
-							int cityIndex = mi.marketName.indexOf(city2);
+							int cityIndex = mi.marketName.indexOf(cityName);
 							if (cityIndex >= 0) {
-								mi.marketName = mi.marketName.substring(cityIndex + city2.length());
+								mi.marketName = mi.marketName.substring(cityIndex + cityName.length());
 							}
 						}
 						nearby.add(mi);
