@@ -1164,8 +1164,8 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 	 * 在第一个商场位置上显示手指引导层
 	 */
 	static void showGuide(LocationFragment fragment) {
-		// -1 is MATCH_PARENT, so the overlay covers the whole content area.
-		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(-1, -1, 0, 0);
+		// MATCH_PARENT, so the overlay covers the whole content area.
+		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.MATCH_PARENT, 0, 0);
 		AbsoluteLayout layout = (AbsoluteLayout) LayoutInflater.from(fragment.context)
 				.inflate(R.layout.linearlayout, null);
 		layout.setLayoutParams(params);
@@ -1183,7 +1183,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		DebugLog.log();
 		int x = location[0];
 		int y = location[1];
-		AbsoluteLayout.LayoutParams fingerParams = new AbsoluteLayout.LayoutParams(-2, -2,
+		AbsoluteLayout.LayoutParams fingerParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT,
 				width / 3 + x, y + height / 2);
 		ImageView fingerImage = new ImageView(fragment.context);
 		fingerImage.setLayoutParams(fingerParams);

@@ -17,6 +17,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -186,9 +187,9 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 			gridView.setCacheColorHint(0);
 			gridView.setHorizontalSpacing(1);
 			gridView.setVerticalSpacing(1);
-			// -1 is MATCH_PARENT for both dimensions; gravity 17 is Gravity.CENTER.
-			gridView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-			gridView.setGravity(17);
+			// MATCH_PARENT for both dimensions, centred.
+			gridView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			gridView.setGravity(Gravity.CENTER);
 			gridView.setAdapter(new FaceGridAdapter(this, i));
 			gridView.setOnTouchListener(new MoveTouchListener(this));
 			gridView.setOnItemClickListener(new EmojiItemClickListener(this));
@@ -330,8 +331,7 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 				//提交系统调用 
 				startActivityForResult(intent, 3023);
 			} catch (ActivityNotFoundException localActivityNotFoundException) {
-				// 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, "photoPickerNotFoundText", 1).show();
+				Toast.makeText(this, "photoPickerNotFoundText", Toast.LENGTH_LONG).show();
 			}
 			break;
 

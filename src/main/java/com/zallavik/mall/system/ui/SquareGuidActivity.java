@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -118,18 +119,18 @@ public class SquareGuidActivity extends BaseActivity {
         // Uses the same "currentMarketID" extra key as SquareActivity.
         this.marketId = intent.getStringExtra("currentMarketID");
 
-        // Section A starts visible. Sections B to E start as 4 (View.INVISIBLE), so they keep
+        // Section A starts visible. Sections B to E start as View.INVISIBLE, so they keep
         // their layout space and revealing them later does not shift the screen.
         this.layoutSectionA = ((LinearLayout) findViewById(R.id.layout5_A));
         this.layoutSectionB = ((LinearLayout) findViewById(R.id.layout5_B));
-        this.layoutSectionB.setVisibility(4);
+        this.layoutSectionB.setVisibility(View.INVISIBLE);
         this.layoutSectionC = ((LinearLayout) findViewById(R.id.layout5_C));
-        this.layoutSectionC.setVisibility(4);
+        this.layoutSectionC.setVisibility(View.INVISIBLE);
 
         this.layoutSectionD = ((LinearLayout) findViewById(R.id.layout5_D));
-        this.layoutSectionD.setVisibility(4);
+        this.layoutSectionD.setVisibility(View.INVISIBLE);
         this.layoutSectionE = ((LinearLayout) findViewById(R.id.layout5_E));
-        this.layoutSectionE.setVisibility(4);
+        this.layoutSectionE.setVisibility(View.INVISIBLE);
         
         this.textLine1 = ((TextView) findViewById(R.id.text5_1));
         this.textLine2 = ((TextView) findViewById(R.id.text5_2));

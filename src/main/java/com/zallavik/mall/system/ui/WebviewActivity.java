@@ -35,8 +35,8 @@ public class WebviewActivity extends BaseWebview implements View.OnClickListener
 
     // Overlays a hint image next to the compare button.
     static void showCompareGuide(WebviewActivity activity) {
-        // -1 is MATCH_PARENT for both sides at (0, 0), so the overlay covers the whole window.
-        AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(-1, -1, 0, 0);
+        // MATCH_PARENT for both sides at (0, 0), so the overlay covers the whole window.
+        AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.MATCH_PARENT, 0, 0);
         AbsoluteLayout sliderLayout = (AbsoluteLayout) LayoutInflater.from(activity).inflate(R.layout.linearlayout, null);
         sliderLayout.setLayoutParams(layoutParams);
         // Drawable alpha runs from 0 (clear) to 255 (opaque).
@@ -53,9 +53,9 @@ public class WebviewActivity extends BaseWebview implements View.OnClickListener
         DebugLog.print();
         int x = location[0];
         int y = location[1];
-        // -2 is WRAP_CONTENT. The image's right edge meets the button's left edge: for a button at
+        // WRAP_CONTENT both ways. The image's right edge meets the button's left edge: for a button at
         // x=600 and an image 120 wide, the image starts at x=480, level with the button's top.
-        AbsoluteLayout.LayoutParams imageParams = new AbsoluteLayout.LayoutParams(-2, -2, x - width, y);
+        AbsoluteLayout.LayoutParams imageParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, x - width, y);
         ImageView imageView = new ImageView(activity);
         imageView.setLayoutParams(imageParams);
         imageView.setImageBitmap(bitmap);
