@@ -351,7 +351,7 @@ public class GroupPurchaseActivity extends BaseActivity implements View.OnClickL
 					imageDialog = new ImagePreviewDialog(GroupPurchaseActivity.this, item.picUrl, new CancelDialogListener(), imageLoader);
 					imageDialog.setCancelable(true);
 					imageDialog.setCanceledOnTouchOutside(true);
-					imageDialog.setOnCancelListener(new GroupPurchaseDialogCancelListener(this));
+					imageDialog.setOnCancelListener(new GroupPurchaseCancelListener(this));
 					imageDialog.show();
 				} else {
 					showDiscountFailed();

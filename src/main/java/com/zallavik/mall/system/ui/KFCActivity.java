@@ -203,12 +203,12 @@ public class KFCActivity extends BaseActivity implements View.OnClickListener, A
 
 		StringQuintuple item = (StringQuintuple) items.get(position);
 		// The detail picture is preferred over the title picture; with neither, showDiscountFailed
-		// runs. The two branches attach different cancel listeners.
+		// runs.
 		if (!TextUtils.isEmpty(item.third)) { // 图片预览
 			dialog = new ImagePreviewDialog(this, item.third, new DialogCallback(), imageLoader);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.setOnCancelListener(new KfcLoadingCancelListener(this));
+			dialog.setOnCancelListener(new KfcDialogCancelListener(this));
 			dialog.show();
 		} else if (!TextUtils.isEmpty(item.second)) {
 			dialog = new ImagePreviewDialog(this, item.second, new DialogCallback(), imageLoader);
