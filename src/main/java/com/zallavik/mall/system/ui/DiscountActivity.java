@@ -62,8 +62,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 	private final int FULL_PAGE_SIZE = 20;
 	
 	/**
-	 * The values are sent as strings. parseResponse compares direction against the literal "1", so
-	 * both places must change together.
+	 * The values are sent as strings. parseResponse compares direction against DIRECTION_OLDER.
 	 */
 	private final String DIRECTION_OLDER = "1";
 	private final String DIRECTION_NEWER = "0";
@@ -477,7 +476,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 					// Merge rules. If the direction is not "1" and this is not the first page, the
 					// new items go to the end. Otherwise a response of 20 or more items, or the
 					// first page, replaces the whole list, and any other response is put in front.
-					if(!"1".equals(direction) && !isFirstPage){
+					if(!DIRECTION_OLDER.equals(direction) && !isFirstPage){
 						//追加到列表末尾
 						if(newsList == null){
 							newsList = new LinkedList();

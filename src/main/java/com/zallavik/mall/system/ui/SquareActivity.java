@@ -379,7 +379,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 							squareDao.deleteOldSquares(items, SquareActivity.this.marketId);
 							// A full page of 30 (pageSize) replaces the whole list. A shorter page
 							// replaces it only on the first load; otherwise it is put in front.
-							if (items.size() >= 30) {
+							if (items.size() >= pageSize) {
 								if (SquareActivity.this.messages == null)
 									SquareActivity.this.messages = new LinkedList();
 								else
