@@ -386,15 +386,15 @@ public class MainShopActivity extends BaseActivity implements
 	 * These can be called from any thread. The message goes to messageHandler with what=2, or
 	 * what=3 in the method below. The failure paths in onResume pass "0".
 	 */
-	final void sendMessageTypeTwo(String errorMessage) {
+	final void sendSquareFlag(String flag) {
 		Message msg = messageHandler.obtainMessage(2);
-		msg.obj = errorMessage;
+		msg.obj = flag;
 		messageHandler.sendMessage(msg);
 	}
 
-	final void sendMessageTypeThree(String errorMessage) {
+	final void sendActiveFlag(String flag) {
 		Message msg = messageHandler.obtainMessage(3);
-		msg.obj = errorMessage;
+		msg.obj = flag;
 		messageHandler.sendMessage(msg);
 	}
 
@@ -956,12 +956,12 @@ public class MainShopActivity extends BaseActivity implements
 				HttpClientHelper.postEntity(MainShopActivity.this,
 						"http://api.example/public/app/" + ApiUrls.discussionMarkPath,
 						entity, "application/json",
-						new MainShopPrimaryJsonHandler(this));
+						new MainShopSquareFlagHandler(this));
 			} catch (Exception ex) {
 				msg = "" + ex.getMessage();
 				DebugLog.log();
 				// A failure while building the request is reported through the handler with "0".
-				sendMessageTypeTwo("0");
+				sendSquareFlag("0");
 			}
 
 			// 获取活动版本号
@@ -981,11 +981,11 @@ public class MainShopActivity extends BaseActivity implements
 						"UTF-8");
 				HttpClientHelper.postEntity(MainShopActivity.this,
 						ApiUrls.weiboMarkUrl, entity, "application/json",
-						new MainShopSecondaryJsonHandler(this));
+						new MainShopActiveFlagHandler(this));
 			} catch (Exception ex) {
 				msg = "" + ex.getMessage();
 				DebugLog.log();
-				sendMessageTypeThree("0");
+				sendActiveFlag("0");
 			}
 		}
 	}

@@ -12,13 +12,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reports the active flag through sendMessageTypeThree, so it lands as what 3 in MainShopHandler.
+ * Reports the active flag through sendActiveFlag, so it lands as what 3 in MainShopHandler.
  * Every failure path sends "0", which hides the badge.
  */
-final class MainShopSecondaryJsonHandler extends JsonHttpResponseHandler {
+final class MainShopActiveFlagHandler extends JsonHttpResponseHandler {
 	final MainShopActivity activity;
 
-	MainShopSecondaryJsonHandler(MainShopActivity activity) {
+	MainShopActiveFlagHandler(MainShopActivity activity) {
 		this.activity = activity;
 	}
 
@@ -29,7 +29,7 @@ final class MainShopSecondaryJsonHandler extends JsonHttpResponseHandler {
 		String failureLog = "onFailure errorResponse ="
 				+ errorResponse;
 		DebugLog.debug();
-		activity.sendMessageTypeThree("0");
+		activity.sendActiveFlag("0");
 	}
 
 	@Override
@@ -39,7 +39,7 @@ final class MainShopSecondaryJsonHandler extends JsonHttpResponseHandler {
 		String failureLog = "onFailure errorResponse ="
 				+ errorResponse;
 		DebugLog.debug();
-		activity.sendMessageTypeThree("0");
+		activity.sendActiveFlag("0");
 	}
 
 	@Override
@@ -76,14 +76,14 @@ final class MainShopSecondaryJsonHandler extends JsonHttpResponseHandler {
 					if (TextUtils.isEmpty(result)) {
 						result = "0";
 					}
-					activity.sendMessageTypeThree(result);
+					activity.sendActiveFlag(result);
 				}
 			} else {
-				activity.sendMessageTypeThree("0");
+				activity.sendActiveFlag("0");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			activity.sendMessageTypeThree("0");
+			activity.sendActiveFlag("0");
 		}
 	}
 }

@@ -12,13 +12,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reports the square flag through sendMessageTypeTwo, so it lands as what 2 in MainShopHandler.
+ * Reports the square flag through sendSquareFlag, so it lands as what 2 in MainShopHandler.
  * Every failure path sends "0", which hides the badge.
  */
-final class MainShopPrimaryJsonHandler extends JsonHttpResponseHandler {
+final class MainShopSquareFlagHandler extends JsonHttpResponseHandler {
 	final MainShopActivity activity;
 
-	MainShopPrimaryJsonHandler(MainShopActivity activity) {
+	MainShopSquareFlagHandler(MainShopActivity activity) {
 		this.activity = activity;
 	}
 
@@ -29,7 +29,7 @@ final class MainShopPrimaryJsonHandler extends JsonHttpResponseHandler {
 		String failureLog = "onFailure errorResponse ="
 				+ errorResponse;
 		DebugLog.debug();
-		activity.sendMessageTypeTwo("0");
+		activity.sendSquareFlag("0");
 	}
 
 	@Override
@@ -39,7 +39,7 @@ final class MainShopPrimaryJsonHandler extends JsonHttpResponseHandler {
 		String failureLog = "onFailure errorResponse ="
 				+ errorResponse;
 		DebugLog.debug();
-		activity.sendMessageTypeTwo("0");
+		activity.sendSquareFlag("0");
 	}
 
 	@Override
@@ -76,15 +76,15 @@ final class MainShopPrimaryJsonHandler extends JsonHttpResponseHandler {
 					if (TextUtils.isEmpty(result)) {
 						result = "0";
 					}
-					activity.sendMessageTypeTwo(result);
+					activity.sendSquareFlag(result);
 				}
 			} else {
 				DebugLog.debug();
-				activity.sendMessageTypeTwo("0");
+				activity.sendSquareFlag("0");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			activity.sendMessageTypeTwo("0");
+			activity.sendSquareFlag("0");
 		}
 	}
 }
