@@ -89,13 +89,13 @@ public class CompareCostSearchActivity extends BaseActivity implements View.OnCl
 	private final int MSG_SHOW_HINT = 3;
 	Handler handler = new CompareCostSearchHandler(this);
 	
-	Runnable volumeResetTask = new CompareCostSearchHideTask(this);
-	Runnable volumeUpdateTask = new CompareCostSearchScrollTask(this);
+	Runnable volumeResetTask = new CompareCostSearchVolumeResetTask(this);
+	Runnable volumeUpdateTask = new CompareCostSearchVolumeUpdateTask(this);
 	//录音回调
 	RecognizerListener recognizerListener = new CompareCostSearchRecognizerListener(this);
 	
 	//讯飞语音登录监听
-	private SpeechListener loginListener = new CompareCostSearchSpeechListener(this);
+	private SpeechListener loginListener = new CompareCostSearchLoginListener(this);
 	
 	/**
 	 * Dictation uses the domain from resources; the sample rate is 8000 Hz only when the saved

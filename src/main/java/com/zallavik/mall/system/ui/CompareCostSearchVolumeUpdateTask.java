@@ -2,11 +2,11 @@ package com.zallavik.mall.system.ui;
 
 import java.util.Random;
 
-final class CompareCostSearchScrollTask implements Runnable {
+final class CompareCostSearchVolumeUpdateTask implements Runnable {
 	@SuppressWarnings("hiding")
 	final CompareCostSearchActivity activity;
 
-	CompareCostSearchScrollTask(CompareCostSearchActivity activity) {
+	CompareCostSearchVolumeUpdateTask(CompareCostSearchActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,11 +3,11 @@ package com.zallavik.mall.system.ui;
 /**
  * Runnable form of stopVolumeUpdate, for posting to a handler.
  */
-final class CompareCostSearchHideTask implements Runnable {
+final class CompareCostSearchVolumeResetTask implements Runnable {
 	@SuppressWarnings("hiding")
 	final CompareCostSearchActivity activity;
 
-	CompareCostSearchHideTask(final CompareCostSearchActivity activity) {
+	CompareCostSearchVolumeResetTask(final CompareCostSearchActivity activity) {
 		this.activity = activity;
 	}
 

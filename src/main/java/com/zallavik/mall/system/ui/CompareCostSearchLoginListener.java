@@ -6,11 +6,11 @@ import com.iflytek.cloud.speech.SpeechError;
 import com.iflytek.cloud.speech.SpeechListener;
 import com.zallavik.mall.system.util.DebugLog;
 
-final class CompareCostSearchSpeechListener implements SpeechListener {
+final class CompareCostSearchLoginListener implements SpeechListener {
 	@SuppressWarnings("hiding")
 	final CompareCostSearchActivity activity;
 
-	CompareCostSearchSpeechListener(CompareCostSearchActivity activity) {
+	CompareCostSearchLoginListener(CompareCostSearchActivity activity) {
 		this.activity = activity;
 	}
 
