@@ -98,7 +98,7 @@ public class LocationFragmentActivity extends BaseSlidingFragmentActivity implem
 		versionText.setText(CommonUtils.getVersionName(this));
 
 		versionLayout = (RelativeLayout) findViewById(R.id.versionLayout);
-		versionLayout.setOnClickListener(new LocationDismissListener(this));
+		versionLayout.setOnClickListener(new LocationVersionCheckListener(this));
 
 		newVersionIcon = (ImageView) findViewById(R.id.newVersion);
 

@@ -2,10 +2,10 @@ package com.zallavik.mall.system.ui;
 
 import android.view.View;
 
-final class LocationDismissListener implements View.OnClickListener {
+final class LocationVersionCheckListener implements View.OnClickListener {
     final LocationFragmentActivity activity;
 
-    LocationDismissListener(LocationFragmentActivity activity) {
+    LocationVersionCheckListener(LocationFragmentActivity activity) {
         this.activity = activity;
     }
 
