@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class DismissDialogListener implements DialogInterface.OnClickListener {
     final BaseActivity activity;
 
-    DismissDialogListener(BaseActivity ba) {
-        this.activity = ba;
+    DismissDialogListener(BaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override

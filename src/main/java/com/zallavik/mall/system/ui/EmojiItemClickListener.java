@@ -19,7 +19,7 @@ final class EmojiItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	final public void onItemClick(AdapterView<?> parent, View view, int position, long __) {
+	final public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The cell at index pageSize, after the page's emojis, acts as delete.
 		if (position == MallApp.pageSize) {
 			// 可以删除

@@ -33,8 +33,8 @@ final class LabelItemClickListener implements com.zallavik.mall.system.adapter.S
         }
         // Names containing "银行" only post handler message 1, the no-info toast, and open nothing.
         if (entryName.contains("银行")) {
-            Message msg2 = activity.handler.obtainMessage(1);
-            activity.handler.sendMessage(msg2);
+            Message msg = activity.handler.obtainMessage(1);
+            activity.handler.sendMessage(msg);
             return;
         } else {
             // Index starts at 0, so an unmatched name opens the first shop. With an empty list,

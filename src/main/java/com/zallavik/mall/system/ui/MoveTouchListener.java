@@ -11,7 +11,7 @@ final class MoveTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	final public boolean onTouch(View __, MotionEvent event) {
+	final public boolean onTouch(View v, MotionEvent event) {
 		// Consumes only ACTION_MOVE; every other action falls through to the view's own handling.
 		return event.getAction() == MotionEvent.ACTION_MOVE;
 	}
