@@ -795,7 +795,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 
 			Timer timer = new Timer();
 			// The task fires once, locateTimeout (15000 ms) after the locate starts.
-			timer.schedule(new AnimationTimeoutTask(this), locateTimeout);
+			timer.schedule(new LocateTimeoutTask(this), locateTimeout);
 			locationStarted = true;
 
 		}

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Passes the data object of a successful response, with requestParam, to the fragment's
- * JsonResultTask.
+ * SyncTask.
  */
 final class LocationResponseHandler extends JsonHttpResponseHandler {
 

@@ -7,11 +7,11 @@ import java.util.TimerTask;
 /**
  * Runs on the Timer thread, so it sends a message through the handler instead of touching views.
  */
-final class AnimationTimeoutTask extends TimerTask {
+final class LocateTimeoutTask extends TimerTask {
 
 	final LocationFragment fragment;
 
-	AnimationTimeoutTask(LocationFragment fragment) {
+	LocateTimeoutTask(LocationFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
