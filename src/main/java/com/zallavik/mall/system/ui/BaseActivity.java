@@ -100,12 +100,12 @@ public class BaseActivity extends Activity {
     /**
      * 记入先行历史
      */
-    protected final void recordHistory(String cityCode, String cityName, String stateName) {
+    protected final void recordHistory(String marketName, String marketId, String cityCode) {
         String history = preferences.getMarketHistory();
         StringBuffer buffer = new StringBuffer();
-        buffer.append(cityCode).append(";");
-        buffer.append(cityName).append(";");
-        buffer.append(stateName);
+        buffer.append(marketName).append(";");
+        buffer.append(marketId).append(";");
+        buffer.append(cityCode);
 
         if (!TextUtils.isEmpty(history)) {
             String[] items = history.split("::");
@@ -114,10 +114,10 @@ public class BaseActivity extends Activity {
             if (items == null || items.length <= 0) {
                 return;
             }
-            // j counts the entries in the buffer, starting at 1 for the new city, so the loop
+            // j counts the entries in the buffer, starting at 1 for the new market, so the loop
             // stops at three.
             for (int i = 0, j = 1; i < items.length; i++) {
-                if (!items[i].startsWith(cityCode)) {
+                if (!items[i].startsWith(marketName)) {
                     buffer.append("::").append(items[i]);
                     j = j + 1;
                     if (j == 3) {
