@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.zallavik.mall.system.database.item.DiscountItem;
-import com.zallavik.mall.system.database.item.ItemInfo;
+import com.zallavik.mall.system.database.item.SquareItem;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -36,8 +36,7 @@ public final class MarketRepository extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * 某商城缓存的讨论。ItemInfo 的字段：title 讨论编号，subtitle 商城编号，price 内容，
-	 * period 图片，imageUrl 发布时间。
+	 * 某商城缓存的讨论。
 	 */
 	public LinkedList getSquareItems(String marketId) {
 		LinkedList list = new LinkedList();
@@ -45,12 +44,12 @@ public final class MarketRepository extends SQLiteOpenHelper {
 				"SELECT discussion_id, market_id, content, pictures, release_time FROM square"
 						+ " WHERE market_id = ? ORDER BY seq", new String[] { String.valueOf(marketId) });
 		while (c.moveToNext()) {
-			ItemInfo item = new ItemInfo();
-			item.title = c.getString(0);
-			item.subtitle = c.getString(1);
-			item.price = c.getString(2);
-			item.period = c.getString(3);
-			item.imageUrl = c.getString(4);
+			SquareItem item = new SquareItem();
+			item.discussionId = c.getString(0);
+			item.marketId = c.getString(1);
+			item.content = c.getString(2);
+			item.pictures = c.getString(3);
+			item.releaseTime = c.getString(4);
 			list.add(item);
 		}
 		c.close();
@@ -60,18 +59,18 @@ public final class MarketRepository extends SQLiteOpenHelper {
 	/**
 	 * 用这些讨论替换该商城的缓存。
 	 */
-	public void deleteOldSquares(List<ItemInfo> items, String marketId) {
+	public void deleteOldSquares(List<SquareItem> items, String marketId) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {
 			db.delete("square", "market_id = ?", new String[] { String.valueOf(marketId) });
-			for (ItemInfo item : items) {
+			for (SquareItem item : items) {
 				ContentValues values = new ContentValues();
-				values.put("discussion_id", item.title);
+				values.put("discussion_id", item.discussionId);
 				values.put("market_id", marketId);
-				values.put("content", item.price);
-				values.put("pictures", item.period);
-				values.put("release_time", item.imageUrl);
+				values.put("content", item.content);
+				values.put("pictures", item.pictures);
+				values.put("release_time", item.releaseTime);
 				db.insert("square", null, values);
 			}
 			db.setTransactionSuccessful();

@@ -26,7 +26,7 @@ import com.zallavik.mall.system.MallApp;
 import com.zallavik.mall.system.R;
 import com.zallavik.mall.system.data2.HttpClientHelper;
 import com.zallavik.mall.system.database.MarketRepository;
-import com.zallavik.mall.system.database.item.ItemInfo;
+import com.zallavik.mall.system.database.item.SquareItem;
 import com.zallavik.mall.system.util.CommonUtils;
 import com.zallavik.mall.system.util.DebugLog;
 import com.zallavik.mall.system.widget.pullrefresh.XListView;
@@ -208,9 +208,9 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 		// 满足此条件从第一个item开始提交
 		if (!isRefreshing && (this.messages != null && this.messages.size() > 0)) {
 			// 获取已加载过的数据第一条
-			ItemInfo itemInfo = (ItemInfo) this.messages.get(0);
+			SquareItem squareItem = (SquareItem) this.messages.get(0);
 			// direction 1 向上刷新 0向下刷新
-			this.requestSquare(directionNewer, itemInfo.title);
+			this.requestSquare(directionNewer, squareItem.discussionId);
 		} else {
 			this.requestSquare(directionOlder, lastDiscussionId);
 		}
@@ -224,8 +224,8 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 		if (this.messages != null && this.messages.size() > 0) {
 			// The last item is the oldest loaded, and its discussionId, kept in title, anchors the
 			// next older page.
-			ItemInfo itemInfo = (ItemInfo) this.messages.get(messages.size() - 1);
-			this.requestSquare(directionOlder, itemInfo.title);
+			SquareItem squareItem = (SquareItem) this.messages.get(messages.size() - 1);
+			this.requestSquare(directionOlder, squareItem.discussionId);
 
 		} else {
 			this.requestSquare(directionOlder, lastDiscussionId);
@@ -349,24 +349,23 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 					DebugLog.log();
 					List items = new ArrayList();
 					for (int i = 0; i < discussionDatas.length(); i++) {
-						ItemInfo itemInfo = new ItemInfo();
+						SquareItem squareItem = new SquareItem();
 						// Each element is parsed again from its string form. An element that is
 						// not an object throws and is reported as a failure.
 						JSONObject discussData = new JSONObject(
 								discussionDatas.get(i).toString());
 						// 竞拍编号
-						itemInfo.title = discussData.optString("discussionId");
-						// ItemInfo fields are reused here: imageUrl holds the release time and
-						// period holds the picture URL. optString gives "" for a missing key.
-						itemInfo.imageUrl = discussData
+						squareItem.discussionId = discussData.optString("discussionId");
+						// optString gives "" for a missing key.
+						squareItem.releaseTime = discussData
 								.optString("releaseTime");
 						// 讨论内容
-						itemInfo.price = discussData.optString("content");
-						itemInfo.period = discussData.optString("pictures");
+						squareItem.content = discussData.optString("content");
+						squareItem.pictures = discussData.optString("pictures");
 
 						// 广场编号
-						itemInfo.subtitle = SquareActivity.this.marketId;
-						items.add(itemInfo);
+						squareItem.marketId = SquareActivity.this.marketId;
+						items.add(squareItem);
 					}
 					// 保存讨论竞拍信息
 					if (items.size() > 0) {
@@ -386,7 +385,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 									SquareActivity.this.messages.clear();
 								for (int i = 0; i < items.size(); i++) {
 									SquareActivity.this.messages
-											.add((ItemInfo) items.get(i));
+											.add((SquareItem) items.get(i));
 								}
 							} else {
 								if (SquareActivity.this.messages == null)
@@ -395,7 +394,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 									SquareActivity.this.messages.clear();
 									for (int i = 0; i < items.size(); i++) {
 										SquareActivity.this.messages
-												.add((ItemInfo) items.get(i));
+												.add((SquareItem) items.get(i));
 									}
 								} else {
 									// Walking backwards with addFirst keeps the server order. For
@@ -403,7 +402,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 									// starts a, b, c.
 									for (int i = (items.size() - 1); i >= 0; i--) {
 										SquareActivity.this.messages
-												.addFirst((ItemInfo) items
+												.addFirst((SquareItem) items
 														.get(i));
 									}
 								}
@@ -414,7 +413,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 								SquareActivity.this.messages = new LinkedList();
 							for (int i = 0; i < items.size(); i++) {
 								SquareActivity.this.messages
-										.add((ItemInfo) items.get(i));
+										.add((SquareItem) items.get(i));
 							}
 						}
 
@@ -577,7 +576,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public final Object getItem(int position) {
-			return SquareActivity.this.messages == null ? null : (ItemInfo) SquareActivity.this.messages
+			return SquareActivity.this.messages == null ? null : (SquareItem) SquareActivity.this.messages
 					.get(position);
 		}
 
@@ -589,7 +588,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public final View getView(int position, View convertView,
 				ViewGroup parent) {
-			ItemInfo itemInfo = (ItemInfo) SquareActivity.this.messages
+			SquareItem squareItem = (SquareItem) SquareActivity.this.messages
 					.get(position);
 			ViewHolder holder;
 			// Rows are recycled through the ViewHolder, so every field below is set on each bind.
@@ -614,15 +613,15 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 			holder.avatarView.setImageResource(R.drawable.square_head);
 			String nickNameStr = context.getResources().getString(R.string.square_nick_name);
 			// The nickname is a fixed prefix followed by the discussionId.
-			holder.nickNameView.setText(nickNameStr + itemInfo.title);
-			holder.releaseTimeView.setText(itemInfo.imageUrl);
-			holder.contentView.setText(buildContentText(itemInfo.price),
+			holder.nickNameView.setText(nickNameStr + squareItem.discussionId);
+			holder.releaseTimeView.setText(squareItem.releaseTime);
+			holder.contentView.setText(buildContentText(squareItem.content),
 					TextView.BufferType.SPANNABLE);
 			// Visibility is set both ways because a recycled row may still show the last item's
 			// picture.
-			if (!TextUtils.isEmpty(itemInfo.period)) {
+			if (!TextUtils.isEmpty(squareItem.pictures)) {
 				holder.pictureView.setVisibility(View.VISIBLE);
-				this.imageLoader.displayImage(itemInfo.period,
+				this.imageLoader.displayImage(squareItem.pictures,
 						holder.pictureView, this.displayOptions,
 						this.loadingListener);
 			} else {

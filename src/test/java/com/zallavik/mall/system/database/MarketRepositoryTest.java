@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zallavik.mall.system.database.item.DiscountItem;
-import com.zallavik.mall.system.database.item.ItemInfo;
+import com.zallavik.mall.system.database.item.SquareItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +18,12 @@ import java.util.LinkedList;
 @RunWith(RobolectricTestRunner.class)
 public class MarketRepositoryTest {
 
-	private static ItemInfo post(String id) {
-		ItemInfo item = new ItemInfo();
-		item.title = id;
-		item.price = "内容" + id;
-		item.period = "";
-		item.imageUrl = "6-1 10:0" + id;
+	private static SquareItem post(String id) {
+		SquareItem item = new SquareItem();
+		item.discussionId = id;
+		item.content = "内容" + id;
+		item.pictures = "";
+		item.releaseTime = "6-1 10:0" + id;
 		return item;
 	}
 
@@ -43,11 +43,11 @@ public class MarketRepositoryTest {
 		cache.deleteOldSquares(Arrays.asList(post("5"), post("4")), "1001");
 		LinkedList posts = cache.getSquareItems("1001");
 		assertEquals(2, posts.size());
-		ItemInfo first = (ItemInfo) posts.getFirst();
-		assertEquals("5", first.title);
-		assertEquals("1001", first.subtitle);
-		assertEquals("内容5", first.price);
-		assertEquals("6-1 10:05", first.imageUrl);
+		SquareItem first = (SquareItem) posts.getFirst();
+		assertEquals("5", first.discussionId);
+		assertEquals("1001", first.marketId);
+		assertEquals("内容5", first.content);
+		assertEquals("6-1 10:05", first.releaseTime);
 		assertEquals("5", cache.getFirstSquareId("1001"));
 		assertEquals("9", cache.getFirstSquareId("1002"));
 

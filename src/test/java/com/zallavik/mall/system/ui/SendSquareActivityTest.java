@@ -132,7 +132,7 @@ public class SendSquareActivityTest {
 		assertEquals(1, content.getSpans(0, content.length(), ImageSpan.class).length);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.square_image).getVisibility());
 		// the photo went up shrunk and upright
-		String picture = SquareActivityTest.post(square, 0).period;
+		String picture = SquareActivityTest.post(square, 0).pictures;
 		BufferedImage uploaded;
 		try (InputStream in = new URL(picture).openStream()) {
 			uploaded = ImageIO.read(in);

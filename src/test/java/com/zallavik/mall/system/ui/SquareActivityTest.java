@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zallavik.mall.system.R;
 import com.zallavik.mall.system.database.MarketRepository;
-import com.zallavik.mall.system.database.item.ItemInfo;
+import com.zallavik.mall.system.database.item.SquareItem;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -88,8 +88,8 @@ public class SquareActivityTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	static ItemInfo post(SquareActivity activity, int position) {
-		return (ItemInfo) activity.adapter.getItem(position);
+	static SquareItem post(SquareActivity activity, int position) {
+		return (SquareItem) activity.adapter.getItem(position);
 	}
 
 	@Test
@@ -120,8 +120,8 @@ public class SquareActivityTest {
 		SquareActivity again = open("1001");
 		assertEquals(4, again.adapter.getCount());
 		Await.until(() -> "请求数据失败!".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(Arrays.asList("5", "4", "2", "1"), Arrays.asList(post(again, 0).title, post(again, 1).title,
-				post(again, 2).title, post(again, 3).title));
+		assertEquals(Arrays.asList("5", "4", "2", "1"), Arrays.asList(post(again, 0).discussionId, post(again, 1).discussionId,
+				post(again, 2).discussionId, post(again, 3).discussionId));
 	}
 
 	@Test
@@ -135,14 +135,14 @@ public class SquareActivityTest {
 		SquareActivity activity = open("1003");
 		// a page is 30
 		Await.until(() -> activity.adapter.getCount() == 30);
-		assertEquals("35", post(activity, 0).title);
+		assertEquals("35", post(activity, 0).discussionId);
 
 		ListAdapter adapter = ((ListView) activity.messageList).getAdapter();
 		View footer = ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, activity.messageList)).getChildAt(0);
 		footer.performClick();
 		Await.until(() -> activity.adapter.getCount() == 35);
-		assertEquals("6", post(activity, 29).title);
-		assertEquals("1", post(activity, 34).title);
+		assertEquals("6", post(activity, 29).discussionId);
+		assertEquals("1", post(activity, 34).discussionId);
 		// older pages are not cached: the cache keeps the first page
 		assertEquals(30, new MarketRepository(activity).getSquareItems("1003").size());
 
@@ -168,11 +168,11 @@ public class SquareActivityTest {
 	@Test
 	public void knownEmoticonsAreDrawnAsImages() throws Exception {
 		server = LocalServer.start();
-		ItemInfo item = new ItemInfo();
-		item.title = "9";
-		item.price = "好吃[表情1][不是表情]";
-		item.imageUrl = "";
-		item.period = "";
+		SquareItem item = new SquareItem();
+		item.discussionId = "9";
+		item.content = "好吃[表情1][不是表情]";
+		item.releaseTime = "";
+		item.pictures = "";
 		new MarketRepository(RuntimeEnvironment.getApplication()).deleteOldSquares(Arrays.asList(item), "1009");
 		SquareActivity cached = open("1009");
 		Spanned content = (Spanned) ((TextView) cached.adapter.getView(0, null, cached.messageList)
