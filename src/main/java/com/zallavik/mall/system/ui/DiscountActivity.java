@@ -22,7 +22,7 @@ import com.zallavik.mall.system.R;
 import com.zallavik.mall.system.data.MallRepository;
 import com.zallavik.mall.system.data.model.MarketInfo;
 import com.zallavik.mall.system.data2.HttpClientHelper;
-import com.zallavik.mall.system.database.MarketRepository;
+import com.zallavik.mall.system.database.SquareDiscountCache;
 import com.zallavik.mall.system.database.item.DiscountItem;
 import com.zallavik.mall.system.util.CommonUtils;
 import com.zallavik.mall.system.util.DebugLog;
@@ -85,7 +85,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 	
 
 	private LinkedList newsList; //当前城市广场信息的消息列表
-	private MarketRepository dbHelper;
+	private SquareDiscountCache dbHelper;
 	private MallRepository marketDbHelper;
 	
 	private List marketList;
@@ -231,7 +231,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 		cityCode = getIntent().getStringExtra("cityCode");
 		city = getIntent().getStringExtra("city");
 		
-		dbHelper = new MarketRepository(this);
+		dbHelper = new SquareDiscountCache(this);
 		marketDbHelper = new MallRepository(this);
 		
 		marketList = marketDbHelper.getMarketsByNamePrefix(city);

@@ -38,7 +38,7 @@ import com.zallavik.mall.system.AppConstants.ApiUrls;
 import com.zallavik.mall.system.data.MallRepository;
 import com.zallavik.mall.system.data.model.MarketInfo;
 import com.zallavik.mall.system.data.model.ShopInfo;
-import com.zallavik.mall.system.database.MarketRepository;
+import com.zallavik.mall.system.database.SquareDiscountCache;
 import com.zallavik.mall.system.melridex.IndoorMapActivity;
 import com.zallavik.mall.system.data2.HttpClientHelper;
 import com.zallavik.mall.system.sort.PinyinComparator;
@@ -108,7 +108,7 @@ public class MainShopActivity extends BaseActivity implements
 	private ImageButton shareButton;
 	private ImageButton biButton;
 	private ImageButton moreButton;
-	private MarketRepository discussionCache;
+	private SquareDiscountCache discussionCache;
 	/**
 	 * Created along with the activity on the main thread. Messages posted to it from network
 	 * callbacks are handled on the UI thread.
@@ -261,7 +261,7 @@ public class MainShopActivity extends BaseActivity implements
 		}
 
 		// 广场讨论初始化
-		discussionCache = new MarketRepository(this);
+		discussionCache = new SquareDiscountCache(this);
 	}
 
 	private void populateNavigation() {

@@ -25,7 +25,7 @@ import com.zallavik.mall.system.AppConstants;
 import com.zallavik.mall.system.MallApp;
 import com.zallavik.mall.system.R;
 import com.zallavik.mall.system.data2.HttpClientHelper;
-import com.zallavik.mall.system.database.MarketRepository;
+import com.zallavik.mall.system.database.SquareDiscountCache;
 import com.zallavik.mall.system.database.item.SquareItem;
 import com.zallavik.mall.system.util.CommonUtils;
 import com.zallavik.mall.system.util.DebugLog;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class SquareActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
 		XListView.OnXListViewListener {
-	private MarketRepository squareDao;
+	private SquareDiscountCache squareDao;
 	private String marketId;
 	/** 发送 */
 	private final int requestCodeSend = 101;
@@ -269,7 +269,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_square);
 		Intent intent = getIntent();
 		this.marketId = intent.getStringExtra("currentMarketID");
-		this.squareDao = new MarketRepository(this);
+		this.squareDao = new SquareDiscountCache(this);
 		initImageLoader(this, AppConstants.squareDir);
 		this.imageLoader = ImageLoader.getInstance();
 		this.backButton = (Button) findViewById(R.id.back);

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zallavik.mall.system.R;
-import com.zallavik.mall.system.database.MarketRepository;
+import com.zallavik.mall.system.database.SquareDiscountCache;
 import com.zallavik.mall.system.database.item.SquareItem;
 
 import java.time.Duration;
@@ -144,7 +144,7 @@ public class SquareActivityTest {
 		assertEquals("6", post(activity, 29).discussionId);
 		assertEquals("1", post(activity, 34).discussionId);
 		// older pages are not cached: the cache keeps the first page
-		assertEquals(30, new MarketRepository(activity).getSquareItems("1003").size());
+		assertEquals(30, new SquareDiscountCache(activity).getSquareItems("1003").size());
 
 		footer.performClick();
 		Await.until(() -> "没啦，已经都看完啦".equals(ShadowToast.getTextOfLatestToast()));
@@ -173,7 +173,7 @@ public class SquareActivityTest {
 		item.content = "好吃[表情1][不是表情]";
 		item.releaseTime = "";
 		item.pictures = "";
-		new MarketRepository(RuntimeEnvironment.getApplication()).deleteOldSquares(Arrays.asList(item), "1009");
+		new SquareDiscountCache(RuntimeEnvironment.getApplication()).deleteOldSquares(Arrays.asList(item), "1009");
 		SquareActivity cached = open("1009");
 		Spanned content = (Spanned) ((TextView) cached.adapter.getView(0, null, cached.messageList)
 				.findViewById(R.id.square_content)).getText();

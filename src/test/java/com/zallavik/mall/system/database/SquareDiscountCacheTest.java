@@ -16,7 +16,7 @@ import java.util.LinkedList;
 
 /** The message board and daily deal caches: each key keeps the last page saved, in its order. */
 @RunWith(RobolectricTestRunner.class)
-public class MarketRepositoryTest {
+public class SquareDiscountCacheTest {
 
 	private static SquareItem post(String id) {
 		SquareItem item = new SquareItem();
@@ -36,7 +36,7 @@ public class MarketRepositoryTest {
 
 	@Test
 	public void savingAPageReplacesOnlyThatKeysCache() {
-		MarketRepository cache = new MarketRepository(RuntimeEnvironment.getApplication());
+		SquareDiscountCache cache = new SquareDiscountCache(RuntimeEnvironment.getApplication());
 		assertEquals("", cache.getFirstSquareId("1001"));
 		cache.deleteOldSquares(Arrays.asList(post("3"), post("2"), post("1")), "1001");
 		cache.deleteOldSquares(Arrays.asList(post("9")), "1002");

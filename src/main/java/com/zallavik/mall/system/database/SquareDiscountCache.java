@@ -16,9 +16,9 @@ import java.util.List;
  * 广场讨论和天天逛的本地缓存，存在自己的数据库 "mall_cache" 里。
  * 每个商城（广场）或城市（天天逛）只保留最近一次保存的那一页，按服务端给出的顺序读出。
  */
-public final class MarketRepository extends SQLiteOpenHelper {
+public final class SquareDiscountCache extends SQLiteOpenHelper {
 
-	public MarketRepository(Context context) {
+	public SquareDiscountCache(Context context) {
 		super(context, "mall_cache", null, 1);
 	}
 
