@@ -87,7 +87,7 @@ public class StartApp {
 		String[] codes = home.getResources().getStringArray(R.array.cityCode);
 		for (int i = 0; i < names.length; i++) {
 			if (names[i].equals(city)) {
-				return ", data version of " + city + " " + new MallRepository(home, codes[i]).getCity(codes[i]).third;
+				return ", data version of " + city + " " + new MallRepository(home, codes[i]).getCity(codes[i]).cityTimeLine;
 			}
 		}
 		return "";

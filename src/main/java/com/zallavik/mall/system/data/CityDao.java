@@ -5,11 +5,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import com.zallavik.mall.system.data.model.StringTriple;
+import com.zallavik.mall.system.data.model.CityInfo;
 
 /**
- * DAO for the fixed "city" table. A StringTriple holds code, name and timeline in first, second
- * and third.
+ * DAO for the fixed "city" table. A CityInfo holds a row's code, name and timeline.
  */
 public final class CityDao extends BaseDao{
 	
@@ -23,13 +22,13 @@ public final class CityDao extends BaseDao{
 	/**
 	 * 拼装对象
 	 */
-	public static StringTriple readCity(Cursor cursor) {
-		StringTriple city = new StringTriple();
+	public static CityInfo readCity(Cursor cursor) {
+		CityInfo city = new CityInfo();
 		// Static so callers holding any cursor with these three columns can map a row without a
 		// DAO instance. The cursor must already be positioned on a row.
-		city.first = cursor.getString(cursor.getColumnIndex("city_code"));
-		city.second = cursor.getString(cursor.getColumnIndex("city_name"));
-		city.third = cursor.getString(cursor.getColumnIndex("city_timeLine"));
+		city.cityCode = cursor.getString(cursor.getColumnIndex("city_code"));
+		city.cityName = cursor.getString(cursor.getColumnIndex("city_name"));
+		city.cityTimeLine = cursor.getString(cursor.getColumnIndex("city_timeLine"));
 		return city;
 	}
 
@@ -45,11 +44,11 @@ public final class CityDao extends BaseDao{
 
 	@Override
 	public ContentValues toValues(Object pojo) {
-		StringTriple city = (StringTriple)pojo;
+		CityInfo city = (CityInfo)pojo;
 		ContentValues values = new ContentValues();
-		values.put("city_code", city.first);
-		values.put("city_name", city.second);
-		values.put("city_timeLine", city.third);
+		values.put("city_code", city.cityCode);
+		values.put("city_name", city.cityName);
+		values.put("city_timeLine", city.cityTimeLine);
 		return values;
 	}
 
@@ -63,16 +62,16 @@ public final class CityDao extends BaseDao{
 		// sqlEscapeString adds quotes and doubles inner quotes, e.g. a'b becomes 'a''b'. A null
 		// code becomes the text 'null'.
 		String where = "city_code"
-				+ "= " + DatabaseUtils.sqlEscapeString(String.valueOf(((StringTriple)mainKey).first));
+				+ "= " + DatabaseUtils.sqlEscapeString(String.valueOf(((CityInfo)mainKey).cityCode));
 		return where;
 	}
 	@Override
 	public ContentValues toInsertValues(Object pojo) {
-		StringTriple city = (StringTriple)pojo;
+		CityInfo city = (CityInfo)pojo;
 		ContentValues values = new ContentValues();
-		values.put("city_code", city.first);
-		values.put("city_name", city.second);
-		values.put("city_timeLine", city.third);
+		values.put("city_code", city.cityCode);
+		values.put("city_name", city.cityName);
+		values.put("city_timeLine", city.cityTimeLine);
 		return values;
 	}
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zallavik.mall.system.data.model.MarketInfo;
 import com.zallavik.mall.system.data.model.ShopInfo;
-import com.zallavik.mall.system.data.model.StringTriple;
+import com.zallavik.mall.system.data.model.CityInfo;
 import com.zallavik.mall.system.util.DebugLog;
 
 import java.util.ArrayList;
@@ -283,7 +283,7 @@ public final class MallRepository {
 	 *
 	 * @param city
 	 */
-	public boolean saveCity(StringTriple city) {
+	public boolean saveCity(CityInfo city) {
 		// True whether or not a city row with that code existed.
 		return this.cityDao.update(city);
 	}
@@ -320,11 +320,11 @@ public final class MallRepository {
 	 *
 	 * @param cityCode
 	 */
-	public StringTriple getCity(String cityCode) {
+	public CityInfo getCity(String cityCode) {
 		Cursor c = cityDao.findWhere(
 				"city_code = " + "'" + escapeQuotes(cityCode) + "'");
 		// Stays null when no city matches the code.
-		StringTriple city = null;
+		CityInfo city = null;
 		if (c != null) {
 			if (c.getCount() > 0) {
 				c.moveToFirst();

@@ -31,7 +31,7 @@ import com.zallavik.mall.system.R;
 import com.zallavik.mall.system.data.MallRepository;
 import com.zallavik.mall.system.data.model.MarketInfo;
 import com.zallavik.mall.system.data.model.ShopInfo;
-import com.zallavik.mall.system.data.model.StringTriple;
+import com.zallavik.mall.system.data.model.CityInfo;
 import com.zallavik.mall.system.data2.HttpClientHelper;
 import com.zallavik.mall.system.ui.DiscountActivity;
 import com.zallavik.mall.system.ui.MainShopActivity;
@@ -673,10 +673,10 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 						// succeed. If any earlier step throws, the stored version stays old and
 						// the next request asks again from the same version. It is also written
 						// only when a city row already exists.
-						StringTriple third = marketDatabase.getCity(cityCode);
-						if (third != null) {
-							third.third = timeLine;
-							tempDatabase.saveCity(third);
+						CityInfo cityInfo = marketDatabase.getCity(cityCode);
+						if (cityInfo != null) {
+							cityInfo.cityTimeLine = timeLine;
+							tempDatabase.saveCity(cityInfo);
 						}
 					}
 
@@ -902,15 +902,15 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 							// prefix of the located city wins. The stored location city above
 							// needs an exact match instead.
 							if (cityName.startsWith(cityString)) {
-								StringTriple third = marketDatabase
+								CityInfo cityInfo = marketDatabase
 										.getCity(cityCodes[i]);
 								String cityCode = cityCodes[i];
 								String timeLine;
 								// With no stored row for the city, "0" is sent as DataVersion.
-								if (third == null) {
+								if (cityInfo == null) {
 									timeLine = "0";
 								} else {
-									timeLine = third.third;
+									timeLine = cityInfo.cityTimeLine;
 								}
 								String string = "调用数据同步开始时间="
 										+ CommonUtils.formatDate(
@@ -953,14 +953,14 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 					for (int i = 0; i < cityNames.length; i++) {
 						String cityString = cityNames[i];
 						if (cityName.startsWith(cityString)) {
-							StringTriple third = marketDatabase
+							CityInfo cityInfo = marketDatabase
 									.getCity(cityCodes[i]);
 							String cityCode = cityCodes[i];
 							String timeLine;
-							if (third == null) {
+							if (cityInfo == null) {
 								timeLine = "0";
 							} else {
-								timeLine = third.third;
+								timeLine = cityInfo.cityTimeLine;
 							}
 							String string = "调用数据同步开始时间="
 									+ CommonUtils.formatDate(

@@ -120,7 +120,7 @@ public class LocationFragmentActivityTest {
 		assertEquals("上海", app.preferences.getCurrentCity());
 		// the sync from the city's data version: a shop of 云帆 added, one changed, one deleted
 		MallRepository repository = new MallRepository(app, "021");
-		waitFor(() -> "20140701000000".equals(repository.getCity("021").third));
+		waitFor(() -> "20140701000000".equals(repository.getCity("021").cityTimeLine));
 		TreeSet<String> shops = new TreeSet<String>();
 		for (ShopInfo shop : repository.getShopsByParent("1002")) {
 			shops.add(shop.shopId);
