@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zallavik.mall.system.R;
-import com.zallavik.mall.system.data.model.StringQuintuple;
+import com.zallavik.mall.system.data.model.KfcItem;
 import com.zallavik.mall.system.util.DebugLog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -25,7 +25,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * In each StringQuintuple, first is the title, second the image URL, fourth the price and fifth
+ * In each KfcItem, title is the title, titlePictureUrl the image URL, price the price and period
  * the period.
  */
 public final class KfcAdapter extends BaseAdapter {
@@ -69,7 +69,7 @@ public final class KfcAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-    	return items == null ? null : (StringQuintuple) items.get(position);
+    	return items == null ? null : (KfcItem) items.get(position);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class KfcAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
     	
-        StringQuintuple item = (StringQuintuple) items.get(position);
+        KfcItem item = (KfcItem) items.get(position);
         KfcViewHolder holder;
 
         // There is only one row layout, so every recycled view carries a KfcViewHolder tag.
@@ -98,16 +98,16 @@ public final class KfcAdapter extends BaseAdapter {
         
         // An empty image URL skips the load call; a recycled row then drops its pending load and
         // shows the default image.
-        if(!TextUtils.isEmpty(item.second)){
-        	imageLoader.displayImage(item.second, holder.image, displayOptions, loadingListener);
+        if(!TextUtils.isEmpty(item.titlePictureUrl)){
+        	imageLoader.displayImage(item.titlePictureUrl, holder.image, displayOptions, loadingListener);
         } else {
         	imageLoader.cancelDisplayTask(holder.image);
         	holder.image.setImageResource(R.drawable.default_image);
         }
         // The price gets a currency sign prefix, so a fourth of "12" shows as "￥12".
-        holder.price.setText("￥"+item.fourth);
-    	holder.title.setText(item.first);
-    	holder.period.setText(item.fifth);
+        holder.price.setText("￥"+item.price);
+    	holder.title.setText(item.title);
+    	holder.period.setText(item.period);
         	
         return convertView;
     }

@@ -14,7 +14,7 @@ import android.widget.ViewFlipper;
 
 import com.zallavik.mall.system.AppConstants;
 import com.zallavik.mall.system.R;
-import com.zallavik.mall.system.data.model.StringQuintuple;
+import com.zallavik.mall.system.data.model.KfcItem;
 import com.zallavik.mall.system.data2.HttpClientHelper;
 import com.zallavik.mall.system.util.CommonUtils;
 import com.zallavik.mall.system.util.DebugLog;
@@ -80,16 +80,16 @@ public class KFCActivity extends BaseActivity implements View.OnClickListener, A
 					activity.items.clear();
 				}
 				for (int i = 0; i < array.length(); i++) {
-					StringQuintuple item = new StringQuintuple();
+					KfcItem item = new KfcItem();
 					// Each element is re-parsed from its string form. A non-object element throws
 					// JSONException: items keeps the entries already added and error is sent.
 					JSONObject object = new JSONObject(array.get(i).toString());
 					// optString gives "" for missing keys, so no field is null.
-					item.first = object.optString("title");
-					item.second = object.optString("titlePictureUrl");
-					item.third = object.optString("detailPictureUrl");
-					item.fourth = object.optString("price");
-					item.fifth = object.optString("period");
+					item.title = object.optString("title");
+					item.titlePictureUrl = object.optString("titlePictureUrl");
+					item.detailPictureUrl = object.optString("detailPictureUrl");
+					item.price = object.optString("price");
+					item.period = object.optString("period");
 					activity.items.add(item);
 				}
 				activity.sendState(4);
@@ -201,17 +201,17 @@ public class KFCActivity extends BaseActivity implements View.OnClickListener, A
 			return;
 		}
 
-		StringQuintuple item = (StringQuintuple) items.get(position);
+		KfcItem item = (KfcItem) items.get(position);
 		// The detail picture is preferred over the title picture; with neither, showDiscountFailed
 		// runs.
-		if (!TextUtils.isEmpty(item.third)) { // 图片预览
-			dialog = new ImagePreviewDialog(this, item.third, new DialogCallback(), imageLoader);
+		if (!TextUtils.isEmpty(item.detailPictureUrl)) { // 图片预览
+			dialog = new ImagePreviewDialog(this, item.detailPictureUrl, new DialogCallback(), imageLoader);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setOnCancelListener(new KfcDialogCancelListener(this));
 			dialog.show();
-		} else if (!TextUtils.isEmpty(item.second)) {
-			dialog = new ImagePreviewDialog(this, item.second, new DialogCallback(), imageLoader);
+		} else if (!TextUtils.isEmpty(item.titlePictureUrl)) {
+			dialog = new ImagePreviewDialog(this, item.titlePictureUrl, new DialogCallback(), imageLoader);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setOnCancelListener(new KfcDialogCancelListener(this));
