@@ -85,7 +85,7 @@ public abstract class BaseDao {
 	 * @param orderBy 排序的语句（未使用）
 	 */
 	public final Cursor findAll(String orderBy) {
-		String message = "[findAll]<"+tableName+">"+"<order:"+(String) null+">";
+		String message = "[findAll]<"+tableName+">"+"<order:"+null+">";
 		DebugLog.trace();
 		String[] columns = getColumns();
 		String findMessage = "[find]<"+tableName+">"+":";
