@@ -33,12 +33,12 @@ public final class MallRepository {
 	/**
 	 * 包装各个表的操作
 	 *
-	 * @param marketId 商铺表名的后缀
+	 * @param cityCode 商铺表名的后缀
 	 */
-	public MallRepository(Context context, String marketId) {
-		// Each market keeps its shops in its own table, e.g. marketId "12" gives "shop12", created
+	public MallRepository(Context context, String cityCode) {
+		// Each city keeps its shops in its own table, e.g. cityCode "021" gives "shop021", created
 		// if missing.
-		String shopTable = "shop"+marketId;
+		String shopTable = "shop"+cityCode;
 		shopDao = new ShopDao(context, shopTable);
 
 		this.marketDao = new MarketDao(context);
