@@ -142,15 +142,15 @@ public final class MallRepository {
 	/**
 	 * 按名称前缀和关键字搜索商城
 	 *
-	 * @param cityCode 名称前缀
+	 * @param cityName 名称前缀
 	 * @param key
 	 */
-	public List<MarketInfo> searchMarkets(String cityCode, String key) {
+	public List<MarketInfo> searchMarkets(String cityName, String key) {
 		List<MarketInfo> list = new ArrayList<MarketInfo>();
 
-		// Both conditions test market_name: cityCode as a name prefix, key anywhere in the name.
+		// Both conditions test market_name: cityName as a name prefix, key anywhere in the name.
 		Cursor market = marketDao.findWhere(
-				"market_name like '" + escapeQuotes(cityCode) + "%' and market_name like '%" + escapeQuotes(key) + "%'");
+				"market_name like '" + escapeQuotes(cityName) + "%' and market_name like '%" + escapeQuotes(key) + "%'");
 		if (market != null) {
 			if (market.getCount() > 0) {
 				while (market.moveToNext()) {

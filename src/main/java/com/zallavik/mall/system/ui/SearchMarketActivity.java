@@ -95,13 +95,13 @@ public class SearchMarketActivity extends BaseActivity implements View.OnClickLi
 		titleView.setText(getResources().getString(R.string.select_market));
 
 		marketRepository = new MallRepository(this);
-		// Loaded once here. With a city code only markets whose names start with it are kept, so
+		// Loaded once here. With a city name only markets whose names start with it are kept, so
 		// typing then filters just that subset locally.
-		String cityCode = preferences.getCurrentCity();
-		if(TextUtils.isEmpty(cityCode)){
+		String cityName = preferences.getCurrentCity();
+		if(TextUtils.isEmpty(cityName)){
 			allMarkets = marketRepository.getAllMarkets();
 		}else{
-			allMarkets = marketRepository.getMarketsByNamePrefix(cityCode);
+			allMarkets = marketRepository.getMarketsByNamePrefix(cityName);
 		}
 	}
 
