@@ -85,7 +85,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 	
 
 	private LinkedList newsList; //当前城市广场信息的消息列表
-	private SquareDiscountCache dbHelper;
+	private SquareDiscountCache discountCache;
 	private MallRepository marketDbHelper;
 	
 	private List marketList;
@@ -231,7 +231,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 		cityCode = getIntent().getStringExtra("cityCode");
 		city = getIntent().getStringExtra("city");
 		
-		dbHelper = new SquareDiscountCache(this);
+		discountCache = new SquareDiscountCache(this);
 		marketDbHelper = new MallRepository(this);
 		
 		marketList = marketDbHelper.getMarketsByNamePrefix(city);
@@ -242,7 +242,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 		titleView.setText(getResources().getString(R.string.day_shop));
 		
 		//从本地缓存取主题列表
-		newsList = dbHelper.getDiscountItems(cityCode);
+		newsList = discountCache.getDiscountItems(cityCode);
 
 
 		//消息列表
@@ -485,7 +485,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 							newsList.add((DiscountItem)discountList.get(i));
 						}
 					}else{
-						dbHelper.deleteOldDiscounts(discountList, cityCode);
+						discountCache.deleteOldDiscounts(discountList, cityCode);
 						
 						//返回满一页时，用返回结果替换整个列表
 						if(discountList.size()>=FULL_PAGE_SIZE){

@@ -98,7 +98,7 @@ public class MainShopActivity extends BaseActivity implements
 	private String parentId;
 	private String cityCode;
 	PopupWindow morePopup;
-	private MallRepository shopDao;
+	private MallRepository mallRepository;
 	boolean activeClicked = false;
 	private ImageButton activeButton;
 	ImageView activeBadge;
@@ -127,8 +127,8 @@ public class MainShopActivity extends BaseActivity implements
 			this.finish();
 			return;
 		}
-		shopDao = new MallRepository(MainShopActivity.this, cityCode);
-		categoryNames = shopDao.getShopFloors(parentId);
+		mallRepository = new MallRepository(MainShopActivity.this, cityCode);
+		categoryNames = mallRepository.getShopFloors(parentId);
 
 		// 对楼层进行排序
 		List<String> databaseCategoryNames = categoryNames;
@@ -215,7 +215,7 @@ public class MainShopActivity extends BaseActivity implements
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		// 初始化楼层信息
 		populateNavigation();
-		market = shopDao.getMarket(parentId);
+		market = mallRepository.getMarket(parentId);
 		// With no campaign info there is nothing for btn_active to open, so the button is hidden.
 		if (TextUtils.isEmpty(market.marketUrl)) {
 			this.activeButton.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class MainShopActivity extends BaseActivity implements
 	// 根据店铺信息的列表加载静态listView信息
 	private void buildCategoryMap() {
 		// 获取楼层下的数据
-		List<ShopInfo> items = shopDao.getShopsByParent(parentId);
+		List<ShopInfo> items = mallRepository.getShopsByParent(parentId);
 		// Builds floor name -> shops on that floor. Brand suggestions and category labels are
 		// collected along the way. A shop whose floor is not among categoryNames ends up in no
 		// list. brandNames stays null when items or categoryNames is null.

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class SquareActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
 		XListView.OnXListViewListener {
-	private SquareDiscountCache squareDao;
+	private SquareDiscountCache squareCache;
 	private String marketId;
 	/** 发送 */
 	private final int requestCodeSend = 101;
@@ -269,7 +269,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_square);
 		Intent intent = getIntent();
 		this.marketId = intent.getStringExtra("currentMarketID");
-		this.squareDao = new SquareDiscountCache(this);
+		this.squareCache = new SquareDiscountCache(this);
 		initImageLoader(this, AppConstants.squareDir);
 		this.imageLoader = ImageLoader.getInstance();
 		this.backButton = (Button) findViewById(R.id.back);
@@ -280,7 +280,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 		this.titleView.setText(getResources().getString(R.string.square_name));
 
 		// This may be null or empty. The adapter treats a null list as having no rows.
-		this.messages = this.squareDao.getSquareItems(marketId);
+		this.messages = this.squareCache.getSquareItems(marketId);
 		adapter = new SquareAdapter(this, imageLoader);
 		messageList = (XListView) findViewById(R.id.message_list);
 		messageList.setAdapter(adapter);
@@ -375,7 +375,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 						// are only appended to the list.
 						if (directionNewer.equals(this.direction)
 								|| SquareActivity.this.isRefreshing) {
-							squareDao.deleteOldSquares(items, SquareActivity.this.marketId);
+							squareCache.deleteOldSquares(items, SquareActivity.this.marketId);
 							// A full page of 30 (pageSize) replaces the whole list. A shorter page
 							// replaces it only on the first load; otherwise it is put in front.
 							if (items.size() >= pageSize) {
