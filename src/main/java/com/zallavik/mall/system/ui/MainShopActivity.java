@@ -624,18 +624,18 @@ public class MainShopActivity extends BaseActivity implements
 
 	private final class SearchTextWatcher implements TextWatcher {
 		@Override
-		public final void afterTextChanged(Editable arg0) {
+		public final void afterTextChanged(Editable s) {
 
 		}
 
 		@Override
-		public final void beforeTextChanged(CharSequence s, int arg1, int arg2,
-				int arg3) {
+		public final void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 		}
 
 		@Override
-		public final void onTextChanged(CharSequence s, int arg1, int arg2,
-				int arg3) {
+		public final void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 			if (!TextUtils.isEmpty(s.toString())) {
 				Drawable clean = getResources().getDrawable(R.drawable.clean);
 				clean.setBounds(0, 0, clean.getMinimumWidth(),

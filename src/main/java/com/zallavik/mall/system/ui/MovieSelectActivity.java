@@ -43,8 +43,8 @@ public class MovieSelectActivity extends BaseActivity implements View.OnClickLis
 	String gewaraUrl = "";
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.back) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.back) {
 			this.finish();
 		}
 	}

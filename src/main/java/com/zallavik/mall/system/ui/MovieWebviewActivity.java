@@ -25,8 +25,8 @@ public class MovieWebviewActivity extends BaseWebview implements View.OnClickLis
 	private String marketName;
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		if (id == R.id.back) {
 			// The back button and the home button both call navigateBack, with false and true
 			// respectively.

@@ -315,12 +315,12 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView arg0, View arg1, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView parent, View view, int position,
+			long id) {
 		return false;
 	}
 
