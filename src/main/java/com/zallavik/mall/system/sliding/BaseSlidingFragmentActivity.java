@@ -63,9 +63,6 @@ public class BaseSlidingFragmentActivity extends BaseFragmentActivity{
 	}
 
 	public void setBehindContentView(View view) {
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT);
 		slidingDelegate.setBehindContentView(view);
 	}
 
