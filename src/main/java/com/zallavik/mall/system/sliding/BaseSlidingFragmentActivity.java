@@ -25,9 +25,9 @@ public class BaseSlidingFragmentActivity extends BaseFragmentActivity{
 	public View findViewById(int id) {
 		// The content view is searched first, so on a duplicate id the content view wins over the
 		// sliding views.
-		View slidingView = super.findViewById(id);
-		if (slidingView != null) {
-			return slidingView;
+		View view = super.findViewById(id);
+		if (view != null) {
+			return view;
 		} else {
 			return slidingDelegate.findViewById(id);
 		}
