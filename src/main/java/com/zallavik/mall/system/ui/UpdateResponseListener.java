@@ -14,36 +14,36 @@ final class UpdateResponseListener implements UmengUpdateListener {
      * When false, the check is silent: no dialog and no toast, but an available version is still
      * sent to the handler.
      */
-    private final boolean showToast;
+    private final boolean manual;
 
-    UpdateResponseListener(LocationFragmentActivity activity, final boolean showToast) {
+    UpdateResponseListener(LocationFragmentActivity activity, final boolean manual) {
         this.activity = activity;
-        this.showToast = showToast;
+        this.manual = manual;
     }
 
     @Override
     public final void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
-        Message msg1;
+        Message msg;
         // Only statuses 0, 1 and 3 are handled. Any other status does nothing.
         switch (updateStatus) {
             case 0 : // has update
-                if (showToast) {
+                if (manual) {
                     UmengUpdateAgent.showUpdateDialog(activity, updateInfo);
                 }
-                msg1 = activity.handler.obtainMessage(1);
+                msg = activity.handler.obtainMessage(1);
                 // Sent as msg.obj with what = 1, which LocationHandler reads as a String.
-                msg1.obj = updateInfo.version;
-                activity.handler.sendMessage(msg1);
+                msg.obj = updateInfo.version;
+                activity.handler.sendMessage(msg);
                 String logText = "updateInfo.version=" + updateInfo.version;
                 DebugLog.print();
                 break;
             case 1 : // has no update
-                if (showToast) {
+                if (manual) {
                     Toast.makeText(activity, "已经是最新版本!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 3 : // time out
-                if (showToast) {
+                if (manual) {
                     Toast.makeText(activity, "连接超时，请稍候重试!", Toast.LENGTH_SHORT)
                           .show();
                 }
