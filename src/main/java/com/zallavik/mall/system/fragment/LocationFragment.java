@@ -1007,8 +1007,8 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 			List<MarketInfo> nearby;
 			if (all != null) {
 				nearby = new ArrayList<MarketInfo>();
-				for (int i1 = 0; i1 < all.size(); i1++) {
-					MarketInfo mi = all.get(i1);
+				for (int i = 0; i < all.size(); i++) {
+					MarketInfo mi = all.get(i);
 					// 获得商城经纬度
 					String latlon[] = mi.marketCoordinate.split(",");
 					double distance = CommonUtils.distanceKm(latitude,

@@ -22,10 +22,10 @@ public class GroupPurchaseWebviewActivity extends BaseWebview implements View.On
 	
 	@Override
 	public void onClick(View v) {
-        int id1 = v.getId();
-        if (id1 == R.id.back) {
+        int id = v.getId();
+        if (id == R.id.back) {
             navigateBack(false);
-        } else if (id1 == R.id.home) {
+        } else if (id == R.id.home) {
             navigateBack(true);
         }
 	}

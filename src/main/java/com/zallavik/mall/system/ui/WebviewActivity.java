@@ -159,8 +159,8 @@ public class WebviewActivity extends BaseWebview implements View.OnClickListener
     public boolean onTouch(View v, MotionEvent event) {
         // Runs for every touch event (down, move and up), so msgFirst is posted several times per
         // gesture.
-        Message msg2 = handler.obtainMessage(msgFirst);
-        handler.sendMessage(msg2);
+        Message msg = handler.obtainMessage(msgFirst);
+        handler.sendMessage(msg);
         return gestureDetector.onTouchEvent(event);
     }
 }

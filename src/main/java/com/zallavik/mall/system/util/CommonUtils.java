@@ -194,9 +194,9 @@ public final class CommonUtils {
         String pattern = "((\\d{11})|^((\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})|"
                 + "(\\d{4}|\\d{3})-(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1})|(\\d{7,8})-"
                 + "(\\d{4}|\\d{3}|\\d{2}|\\d{1}))$)";
-        Pattern p1 = Pattern.compile(pattern);
+        Pattern p = Pattern.compile(pattern);
         // A null argument throws NullPointerException here.
-        Matcher m = p1.matcher(phoneNumer);
+        Matcher m = p.matcher(phoneNumer);
 
         return m.matches();
     }
