@@ -14,8 +14,8 @@ final class GuideFinishListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // Message 3 reaches the guide's handler 1000 ms after the animation ends. Repeats of the
         // animation do not trigger it.
-        Message msg3 = activity.handler.obtainMessage(3);
-        activity.handler.sendMessageDelayed(msg3, 1000L);
+        Message msg = activity.handler.obtainMessage(3);
+        activity.handler.sendMessageDelayed(msg, 1000L);
     }
 
     @Override
