@@ -69,7 +69,7 @@ public class KFCActivity extends BaseActivity implements View.OnClickListener, A
 		// content (4).
 		if (array != null) {
 			if (array.length() == 0) {
-				activity.sendState(3);
+				activity.sendState(activity.msgShowEmpty);
 				return;
 			}
 			try {
@@ -92,17 +92,17 @@ public class KFCActivity extends BaseActivity implements View.OnClickListener, A
 					item.period = object.optString("period");
 					activity.items.add(item);
 				}
-				activity.sendState(4);
+				activity.sendState(activity.msgShowContent);
 				return;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		activity.sendState(2);
+		activity.sendState(activity.msgShowError);
 	}
 
 	static void onLoadFailed(KFCActivity activity) {
-		activity.sendState(2);
+		activity.sendState(activity.msgShowError);
 	}
 
 	// ==========================================================================
