@@ -75,7 +75,7 @@ public class MainShopActivity extends BaseActivity implements
 	private ImageView navRightArrow;
 	private int navItemWidth;
 	private LayoutInflater inflater;
-	int currentTabIndex = 0;
+	int currentTabLeft = 0;
 	private MarketInfo market;
 	private LinearLayout labelLayout;
 	private HashMap shopsByCategory;

@@ -10,7 +10,7 @@ final class SendSquarePageChangeListener implements ViewPager.OnPageChangeListen
 	}
 
 	@Override
-	final public void onPageScrollStateChanged(int statte) {
+	final public void onPageScrollStateChanged(int state) {
 
 	}
 

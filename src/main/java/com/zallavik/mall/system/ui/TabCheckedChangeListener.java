@@ -25,13 +25,13 @@ final class TabCheckedChangeListener implements RadioGroup.OnCheckedChangeListen
 			// Slides from the stored left offset to the new tab's left over 100 ms. Fill-after
 			// keeps the indicator at its end point.
 			TranslateAnimation animation = new TranslateAnimation(
-					activity.currentTabIndex,
+					activity.currentTabLeft,
 					((RadioButton) activity.navGroup.getChildAt(checkedId))
 							.getLeft(), 0, 0);
 			animation.setInterpolator(new LinearInterpolator());
 			animation.setDuration(100);
 			animation.setFillAfter(true);
-			activity.currentTabIndex = ((RadioButton) activity.navGroup.getChildAt(checkedId)).getLeft();
+			activity.currentTabLeft = ((RadioButton) activity.navGroup.getChildAt(checkedId)).getLeft();
 			// From tab 2 on, the checked tab is scrolled to child 2's position, e.g. lefts 300 and
 			// 200 give x 100; tabs 0 and 1 scroll to the start.
 			int startX = 0;
