@@ -114,8 +114,8 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 	LocationClient mLocationClient = null;
 	private BDLocationListener myListener;
 	private MallRepository marketDatabase;
-	private TextView firstHirstory;
-	private TextView secondHirstory;
+	private TextView firstHistory;
+	private TextView secondHistory;
 	private String firstParentId;
 	private String firstCityCode;
 	private String secondParentId;
@@ -732,10 +732,10 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		DebugLog.log();
 
 		String history = userPrefs.getMarketHistory();
-		firstHirstory = (TextView) findView(R.id.firstHirstory);
-		firstHirstory.getBackground().setAlpha(50);
-		secondHirstory = (TextView) findView(R.id.secondHirstory);
-		secondHirstory.getBackground().setAlpha(50);
+		firstHistory = (TextView) findView(R.id.firstHirstory);
+		firstHistory.getBackground().setAlpha(50);
+		secondHistory = (TextView) findView(R.id.secondHirstory);
+		secondHistory.getBackground().setAlpha(50);
 
 		if (!TextUtils.isEmpty(history)) {
 			String historys[] = history.split("::");
@@ -749,14 +749,14 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 					String his[] = historys[h].split(";");
 					if (his != null && his.length == 3) {
 						if (h == 0) {
-							firstHirstory.setOnClickListener(this);
-							firstHirstory.setText(his[0]);
+							firstHistory.setOnClickListener(this);
+							firstHistory.setText(his[0]);
 							firstParentId = his[1];
 							firstCityCode = his[2];
 						} else if (h == 1) {
 							if (his != null && his.length == 3) {
-								secondHirstory.setOnClickListener(this);
-								secondHirstory.setText(his[0]);
+								secondHistory.setOnClickListener(this);
+								secondHistory.setText(his[0]);
 								secondParentId = his[1];
 								secondCityCode = his[2];
 							}

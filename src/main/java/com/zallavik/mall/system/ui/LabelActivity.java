@@ -33,7 +33,7 @@ import java.util.List;
 public class LabelActivity extends BaseActivity implements View.OnClickListener {
 	private RelativeLayout titleBar;
 	private Button backButton;
-	private TextView titlView;
+	private TextView titleView;
 	PinnedSectionListView shopListView;
 
 	ShopEntryAdapter shopAdapter;
@@ -196,8 +196,8 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
 
 		if (shops != null) {
 			shops = groupShops(shops);
-			titlView = (TextView) findViewById(R.id.title);
-			titlView.setText(labelType);
+			titleView = (TextView) findViewById(R.id.title);
+			titleView.setText(labelType);
 			backButton = (Button) findViewById(R.id.back);
 			backButton.setOnClickListener(this);
 

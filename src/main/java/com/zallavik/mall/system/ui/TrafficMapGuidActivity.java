@@ -154,13 +154,13 @@ public class TrafficMapGuidActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed, so it never closes the guide. Other keys go to the default
         // handling.
-        boolean consummed = false;
+        boolean consumed = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                consummed = true;
+                consumed = true;
                 break;
         }
 
-        return consummed ? true : super.onKeyDown(keyCode, event);
+        return consumed ? true : super.onKeyDown(keyCode, event);
     }
 }

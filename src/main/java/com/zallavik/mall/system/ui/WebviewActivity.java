@@ -144,15 +144,15 @@ public class WebviewActivity extends BaseWebview implements View.OnClickListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed here. navigateBack(false) decides what happens next.
-        boolean consummed = false;
+        boolean consumed = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 navigateBack(false);
-                consummed = true;
+                consumed = true;
                 break;
         }
 
-        return consummed ? true : super.onKeyDown(keyCode, event);
+        return consumed ? true : super.onKeyDown(keyCode, event);
     }
 
     @Override

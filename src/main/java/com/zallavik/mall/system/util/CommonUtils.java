@@ -183,11 +183,11 @@ public final class CommonUtils {
     /**
      * Checks whether the text is a valid phone number.
      *
-     * @param phoneNumer phone number
+     * @param phoneNumber phone number
      * 
      * @return true if valid, false otherwise
      */
-    public static boolean isPhoneNumber(String phoneNumer) {
+    public static boolean isPhoneNumber(String phoneNumber) {
         // Accepts 11 digits, or 7-8 digits. These may be preceded by a 3-4 digit area code and
         // hyphen, and may be followed by a hyphen and a 1-4 digit extension, e.g.
         // "010-12345678-123". The whole text must match.
@@ -196,7 +196,7 @@ public final class CommonUtils {
                 + "(\\d{4}|\\d{3}|\\d{2}|\\d{1}))$)";
         Pattern p = Pattern.compile(pattern);
         // A null argument throws NullPointerException here.
-        Matcher m = p.matcher(phoneNumer);
+        Matcher m = p.matcher(phoneNumber);
 
         return m.matches();
     }
