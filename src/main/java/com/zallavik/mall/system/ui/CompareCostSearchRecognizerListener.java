@@ -6,7 +6,7 @@ import com.iflytek.cloud.speech.RecognizerListener;
 import com.iflytek.cloud.speech.RecognizerResult;
 import com.iflytek.cloud.speech.SpeechError;
 import com.zallavik.mall.system.util.DebugLog;
-import com.zallavik.mall.system.util.SearchResultParser;
+import com.zallavik.mall.system.util.SpeechResultParser;
 
 final class CompareCostSearchRecognizerListener implements RecognizerListener {
 	@SuppressWarnings("hiding")
@@ -41,7 +41,7 @@ final class CompareCostSearchRecognizerListener implements RecognizerListener {
 	public final void onResult(final RecognizerResult results, final boolean isLast) {
 		// Partial results are handled too, because isLast is not checked here. Each segment is
 		// appended to the search text.
-		String text = SearchResultParser.parse(results.getResultString());
+		String text = SpeechResultParser.parse(results.getResultString());
 
 		// Null or empty parse results are skipped.
 		if (!TextUtils.isEmpty(text)) {

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public final class SearchResultParser {
+public final class SpeechResultParser {
     public static String parse(String results)
     {
         if (TextUtils.isEmpty(results)) {
