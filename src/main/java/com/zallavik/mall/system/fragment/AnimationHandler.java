@@ -47,14 +47,14 @@ final class AnimationHandler extends Handler {
 					200);
 			// The hint is marked shown when it is scheduled, not when it is displayed, so later
 			// runs never schedule it again.
-			if (!fragment.userPrefs.isSliderLocation()) {
+			if (!fragment.preferences.isSliderLocation()) {
 				// show the hint only once
 				Message activityHint = fragment.handler
 						.obtainMessage(9);
 				// Message 9 fires 800 ms after the first item appears.
 				fragment.handler.sendMessageDelayed(activityHint, 800);
 
-				fragment.userPrefs.setSliderLocation();
+				fragment.preferences.setSliderLocation();
 			}
 			break;
 

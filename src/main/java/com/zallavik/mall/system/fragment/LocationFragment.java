@@ -55,7 +55,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 
 	private Button dayShopButton;
 	private ImageView versionNewImage;
-	PreferenceStore userPrefs;
+	PreferenceStore preferences;
 	private LinearLayout historyLayout;
 	private ImageView noHistoryImage;
 	private Button searchButton;
@@ -133,7 +133,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		// Keeps at most 3 entries, newest first, joined by "::", with each entry
 		// "name;parentId;cityCode". count starts at 1 for the new entry. For example, saving D
 		// over "A::B::C" gives "D::A::B". Saving B gives "B::A::C".
-		String history = userPrefs.getMarketHistory();
+		String history = preferences.getMarketHistory();
 		StringBuffer sb = new StringBuffer();
 		sb.append(marketName).append(";");
 		sb.append(parentId).append(";");
@@ -158,7 +158,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 				}
 			}
 		}
-		userPrefs.setMarketHistory(sb.toString());
+		preferences.setMarketHistory(sb.toString());
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 			Intent intent = new Intent();
 			intent.setClass(context, DiscountActivity.class);
 
-			String locationCity = userPrefs.getCurrentCity();
+			String locationCity = preferences.getCurrentCity();
 			if (!TextUtils.isEmpty(locationCity)) {
 				intent.putExtra("city", locationCity);
 				// cityNames and cityCodes are read from parallel resource arrays. The same index
@@ -247,7 +247,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		DebugLog.log();
-		userPrefs = app.preferences;
+		preferences = app.preferences;
 		cityNames = context.getResources().getStringArray(R.array.city);
 		cityCodes = context.getResources().getStringArray(R.array.cityCode);
 	}
@@ -731,7 +731,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		super.onResume();
 		DebugLog.log();
 
-		String history = userPrefs.getMarketHistory();
+		String history = preferences.getMarketHistory();
 		firstHistory = (TextView) findView(R.id.firstHirstory);
 		firstHistory.getBackground().setAlpha(50);
 		secondHistory = (TextView) findView(R.id.secondHirstory);
@@ -808,7 +808,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		// 当前版本
 		String version = CommonUtils.getVersionName(context);
 		// 保存最新下载的版本号
-		String versionOld = userPrefs.getServiceVersion();
+		String versionOld = preferences.getServiceVersion();
 		// The badge is shown only when a saved version exists and differs from the current version
 		// name. With no saved version it stays hidden.
 		if (!TextUtils.isEmpty(versionOld)) {
@@ -867,7 +867,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 				for (int i = 0; i < cityNames.length; i++) {
 					String cityString = cityNames[i];
 					if (cityName.equals(cityString)) {
-						userPrefs.setCurrentCity(cityName);
+						preferences.setCurrentCity(cityName);
 						break;
 					}
 				}

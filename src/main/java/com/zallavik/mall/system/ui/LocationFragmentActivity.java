@@ -34,7 +34,7 @@ public class LocationFragmentActivity extends BaseSlidingFragmentActivity implem
 	ImageView newVersionIcon;
 	LocationFragment locationFragment;
 	private final int statusCode = 1;
-	PreferenceStore userSettings = null;
+	PreferenceStore preferences = null;
 	private long lastBackTime = 0;
 	private SlidingMenu slidingMenu;
 
@@ -65,7 +65,7 @@ public class LocationFragmentActivity extends BaseSlidingFragmentActivity implem
 		super.onCreate(savedInstanceState);
 
 		// The application-wide PreferenceStore supplies the latest version recorded so far.
-		userSettings = ((MallApp) this.getApplicationContext()).preferences;
+		preferences = ((MallApp) this.getApplicationContext()).preferences;
 
 		DisplayMetrics metric = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -104,8 +104,8 @@ public class LocationFragmentActivity extends BaseSlidingFragmentActivity implem
 
 		// This is a plain string inequality with the installed version name. Any recorded version
 		// that differs shows the badge, whether it is newer or older.
-		if (!TextUtils.isEmpty(userSettings.getServiceVersion())
-				&& !CommonUtils.getVersionName(this).equals(userSettings.getServiceVersion())) {
+		if (!TextUtils.isEmpty(preferences.getServiceVersion())
+				&& !CommonUtils.getVersionName(this).equals(preferences.getServiceVersion())) {
 			newVersionIcon.setVisibility(View.VISIBLE);
 		} else {
 			newVersionIcon.setVisibility(View.GONE);

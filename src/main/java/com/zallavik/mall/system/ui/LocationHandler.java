@@ -18,18 +18,18 @@ final class LocationHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1 :
-                // userSettings is taken from the application's preferences field on first use.
-                if (activity.userSettings == null) {
-                    activity.userSettings = ((MallApp) activity.getApplicationContext()).preferences;
+                // preferences is taken from the application's preferences field on first use.
+                if (activity.preferences == null) {
+                    activity.preferences = ((MallApp) activity.getApplicationContext()).preferences;
                 }
                 // obj must be a String. UpdateResponseListener sends the update version here, and
                 // it is passed to setServiceVersion.
-                activity.userSettings.setServiceVersion((String) msg.obj);
+                activity.preferences.setServiceVersion((String) msg.obj);
                 activity.locationFragment.updateVersionBadge();
                 // The icon is hidden only when the current version name equals the saved version.
                 // A null saved version leaves it visible.
-                boolean updateNewed = CommonUtils.getVersionName(activity).equals(activity.userSettings.getServiceVersion());
-                if (updateNewed) {
+                boolean upToDate = CommonUtils.getVersionName(activity).equals(activity.preferences.getServiceVersion());
+                if (upToDate) {
                     activity.newVersionIcon.setVisibility(View.GONE);
                 } else {
                     activity.newVersionIcon.setVisibility(View.VISIBLE);
