@@ -119,7 +119,7 @@ public class KFCActivity extends BaseActivity implements View.OnClickListener, A
 	// ==========================================================================
 
 	public final void loadData() {
-		String hint = "调用开始时间=" + com.zallavik.mall.system.util.CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss", Long.valueOf(System.currentTimeMillis()));
+		String hint = "调用开始时间=" + com.zallavik.mall.system.util.CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
 		DebugLog.log();
 
 		JSONObject paramters = new JSONObject();

@@ -941,7 +941,7 @@ public class MainShopActivity extends BaseActivity implements
 			}
 			String discussionMsg = "调用开始时间="
 					+ CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss",
-							Long.valueOf(System.currentTimeMillis()));
+							System.currentTimeMillis());
 			DebugLog.log();
 			JSONObject temObj = new JSONObject();
 			try {
@@ -968,7 +968,7 @@ public class MainShopActivity extends BaseActivity implements
 			String lastCount = preferences.getWeiboValue(market.marketId);
 			String requestActivityMsg = "调用开始时间="
 					+ CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss",
-							Long.valueOf(System.currentTimeMillis()));
+							System.currentTimeMillis());
 			DebugLog.log();
 			JSONObject typeObj = new JSONObject();
 

@@ -114,7 +114,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 	 * */
 	private void requestSquare(String direction, String discussionId) {
 		String beginDatetime = CommonUtils.formatDate(
-				"yyyy-MM-dd HH:mm:ss", Long.valueOf(System.currentTimeMillis()));
+				"yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
 		// 定义加载数据方法调用方式的参数对象
 		JSONObject jsonObject = new JSONObject();
 
