@@ -12,19 +12,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Passes the data object of a successful response, with requestParam, to the fragment's
+ * Passes the data object of a successful response, with cityCode, to the fragment's
  * SyncTask.
  */
 final class LocationResponseHandler extends JsonHttpResponseHandler {
 
-	private final String requestParam;
+	private final String cityCode;
 	
 	final LocationFragment fragment;
 	
-	LocationResponseHandler(LocationFragment fragment, String requestParam) {
+	LocationResponseHandler(LocationFragment fragment, String cityCode) {
 		super();
 		this.fragment = fragment;
-		this.requestParam = requestParam;
+		this.cityCode = cityCode;
 	}
 
 	/**
@@ -76,7 +76,7 @@ final class LocationResponseHandler extends JsonHttpResponseHandler {
 				// A success without a data object starts no task but still sets marketsSynced.
 				if (data != null) {
 					LocationFragment.SyncTask task = fragment.new SyncTask(data);
-					task.execute(new String[] { requestParam });
+					task.execute(new String[] { cityCode });
 				}
 				MallApp.marketsSynced = true;
 			} else {
