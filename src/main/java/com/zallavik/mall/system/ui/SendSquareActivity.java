@@ -119,9 +119,9 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 	 * The message's what is always 1; the caller's code travels in arg1, so the handler must read
 	 * arg1.
 	 */
-	void sendHandlerMessage(int what) {
+	void sendHandlerMessage(int code) {
 		Message m = handler.obtainMessage(1);
-		m.arg1 = what;
+		m.arg1 = code;
 		handler.sendMessage(m);
 	}
 
@@ -135,7 +135,7 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 		// Target is two thirds of the screen: a 1080x1920 screen asks for about 720x1280.
 		Bitmap bitmap = SampledBitmapLoader.decodeSampledBitmap(path, getScreenMetrics().widthPixels * 2 / 3,
 				getScreenMetrics().heightPixels * 2 / 3);//decodeSampledBitmap返回一个缩放后的图片
-		String sendgUrl = path;
+		String outputPath = path;
 		try {
 			int degree = SampledBitmapLoader.readExifOrientation(path);//readExifOrientation获取图片旋转角度
 			String logDegreeMsg = "degree=" + degree;
@@ -150,7 +150,7 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 			}
 			String newSimpleName = filePrefix+path.substring(path.lastIndexOf("/")+1, path.length());
-			sendgUrl = AppConstants.photoDir + newSimpleName;
+			outputPath = AppConstants.photoDir + newSimpleName;
 			// PNG unless the source ends in jpg or jpeg. Quality 60 only affects JPEG, since PNG
 			// output is lossless.
 			Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
@@ -163,7 +163,7 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 			if (bitmap != null) {
-				FileOutputStream outStream = new FileOutputStream(sendgUrl);
+				FileOutputStream outStream = new FileOutputStream(outputPath);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(format, 60, baos);
 				outStream.write(baos.toByteArray());
@@ -172,7 +172,7 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return sendgUrl;
+		return outputPath;
 
 	}
 
