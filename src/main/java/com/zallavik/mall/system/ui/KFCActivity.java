@@ -122,12 +122,12 @@ public class KFCActivity extends BaseActivity implements View.OnClickListener, A
 		String hint = "调用开始时间=" + com.zallavik.mall.system.util.CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
 		DebugLog.log();
 
-		JSONObject paramters = new JSONObject();
+		JSONObject parameters = new JSONObject();
 		try {
 			// Without the extra, keyPoint is null and org.json's put removes the key, so the
 			// request goes without it.
-			paramters.put("KfcMdlFlag", keyPoint); // 关键点标识
-			StringEntity entity = new StringEntity(paramters.toString(), "UTF-8");
+			parameters.put("KfcMdlFlag", keyPoint); // 关键点标识
+			StringEntity entity = new StringEntity(parameters.toString(), "UTF-8");
 			HttpClientHelper.postEntity(this, "http://shop.example/public/app/" + AppConstants.ApiUrls.kfcModelPath, entity, "application/json", new KfcJsonResponseHandler(this));
 		} catch (Exception e) {
 			// A failure building the request is only printed. No state message is sent, so the

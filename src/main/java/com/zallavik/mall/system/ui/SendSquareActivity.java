@@ -233,14 +233,14 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 			if (requestCode == 3021) {
 				// Resolves the content Uri to a file path via the DATA column, so it can be
 				// compressed and uploaded.
-				Uri localUri = data.getData();
-				Log.e(null, "uri = " + localUri);
+				Uri uri = data.getData();
+				Log.e(null, "uri = " + uri);
 
-				String[] arrayOfString = new String[] { MediaStore.Images.Media.DATA };
-				Cursor localCursor = managedQuery(localUri, arrayOfString, null, null, null);
-				int column_index = localCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				localCursor.moveToFirst();
-				uploadFilePath = localCursor.getString(column_index);
+				String[] projection = new String[] { MediaStore.Images.Media.DATA };
+				Cursor cursor = managedQuery(uri, projection, null, null, null);
+				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				cursor.moveToFirst();
+				uploadFilePath = cursor.getString(columnIndex);
 				Log.e("", "uploadFilePath=" + uploadFilePath);
 				if (!TextUtils.isEmpty(uploadFilePath)) {
 					compressedPath = compressImage(uploadFilePath);
@@ -249,10 +249,10 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 						bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 						imageView.setImageBitmap(bitmap);
 					} else {
-						imageView.setImageURI(localUri);
+						imageView.setImageURI(uri);
 					}
 				} else {
-					imageView.setImageURI(localUri);
+					imageView.setImageURI(uri);
 				}
 
 				removeImageButton.setVisibility(View.VISIBLE);
@@ -303,8 +303,8 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 		case R.id.picture_btn:
 		// Tapping the preview image also opens the gallery.
 		case R.id.send_shoseimgview:
-			Intent localIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(localIntent, 3021);
+			Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			startActivityForResult(pickIntent, 3021);
 			break;
 		case R.id.camera_btn:
 			//实现从相机拍照，并将照片内容保存得到Bitmap对象中，然后显示到ImageView中
@@ -330,7 +330,7 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(onlyCameraFile));
 				//提交系统调用 
 				startActivityForResult(intent, 3023);
-			} catch (ActivityNotFoundException localActivityNotFoundException) {
+			} catch (ActivityNotFoundException e) {
 				Toast.makeText(this, "photoPickerNotFoundText", Toast.LENGTH_LONG).show();
 			}
 			break;
