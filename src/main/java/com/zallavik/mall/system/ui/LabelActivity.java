@@ -40,7 +40,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
 	List<ShopInfo> shops;
 	String parentId;
 	String labelType;
-	MarketInfo cityInfo;
+	MarketInfo market;
 
 	MallRepository dataRepository;
 
@@ -113,11 +113,11 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
 			intent.setClass(activity, GroupPurchaseActivity.class);
 			intent.putExtra("keyPoint", keyword);
 			// The market is looked up once by parentId and kept on the activity for later clicks.
-			if (activity.cityInfo == null) {
-				activity.cityInfo = activity.dataRepository.getMarket(activity.parentId);
+			if (activity.market == null) {
+				activity.market = activity.dataRepository.getMarket(activity.parentId);
 			}
-			intent.putExtra("cityCode", activity.cityInfo.marketCityCode);
-			intent.putExtra("marketName", activity.cityInfo.marketName);
+			intent.putExtra("cityCode", activity.market.marketCityCode);
+			intent.putExtra("marketName", activity.market.marketName);
 			intent.putExtra("shop_type", shopInfo.shopType);
 			activity.startActivity(intent);
 		} else if (type.equals("B")) {

@@ -80,13 +80,13 @@ final class LabelItemClickListener implements com.zallavik.mall.system.adapter.S
                     Intent intent = new Intent();
                     intent.setClass(activity, GroupPurchaseActivity.class);
                     intent.putExtra("keyPoint", brandName);
-                    // cityInfo is looked up from parentId once and cached on the activity. A null
+                    // market is looked up from parentId once and cached on the activity. A null
                     // result makes the next line throw, which the catch below logs.
-                    if (activity.cityInfo == null) {
-                        activity.cityInfo = activity.dataRepository.getMarket(activity.parentId);
+                    if (activity.market == null) {
+                        activity.market = activity.dataRepository.getMarket(activity.parentId);
                     }
-                    intent.putExtra("cityCode", activity.cityInfo.marketCityCode);
-                    intent.putExtra("marketName", activity.cityInfo.marketName);
+                    intent.putExtra("cityCode", activity.market.marketCityCode);
+                    intent.putExtra("marketName", activity.market.marketName);
                     // Passes the untrimmed brand.shopType, while the local category is trimmed.
                     intent.putExtra("shop_type", brand.shopType);
                     activity.startActivity(intent);
@@ -106,11 +106,11 @@ final class LabelItemClickListener implements com.zallavik.mall.system.adapter.S
                         Intent intent = new Intent();
                         intent.setClass(activity, GroupPurchaseActivity.class);
                         intent.putExtra("keyPoint", brandName);
-                        if (activity.cityInfo == null) {
-                            activity.cityInfo = activity.dataRepository.getMarket(activity.parentId);
+                        if (activity.market == null) {
+                            activity.market = activity.dataRepository.getMarket(activity.parentId);
                         }
-                        intent.putExtra("cityCode", activity.cityInfo.marketCityCode);
-                        intent.putExtra("marketName", activity.cityInfo.marketName);
+                        intent.putExtra("cityCode", activity.market.marketCityCode);
+                        intent.putExtra("marketName", activity.market.marketName);
                         intent.putExtra("shop_type", brand.shopType);
                         activity.startActivity(intent);
                         return;
@@ -120,11 +120,11 @@ final class LabelItemClickListener implements com.zallavik.mall.system.adapter.S
                     intent.setClass(activity, MovieSelectActivity.class);
                     intent.putExtra("url", url);
                     intent.putExtra("keyPoint", brandName);
-                    if (activity.cityInfo == null) {
-                        activity.cityInfo = activity.dataRepository.getMarket(activity.parentId);
+                    if (activity.market == null) {
+                        activity.market = activity.dataRepository.getMarket(activity.parentId);
                     }
-                    intent.putExtra("cityCode", activity.cityInfo.marketCityCode);
-                    intent.putExtra("marketName", activity.cityInfo.marketName);
+                    intent.putExtra("cityCode", activity.market.marketCityCode);
+                    intent.putExtra("marketName", activity.market.marketName);
                     intent.putExtra("shop_type", brand.shopType);
                     activity.startActivity(intent);
                     return;
@@ -145,11 +145,11 @@ final class LabelItemClickListener implements com.zallavik.mall.system.adapter.S
                     Intent intent = new Intent();
                     intent.setClass(activity, GroupPurchaseActivity.class);
                     intent.putExtra("keyPoint", brandName);
-                    if (activity.cityInfo == null) {
-                        activity.cityInfo = activity.dataRepository.getMarket(activity.parentId);
+                    if (activity.market == null) {
+                        activity.market = activity.dataRepository.getMarket(activity.parentId);
                     }
-                    intent.putExtra("cityCode", activity.cityInfo.marketCityCode);
-                    intent.putExtra("marketName", activity.cityInfo.marketName);
+                    intent.putExtra("cityCode", activity.market.marketCityCode);
+                    intent.putExtra("marketName", activity.market.marketName);
                     intent.putExtra("shop_type", brand.shopType);
                     activity.startActivity(intent);
                     return;
