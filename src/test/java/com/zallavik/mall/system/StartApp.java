@@ -58,8 +58,8 @@ public class StartApp {
 			say("  tap " + ((TextView) guide.findViewById(R.id.start)).getText());
 			guide.findViewById(R.id.start).performClick();
 			Activity home = show(shadowOf(guide).getNextStartedActivity());
-			say("  markets synced with the server: " + (MallApp.debugEnabled ? "yes" : "no") + dataVersion(home));
-			String latest = ((MallApp) home.getApplication()).emojiLoader.getServiceVersion();
+			say("  markets synced with the server: " + (MallApp.marketsSynced ? "yes" : "no") + dataVersion(home));
+			String latest = ((MallApp) home.getApplication()).preferences.getServiceVersion();
 			if (!latest.isEmpty()) {
 				say("  the update server has version " + latest + ": badge on " + ((TextView) home.findViewById(R.id.menu)).getText());
 			}
@@ -82,12 +82,12 @@ public class StartApp {
 
 	/** The data version of the located city, as the sync left it. */
 	private static String dataVersion(Activity home) {
-		String city = ((MallApp) home.getApplication()).emojiLoader.getCurrentCity();
+		String city = ((MallApp) home.getApplication()).preferences.getCurrentCity();
 		String[] names = home.getResources().getStringArray(R.array.city);
 		String[] codes = home.getResources().getStringArray(R.array.cityCode);
 		for (int i = 0; i < names.length; i++) {
 			if (names[i].equals(city)) {
-				return ", data version of " + city + " " + new MallRepository(home, codes[i]).getCity(codes[i]).third;
+				return ", data version of " + city + " " + new MallRepository(home, codes[i]).getCity(codes[i]).cityTimeLine;
 			}
 		}
 		return "";

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zallavik.mall.system.data.model.MarketInfo;
 import com.zallavik.mall.system.data.model.ShopInfo;
-import com.zallavik.mall.system.data.model.StringTriple;
+import com.zallavik.mall.system.data.model.CityInfo;
 import com.zallavik.mall.system.util.DebugLog;
 
 import java.util.ArrayList;
@@ -33,12 +33,12 @@ public final class MallRepository {
 	/**
 	 * 包装各个表的操作
 	 *
-	 * @param marketId 商铺表名的后缀
+	 * @param cityCode 商铺表名的后缀
 	 */
-	public MallRepository(Context context, String marketId) {
-		// Each market keeps its shops in its own table, e.g. marketId "12" gives "shop12", created
+	public MallRepository(Context context, String cityCode) {
+		// Each city keeps its shops in its own table, e.g. cityCode "021" gives "shop021", created
 		// if missing.
-		String shopTable = "shop"+marketId;
+		String shopTable = "shop"+cityCode;
 		shopDao = new ShopDao(context, shopTable);
 
 		this.marketDao = new MarketDao(context);
@@ -142,15 +142,15 @@ public final class MallRepository {
 	/**
 	 * 按名称前缀和关键字搜索商城
 	 *
-	 * @param cityCode 名称前缀
+	 * @param cityName 名称前缀
 	 * @param key
 	 */
-	public List<MarketInfo> searchMarkets(String cityCode, String key) {
+	public List<MarketInfo> searchMarkets(String cityName, String key) {
 		List<MarketInfo> list = new ArrayList<MarketInfo>();
 
-		// Both conditions test market_name: cityCode as a name prefix, key anywhere in the name.
+		// Both conditions test market_name: cityName as a name prefix, key anywhere in the name.
 		Cursor market = marketDao.findWhere(
-				"market_name like '" + escapeQuotes(cityCode) + "%' and market_name like '%" + escapeQuotes(key) + "%'");
+				"market_name like '" + escapeQuotes(cityName) + "%' and market_name like '%" + escapeQuotes(key) + "%'");
 		if (market != null) {
 			if (market.getCount() > 0) {
 				while (market.moveToNext()) {
@@ -283,9 +283,9 @@ public final class MallRepository {
 	 *
 	 * @param city
 	 */
-	public boolean saveCity(StringTriple city) {
+	public boolean saveCity(CityInfo city) {
 		// True whether or not a city row with that code existed.
-		return this.cityDao.update2(city);
+		return this.cityDao.update(city);
 	}
 
 	/**
@@ -320,11 +320,11 @@ public final class MallRepository {
 	 *
 	 * @param cityCode
 	 */
-	public StringTriple getCity(String cityCode) {
+	public CityInfo getCity(String cityCode) {
 		Cursor c = cityDao.findWhere(
 				"city_code = " + "'" + escapeQuotes(cityCode) + "'");
 		// Stays null when no city matches the code.
-		StringTriple city = null;
+		CityInfo city = null;
 		if (c != null) {
 			if (c.getCount() > 0) {
 				c.moveToFirst();

@@ -1,6 +1,5 @@
 package com.zallavik.mall.system.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -32,14 +31,14 @@ import com.zallavik.mall.system.R;
 import com.zallavik.mall.system.data.MallRepository;
 import com.zallavik.mall.system.data.model.MarketInfo;
 import com.zallavik.mall.system.data.model.ShopInfo;
-import com.zallavik.mall.system.data.model.StringTriple;
+import com.zallavik.mall.system.data.model.CityInfo;
 import com.zallavik.mall.system.data2.HttpClientHelper;
 import com.zallavik.mall.system.ui.DiscountActivity;
 import com.zallavik.mall.system.ui.MainShopActivity;
 import com.zallavik.mall.system.ui.SearchMarketActivity;
 import com.zallavik.mall.system.util.CommonUtils;
 import com.zallavik.mall.system.util.DebugLog;
-import com.zallavik.mall.system.util.EmojiLoader;
+import com.zallavik.mall.system.util.PreferenceStore;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -56,10 +55,9 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 
 	private Button dayShopButton;
 	private ImageView versionNewImage;
-	EmojiLoader userPrefs;
+	PreferenceStore preferences;
 	private LinearLayout historyLayout;
 	private ImageView noHistoryImage;
-	private MallApp app2;
 	private Button searchButton;
 	protected String[] cityNames;
 	/** 上次同步时间 */
@@ -116,13 +114,12 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 	LocationClient mLocationClient = null;
 	private BDLocationListener myListener;
 	private MallRepository marketDatabase;
-	private TextView firstHirstory;
-	private TextView secondHirstory;
+	private TextView firstHistory;
+	private TextView secondHistory;
 	private String firstParentId;
 	private String firstCityCode;
 	private String secondParentId;
 	private String secondCityCode;
-	Context context2;
 	List<MarketInfo> markets;
 
 	/**
@@ -136,7 +133,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		// Keeps at most 3 entries, newest first, joined by "::", with each entry
 		// "name;parentId;cityCode". count starts at 1 for the new entry. For example, saving D
 		// over "A::B::C" gives "D::A::B". Saving B gives "B::A::C".
-		String history = userPrefs.getMarketHistory();
+		String history = preferences.getMarketHistory();
 		StringBuffer sb = new StringBuffer();
 		sb.append(marketName).append(";");
 		sb.append(parentId).append(";");
@@ -161,7 +158,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 				}
 			}
 		}
-		userPrefs.setMarketHistory(sb.toString());
+		preferences.setMarketHistory(sb.toString());
 	}
 
 	@Override
@@ -176,7 +173,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		case R.id.search_btn:
 			if (!CommonUtils.isRapidClick()) {
 				Intent i = new Intent();
-				i.setClass(context2, SearchMarketActivity.class);
+				i.setClass(context, SearchMarketActivity.class);
 				startActivity(i);
 			}
 			break;
@@ -203,9 +200,9 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case R.id.dayShop: {
 			Intent intent = new Intent();
-			intent.setClass(context2, DiscountActivity.class);
+			intent.setClass(context, DiscountActivity.class);
 
-			String locationCity = userPrefs.getCurrentCity();
+			String locationCity = preferences.getCurrentCity();
 			if (!TextUtils.isEmpty(locationCity)) {
 				intent.putExtra("city", locationCity);
 				// cityNames and cityCodes are read from parallel resource arrays. The same index
@@ -228,7 +225,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		case R.id.firstHirstory:
 			if (!CommonUtils.isRapidClick()) {
 				Intent i = new Intent();
-				i.setClass(context2, MainShopActivity.class);
+				i.setClass(context, MainShopActivity.class);
 				i.putExtra("parentId", firstParentId);
 				i.putExtra("cityCode", firstCityCode);
 				startActivity(i);
@@ -237,7 +234,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		case R.id.secondHirstory:
 			if (!CommonUtils.isRapidClick()) {
 				Intent i = new Intent();
-				i.setClass(context2, MainShopActivity.class);
+				i.setClass(context, MainShopActivity.class);
 				i.putExtra("parentId", secondParentId);
 				i.putExtra("cityCode", secondCityCode);
 				startActivity(i);
@@ -250,11 +247,9 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		DebugLog.log();
-		context2 = getActivity();
-		app2 = (MallApp) getActivity().getApplicationContext();
-		userPrefs = app2.emojiLoader;
-		cityNames = context2.getResources().getStringArray(R.array.city);
-		cityCodes = context2.getResources().getStringArray(R.array.cityCode);
+		preferences = app.preferences;
+		cityNames = context.getResources().getStringArray(R.array.city);
+		cityCodes = context.getResources().getStringArray(R.array.cityCode);
 	}
 
 	@Override
@@ -320,57 +315,57 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		// 设置帧动画的背景资源
 		item1Image
 				.setBackgroundResource(R.anim.location_item1_imageview_anim);
-		AnimationDrawable loadingImage = (AnimationDrawable) item1Image
+		AnimationDrawable item1Animation = (AnimationDrawable) item1Image
 				.getBackground();
-		item1Image.post(new LoadingAnimationStarter(this,
-				loadingImage));
+		item1Image.post(new DotAnimationStarter(this,
+				item1Animation));
 
 		// 设置帧动画的背景资源
 		item2Image
 				.setBackgroundResource(R.anim.location_item2_imageview_anim);
-		AnimationDrawable bannerImage = (AnimationDrawable) item2Image
+		AnimationDrawable item2Animation = (AnimationDrawable) item2Image
 				.getBackground();
-		item2Image.post(new BannerAnimationStarter(this,
-				bannerImage));
+		item2Image.post(new DotAnimationStarter(this,
+				item2Animation));
 
 		// 设置帧动画的背景资源
 		item3Image
 				.setBackgroundResource(R.anim.location_item3_imageview_anim);
-		AnimationDrawable iconImage = (AnimationDrawable) item3Image
+		AnimationDrawable item3Animation = (AnimationDrawable) item3Image
 				.getBackground();
-		item3Image.post(new HintAnimationStarter(this, iconImage));
+		item3Image.post(new DotAnimationStarter(this, item3Animation));
 
 		// 设置帧动画的背景资源
 		item4Image
 				.setBackgroundResource(R.anim.location_item4_imageview_anim);
-		AnimationDrawable shadowImage = (AnimationDrawable) item4Image
+		AnimationDrawable item4Animation = (AnimationDrawable) item4Image
 				.getBackground();
 		item4Image
-				.post(new IconAnimationStarter(this, shadowImage));
+				.post(new DotAnimationStarter(this, item4Animation));
 
 		// 设置帧动画的背景资源
 		item5Image
 				.setBackgroundResource(R.anim.location_item5_imageview_anim);
-		AnimationDrawable highlightImage = (AnimationDrawable) item5Image
+		AnimationDrawable item5Animation = (AnimationDrawable) item5Image
 				.getBackground();
-		item5Image.post(new PulseAnimationStarter(this,
-				highlightImage));
+		item5Image.post(new DotAnimationStarter(this,
+				item5Animation));
 
 		// 设置帧动画的背景资源
 		item6Image
 				.setBackgroundResource(R.anim.location_item6_imageview_anim);
-		AnimationDrawable checkmarkImage = (AnimationDrawable) item6Image
+		AnimationDrawable item6Animation = (AnimationDrawable) item6Image
 				.getBackground();
 		item6Image
-				.post(new SpinAnimationStarter(this, checkmarkImage));
+				.post(new DotAnimationStarter(this, item6Animation));
 
 		// 设置帧动画的背景资源
 		item7Image
 				.setBackgroundResource(R.anim.location_item7_imageview_anim);
-		AnimationDrawable refreshImage = (AnimationDrawable) item7Image
+		AnimationDrawable item7Animation = (AnimationDrawable) item7Image
 				.getBackground();
 		item7Image
-				.post(new FlashAnimationStarter(this, refreshImage));
+				.post(new DotAnimationStarter(this, item7Animation));
 
 		item1Name = (TextView) rootView
 				.findViewById(R.id.location_item_1);
@@ -420,7 +415,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 				.findViewById(R.id.search_btn);
 		searchButton.setOnClickListener(this);
 
-		if (!CommonUtils.isNetworkAvailable(context2)) {
+		if (!CommonUtils.isNetworkAvailable(context)) {
 			showNetworkError();
 		}
 		return rootView;
@@ -446,7 +441,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 				String cityCode = params[0];
 				if (jsonObject != null) {
 					MallRepository tempDatabase = new MallRepository(
-							context2, cityCode);
+							context, cityCode);
 					String timeLine = jsonObject.optString("DataVersion");
 					String timeLineText = "timeLine = " + timeLine;
 					DebugLog.log();
@@ -464,28 +459,28 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 							MarketInfo market = new MarketInfo();
 							// Each element is re-parsed from its string form. An element that is
 							// not a JSON object throws, and nothing from this response is written.
-							JSONObject jsonObject2 = new JSONObject(markets
+							JSONObject marketObject = new JSONObject(markets
 									.get(j).toString());
-							market.marketId = jsonObject2
+							market.marketId = marketObject
 									.optString("marketId");
-							market.marketUrl = jsonObject2
+							market.marketUrl = marketObject
 									.optString("marketUrl");
-							market.marketName = jsonObject2
+							market.marketName = marketObject
 									.optString("marketName");
-							market.marketCoordinate = jsonObject2
+							market.marketCoordinate = marketObject
 									.optString("coordinate");
-							market.marketPoiid = jsonObject2
+							market.marketPoiid = marketObject
 									.optString("marketPoiid");
-							market.marketOutdoorMapId = jsonObject2
+							market.marketOutdoorMapId = marketObject
 									.optString("outdoorMapId");
-							market.marketAbbreviation = jsonObject2
+							market.marketAbbreviation = marketObject
 									.optString("marketAbbreviation");
-							market.marketMelridexMapId = jsonObject2
+							market.marketMelridexMapId = marketObject
 									.optString("melridexMapId");
 							market.marketCityCode = cityCode;
 							// Only the exact state "delete" removes a market. Any other value, or
 							// none, saves it and processes its shop lists.
-							String state = jsonObject2.optString("state");
+							String state = marketObject.optString("state");
 							if (!TextUtils.isEmpty(state)
 									&& state.equals("delete")) {
 								marketsDelete.add(market);
@@ -493,7 +488,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 								marketsUpdate.add(market);
 
 								// shops begin
-								JSONArray jsonArrayShops = jsonObject2
+								JSONArray jsonArrayShops = marketObject
 										.optJSONArray("delete");
 								if (jsonArrayShops != null
 										&& jsonArrayShops.length() > 0) {
@@ -509,7 +504,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 									}
 								}
 
-								jsonArrayShops = jsonObject2
+								jsonArrayShops = marketObject
 										.optJSONArray("add");
 								if (jsonArrayShops != null
 										&& jsonArrayShops.length() > 0) {
@@ -578,7 +573,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 										shopsUpdate.add(shop);
 									}
 								}
-								jsonArrayShops = jsonObject2
+								jsonArrayShops = marketObject
 										.optJSONArray("update");
 								if (jsonArrayShops != null
 										&& jsonArrayShops.length() > 0) {
@@ -678,10 +673,10 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 						// succeed. If any earlier step throws, the stored version stays old and
 						// the next request asks again from the same version. It is also written
 						// only when a city row already exists.
-						StringTriple third = marketDatabase.getCity(cityCode);
-						if (third != null) {
-							third.third = timeLine;
-							tempDatabase.saveCity(third);
+						CityInfo cityInfo = marketDatabase.getCity(cityCode);
+						if (cityInfo != null) {
+							cityInfo.cityTimeLine = timeLine;
+							tempDatabase.saveCity(cityInfo);
 						}
 					}
 
@@ -736,11 +731,11 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		super.onResume();
 		DebugLog.log();
 
-		String history = userPrefs.getMarketHistory();
-		firstHirstory = (TextView) findView(R.id.firstHirstory);
-		firstHirstory.getBackground().setAlpha(50);
-		secondHirstory = (TextView) findView(R.id.secondHirstory);
-		secondHirstory.getBackground().setAlpha(50);
+		String history = preferences.getMarketHistory();
+		firstHistory = (TextView) findView(R.id.firstHirstory);
+		firstHistory.getBackground().setAlpha(50);
+		secondHistory = (TextView) findView(R.id.secondHirstory);
+		secondHistory.getBackground().setAlpha(50);
 
 		if (!TextUtils.isEmpty(history)) {
 			String historys[] = history.split("::");
@@ -754,14 +749,14 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 					String his[] = historys[h].split(";");
 					if (his != null && his.length == 3) {
 						if (h == 0) {
-							firstHirstory.setOnClickListener(this);
-							firstHirstory.setText(his[0]);
+							firstHistory.setOnClickListener(this);
+							firstHistory.setText(his[0]);
 							firstParentId = his[1];
 							firstCityCode = his[2];
 						} else if (h == 1) {
 							if (his != null && his.length == 3) {
-								secondHirstory.setOnClickListener(this);
-								secondHirstory.setText(his[0]);
+								secondHistory.setOnClickListener(this);
+								secondHistory.setText(his[0]);
 								secondParentId = his[1];
 								secondCityCode = his[2];
 							}
@@ -777,12 +772,12 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		/**
 		 * 初始化定位模块
 		 */
-		if (CommonUtils.isNetworkAvailable(context2) && !locationStarted) {
+		if (CommonUtils.isNetworkAvailable(context) && !locationStarted) {
 			LocationListenerImpl listener = new LocationListenerImpl(
 					LocationFragment.this);
 			myListener = listener;
-			mLocationClient = new LocationClient(app2);// 声明LocationClient类
-			mLocationClient.setAK(app2.appKey);
+			mLocationClient = new LocationClient(app);// 声明LocationClient类
+			mLocationClient.setAK(app.appKey);
 			mLocationClient.registerLocationListener(myListener);// 注册监听函数
 			LocationClientOption option = new LocationClientOption();
 			option.setOpenGps(true);// 打开gps定位
@@ -800,7 +795,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 
 			Timer timer = new Timer();
 			// The task fires once, locateTimeout (15000 ms) after the locate starts.
-			timer.schedule(new AnimationTimeoutTask(this), locateTimeout);
+			timer.schedule(new LocateTimeoutTask(this), locateTimeout);
 			locationStarted = true;
 
 		}
@@ -811,9 +806,9 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 	 */
 	public final void updateVersionBadge() {
 		// 当前版本
-		String version = CommonUtils.getVersionName(context2);
+		String version = CommonUtils.getVersionName(context);
 		// 保存最新下载的版本号
-		String versionOld = userPrefs.getServiceVersion();
+		String versionOld = preferences.getServiceVersion();
 		// The badge is shown only when a saved version exists and differs from the current version
 		// name. With no saved version it stays hidden.
 		if (!TextUtils.isEmpty(versionOld)) {
@@ -846,9 +841,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		latitude = location.getLatitude();
 		longitude = location.getLongitude();
 		city = location.getCity();
-		double latitude2 = latitude;
-		double longitude2 = longitude;
-		String city2 = city;
+		String cityName = city;
 		try {
 			/**
 			 * 初始化全局数据库，仅当需要对数据库操作时才进行查询或者保存数据
@@ -857,45 +850,45 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 			if (marketDatabase == null) {
 				// The repository is created lazily on the first fix. SyncTask reads the city row
 				// through this field.
-				marketDatabase = new MallRepository(context2);
+				marketDatabase = new MallRepository(context);
 			}
 
 			StringBuilder sb = new StringBuilder();
-			sb.append("locationCity=").append(city2);
+			sb.append("locationCity=").append(cityName);
 			DebugLog.log();
 
 			List<MarketInfo> all = null;
-			if (!TextUtils.isEmpty(city2)) {
-				if (city2.endsWith("市")) {
+			if (!TextUtils.isEmpty(cityName)) {
+				if (cityName.endsWith("市")) {
 					// A trailing "市" is stripped so the located name can match entries in
 					// cityNames. For example, "X市" becomes "X".
-					city2 = city2.substring(0, city2.length() - 1);
+					cityName = cityName.substring(0, cityName.length() - 1);
 				}
 				for (int i = 0; i < cityNames.length; i++) {
 					String cityString = cityNames[i];
-					if (city2.equals(cityString)) {
-						userPrefs.setCurrentCity(city2);
+					if (cityName.equals(cityString)) {
+						preferences.setCurrentCity(cityName);
 						break;
 					}
 				}
 
 				DebugLog.log();
-				all = marketDatabase.searchMarketsByName(city2);
+				all = marketDatabase.searchMarketsByName(cityName);
 
-				if (MallApp.debugEnabled) {
+				if (MallApp.marketsSynced) {
 					long lastTime = lastSyncTime;
 					long currentTime = System.currentTimeMillis();
 
-					String lastTime3 = "lastTime=" + lastTime;
+					String lastTimeText = "lastTime=" + lastTime;
 					DebugLog.log();
 
-					String currentTime4 = "currentTime=" + currentTime;
+					String currentTimeText = "currentTime=" + currentTime;
 					DebugLog.log();
 
 					long minus = currentTime - lastTime;
 					long minute = Math.abs(minus) / (60 * 1000);
 
-					String minute5 = "minute=" + minute;
+					String minuteText = "minute=" + minute;
 					DebugLog.log();
 
 					// lastSyncTime is reset on every fix, not only when a sync is sent. A sync
@@ -908,16 +901,16 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 							// Matching uses startsWith, so the first cityNames entry that is a
 							// prefix of the located city wins. The stored location city above
 							// needs an exact match instead.
-							if (city2.startsWith(cityString)) {
-								StringTriple third = marketDatabase
+							if (cityName.startsWith(cityString)) {
+								CityInfo cityInfo = marketDatabase
 										.getCity(cityCodes[i]);
 								String cityCode = cityCodes[i];
 								String timeLine;
 								// With no stored row for the city, "0" is sent as DataVersion.
-								if (third == null) {
+								if (cityInfo == null) {
 									timeLine = "0";
 								} else {
-									timeLine = third.third;
+									timeLine = cityInfo.cityTimeLine;
 								}
 								String string = "调用数据同步开始时间="
 										+ CommonUtils.formatDate(
@@ -940,7 +933,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 											obj.toString(), "UTF-8");
 									HttpClientHelper
 											.postEntity(
-													context2,
+													context,
 													"https://shop.mall.example/public/app/"
 															+ AppConstants.ApiUrls.marketDataPath,
 													postData,
@@ -959,15 +952,15 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 
 					for (int i = 0; i < cityNames.length; i++) {
 						String cityString = cityNames[i];
-						if (city2.startsWith(cityString)) {
-							StringTriple third = marketDatabase
+						if (cityName.startsWith(cityString)) {
+							CityInfo cityInfo = marketDatabase
 									.getCity(cityCodes[i]);
 							String cityCode = cityCodes[i];
 							String timeLine;
-							if (third == null) {
+							if (cityInfo == null) {
 								timeLine = "0";
 							} else {
-								timeLine = third.third;
+								timeLine = cityInfo.cityTimeLine;
 							}
 							String string = "调用数据同步开始时间="
 									+ CommonUtils.formatDate(
@@ -990,7 +983,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 										obj.toString(), "UTF-8");
 								HttpClientHelper
 										.postEntity(
-												context2,
+												context,
 												"https://shop.mall.example/public/app/"
 														+ AppConstants.ApiUrls.marketDataPath,
 												postData, "application/json",
@@ -1014,21 +1007,21 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 			List<MarketInfo> nearby;
 			if (all != null) {
 				nearby = new ArrayList<MarketInfo>();
-				for (int i1 = 0; i1 < all.size(); i1++) {
-					MarketInfo mi = all.get(i1);
+				for (int i = 0; i < all.size(); i++) {
+					MarketInfo mi = all.get(i);
 					// 获得商城经纬度
 					String latlon[] = mi.marketCoordinate.split(",");
-					double distance = CommonUtils.distanceKm(latitude2,
-							longitude2, Double.valueOf(latlon[1]),
+					double distance = CommonUtils.distanceKm(latitude,
+							longitude, Double.valueOf(latlon[1]),
 							Double.valueOf(latlon[0]));
 					// distanceKm returns kilometres, so searchRadius keeps markets within 50 km.
 					if (distance <= searchRadius) {
 						mi.distance = distance;
-						if (!TextUtils.isEmpty(city2)) {
+						if (!TextUtils.isEmpty(cityName)) {
 							// 去掉商场名称中的城市前缀
-							int cityIndex = mi.marketName.indexOf(city2);
+							int cityIndex = mi.marketName.indexOf(cityName);
 							if (cityIndex >= 0) {
-								mi.marketName = mi.marketName.substring(cityIndex + city2.length());
+								mi.marketName = mi.marketName.substring(cityIndex + cityName.length());
 							}
 						}
 						nearby.add(mi);
@@ -1155,7 +1148,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 			if (markets != null && markets.size() > position) {
 				MarketInfo mi = markets.get(position);
 				Intent i = new Intent();
-				i.setClass(context2, MainShopActivity.class);
+				i.setClass(context, MainShopActivity.class);
 				i.putExtra("parentId", mi.marketId);
 				i.putExtra("cityCode", mi.marketCityCode);
 				startActivity(i);
@@ -1171,9 +1164,9 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 	 * 在第一个商场位置上显示手指引导层
 	 */
 	static void showGuide(LocationFragment fragment) {
-		// -1 is MATCH_PARENT, so the overlay covers the whole content area.
-		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(-1, -1, 0, 0);
-		AbsoluteLayout layout = (AbsoluteLayout) LayoutInflater.from(fragment.context2)
+		// MATCH_PARENT, so the overlay covers the whole content area.
+		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.MATCH_PARENT, 0, 0);
+		AbsoluteLayout layout = (AbsoluteLayout) LayoutInflater.from(fragment.context)
 				.inflate(R.layout.linearlayout, null);
 		layout.setLayoutParams(params);
 		layout.getBackground()
@@ -1190,9 +1183,9 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 		DebugLog.log();
 		int x = location[0];
 		int y = location[1];
-		AbsoluteLayout.LayoutParams fingerParams = new AbsoluteLayout.LayoutParams(-2, -2,
+		AbsoluteLayout.LayoutParams fingerParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT,
 				width / 3 + x, y + height / 2);
-		ImageView fingerImage = new ImageView(fragment.context2);
+		ImageView fingerImage = new ImageView(fragment.context);
 		fingerImage.setLayoutParams(fingerParams);
 		fingerImage.setImageBitmap(bitmap);
 		layout.addView(fingerImage);

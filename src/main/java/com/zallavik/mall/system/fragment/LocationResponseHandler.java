@@ -12,19 +12,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Passes the data object of a successful response, with requestParam, to the fragment's
- * JsonResultTask.
+ * Passes the data object of a successful response, with cityCode, to the fragment's
+ * SyncTask.
  */
 final class LocationResponseHandler extends JsonHttpResponseHandler {
 
-	private final String requestParam;
+	private final String cityCode;
 	
 	final LocationFragment fragment;
 	
-	LocationResponseHandler(LocationFragment fragment, String requestParam) {
+	LocationResponseHandler(LocationFragment fragment, String cityCode) {
 		super();
 		this.fragment = fragment;
-		this.requestParam = requestParam;
+		this.cityCode = cityCode;
 	}
 
 	/**
@@ -73,12 +73,12 @@ final class LocationResponseHandler extends JsonHttpResponseHandler {
 			ApiResponse resp = new ApiResponse(response.toString());
 			if (resp.isSuccess()) {
 				JSONObject data = resp.getDataObject();
-				// A success without a data object starts no task but still sets debugEnabled.
+				// A success without a data object starts no task but still sets marketsSynced.
 				if (data != null) {
 					LocationFragment.SyncTask task = fragment.new SyncTask(data);
-					task.execute(new String[] { requestParam });
+					task.execute(new String[] { cityCode });
 				}
-				MallApp.debugEnabled = true;
+				MallApp.marketsSynced = true;
 			} else {
 				DebugLog.logDebug();
 			}

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.zallavik.mall.system.MallApp;
 import com.zallavik.mall.system.R;
 import com.zallavik.mall.system.util.ActivityStack;
-import com.zallavik.mall.system.util.EmojiLoader;
+import com.zallavik.mall.system.util.PreferenceStore;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
@@ -37,7 +37,7 @@ public class BaseActivity extends Activity {
     protected ImageLoader imageLoader;
 
     private Toast toast;
-    public EmojiLoader historyStore;
+    public PreferenceStore preferences;
 
     /**
      * 初始化图片加载器
@@ -100,12 +100,12 @@ public class BaseActivity extends Activity {
     /**
      * 记入先行历史
      */
-    protected final void recordHistory(String cityCode, String cityName, String stateName) {
-        String history = historyStore.getMarketHistory();
+    protected final void recordHistory(String marketName, String marketId, String cityCode) {
+        String history = preferences.getMarketHistory();
         StringBuffer buffer = new StringBuffer();
-        buffer.append(cityCode).append(";");
-        buffer.append(cityName).append(";");
-        buffer.append(stateName);
+        buffer.append(marketName).append(";");
+        buffer.append(marketId).append(";");
+        buffer.append(cityCode);
 
         if (!TextUtils.isEmpty(history)) {
             String[] items = history.split("::");
@@ -114,10 +114,10 @@ public class BaseActivity extends Activity {
             if (items == null || items.length <= 0) {
                 return;
             }
-            // j counts the entries in the buffer, starting at 1 for the new city, so the loop
+            // j counts the entries in the buffer, starting at 1 for the new market, so the loop
             // stops at three.
             for (int i = 0, j = 1; i < items.length; i++) {
-                if (!items[i].startsWith(cityCode)) {
+                if (!items[i].startsWith(marketName)) {
                     buffer.append("::").append(items[i]);
                     j = j + 1;
                     if (j == 3) {
@@ -127,7 +127,7 @@ public class BaseActivity extends Activity {
             }
         }
 
-        historyStore.setMarketHistory(buffer.toString());
+        preferences.setMarketHistory(buffer.toString());
     }
 
     /**
@@ -154,9 +154,9 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         /* 添加Activity 到堆栈 */
         ActivityStack.getInstance().push(this);
-        // historyStore is taken from the application object here, so subclasses can use it only
+        // preferences is taken from the application object here, so subclasses can use it only
         // after calling super.onCreate.
-        historyStore = ((MallApp) getApplication()).emojiLoader;
+        preferences = ((MallApp) getApplication()).preferences;
         cities = getResources().getStringArray(R.array.city);
         cityCodes = getResources().getStringArray(R.array.cityCode);
     }

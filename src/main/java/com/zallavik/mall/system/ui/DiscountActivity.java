@@ -22,7 +22,7 @@ import com.zallavik.mall.system.R;
 import com.zallavik.mall.system.data.MallRepository;
 import com.zallavik.mall.system.data.model.MarketInfo;
 import com.zallavik.mall.system.data2.HttpClientHelper;
-import com.zallavik.mall.system.database.MarketRepository;
+import com.zallavik.mall.system.database.SquareDiscountCache;
 import com.zallavik.mall.system.database.item.DiscountItem;
 import com.zallavik.mall.system.util.CommonUtils;
 import com.zallavik.mall.system.util.DebugLog;
@@ -62,8 +62,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 	private final int FULL_PAGE_SIZE = 20;
 	
 	/**
-	 * The values are sent as strings. parseResponse compares direction against the literal "1", so
-	 * both places must change together.
+	 * The values are sent as strings. parseResponse compares direction against DIRECTION_OLDER.
 	 */
 	private final String DIRECTION_OLDER = "1";
 	private final String DIRECTION_NEWER = "0";
@@ -86,7 +85,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 	
 
 	private LinkedList newsList; //当前城市广场信息的消息列表
-	private MarketRepository dbHelper;
+	private SquareDiscountCache discountCache;
 	private MallRepository marketDbHelper;
 	
 	private List marketList;
@@ -174,14 +173,14 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 	//保存本次刷新时间
 	static void saveRefreshTime(DiscountActivity activity) {
 		DateFormat dateFormat = DateFormat.getDateTimeInstance();
-		activity.historyStore.setSquareLastRequestTime(dateFormat.format(new Date()));
+		activity.preferences.setSquareLastRequestTime(dateFormat.format(new Date()));
 	}
 	
 	//结束上拉下拉状态并更新刷新时间
 	static void stopListLoading(DiscountActivity activity) {
 		activity.listView.stopRefresh();
 		activity.listView.stopLoadMore();
-		activity.listView.setRefreshTime(activity.historyStore.getSquareLastRequestTime());
+		activity.listView.setRefreshTime(activity.preferences.getSquareLastRequestTime());
 	}
 	
 	
@@ -232,7 +231,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 		cityCode = getIntent().getStringExtra("cityCode");
 		city = getIntent().getStringExtra("city");
 		
-		dbHelper = new MarketRepository(this);
+		discountCache = new SquareDiscountCache(this);
 		marketDbHelper = new MallRepository(this);
 		
 		marketList = marketDbHelper.getMarketsByNamePrefix(city);
@@ -243,14 +242,14 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 		titleView.setText(getResources().getString(R.string.day_shop));
 		
 		//从本地缓存取主题列表
-		newsList = dbHelper.getDiscountItems(cityCode);
+		newsList = discountCache.getDiscountItems(cityCode);
 
 
 		//消息列表
 		listView = (XListView) findViewById(R.id.message_list);
 		adapter = new DiscountAdapter(this, imageLoader);
 		listView.setAdapter(adapter);
-		listView.setRefreshTime(historyStore.getSquareLastRequestTime());
+		listView.setRefreshTime(preferences.getSquareLastRequestTime());
 		listView.enablePullRefresh();
 		listView.enablePullLoad();
 		listView.setXListViewListener(this);
@@ -477,7 +476,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 					// Merge rules. If the direction is not "1" and this is not the first page, the
 					// new items go to the end. Otherwise a response of 20 or more items, or the
 					// first page, replaces the whole list, and any other response is put in front.
-					if(!"1".equals(direction) && !isFirstPage){
+					if(!DIRECTION_OLDER.equals(direction) && !isFirstPage){
 						//追加到列表末尾
 						if(newsList == null){
 							newsList = new LinkedList();
@@ -486,7 +485,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 							newsList.add((DiscountItem)discountList.get(i));
 						}
 					}else{
-						dbHelper.deleteOldDiscounts(discountList, cityCode);
+						discountCache.deleteOldDiscounts(discountList, cityCode);
 						
 						//返回满一页时，用返回结果替换整个列表
 						if(discountList.size()>=FULL_PAGE_SIZE){

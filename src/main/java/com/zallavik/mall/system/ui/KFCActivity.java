@@ -14,7 +14,7 @@ import android.widget.ViewFlipper;
 
 import com.zallavik.mall.system.AppConstants;
 import com.zallavik.mall.system.R;
-import com.zallavik.mall.system.data.model.StringQuintuple;
+import com.zallavik.mall.system.data.model.KfcItem;
 import com.zallavik.mall.system.data2.HttpClientHelper;
 import com.zallavik.mall.system.util.CommonUtils;
 import com.zallavik.mall.system.util.DebugLog;
@@ -69,7 +69,7 @@ public class KFCActivity extends BaseActivity implements View.OnClickListener, A
 		// content (4).
 		if (array != null) {
 			if (array.length() == 0) {
-				activity.sendState(3);
+				activity.sendState(activity.msgShowEmpty);
 				return;
 			}
 			try {
@@ -80,29 +80,29 @@ public class KFCActivity extends BaseActivity implements View.OnClickListener, A
 					activity.items.clear();
 				}
 				for (int i = 0; i < array.length(); i++) {
-					StringQuintuple item = new StringQuintuple();
+					KfcItem item = new KfcItem();
 					// Each element is re-parsed from its string form. A non-object element throws
 					// JSONException: items keeps the entries already added and error is sent.
 					JSONObject object = new JSONObject(array.get(i).toString());
 					// optString gives "" for missing keys, so no field is null.
-					item.first = object.optString("title");
-					item.second = object.optString("titlePictureUrl");
-					item.third = object.optString("detailPictureUrl");
-					item.fourth = object.optString("price");
-					item.fifth = object.optString("period");
+					item.title = object.optString("title");
+					item.titlePictureUrl = object.optString("titlePictureUrl");
+					item.detailPictureUrl = object.optString("detailPictureUrl");
+					item.price = object.optString("price");
+					item.period = object.optString("period");
 					activity.items.add(item);
 				}
-				activity.sendState(4);
+				activity.sendState(activity.msgShowContent);
 				return;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		activity.sendState(2);
+		activity.sendState(activity.msgShowError);
 	}
 
 	static void onLoadFailed(KFCActivity activity) {
-		activity.sendState(2);
+		activity.sendState(activity.msgShowError);
 	}
 
 	// ==========================================================================
@@ -119,15 +119,15 @@ public class KFCActivity extends BaseActivity implements View.OnClickListener, A
 	// ==========================================================================
 
 	public final void loadData() {
-		String hint = "调用开始时间=" + com.zallavik.mall.system.util.CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss", Long.valueOf(System.currentTimeMillis()));
+		String hint = "调用开始时间=" + com.zallavik.mall.system.util.CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
 		DebugLog.log();
 
-		JSONObject paramters = new JSONObject();
+		JSONObject parameters = new JSONObject();
 		try {
 			// Without the extra, keyPoint is null and org.json's put removes the key, so the
 			// request goes without it.
-			paramters.put("KfcMdlFlag", keyPoint); // 关键点标识
-			StringEntity entity = new StringEntity(paramters.toString(), "UTF-8");
+			parameters.put("KfcMdlFlag", keyPoint); // 关键点标识
+			StringEntity entity = new StringEntity(parameters.toString(), "UTF-8");
 			HttpClientHelper.postEntity(this, "http://shop.example/public/app/" + AppConstants.ApiUrls.kfcModelPath, entity, "application/json", new KfcJsonResponseHandler(this));
 		} catch (Exception e) {
 			// A failure building the request is only printed. No state message is sent, so the
@@ -201,17 +201,17 @@ public class KFCActivity extends BaseActivity implements View.OnClickListener, A
 			return;
 		}
 
-		StringQuintuple item = (StringQuintuple) items.get(position);
+		KfcItem item = (KfcItem) items.get(position);
 		// The detail picture is preferred over the title picture; with neither, showDiscountFailed
-		// runs. The two branches attach different cancel listeners.
-		if (!TextUtils.isEmpty(item.third)) { // 图片预览
-			dialog = new ImagePreviewDialog(this, item.third, new DialogCallback(), imageLoader);
+		// runs.
+		if (!TextUtils.isEmpty(item.detailPictureUrl)) { // 图片预览
+			dialog = new ImagePreviewDialog(this, item.detailPictureUrl, new DialogCallback(), imageLoader);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.setOnCancelListener(new KfcLoadingCancelListener(this));
+			dialog.setOnCancelListener(new KfcDialogCancelListener(this));
 			dialog.show();
-		} else if (!TextUtils.isEmpty(item.second)) {
-			dialog = new ImagePreviewDialog(this, item.second, new DialogCallback(), imageLoader);
+		} else if (!TextUtils.isEmpty(item.titlePictureUrl)) {
+			dialog = new ImagePreviewDialog(this, item.titlePictureUrl, new DialogCallback(), imageLoader);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setOnCancelListener(new KfcDialogCancelListener(this));

@@ -41,15 +41,15 @@ public class LogoActivity extends BaseActivity {
 		} else {
 			filePath = savePath + "/" + fileName;
 		}
-		File savedPath2 = new File(savePath);
-		if (savedPath2.exists() == false) {
+		File file = new File(savePath);
+		if (file.exists() == false) {
 			// mkdir creates only the last directory level.
-			savedPath2.mkdir();
+			file.mkdir();
 		}
 
-		savedPath2 = new File(filePath);
+		file = new File(filePath);
 		try {
-			if (savedPath2.exists() == false) {
+			if (file.exists() == false) {
 				String strlog = "开始复制 savePath=" + savePath;
 				DebugLog.log();
 				InputStream fosfrom = this.getResources().getAssets().open(folderName);
@@ -67,7 +67,7 @@ public class LogoActivity extends BaseActivity {
 			} else {
 				// An existing target is deleted and the copy is retried through the recursive
 				// call, so stale content is never kept.
-				savedPath2.delete();
+				file.delete();
 				copyAssetToFile(folderName, savePath, fileName);
 				DebugLog.log();
 			}
@@ -94,7 +94,7 @@ public class LogoActivity extends BaseActivity {
 		int versionCode = CommonUtils.getVersionCode(this);
 		// The stored version code is saved only after a successful copy, so a failed copy is
 		// attempted again on the next launch.
-		if (historyStore.getLastVersionCode() != versionCode) {
+		if (preferences.getLastVersionCode() != versionCode) {
 			File file = new File(this.getApplicationContext().getDatabasePath("shop_system").getAbsolutePath());
 			if (file.exists()) {
 				// If the old database cannot be deleted, the activity closes without moving on.
@@ -108,7 +108,7 @@ public class LogoActivity extends BaseActivity {
 
 				if (copyAssetToFile(assetPath, this.getApplicationContext().getDatabasePath("shop_system")
 						.getParent(), "shop_system")) {
-					historyStore.setLastVersionCode(CommonUtils.getVersionCode(this));
+					preferences.setLastVersionCode(CommonUtils.getVersionCode(this));
 				} else {
 					finish();
 					return;
@@ -116,7 +116,7 @@ public class LogoActivity extends BaseActivity {
 			} else {
 				if (copyAssetToFile(assetPath, this.getApplicationContext().getDatabasePath("shop_system").getParent(),
 						"shop_system")) {
-					historyStore.setLastVersionCode(CommonUtils.getVersionCode(this));
+					preferences.setLastVersionCode(CommonUtils.getVersionCode(this));
 				} else {
 					DebugLog.log();
 					finish();

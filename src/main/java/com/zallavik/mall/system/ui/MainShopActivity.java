@@ -38,7 +38,7 @@ import com.zallavik.mall.system.AppConstants.ApiUrls;
 import com.zallavik.mall.system.data.MallRepository;
 import com.zallavik.mall.system.data.model.MarketInfo;
 import com.zallavik.mall.system.data.model.ShopInfo;
-import com.zallavik.mall.system.database.MarketRepository;
+import com.zallavik.mall.system.database.SquareDiscountCache;
 import com.zallavik.mall.system.melridex.IndoorMapActivity;
 import com.zallavik.mall.system.data2.HttpClientHelper;
 import com.zallavik.mall.system.sort.PinyinComparator;
@@ -75,7 +75,7 @@ public class MainShopActivity extends BaseActivity implements
 	private ImageView navRightArrow;
 	private int navItemWidth;
 	private LayoutInflater inflater;
-	int currentTabIndex = 0;
+	int currentTabLeft = 0;
 	private MarketInfo market;
 	private LinearLayout labelLayout;
 	private HashMap shopsByCategory;
@@ -98,7 +98,7 @@ public class MainShopActivity extends BaseActivity implements
 	private String parentId;
 	private String cityCode;
 	PopupWindow morePopup;
-	private MallRepository shopDao;
+	private MallRepository mallRepository;
 	boolean activeClicked = false;
 	private ImageButton activeButton;
 	ImageView activeBadge;
@@ -108,7 +108,7 @@ public class MainShopActivity extends BaseActivity implements
 	private ImageButton shareButton;
 	private ImageButton biButton;
 	private ImageButton moreButton;
-	private MarketRepository discussionCache;
+	private SquareDiscountCache discussionCache;
 	/**
 	 * Created along with the activity on the main thread. Messages posted to it from network
 	 * callbacks are handled on the UI thread.
@@ -127,8 +127,8 @@ public class MainShopActivity extends BaseActivity implements
 			this.finish();
 			return;
 		}
-		shopDao = new MallRepository(MainShopActivity.this, cityCode);
-		categoryNames = shopDao.getShopFloors(parentId);
+		mallRepository = new MallRepository(MainShopActivity.this, cityCode);
+		categoryNames = mallRepository.getShopFloors(parentId);
 
 		// 对楼层进行排序
 		List<String> databaseCategoryNames = categoryNames;
@@ -215,13 +215,13 @@ public class MainShopActivity extends BaseActivity implements
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		// 初始化楼层信息
 		populateNavigation();
-		market = shopDao.getMarket(parentId);
+		market = mallRepository.getMarket(parentId);
 		// With no campaign info there is nothing for btn_active to open, so the button is hidden.
 		if (TextUtils.isEmpty(market.marketUrl)) {
 			this.activeButton.setVisibility(View.GONE);
 		}
 		// 标题栏
-		String currentCityName = historyStore.getCurrentCity();
+		String currentCityName = preferences.getCurrentCity();
 		// Drops a leading city name from the mall name. With city "AB" and mall "ABMall", the
 		// title shows "Mall".
 		if (!TextUtils.isEmpty(currentCityName)) {
@@ -252,16 +252,16 @@ public class MainShopActivity extends BaseActivity implements
 		searchEdit.addTextChangedListener(new SearchTextWatcher());
 		searchEdit.setOnItemClickListener(new MainShopItemClickListener(this));
 		// 首次进入显示引导页
-		if (!historyStore.isSliderShop()) {
+		if (!preferences.isSliderShop()) {
 			Message msg = messageHandler.obtainMessage(1);
 			messageHandler.sendMessageDelayed(msg, 1200);
 			// The flag is saved as soon as the guide is scheduled, so it is queued at most once
 			// even if the activity closes before the delayed message arrives.
-			historyStore.setSliderShop();
+			preferences.setSliderShop();
 		}
 
 		// 广场讨论初始化
-		discussionCache = new MarketRepository(this);
+		discussionCache = new SquareDiscountCache(this);
 	}
 
 	private void populateNavigation() {
@@ -386,15 +386,15 @@ public class MainShopActivity extends BaseActivity implements
 	 * These can be called from any thread. The message goes to messageHandler with what=2, or
 	 * what=3 in the method below. The failure paths in onResume pass "0".
 	 */
-	final void sendMessageTypeTwo(String errorMessage) {
+	final void sendSquareFlag(String flag) {
 		Message msg = messageHandler.obtainMessage(2);
-		msg.obj = errorMessage;
+		msg.obj = flag;
 		messageHandler.sendMessage(msg);
 	}
 
-	final void sendMessageTypeThree(String errorMessage) {
+	final void sendActiveFlag(String flag) {
 		Message msg = messageHandler.obtainMessage(3);
-		msg.obj = errorMessage;
+		msg.obj = flag;
 		messageHandler.sendMessage(msg);
 	}
 
@@ -438,7 +438,7 @@ public class MainShopActivity extends BaseActivity implements
 	// 根据店铺信息的列表加载静态listView信息
 	private void buildCategoryMap() {
 		// 获取楼层下的数据
-		List<ShopInfo> items = shopDao.getShopsByParent(parentId);
+		List<ShopInfo> items = mallRepository.getShopsByParent(parentId);
 		// Builds floor name -> shops on that floor. Brand suggestions and category labels are
 		// collected along the way. A shop whose floor is not among categoryNames ends up in no
 		// list. brandNames stays null when items or categoryNames is null.
@@ -624,18 +624,18 @@ public class MainShopActivity extends BaseActivity implements
 
 	private final class SearchTextWatcher implements TextWatcher {
 		@Override
-		public final void afterTextChanged(Editable arg0) {
+		public final void afterTextChanged(Editable s) {
 
 		}
 
 		@Override
-		public final void beforeTextChanged(CharSequence s, int arg1, int arg2,
-				int arg3) {
+		public final void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 		}
 
 		@Override
-		public final void onTextChanged(CharSequence s, int arg1, int arg2,
-				int arg3) {
+		public final void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 			if (!TextUtils.isEmpty(s.toString())) {
 				Drawable clean = getResources().getDrawable(R.drawable.clean);
 				clean.setBounds(0, 0, clean.getMinimumWidth(),
@@ -753,7 +753,7 @@ public class MainShopActivity extends BaseActivity implements
 				activeClicked = true;
 				if (market != null && !TextUtils.isEmpty(market.marketId)) {
 					// The read time is saved even when no valid campaign URL is found afterwards.
-					historyStore.setWeiboValue(market.marketId,
+					preferences.setWeiboValue(market.marketId,
 							"" + String.valueOf(System.currentTimeMillis()));
 				}
 				String campaignUrl = "";
@@ -790,7 +790,7 @@ public class MainShopActivity extends BaseActivity implements
 			squareClicked = true;
 			Intent intent = new Intent();
 			intent.putExtra("currentMarketID", market.marketId);
-			if (historyStore.isSquareLogoAnimation()) {
+			if (preferences.isSquareLogoAnimation()) {
 				intent.setClass(MainShopActivity.this, SquareActivity.class);
 				MainShopActivity.this.startActivity(intent);
 			} else {
@@ -820,7 +820,7 @@ public class MainShopActivity extends BaseActivity implements
 				if (!TextUtils.isEmpty(market.marketOutdoorMapId)) {
 					String url = market.marketOutdoorMapId;
 					Intent mapIntent = new Intent();
-					if (historyStore.isTrafficMapAnimation()) {
+					if (preferences.isTrafficMapAnimation()) {
 						mapIntent.setClass(MainShopActivity.this,
 								CampaignWebviewActivity.class);
 					} else {
@@ -941,7 +941,7 @@ public class MainShopActivity extends BaseActivity implements
 			}
 			String discussionMsg = "调用开始时间="
 					+ CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss",
-							Long.valueOf(System.currentTimeMillis()));
+							System.currentTimeMillis());
 			DebugLog.log();
 			JSONObject temObj = new JSONObject();
 			try {
@@ -956,19 +956,19 @@ public class MainShopActivity extends BaseActivity implements
 				HttpClientHelper.postEntity(MainShopActivity.this,
 						"http://api.example/public/app/" + ApiUrls.discussionMarkPath,
 						entity, "application/json",
-						new MainShopPrimaryJsonHandler(this));
+						new MainShopSquareFlagHandler(this));
 			} catch (Exception ex) {
 				msg = "" + ex.getMessage();
 				DebugLog.log();
 				// A failure while building the request is reported through the handler with "0".
-				sendMessageTypeTwo("0");
+				sendSquareFlag("0");
 			}
 
 			// 获取活动版本号
-			String lastCount = historyStore.getWeiboValue(market.marketId);
+			String lastCount = preferences.getWeiboValue(market.marketId);
 			String requestActivityMsg = "调用开始时间="
 					+ CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss",
-							Long.valueOf(System.currentTimeMillis()));
+							System.currentTimeMillis());
 			DebugLog.log();
 			JSONObject typeObj = new JSONObject();
 
@@ -981,11 +981,11 @@ public class MainShopActivity extends BaseActivity implements
 						"UTF-8");
 				HttpClientHelper.postEntity(MainShopActivity.this,
 						ApiUrls.weiboMarkUrl, entity, "application/json",
-						new MainShopSecondaryJsonHandler(this));
+						new MainShopActiveFlagHandler(this));
 			} catch (Exception ex) {
 				msg = "" + ex.getMessage();
 				DebugLog.log();
-				sendMessageTypeThree("0");
+				sendActiveFlag("0");
 			}
 		}
 	}

@@ -17,6 +17,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -118,9 +119,9 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 	 * The message's what is always 1; the caller's code travels in arg1, so the handler must read
 	 * arg1.
 	 */
-	void sendHandlerMessage(int what) {
+	void sendHandlerMessage(int code) {
 		Message m = handler.obtainMessage(1);
-		m.arg1 = what;
+		m.arg1 = code;
 		handler.sendMessage(m);
 	}
 
@@ -134,7 +135,7 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 		// Target is two thirds of the screen: a 1080x1920 screen asks for about 720x1280.
 		Bitmap bitmap = SampledBitmapLoader.decodeSampledBitmap(path, getScreenMetrics().widthPixels * 2 / 3,
 				getScreenMetrics().heightPixels * 2 / 3);//decodeSampledBitmap返回一个缩放后的图片
-		String sendgUrl = path;
+		String outputPath = path;
 		try {
 			int degree = SampledBitmapLoader.readExifOrientation(path);//readExifOrientation获取图片旋转角度
 			String logDegreeMsg = "degree=" + degree;
@@ -149,7 +150,7 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 			}
 			String newSimpleName = filePrefix+path.substring(path.lastIndexOf("/")+1, path.length());
-			sendgUrl = AppConstants.photoDir + newSimpleName;
+			outputPath = AppConstants.photoDir + newSimpleName;
 			// PNG unless the source ends in jpg or jpeg. Quality 60 only affects JPEG, since PNG
 			// output is lossless.
 			Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
@@ -162,7 +163,7 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 			if (bitmap != null) {
-				FileOutputStream outStream = new FileOutputStream(sendgUrl);
+				FileOutputStream outStream = new FileOutputStream(outputPath);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(format, 60, baos);
 				outStream.write(baos.toByteArray());
@@ -171,7 +172,7 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return sendgUrl;
+		return outputPath;
 
 	}
 
@@ -186,9 +187,9 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 			gridView.setCacheColorHint(0);
 			gridView.setHorizontalSpacing(1);
 			gridView.setVerticalSpacing(1);
-			// -1 is MATCH_PARENT for both dimensions; gravity 17 is Gravity.CENTER.
-			gridView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-			gridView.setGravity(17);
+			// MATCH_PARENT for both dimensions, centred.
+			gridView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			gridView.setGravity(Gravity.CENTER);
 			gridView.setAdapter(new FaceGridAdapter(this, i));
 			gridView.setOnTouchListener(new MoveTouchListener(this));
 			gridView.setOnItemClickListener(new EmojiItemClickListener(this));
@@ -232,14 +233,14 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 			if (requestCode == 3021) {
 				// Resolves the content Uri to a file path via the DATA column, so it can be
 				// compressed and uploaded.
-				Uri localUri = data.getData();
-				Log.e(null, "uri = " + localUri);
+				Uri uri = data.getData();
+				Log.e(null, "uri = " + uri);
 
-				String[] arrayOfString = new String[] { MediaStore.Images.Media.DATA };
-				Cursor localCursor = managedQuery(localUri, arrayOfString, null, null, null);
-				int column_index = localCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				localCursor.moveToFirst();
-				uploadFilePath = localCursor.getString(column_index);
+				String[] projection = new String[] { MediaStore.Images.Media.DATA };
+				Cursor cursor = managedQuery(uri, projection, null, null, null);
+				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				cursor.moveToFirst();
+				uploadFilePath = cursor.getString(columnIndex);
 				Log.e("", "uploadFilePath=" + uploadFilePath);
 				if (!TextUtils.isEmpty(uploadFilePath)) {
 					compressedPath = compressImage(uploadFilePath);
@@ -248,10 +249,10 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 						bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 						imageView.setImageBitmap(bitmap);
 					} else {
-						imageView.setImageURI(localUri);
+						imageView.setImageURI(uri);
 					}
 				} else {
-					imageView.setImageURI(localUri);
+					imageView.setImageURI(uri);
 				}
 
 				removeImageButton.setVisibility(View.VISIBLE);
@@ -302,8 +303,8 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 		case R.id.picture_btn:
 		// Tapping the preview image also opens the gallery.
 		case R.id.send_shoseimgview:
-			Intent localIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(localIntent, 3021);
+			Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			startActivityForResult(pickIntent, 3021);
 			break;
 		case R.id.camera_btn:
 			//实现从相机拍照，并将照片内容保存得到Bitmap对象中，然后显示到ImageView中
@@ -329,9 +330,8 @@ public class SendSquareActivity extends BaseActivity implements View.OnClickList
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(onlyCameraFile));
 				//提交系统调用 
 				startActivityForResult(intent, 3023);
-			} catch (ActivityNotFoundException localActivityNotFoundException) {
-				// 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, "photoPickerNotFoundText", 1).show();
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "photoPickerNotFoundText", Toast.LENGTH_LONG).show();
 			}
 			break;
 

@@ -25,8 +25,8 @@ import com.zallavik.mall.system.AppConstants;
 import com.zallavik.mall.system.MallApp;
 import com.zallavik.mall.system.R;
 import com.zallavik.mall.system.data2.HttpClientHelper;
-import com.zallavik.mall.system.database.MarketRepository;
-import com.zallavik.mall.system.database.item.ItemInfo;
+import com.zallavik.mall.system.database.SquareDiscountCache;
+import com.zallavik.mall.system.database.item.SquareItem;
 import com.zallavik.mall.system.util.CommonUtils;
 import com.zallavik.mall.system.util.DebugLog;
 import com.zallavik.mall.system.widget.pullrefresh.XListView;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class SquareActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
 		XListView.OnXListViewListener {
-	private MarketRepository squareDao;
+	private SquareDiscountCache squareCache;
 	private String marketId;
 	/** 发送 */
 	private final int requestCodeSend = 101;
@@ -114,7 +114,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 	 * */
 	private void requestSquare(String direction, String discussionId) {
 		String beginDatetime = CommonUtils.formatDate(
-				"yyyy-MM-dd HH:mm:ss", Long.valueOf(System.currentTimeMillis()));
+				"yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
 		// 定义加载数据方法调用方式的参数对象
 		JSONObject jsonObject = new JSONObject();
 
@@ -188,7 +188,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 	/** 保存列表刷新时间 */
 	static void saveRefreshTime(SquareActivity activity) {
 		DateFormat dateFormat = DateFormat.getDateTimeInstance();
-		activity.historyStore.setSquareLastRequestTime(dateFormat.format(new Date()));
+		activity.preferences.setSquareLastRequestTime(dateFormat.format(new Date()));
 	}
 
 	/** 停止列表刷新与加载 */
@@ -197,7 +197,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 		activity.messageList.stopLoadMore();
 		// After loading stops, the list header shows the stored refresh time, not the current
 		// time.
-		activity.messageList.setRefreshTime(activity.historyStore.getSquareLastRequestTime());
+		activity.messageList.setRefreshTime(activity.preferences.getSquareLastRequestTime());
 	}
 
 	/** 更新上一条数据 */
@@ -208,9 +208,9 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 		// 满足此条件从第一个item开始提交
 		if (!isRefreshing && (this.messages != null && this.messages.size() > 0)) {
 			// 获取已加载过的数据第一条
-			ItemInfo itemInfo = (ItemInfo) this.messages.get(0);
+			SquareItem squareItem = (SquareItem) this.messages.get(0);
 			// direction 1 向上刷新 0向下刷新
-			this.requestSquare(directionNewer, itemInfo.title);
+			this.requestSquare(directionNewer, squareItem.discussionId);
 		} else {
 			this.requestSquare(directionOlder, lastDiscussionId);
 		}
@@ -224,8 +224,8 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 		if (this.messages != null && this.messages.size() > 0) {
 			// The last item is the oldest loaded, and its discussionId, kept in title, anchors the
 			// next older page.
-			ItemInfo itemInfo = (ItemInfo) this.messages.get(messages.size() - 1);
-			this.requestSquare(directionOlder, itemInfo.title);
+			SquareItem squareItem = (SquareItem) this.messages.get(messages.size() - 1);
+			this.requestSquare(directionOlder, squareItem.discussionId);
 
 		} else {
 			this.requestSquare(directionOlder, lastDiscussionId);
@@ -269,7 +269,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_square);
 		Intent intent = getIntent();
 		this.marketId = intent.getStringExtra("currentMarketID");
-		this.squareDao = new MarketRepository(this);
+		this.squareCache = new SquareDiscountCache(this);
 		initImageLoader(this, AppConstants.squareDir);
 		this.imageLoader = ImageLoader.getInstance();
 		this.backButton = (Button) findViewById(R.id.back);
@@ -280,12 +280,12 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 		this.titleView.setText(getResources().getString(R.string.square_name));
 
 		// This may be null or empty. The adapter treats a null list as having no rows.
-		this.messages = this.squareDao.getSquareItems(marketId);
+		this.messages = this.squareCache.getSquareItems(marketId);
 		adapter = new SquareAdapter(this, imageLoader);
 		messageList = (XListView) findViewById(R.id.message_list);
 		messageList.setAdapter(adapter);
 		// 设置本地存储的更新时间
-		messageList.setRefreshTime(historyStore.getSquareLastRequestTime());
+		messageList.setRefreshTime(preferences.getSquareLastRequestTime());
 		// Only loading at the bottom is enabled, and pull-down refresh is turned off.
 		messageList.enablePullLoad();
 		messageList.disablePullRefresh();
@@ -315,12 +315,12 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView arg0, View arg1, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView parent, View view, int position,
+			long id) {
 		return false;
 	}
 
@@ -349,24 +349,23 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 					DebugLog.log();
 					List items = new ArrayList();
 					for (int i = 0; i < discussionDatas.length(); i++) {
-						ItemInfo itemInfo = new ItemInfo();
+						SquareItem squareItem = new SquareItem();
 						// Each element is parsed again from its string form. An element that is
 						// not an object throws and is reported as a failure.
 						JSONObject discussData = new JSONObject(
 								discussionDatas.get(i).toString());
 						// 竞拍编号
-						itemInfo.title = discussData.optString("discussionId");
-						// ItemInfo fields are reused here: imageUrl holds the release time and
-						// period holds the picture URL. optString gives "" for a missing key.
-						itemInfo.imageUrl = discussData
+						squareItem.discussionId = discussData.optString("discussionId");
+						// optString gives "" for a missing key.
+						squareItem.releaseTime = discussData
 								.optString("releaseTime");
 						// 讨论内容
-						itemInfo.price = discussData.optString("content");
-						itemInfo.period = discussData.optString("pictures");
+						squareItem.content = discussData.optString("content");
+						squareItem.pictures = discussData.optString("pictures");
 
 						// 广场编号
-						itemInfo.subtitle = SquareActivity.this.marketId;
-						items.add(itemInfo);
+						squareItem.marketId = SquareActivity.this.marketId;
+						items.add(squareItem);
 					}
 					// 保存讨论竞拍信息
 					if (items.size() > 0) {
@@ -376,17 +375,17 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 						// are only appended to the list.
 						if (directionNewer.equals(this.direction)
 								|| SquareActivity.this.isRefreshing) {
-							squareDao.deleteOldSquares(items, SquareActivity.this.marketId);
+							squareCache.deleteOldSquares(items, SquareActivity.this.marketId);
 							// A full page of 30 (pageSize) replaces the whole list. A shorter page
 							// replaces it only on the first load; otherwise it is put in front.
-							if (items.size() >= 30) {
+							if (items.size() >= pageSize) {
 								if (SquareActivity.this.messages == null)
 									SquareActivity.this.messages = new LinkedList();
 								else
 									SquareActivity.this.messages.clear();
 								for (int i = 0; i < items.size(); i++) {
 									SquareActivity.this.messages
-											.add((ItemInfo) items.get(i));
+											.add((SquareItem) items.get(i));
 								}
 							} else {
 								if (SquareActivity.this.messages == null)
@@ -395,7 +394,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 									SquareActivity.this.messages.clear();
 									for (int i = 0; i < items.size(); i++) {
 										SquareActivity.this.messages
-												.add((ItemInfo) items.get(i));
+												.add((SquareItem) items.get(i));
 									}
 								} else {
 									// Walking backwards with addFirst keeps the server order. For
@@ -403,7 +402,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 									// starts a, b, c.
 									for (int i = (items.size() - 1); i >= 0; i--) {
 										SquareActivity.this.messages
-												.addFirst((ItemInfo) items
+												.addFirst((SquareItem) items
 														.get(i));
 									}
 								}
@@ -414,7 +413,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 								SquareActivity.this.messages = new LinkedList();
 							for (int i = 0; i < items.size(); i++) {
 								SquareActivity.this.messages
-										.add((ItemInfo) items.get(i));
+										.add((SquareItem) items.get(i));
 							}
 						}
 
@@ -577,7 +576,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public final Object getItem(int position) {
-			return SquareActivity.this.messages == null ? null : (ItemInfo) SquareActivity.this.messages
+			return SquareActivity.this.messages == null ? null : (SquareItem) SquareActivity.this.messages
 					.get(position);
 		}
 
@@ -589,7 +588,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public final View getView(int position, View convertView,
 				ViewGroup parent) {
-			ItemInfo itemInfo = (ItemInfo) SquareActivity.this.messages
+			SquareItem squareItem = (SquareItem) SquareActivity.this.messages
 					.get(position);
 			ViewHolder holder;
 			// Rows are recycled through the ViewHolder, so every field below is set on each bind.
@@ -614,15 +613,15 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 			holder.avatarView.setImageResource(R.drawable.square_head);
 			String nickNameStr = context.getResources().getString(R.string.square_nick_name);
 			// The nickname is a fixed prefix followed by the discussionId.
-			holder.nickNameView.setText(nickNameStr + itemInfo.title);
-			holder.releaseTimeView.setText(itemInfo.imageUrl);
-			holder.contentView.setText(buildContentText(itemInfo.price),
+			holder.nickNameView.setText(nickNameStr + squareItem.discussionId);
+			holder.releaseTimeView.setText(squareItem.releaseTime);
+			holder.contentView.setText(buildContentText(squareItem.content),
 					TextView.BufferType.SPANNABLE);
 			// Visibility is set both ways because a recycled row may still show the last item's
 			// picture.
-			if (!TextUtils.isEmpty(itemInfo.period)) {
+			if (!TextUtils.isEmpty(squareItem.pictures)) {
 				holder.pictureView.setVisibility(View.VISIBLE);
-				this.imageLoader.displayImage(itemInfo.period,
+				this.imageLoader.displayImage(squareItem.pictures,
 						holder.pictureView, this.displayOptions,
 						this.loadingListener);
 			} else {

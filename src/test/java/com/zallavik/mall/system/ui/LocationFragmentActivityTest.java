@@ -55,7 +55,7 @@ public class LocationFragmentActivityTest {
 	public void setUp() throws Exception {
 		app = (MallApp) RuntimeEnvironment.getApplication();
 		BundledDatabase.install(app);
-		MallApp.debugEnabled = false;
+		MallApp.marketsSynced = false;
 		UpdateApi.setLatest("2.0");
 		server = LocalServer.start();
 	}
@@ -102,7 +102,7 @@ public class LocationFragmentActivityTest {
 	@Test
 	public void showsTheSevenNearestMallsAfterTheSyncAndOpensOne() throws Exception {
 		LocationFragmentActivity activity = start(SHANGHAI).get();
-		waitFor(() -> MallApp.debugEnabled
+		waitFor(() -> MallApp.marketsSynced
 				&& activity.findViewById(R.id.location_item_7_imageView).getVisibility() == View.VISIBLE);
 
 		// nearest first, though the table lists 枫林 before 金桥; the abbreviation, else the name less the city
@@ -117,10 +117,10 @@ public class LocationFragmentActivityTest {
 			assertEquals(names[i], text(activity, nameIds[i]));
 			assertEquals(km[i], text(activity, kmIds[i]));
 		}
-		assertEquals("上海", app.emojiLoader.getCurrentCity());
+		assertEquals("上海", app.preferences.getCurrentCity());
 		// the sync from the city's data version: a shop of 云帆 added, one changed, one deleted
 		MallRepository repository = new MallRepository(app, "021");
-		waitFor(() -> "20140701000000".equals(repository.getCity("021").third));
+		waitFor(() -> "20140701000000".equals(repository.getCity("021").cityTimeLine));
 		TreeSet<String> shops = new TreeSet<String>();
 		for (ShopInfo shop : repository.getShopsByParent("1002")) {
 			shops.add(shop.shopId);
@@ -133,14 +133,14 @@ public class LocationFragmentActivityTest {
 		View hint = content.getChildAt(content.getChildCount() - 1);
 		hint.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertEquals(View.GONE, hint.getVisibility());
-		assertTrue(app.emojiLoader.isSliderLocation());
+		assertTrue(app.preferences.isSliderLocation());
 
 		tapRing(activity, R.id.item_1_imageView);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainShopActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1001", next.getStringExtra("parentId"));
 		assertEquals("021", next.getStringExtra("cityCode"));
-		assertEquals("星河广场;1001;021", app.emojiLoader.getMarketHistory());
+		assertEquals("星河广场;1001;021", app.preferences.getMarketHistory());
 	}
 
 	@Test
@@ -165,7 +165,7 @@ public class LocationFragmentActivityTest {
 		tapRing(activity, R.id.item_3_imageView);
 		tapRing(activity, R.id.item_4_imageView);
 		tapRing(activity, R.id.item_2_imageView);
-		assertEquals("云帆购物中心;1002;021::锦绣天地;1004;021::明珠城;1003;021", app.emojiLoader.getMarketHistory());
+		assertEquals("云帆购物中心;1002;021::锦绣天地;1004;021::明珠城;1003;021", app.preferences.getMarketHistory());
 
 		// back on the home screen, the first two show and open their malls
 		controller.pause().resume();
@@ -181,7 +181,7 @@ public class LocationFragmentActivityTest {
 	public void fewerThanSevenMallsWithin50kmLeaveTheRingEmpty() throws Exception {
 		// at 海湾城, in the south of the city: only 3 of the 9 malls of 上海 lie within 50 km
 		LocationFragmentActivity activity = start("30.7400,121.3400,上海").get();
-		waitFor(() -> MallApp.debugEnabled);
+		waitFor(() -> MallApp.marketsSynced);
 
 		assertEquals(View.GONE, activity.findViewById(R.id.location_item_1_imageView).getVisibility());
 		tapRing(activity, R.id.item_1_imageView);
@@ -204,7 +204,7 @@ public class LocationFragmentActivityTest {
 
 		activity.findViewById(R.id.versionLayout).performClick();
 		waitFor(() -> "连接超时，请稍候重试!".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(MallApp.debugEnabled);
+		assertFalse(MallApp.marketsSynced);
 	}
 
 	@Test
@@ -234,7 +234,7 @@ public class LocationFragmentActivityTest {
 		LocationFragmentActivity activity = start(SHANGHAI).get();
 		// the menu slides out; its version row checks
 		activity.findViewById(R.id.menu).performClick();
-		assertTrue(activity.getSlidingMenu().d());
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
 		assertEquals("2.0", text(activity, R.id.version));
 
 		UpdateApi.setLatest("2.1");
@@ -244,7 +244,7 @@ public class LocationFragmentActivityTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("2.1", shadowOf(dialog).getMessage().toString());
 		// the new version is kept and badged
-		assertEquals("2.1", app.emojiLoader.getServiceVersion());
+		assertEquals("2.1", app.preferences.getServiceVersion());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.newVersion).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.version_new).getVisibility());
 
@@ -266,12 +266,12 @@ public class LocationFragmentActivityTest {
 	@Test
 	public void backTwiceWithinTwoSecondsExits() {
 		LocationFragmentActivity activity = start(SHANGHAI).get();
-		MallApp.debugEnabled = true;
+		MallApp.marketsSynced = true;
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次返回键退出程序!", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
-		assertFalse(MallApp.debugEnabled);
+		assertFalse(MallApp.marketsSynced);
 	}
 }

@@ -3,10 +3,10 @@ package com.zallavik.mall.system.ui;
 import android.os.Message;
 import android.view.animation.Animation;
 
-final class GuideAnimationListener implements Animation.AnimationListener {
+final class GuideFinishListener implements Animation.AnimationListener {
     final GuideActivity activity;
 
-    GuideAnimationListener(GuideActivity activity) {
+    GuideFinishListener(GuideActivity activity) {
         this.activity = activity;
     }
 
@@ -14,8 +14,8 @@ final class GuideAnimationListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // Message 3 reaches the guide's handler 1000 ms after the animation ends. Repeats of the
         // animation do not trigger it.
-        Message msg3 = activity.handler.obtainMessage(3);
-        activity.handler.sendMessageDelayed(msg3, 1000L);
+        Message msg = activity.handler.obtainMessage(3);
+        activity.handler.sendMessageDelayed(msg, 1000L);
     }
 
     @Override
