@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import testutil.Await;
 import testutil.BundledDatabase;
 
 /** A label of a mall: its shops under floor headers (B and LG floors first), and taps on them. */
@@ -38,13 +39,14 @@ public class LabelActivityTest {
 	}
 
 	/** As MainShopActivity's label icons start it. */
-	static LabelActivity open(String labelType, String parentId, String cityCode) {
+	static LabelActivity open(String labelType, String parentId, String cityCode) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LabelActivity.class);
 		intent.putExtra("labelType", labelType);
 		intent.putExtra("parentId", parentId);
 		intent.putExtra("cityCode", cityCode);
 		LabelActivity activity = Robolectric.buildActivity(LabelActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		// the shops come back through an AsyncTask, on a worker thread
+		Await.until(() -> activity.shopListView.getAdapter() != null);
 		return activity;
 	}
 
@@ -60,7 +62,7 @@ public class LabelActivityTest {
 	}
 
 	@Test
-	public void eachLabelListsItsShopsUnderFloorHeaders() {
+	public void eachLabelListsItsShopsUnderFloorHeaders() throws Exception {
 		LabelActivity food = open("美食", "1001", "021");
 		assertEquals(Arrays.asList("[B1]", "KFC", "MCD", "面包工坊", "Tea Time", "[B2]", "Sushi Bar", "[LG]", "咖啡小站",
 				"[3F]", "川味火锅", "[10F]", "云端餐厅"), rows(food));
